@@ -1,0 +1,48 @@
+package app.advert;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.mibetro.midrive.app.MiDrive;
+import com.mibetro.midrive.app.service.ServerManager;
+import com.mibetro.midrive.base.model.TokenRequestBody;
+import com.mibetro.midrive.base.service.BaseService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import callback.DataLoadCallback;
+
+public class AdvertHomeHeroService extends BaseService<List<AdvertHeroItem>> {
+
+    public AdvertHomeHeroService(Context context, DataLoadCallback<List<AdvertHeroItem>> dataLoadCallback) {
+        super(context, dataLoadCallback);
+    }
+
+    /**
+     * Reads "resultBodyObject" as a JSON array string and copies the result into a new ArrayList,
+     * so the caller owns a mutable list.
+     */
+    @Override
+    public List<AdvertHeroItem> parseResponse(JSONObject jSONObject) {
+        return new ArrayList<>(
+                JSON.parseArray(jSONObject.optString("resultBodyObject"), AdvertHeroItem.class));
+    }
+
+    /**
+     * Posts the channel, type and module to the hero-advert endpoint, with this service receiving
+     * the reply.
+     */
+    public void loadAdverts() {
+        TokenRequestBody tokenRequestBody = new TokenRequestBody(context);
+        tokenRequestBody.setChannel(MiDrive.getInstance(context).getChannel());
+        tokenRequestBody.addParam("type", MiDrive.getInstance(context).getType());
+        tokenRequestBody.addParam("module", MiDrive.getInstance(context).getModule());
+        getDataService().post(
+                ServerManager.getInstance().getBaseUrl() + "/advertApi/getValidAdvertHomeHero",
+                tokenRequestBody.toString(), this);
+    }
+
+}

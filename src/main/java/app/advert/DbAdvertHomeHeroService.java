@@ -1,0 +1,51 @@
+package app.advert;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.mibetro.midrive.app.MiDrive;
+import com.mibetro.midrive.app.model.DBValidAdvertHomeHero;
+import com.mibetro.midrive.app.service.ServerManager;
+import com.mibetro.midrive.base.model.TokenRequestBody;
+import com.mibetro.midrive.base.service.BaseService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import callback.DataLoadCallback;
+
+/**
+ * Sends the same request as AdvertHomeHeroService, but maps the reply to DBValidAdvertHomeHero.
+ */
+public class DbAdvertHomeHeroService extends BaseService<List<DBValidAdvertHomeHero>> {
+
+    public DbAdvertHomeHeroService(Context context, DataLoadCallback<List<DBValidAdvertHomeHero>> dataLoadCallback) {
+        super(context, dataLoadCallback);
+    }
+
+    /**
+     * Copies the parsed "resultBodyObject" array into a new ArrayList owned by the caller.
+     */
+    @Override
+    public List<DBValidAdvertHomeHero> parseResponse(JSONObject jSONObject) {
+        return new ArrayList<>(
+                JSON.parseArray(jSONObject.optString("resultBodyObject"), DBValidAdvertHomeHero.class));
+    }
+
+    /**
+     * The endpoint and parameters must stay in step with AdvertHomeHeroService.loadAdverts, since
+     * both read the same reply.
+     */
+    public void loadAdverts() {
+        TokenRequestBody tokenRequestBody = new TokenRequestBody(context);
+        tokenRequestBody.setChannel(MiDrive.getInstance(context).getChannel());
+        tokenRequestBody.addParam("type", MiDrive.getInstance(context).getType());
+        tokenRequestBody.addParam("module", MiDrive.getInstance(context).getModule());
+        getDataService().post(
+                ServerManager.getInstance().getBaseUrl() + "/advertApi/getValidAdvertHomeHero",
+                tokenRequestBody.toString(), this);
+    }
+
+}

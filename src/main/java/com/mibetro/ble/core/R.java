@@ -1,0 +1,13 @@
+package com.mibetro.ble.core;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static int app_name = 2131820770;
+
+        private string() {
+        }
+    }
+}

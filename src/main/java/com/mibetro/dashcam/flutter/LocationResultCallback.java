@@ -1,0 +1,56 @@
+/*
+ * Answers one pending Flutter location request with the first location fix. The fix is sent as a
+ * JSON string holding longitude and latitude, or as null when there is none.
+ */
+package com.mibetro.dashcam.flutter;
+
+import com.mibetro.dashcam.utils.GsonUtils;
+import com.mibetro.midrive.base.map.model.MapLocation;
+import com.mibetro.midrive.base.utils.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import result.ResultCallback;
+
+import location.LocationListener;
+
+class LocationResultCallback implements LocationListener {
+    final DashcamBridgePlugin.Owner owner;
+    /**
+     * A one-element array, so the flag is shared by reference with the code that created it. Once
+     * it is true, every later fix is ignored.
+     */
+    final boolean[] replied;
+    final ResultCallback result;
+
+    LocationResultCallback(DashcamBridgePlugin.Owner owner, boolean[] replied, ResultCallback result) {
+        this.owner = owner;
+        this.replied = replied;
+        this.result = result;
+    }
+
+    @Override
+    public void onLocation(MapLocation location) {
+        Logger.e("DashcamBridge", "定位成功 " + GsonUtils.toJson(location));
+        if (replied[0]) {
+            return;
+        }
+        replied[0] = true;
+        if (location == null) {
+            result.success(null);
+        } else {
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
+            // A fix at exactly 0,0 counts as no location, so the reply is null.
+            if (latitude == 0 && longitude == 0) {
+                result.success(null);
+            } else {
+                Map<String, Object> res = new HashMap<>();
+                res.put("longitude", longitude);
+                res.put("latitude", latitude);
+                result.success(GsonUtils.toJson(res));
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Handles a failed snapshot request. It dismisses the capture dialog, shows a CustomException's
+ * own message as a snack, and shows a generic network-error toast for any other throwable.
+ */
+package com.mibetro.dashcam.ui.activity.cellularnet;
+
+import com.mibetro.dashcam.model.CustomException;
+import com.mibetro.midrive.base.R;
+
+import p8.g_2;
+
+class ErrorCallback implements g_2<Throwable> {
+    final P2PLiveV2Fragment fragment;
+
+    public ErrorCallback(P2PLiveV2Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        fragment.dismissCircleProgress();
+        if (throwable instanceof CustomException) {
+            fragment.getP2PActivity().showSnack(throwable.getMessage());
+        } else {
+            fragment.getP2PActivity().showToast(R.string.net_error);
+        }
+    }
+}

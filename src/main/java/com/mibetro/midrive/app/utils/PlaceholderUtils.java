@@ -1,0 +1,7 @@
+package com.mibetro.midrive.app.utils;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class PlaceholderUtils {
+}

@@ -1,0 +1,7 @@
+package com.mibetro.midrive.app.utils;
+
+/**
+ * 预留备用
+ */
+public final class ReservedUtils {
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty interface annotated with meta.PackageMarker; it has no members.
+ */
+package retrofit2.converter.scalars;
+
+@meta.PackageMarker
+interface d_2 {}
