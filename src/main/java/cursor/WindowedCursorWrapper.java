@@ -15,13 +15,13 @@ import android.database.CursorWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.SdkApi;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@SdkApi
+@KeepForSdk
 public class WindowedCursorWrapper extends CursorWrapper implements CrossProcessCursor {
     private AbstractWindowedCursor windowedCursor;
 
-    @SdkApi
+    @KeepForSdk
     public WindowedCursorWrapper(@NonNull Cursor cursor) {
         super(cursor);
         // Unwrap at most 10 nested wrappers to reach the windowed cursor
@@ -43,20 +43,20 @@ public class WindowedCursorWrapper extends CursorWrapper implements CrossProcess
         }
     }
 
-    @SdkApi
+    @KeepForSdk
     public void setWindow(@Nullable CursorWindow cursorWindow) {
         this.windowedCursor.setWindow(cursorWindow);
     }
 
     @Override
-    @SdkApi
+    @KeepForSdk
     public void fillWindow(int i, @NonNull CursorWindow cursorWindow) {
         this.windowedCursor.fillWindow(i, cursorWindow);
     }
 
     @Override
     @Nullable
-    @SdkApi
+    @KeepForSdk
     public CursorWindow getWindow() {
         return this.windowedCursor.getWindow();
     }

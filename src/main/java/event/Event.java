@@ -1,10 +1,10 @@
 /*
  * Immutable pairing of a payload with its declared Class. Both constructor arguments pass through
- * i0_2.b before being stored, and toString prints the two together.
+ * Preconditions.checkNotNull before being stored, and toString prints the two together.
  */
 package event;
 
-import com.google.firebase.components.i0_2;
+import com.google.firebase.components.Preconditions;
 
 public class Event<T> {
 
@@ -12,8 +12,8 @@ public class Event<T> {
     private final Class<T> type;
 
     public Event(Class<T> type, T payload) {
-        this.type = i0_2.b(type);
-        this.payload = i0_2.b(payload);
+        this.type = Preconditions.checkNotNull(type);
+        this.payload = Preconditions.checkNotNull(payload);
     }
 
     public T getPayload() {

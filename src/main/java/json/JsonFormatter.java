@@ -9,7 +9,7 @@ import com.elvishew.xlog.internal.Platform;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class JsonFormatter implements MessageFormatter {
+public class JsonFormatter implements com.elvishew.xlog.formatter.message.json.JsonFormatter {
 
     private static final int INDENT_SPACES = 4;
 

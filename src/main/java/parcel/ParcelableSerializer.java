@@ -17,22 +17,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-import com.google.android.gms.common.internal.w_2;
-import com.google.android.gms.internal.common.l_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.common.zzag;
 
 import java.util.ArrayList;
 
-import sdk.SdkApi;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@SdkApi
+@KeepForSdk
 public final class ParcelableSerializer {
     private ParcelableSerializer() {
     }
 
     @NonNull
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> T fromBytes(@NonNull byte[] bArr, @NonNull Parcelable.Creator<T> creator) {
-        w_2.r(creator);
+        Preconditions.checkNotNull(creator);
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bArr, 0, bArr.length);
         // unmarshall leaves the read position at the end of the copied data. Rewinding to 0 lets
@@ -46,7 +46,7 @@ public final class ParcelableSerializer {
     }
 
     @Nullable
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> T fromIntent(@NonNull Intent intent, @NonNull String str, @NonNull Parcelable.Creator<T> creator) {
         byte[] byteArrayExtra = intent.getByteArrayExtra(str);
         // A missing extra gives null here rather than an exception.
@@ -57,11 +57,11 @@ public final class ParcelableSerializer {
     }
 
     @NonNull
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> T fromBase64String(@NonNull String str, @NonNull Parcelable.Creator<T> creator) {
-        // The byte array that c_2.b returns is parsed by fromBytes under the same rules as any
+        // The byte array that Base64Utils.decodeUrlSafe returns is parsed by fromBytes under the same rules as any
         // other input.
-        return fromBytes(com.google.android.gms.common.util.c_2.b(str), creator);
+        return fromBytes(com.google.android.gms.common.util.Base64Utils.decodeUrlSafe(str), creator);
     }
 
     @Deprecated
@@ -84,13 +84,13 @@ public final class ParcelableSerializer {
     }
 
     @Nullable
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> ArrayList<T> readListFromBundle(@NonNull Bundle bundle, @NonNull String str, @NonNull Parcelable.Creator<T> creator) {
         return readListFromBytes(bundle.getByteArray(str), creator);
     }
 
     @Nullable
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> ArrayList<T> readListFromBytes(@Nullable byte[] bArr, @NonNull Parcelable.Creator<T> creator) {
         if (bArr == null) {
             return null;
@@ -112,7 +112,7 @@ public final class ParcelableSerializer {
 
     @Deprecated
     @Nullable
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> ArrayList<T> readListFromIntentSerializable(@NonNull Intent intent, @NonNull String str, @NonNull Parcelable.Creator<T> creator) {
         ArrayList arrayList = (ArrayList) intent.getSerializableExtra(str);
         if (arrayList == null) {
@@ -127,7 +127,7 @@ public final class ParcelableSerializer {
     }
 
     @Nullable
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> ArrayList<T> readListFromIntent(@NonNull Intent intent, @NonNull String str, @NonNull Parcelable.Creator<T> creator) {
         return readListFromBytes(intent.getByteArrayExtra(str), creator);
     }
@@ -143,19 +143,19 @@ public final class ParcelableSerializer {
         bundle.putSerializable(str, arrayList);
     }
 
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> void putListInBundle(@NonNull Iterable<T> iterable, @NonNull Bundle bundle, @NonNull String str) {
         bundle.putByteArray(str, marshallList(iterable));
     }
 
     @NonNull
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> byte[] marshallList(@NonNull Iterable<T> iterable) {
         Parcel obtain = Parcel.obtain();
         try {
             // writeTypedList writes the element count and then each element, which is the layout
             // readListFromBytes expects.
-            obtain.writeTypedList(l_2.r(iterable));
+            obtain.writeTypedList(zzag.zzj(iterable));
             return obtain.marshall();
         } finally {
             obtain.recycle();
@@ -163,7 +163,7 @@ public final class ParcelableSerializer {
     }
 
     @Deprecated
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> void putListInIntentSerializable(@NonNull Iterable<T> iterable, @NonNull Intent intent, @NonNull String str) {
         ArrayList arrayList = new ArrayList();
         for (T t : iterable) {
@@ -174,13 +174,13 @@ public final class ParcelableSerializer {
         intent.putExtra(str, arrayList);
     }
 
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> void putListInIntent(@NonNull Iterable<T> iterable, @NonNull Intent intent, @NonNull String str) {
         intent.putExtra(str, marshallList(iterable));
     }
 
     @NonNull
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> byte[] marshall(@NonNull T t) {
         Parcel obtain = Parcel.obtain();
         // The object writes itself with no flags, and the whole Parcel is then copied out as the
@@ -191,14 +191,14 @@ public final class ParcelableSerializer {
         return marshall;
     }
 
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> void putInIntent(@NonNull T t, @NonNull Intent intent, @NonNull String str) {
         intent.putExtra(str, marshall(t));
     }
 
     @NonNull
-    @SdkApi
+    @KeepForSdk
     public static <T extends SafeParcelable> String marshallToBase64String(@NonNull T t) {
-        return com.google.android.gms.common.util.c_2.e(marshall(t));
+        return com.google.android.gms.common.util.Base64Utils.encodeUrlSafe(marshall(t));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Supplies Retrofit's built-in body converters. A request type that is a RequestBody, or a
  * subclass of one, is passed through unchanged. A ResponseBody result is either copied into memory
- * and closed, or handed back as is when the method carries body.Unbuffered. Void and Kotlin Unit
+ * and closed, or handed back as is when the method carries retrofit2.http.Streaming. Void and Kotlin Unit
  * results close the body and return null or Unit.INSTANCE. Returning null declines the type, so
  * Retrofit moves on to the next registered factory. The field a is the only shared state; it turns
  * off the Unit check once Kotlin turns out to be absent.
@@ -43,7 +43,7 @@ final class a_2 extends Converter.Factory {
     // This is an identity check, so a subclass of ResponseBody is not handled here and falls
     // through to null.
     if (type == ResponseBody.class) {
-      return Utils.isAnnotationPresent(annotations, body.Unbuffered.class)
+      return Utils.isAnnotationPresent(annotations, retrofit2.http.Streaming.class)
           ? c_2.a
           : a_3.a;
     }

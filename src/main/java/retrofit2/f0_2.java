@@ -1,7 +1,7 @@
 /*
- * Declares an empty interface annotated with meta.PackageMarker; it has no members.
+ * Declares an empty interface annotated with retrofit2.internal.EverythingIsNonNull; it has no members.
  */
 package retrofit2;
 
-@meta.PackageMarker
+@retrofit2.internal.EverythingIsNonNull
 interface f0_2 {}

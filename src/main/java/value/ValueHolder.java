@@ -3,9 +3,9 @@
  */
 package value;
 
-import annotations.ExposedValue;
+import org.jetbrains.annotations.NotNull;
 
 public interface ValueHolder {
-    @ExposedValue
+    @NotNull
     String getValue();
 }

@@ -9,13 +9,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MetaRetention;
-import meta.MetaRetentionKind;
-import meta.MetaTarget;
-import meta.MetaTargetKind;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 @Target(ElementType.TYPE_USE)
 @Retention(RetentionPolicy.CLASS)
-@MetaRetention(MetaRetentionKind.BINARY)
-@MetaTarget(allowedTargets = {MetaTargetKind.TYPE})
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.TYPE})
 public @interface BinaryTypeMarker {}

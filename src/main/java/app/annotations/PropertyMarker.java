@@ -8,13 +8,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MetaRetention;
-import meta.MetaRetentionKind;
-import meta.MetaTarget;
-import meta.MetaTargetKind;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 @Retention(RetentionPolicy.SOURCE)
 @Target({})
-@MetaRetention(MetaRetentionKind.SOURCE)
-@MetaTarget(allowedTargets = {MetaTargetKind.PROPERTY})
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.PROPERTY})
 public @interface PropertyMarker {}

@@ -3,10 +3,10 @@
  */
 package app.annotations;
 
-import nullability.ExposedValue;
+import org.jetbrains.annotations.NotNull;
 
 public final class Singleton {
-  @ExposedValue
+  @NotNull
   public static final Singleton INSTANCE = new Singleton();
 
   private Singleton() {}

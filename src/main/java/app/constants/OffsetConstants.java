@@ -4,10 +4,10 @@
  */
 package app.constants;
 
-import annotations.ExposedValue;
+import org.jetbrains.annotations.NotNull;
 
 public final class OffsetConstants {
-    @ExposedValue
+    @NotNull
     public static final OffsetConstants instance = new OffsetConstants();
 
     private static final int startOffset = OffsetValue.of(0);

@@ -1,6 +1,6 @@
 /*
- * Builds a KoinApplication from KoinApplication.c.a(), lets the optional config callback act on
- * it, then calls d() and returns it. The $default variant passes a null config when mask bit 0 is
+ * Builds a KoinApplication from KoinApplication.Companion.init(), lets the optional config callback act on
+ * it, then calls createEagerInstances() and returns it. The $default variant passes a null config when mask bit 0 is
  * set, e.g. mask 1.
  */
 package app.koin;
@@ -8,21 +8,21 @@ package app.koin;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import nullability.ExposedValue;
-import nullability.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.koin.core.KoinApplication;
 
 public final class KoinAppKt {
 
-    @ExposedValue
+    @NotNull
     public static final KoinApplication createApplication(@Nullable Function1<? super KoinApplication, Unit> config) {
-        KoinApplication application = KoinApplication.c.a();
+        KoinApplication application = KoinApplication.Companion.init();
         if (config != null) {
             config.invoke(application);
         }
-        // d() runs only after config returns, so it sees whatever config set up.
-        application.d();
+        // createEagerInstances() runs only after config returns, so it sees whatever config set up.
+        application.createEagerInstances();
         return application;
     }
 

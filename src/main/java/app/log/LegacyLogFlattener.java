@@ -1,10 +1,10 @@
 package app.log;
 
-import com.elvishew.xlog.flattener.b_2;
+import com.elvishew.xlog.flattener.DefaultFlattener;
 
 /**
- * Deprecated; declares nothing, so it behaves exactly as b_2.
+ * Deprecated; declares nothing, so it behaves exactly as DefaultFlattener.
  */
 @Deprecated
-public class LegacyLogFlattener extends b_2 {
+public class LegacyLogFlattener extends DefaultFlattener {
 }

@@ -1,10 +1,10 @@
 package app.log;
 
-import com.elvishew.xlog.flattener.d_2;
+import com.elvishew.xlog.flattener.Flattener;
 
 /**
- * Deprecated; adds no methods, so implementers need satisfy only d_2.
+ * Deprecated; adds no methods, so implementers need satisfy only Flattener.
  */
 @Deprecated
-public interface LogFlattener extends d_2 {
+public interface LogFlattener extends Flattener {
 }

@@ -10,32 +10,32 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
-import annotations.ExposedValue;
-import annotations.NullableValue;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import modules.Module;
+import org.koin.core.module.Module;
 
 public interface KoinContext {
 
-    void loadModules(@ExposedValue List<Module> modules);
+    void loadModules(@NotNull List<Module> modules);
 
-    @ExposedValue
+    @NotNull
     org.koin.core.Koin get();
 
-    @NullableValue
+    @Nullable
     org.koin.core.Koin getKoinOrNull();
 
-    void loadModule(@ExposedValue Module module);
+    void loadModule(@NotNull Module module);
 
     void stopKoin();
 
-    @ExposedValue
-    org.koin.core.KoinApplication startKoin(@ExposedValue Function1<? super org.koin.core.KoinApplication, Unit> declaration);
+    @NotNull
+    org.koin.core.KoinApplication startKoin(@NotNull Function1<? super org.koin.core.KoinApplication, Unit> declaration);
 
-    @ExposedValue
-    org.koin.core.KoinApplication registerKoinApplication(@ExposedValue org.koin.core.KoinApplication koinApplication);
+    @NotNull
+    org.koin.core.KoinApplication registerKoinApplication(@NotNull org.koin.core.KoinApplication koinApplication);
 
-    void unloadModule(@ExposedValue Module module);
+    void unloadModule(@NotNull Module module);
 
-    void unloadModules(@ExposedValue List<Module> modules);
+    void unloadModules(@NotNull List<Module> modules);
 }

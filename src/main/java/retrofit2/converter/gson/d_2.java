@@ -1,7 +1,7 @@
 /*
- * Declares an empty interface annotated with meta.PackageMarker; it has no members.
+ * Declares an empty interface annotated with retrofit2.internal.EverythingIsNonNull; it has no members.
  */
 package retrofit2.converter.gson;
 
-@meta.PackageMarker
+@retrofit2.internal.EverythingIsNonNull
 interface d_2 {}
