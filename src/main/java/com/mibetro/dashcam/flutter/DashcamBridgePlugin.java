@@ -73,10 +73,10 @@ import org.json.JSONObject;
 
 import analytics.EventTracker;
 import callback.RxConsumer;
+import bridgeapi.BridgeLifecycle;
+import bridgeapi.MethodHandler;
 import channel.BridgeCall;
-import channel.BridgeCallHandler;
 import channel.BridgeChannel;
-import channel.BridgePlugin;
 import channel.BridgeResult;
 import location.LocationManager;
 
@@ -85,7 +85,7 @@ import location.LocationManager;
  * "N2F" methods call Flutter from native code through the shared channel, so they may only be used
  * while an instance is attached to an engine.
  */
-public class DashcamBridgePlugin implements BridgeCallHandler, BridgePlugin {
+public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
     private static final String TAG = "DashcamBridge";
 
     /**
@@ -104,7 +104,7 @@ public class DashcamBridgePlugin implements BridgeCallHandler, BridgePlugin {
     private IConfigProvide configProvide;
 
     /**
-     * The helpers stay null until onAttachedToEngine runs.
+     * The helpers stay null until attach runs.
      */
     public DashcamBridgePlugin(Context context) {
         this.context = context;
@@ -1443,7 +1443,7 @@ public class DashcamBridgePlugin implements BridgeCallHandler, BridgePlugin {
      * static N2F calls from working until the next attach.
      */
     @Override
-    public void onDetachedFromEngine() {
+    public void detach() {
         if (bridgeHelper != null) {
             bridgeHelper.release();
             bridgeHelper = null;
@@ -1457,7 +1457,7 @@ public class DashcamBridgePlugin implements BridgeCallHandler, BridgePlugin {
      * creates new helpers.
      */
     @Override
-    public void onAttachedToEngine(@NonNull BridgeChannel channel) {
+    public void attach(@NonNull BridgeChannel channel) {
         methodChannel = channel;
         bridgeHelper = new BridgeHelper(context, channel, this);
         devicePageHelper = new DevicePageHelper(context);

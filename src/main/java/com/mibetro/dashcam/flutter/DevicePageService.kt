@@ -62,7 +62,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import t2.e_2
+import channel.BridgeResult
 
 internal class DevicePageService(mContext: Context) {
 
@@ -112,7 +112,7 @@ internal class DevicePageService(mContext: Context) {
      * after a flow is started, or with the message of a caught exception. Success means the flow
      * began, not that the target page opened.
      */
-    fun handleMethodCall(arguments: MutableMap<String, Any?>, result: e_2) {
+    fun handleMethodCall(arguments: MutableMap<String, Any?>, result: BridgeResult) {
 
         if (!ClickGuard.isFastClick()) {
             try {

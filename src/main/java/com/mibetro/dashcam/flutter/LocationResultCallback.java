@@ -11,7 +11,7 @@ import com.mibetro.midrive.base.utils.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import result.ResultCallback;
+import channel.BridgeResult;
 
 import location.LocationListener;
 
@@ -22,9 +22,9 @@ class LocationResultCallback implements LocationListener {
      * it is true, every later fix is ignored.
      */
     final boolean[] replied;
-    final ResultCallback result;
+    final BridgeResult result;
 
-    LocationResultCallback(DashcamBridgePlugin.Owner owner, boolean[] replied, ResultCallback result) {
+    LocationResultCallback(DashcamBridgePlugin.Owner owner, boolean[] replied, BridgeResult result) {
         this.owner = owner;
         this.replied = replied;
         this.result = result;

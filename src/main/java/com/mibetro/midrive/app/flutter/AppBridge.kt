@@ -44,25 +44,25 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import channel.BridgeMessenger
-import channel.ChannelCall
-import channel.ChannelResult
-import channel.EngineLifecycle
-import channel.MethodChannelHandler
+import bridgeapi.BridgeLifecycle
+import bridgeapi.MethodHandler
+import channel.BridgeCall
+import channel.BridgeChannel
+import channel.BridgeResult
 
 /**
  * Handles method calls from the Flutter side and sends native-to-Flutter calls, whose names end in
  * N2F, through the shared static messenger. An instance owns a coroutine scope that is cancelled
  * on detach and rebuilt on the next attach.
  */
-class AppBridge(private val context: Context?) : MethodChannelHandler, EngineLifecycle {
+class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle {
 
     var dialog: MessageDialog? = null
     private var scope: CoroutineScope = createScope()
 
     override fun onMethodCall(
-        call: ChannelCall,
-        result: ChannelResult
+        call: BridgeCall,
+        result: BridgeResult
     ) {
         Logger.e(LOG_TAG, "onMethodCall method:${call.method} arguments:${call.arguments}")
         if (TextUtils.isEmpty(call.method)) {
@@ -537,12 +537,12 @@ class AppBridge(private val context: Context?) : MethodChannelHandler, EngineLif
      * methodChannel is static in the companion, so detaching any instance makes every N2F call
      * below a no-op until the next attach.
      */
-    override fun onDetached() {
+    override fun detach() {
         methodChannel = null
         scope.cancel()
     }
 
-    override fun onAttached(messenger: BridgeMessenger?) {
+    override fun attach(messenger: BridgeChannel?) {
         methodChannel = messenger
         // A cancelled scope cannot launch again, so a fresh one replaces it after a detach.
         if (!scope.isActive){
@@ -586,7 +586,7 @@ class AppBridge(private val context: Context?) : MethodChannelHandler, EngineLif
 
     companion object {
         private const val LOG_TAG = "AppBridge"
-        private var methodChannel: BridgeMessenger? = null
+        private var methodChannel: BridgeChannel? = null
         /**
          * Resolved on first use and cached afterwards, including a null result.
          */

@@ -1,11 +1,11 @@
 package com.mibetro.midrive.app.flutter;
 
-import com.idlefish.flutterboost.t_2;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 import java.util.Collections;
 import java.util.Map;
 
-import rx.RxConsumer;
+import functions.RxConsumer;
 
 public class FlutterPageRegistry {
 
@@ -13,5 +13,5 @@ public class FlutterPageRegistry {
      * Starts as an immutable empty map, so replace the whole map instead of putting entries into
      * it.
      */
-    public static Map<String, RxConsumer<t_2>> pageFactories = Collections.emptyMap();
+    public static Map<String, RxConsumer<FlutterBoostRouteOptions>> pageFactories = Collections.emptyMap();
 }

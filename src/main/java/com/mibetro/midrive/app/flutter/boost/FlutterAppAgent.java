@@ -35,8 +35,11 @@ import com.mibetro.midrive.base.utils.ActivityNavigator;
 import com.mibetro.midrive.base.utils.StorageUtils2;
 import com.mibetro.midrive.base.utils.Logger;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import com.idlefish.flutterboost.FlutterBoostSetupOptions;
-import com.idlefish.flutterboost.example.k_2;
+import com.idlefish.flutterboost.example.GlSurfaceFactory;
+import com.idlefish.flutterboost.example.RunBallViewFactory;
+import com.idlefish.flutterboost.example.TextViewFactory;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -59,10 +62,10 @@ import org.json.JSONObject;
 
 import annotations.NullableValue;
 import bridgeapi.BridgeLifecycle;
-import bridgeapi.BridgeMethodCall;
 import bridgeapi.MethodHandler;
 import bridgechannel.MethodChannelWrapper;
 import bridgechannel.MethodResultWrapper;
+import channel.BridgeCall;
 import cloud.CloudTime;
 import gpucompat.AppPlatformViewsController;
 import gpucompat.GpuDetector;
@@ -138,7 +141,7 @@ public class FlutterAppAgent extends IApplicationAgent {
 
             // The handler is installed before attach, so the channel already answers Dart calls by
             // the time the bridge holds it.
-            channel.setMethodCallHandler((call, result) -> handler.onMethodCall(new BridgeMethodCall(call.method, call.arguments), new MethodResultWrapper(result)));
+            channel.setMethodCallHandler((call, result) -> handler.onMethodCall(new BridgeCall(call.method, call.arguments), new MethodResultWrapper(result)));
             lifecycle.attach(new MethodChannelWrapper(channel));
 
             mAppBridge = bridgeInstance;
@@ -163,7 +166,7 @@ public class FlutterAppAgent extends IApplicationAgent {
             MethodHandler handler = (MethodHandler) bridge;
             BridgeLifecycle lifecycle = (BridgeLifecycle) bridge;
 
-            channel.setMethodCallHandler((call, result) -> handler.onMethodCall(new BridgeMethodCall(call.method, call.arguments), new MethodResultWrapper(result)));
+            channel.setMethodCallHandler((call, result) -> handler.onMethodCall(new BridgeCall(call.method, call.arguments), new MethodResultWrapper(result)));
             lifecycle.attach(new MethodChannelWrapper(channel));
 
             mDashcamBridge = bridge;
@@ -182,7 +185,7 @@ public class FlutterAppAgent extends IApplicationAgent {
     private void attachDeviceOldUIBridge(Application application, FlutterEngine engine) {
         DeviceOldUIBridge bridge = new DeviceOldUIBridge(application);
         MethodChannel channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), FlutterChannelNames.DEVICE_OLD_VIEW_CHANNEL);
-        channel.setMethodCallHandler((call, result) -> bridge.onMethodCall(new BridgeMethodCall(call.method, call.arguments), new MethodResultWrapper(result)));
+        channel.setMethodCallHandler((call, result) -> bridge.onMethodCall(new BridgeCall(call.method, call.arguments), new MethodResultWrapper(result)));
         bridge.attach(new MethodChannelWrapper(channel));
     }
 
@@ -378,7 +381,7 @@ public class FlutterAppAgent extends IApplicationAgent {
         }
 
         String[] arrays = arrayList.toArray(new String[0]);
-        // The provider builds the engine with the same shell args and adds s_2 to it.
+        // The provider builds the engine with the same shell args and adds FlutterBoostPlugin to it.
         // shouldOverrideBackForegroundEvent(true) pairs with ActivityCounter, which dispatches the
         // background and foreground events itself.
         FlutterBoostSetupOptions plugin =
@@ -389,7 +392,7 @@ public class FlutterAppAgent extends IApplicationAgent {
                         .shouldOverrideBackForegroundEvent(true)
                         .flutterEngineProvider(context -> {
                             FlutterEngine create = getFlutterEngine(context, arrays);
-                            com.idlefish.flutterboost.s_2 pluginJava = new com.idlefish.flutterboost.s_2();
+                            FlutterBoostPlugin pluginJava = new FlutterBoostPlugin();
                             create.getPlugins().add(pluginJava);
                             return create;
                         })
@@ -407,21 +410,21 @@ public class FlutterAppAgent extends IApplicationAgent {
                                     .getRegistry()
                                     .registerViewFactory(
                                             "<simple-text-view>",
-                                            new k_2());
+                                            new TextViewFactory());
 
                             engine
                                     .getPlatformViewsController()
                                     .getRegistry()
                                     .registerViewFactory(
                                             "<runball-surface>",
-                                            new com.idlefish.flutterboost.example.g_2());
+                                            new RunBallViewFactory());
 
                             engine
                                     .getPlatformViewsController()
                                     .getRegistry()
                                     .registerViewFactory(
                                             "<color-rectangle>",
-                                            new com.idlefish.flutterboost.example.d_2());
+                                            new GlSurfaceFactory());
 
                             engine
                                     .getPlatformViewsController()

@@ -6,7 +6,7 @@ import com.mibetro.midrive.base.ui.route.PluginPageResolver
 import com.mibetro.midrive.base.utils.Logger
 import com.mibetro.midrive.base.utils.RouterNavigator
 import com.idlefish.flutterboost.containers.MyFlutterBoostFragmentActivity
-import com.idlefish.flutterboost.t_2
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 
 import kotlin.jvm.JvmStatic
 
@@ -51,12 +51,12 @@ object FlutterPageRouter {
     }
 
     private fun openPage(context: Context?, page: String?, params: Map<String, Any?>?) {
-        MyFlutterBoostFragmentActivity.q2(
+        MyFlutterBoostFragmentActivity.open(
             context,
-            t_2.b_2()
-                .f(params ?: emptyMap())
-                .i(page)
-                .g()
+            FlutterBoostRouteOptions.Builder()
+                .arguments(params ?: emptyMap())
+                .pageName(page)
+                .build()
         )
     }
 

@@ -6,22 +6,22 @@ import android.text.TextUtils
 import com.mibetro.midrive.base.bus.LiveDataBus
 import com.mibetro.midrive.base.utils.Logger
 
-import channel.ChannelBridge
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodChannel
-import channel.Result
+import bridgeapi.BridgeLifecycle
+import bridgeapi.MethodHandler
+import channel.BridgeCall
+import channel.BridgeChannel
+import channel.BridgeResult
 
 /**
  * 供 Flutter 调用的旧版设备界面通道；目前仅处理 refresh 方法。
  */
-class DeviceOldUIBridge(private val context: Context?) : ChannelBridge, MethodCallHandler {
+class DeviceOldUIBridge(private val context: Context?) : BridgeLifecycle, MethodHandler {
     companion object {
         private const val TAG = "DeviceOldUIBridge"
-        private var methodChannel: MethodChannel? = null
+        private var methodChannel: BridgeChannel? = null
     }
 
-    override fun onMethodCall(call: MethodCall, result: Result) {
+    override fun onMethodCall(call: BridgeCall, result: BridgeResult) {
         Logger.e(TAG, "onMethodCall method:${call.method} arguments:${call.arguments}")
         if (TextUtils.isEmpty(call.method)) {
             result.notImplemented()
@@ -39,16 +39,16 @@ class DeviceOldUIBridge(private val context: Context?) : ChannelBridge, MethodCa
         methodChannel = null
     }
 
-    override fun attach(methodChannel: MethodChannel?) {
+    override fun attach(methodChannel: BridgeChannel?) {
         Companion.methodChannel = methodChannel
     }
 
-    private class HandlerMap(call: MethodCall, result: Result) : HashMap<String, Runnable>() {
+    private class HandlerMap(call: BridgeCall, result: BridgeResult) : HashMap<String, Runnable>() {
         init {
             put("refresh") { handleRefresh(call, result) }
         }
 
-        private fun handleRefresh(call: MethodCall, result: Result) {
+        private fun handleRefresh(call: BridgeCall, result: BridgeResult) {
             val arguments = call.arguments as? Map<*, *>
             val deviceId = arguments?.get("deviceId") as? String ?: ""
             LiveDataBus.getInstance().with("auto_refresh", String::class.java)

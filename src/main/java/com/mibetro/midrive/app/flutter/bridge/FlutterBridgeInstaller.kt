@@ -7,11 +7,10 @@ import navigation.FragmentFactoryRegistry
 
 import com.mibetro.midrive.base.BaseApplication
 import com.mibetro.midrive.base.utils.Logger
-import com.idlefish.flutterboost.c_2
-import com.idlefish.flutterboost.containers.g_2
-import com.idlefish.flutterboost.containers.q_2
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
+import com.idlefish.flutterboost.containers.FlutterBoostFragment
 import com.idlefish.flutterboost.containers.MyFlutterBoostFragmentActivity
-import com.idlefish.flutterboost.t_2
 
 import io.flutter.embedding.android.TransparencyMode
 
@@ -33,12 +32,12 @@ object FlutterBridgeInstaller {
             override fun open(page: String, params: Map<String, Any?>) {
                 Logger.e(TAG, "===> open, page=$page")
                 try {
-                    MyFlutterBoostFragmentActivity.q2(
+                    MyFlutterBoostFragmentActivity.open(
                         BaseApplication.getAppContext(),
-                        t_2.b_2()
-                            .i(page)
-                            .f(params)
-                            .g()
+                        FlutterBoostRouteOptions.Builder()
+                            .pageName(page)
+                            .arguments(params)
+                            .build()
                     )
                 } catch (t: Throwable) {
                     Logger.error(TAG, "open failed, page=$page", t)
@@ -46,11 +45,11 @@ object FlutterBridgeInstaller {
             }
 
             override fun onBackPressed() {
-                c_2.l().j().b0()
+                FlutterBoost.instance().plugin.onBackPressed()
             }
 
             override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-                c_2.l().i()?.activityControlSurface?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+                FlutterBoost.instance().engine?.activityControlSurface?.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
 
             override fun createFragment(page: String, params: Map<String, Any?>): Fragment? {
@@ -72,13 +71,13 @@ object FlutterBridgeInstaller {
                         }
                     }
 
-                    q_2.a_2(q_2::class.java)
-                        .h(page)
-                        .g(page)
-                        .i(finalParams)
-                        .f(TransparencyMode.transparent)
-                        .c(true)
-                        .a<g_2>().also { fragment ->
+                    FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFragment::class.java)
+                        .url(page)
+                        .uniqueId(page)
+                        .urlParams(finalParams)
+                        .transparencyMode(TransparencyMode.transparent)
+                        .shouldAttachEngineToActivity(true)
+                        .build<FlutterBoostFragment>().also { fragment ->
                             if (fragmentTag != null) {
                                 fragmentCache[fragmentTag] = WeakReference(fragment)
                             }

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the app's FlutterBoost container activity (com.idlefish.flutterboost.containers),
+ * which is not among the sources: open() starts it for one Flutter page, and it shows that page in
+ * a FlutterBoostFragment.
+ */
+package com.idlefish.flutterboost.containers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MyFlutterBoostFragmentActivity extends FragmentActivity {
+
+    public static void open(Context context, FlutterBoostRouteOptions options) {
+        Intent intent = new Intent(context, MyFlutterBoostFragmentActivity.class)
+                .putExtra(FlutterBoostFragment.EXTRA_URL, options.pageName());
+        if (options.arguments() != null) {
+            intent.putExtra(FlutterBoostFragment.EXTRA_URL_PARAM, new HashMap<>(options.arguments()));
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        if (savedInstanceState == null) {
+            String url = getIntent().getStringExtra(FlutterBoostFragment.EXTRA_URL);
+            FlutterBoostFragment fragment = new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFragment.class)
+                    .url(url)
+                    .uniqueId(url)
+                    .urlParams((Map<String, Object>) getIntent().getSerializableExtra(FlutterBoostFragment.EXTRA_URL_PARAM))
+                    .build();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+}
