@@ -3,10 +3,10 @@ package com.mibetro.p2pmanager;
 import java.util.Map;
 
 /**
- * Receives an IO control map of integers and a video quality value.
+ * Receives the port status map of a connect as an IO control reply, or its error code.
  */
 public interface IoCtrlCallback {
-    void onIoCtrlMap(Map<Integer, Integer> map);
+    void onStatus(Map<Integer, Integer> map);
 
-    void onVideoQuality(int videoQuality);
+    void onResult(int errorCode);
 }
