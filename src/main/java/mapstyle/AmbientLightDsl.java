@@ -9,11 +9,13 @@ package mapstyle;
 import androidx.annotation.ColorInt;
 
 import com.mapbox.maps.MapboxExperimental;
+import com.mapbox.maps.extension.style.expressions.generated.Expression;
+import com.mapbox.maps.extension.style.light.generated.AmbientLight;
 import com.mapbox.maps.extension.style.types.LightDsl;
 import com.mapbox.maps.extension.style.types.StyleTransition;
 
-import annotations.ExposedValue;
-import expressions.Expression;
+import org.jetbrains.annotations.NotNull;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -28,44 +30,44 @@ public interface AmbientLightDsl {
      *
      * @param value the int value
      */
-    @ExposedValue
+    @NotNull
     AmbientLight color(@ColorInt int value);
 
     @MapboxExperimental
-    @ExposedValue
-    AmbientLight colorUseTheme(@ExposedValue String value);
+    @NotNull
+    AmbientLight colorUseTheme(@NotNull String value);
 
     /**
      * Two transition forms: a ready StyleTransition, or a block that configures a
      * StyleTransition.Builder and returns Unit.
      */
-    @ExposedValue
-    AmbientLight colorTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    AmbientLight colorTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
-    AmbientLight colorTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    AmbientLight colorTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    AmbientLight color(@ExposedValue String value);
+    @NotNull
+    AmbientLight color(@NotNull String value);
 
-    @ExposedValue
-    AmbientLight color(@ExposedValue Expression value);
+    @NotNull
+    AmbientLight color(@NotNull Expression value);
 
     @MapboxExperimental
-    @ExposedValue
-    AmbientLight colorUseTheme(@ExposedValue Expression value);
+    @NotNull
+    AmbientLight colorUseTheme(@NotNull Expression value);
 
-    @ExposedValue
+    @NotNull
     AmbientLight intensity(double value);
 
-    @ExposedValue
-    AmbientLight intensity(@ExposedValue Expression value);
+    @NotNull
+    AmbientLight intensity(@NotNull Expression value);
 
-    @ExposedValue
-    AmbientLight intensityTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    AmbientLight intensityTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    AmbientLight intensityTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    AmbientLight intensityTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
     /**
      * Default-argument helpers: bit 0 of the mask selects the default value.

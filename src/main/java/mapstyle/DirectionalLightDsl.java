@@ -10,15 +10,17 @@ package mapstyle;
 import androidx.annotation.ColorInt;
 
 import com.mapbox.maps.MapboxExperimental;
+import com.mapbox.maps.extension.style.expressions.generated.Expression;
+import com.mapbox.maps.extension.style.light.generated.DirectionalLight;
 import com.mapbox.maps.extension.style.types.LightDsl;
 import com.mapbox.maps.extension.style.types.StyleTransition;
 
+import java.util.Arrays;
 import java.util.List;
 
-import annotations.ExposedValue;
-import expressions.Expression;
+import org.jetbrains.annotations.NotNull;
+
 import kotlin.Unit;
-import kotlin.collections.f0_2;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -31,79 +33,79 @@ public interface DirectionalLightDsl {
      * Declared ahead of the other members but belongs to the shadow-intensity group further down,
      * next to shadowIntensity and its StyleTransition overload.
      */
-    @ExposedValue
-    DirectionalLight shadowIntensityTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    DirectionalLight shadowIntensityTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
     /**
      * Uniform color of the light.
      *
      * @param value the int value
      */
-    @ExposedValue
+    @NotNull
     DirectionalLight color(@ColorInt int value);
 
     @MapboxExperimental
-    @ExposedValue
-    DirectionalLight colorUseTheme(@ExposedValue String value);
+    @NotNull
+    DirectionalLight colorUseTheme(@NotNull String value);
 
-    @ExposedValue
-    DirectionalLight colorTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    DirectionalLight colorTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
-    DirectionalLight colorTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    DirectionalLight colorTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    DirectionalLight color(@ExposedValue String value);
+    @NotNull
+    DirectionalLight color(@NotNull String value);
 
-    @ExposedValue
-    DirectionalLight color(@ExposedValue Expression value);
+    @NotNull
+    DirectionalLight color(@NotNull Expression value);
 
     @MapboxExperimental
-    @ExposedValue
-    DirectionalLight colorUseTheme(@ExposedValue Expression value);
+    @NotNull
+    DirectionalLight colorUseTheme(@NotNull Expression value);
 
-    @ExposedValue
+    @NotNull
     DirectionalLight intensity(double value);
 
-    @ExposedValue
-    DirectionalLight intensity(@ExposedValue Expression value);
+    @NotNull
+    DirectionalLight intensity(@NotNull Expression value);
 
-    @ExposedValue
-    DirectionalLight intensityTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    DirectionalLight intensityTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    DirectionalLight intensityTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    DirectionalLight intensityTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
-    DirectionalLight directionTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    DirectionalLight directionTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    DirectionalLight direction(@ExposedValue Expression value);
+    @NotNull
+    DirectionalLight direction(@NotNull Expression value);
 
     /**
      * Direction is a List of Double here or an Expression in the overload above; the default in
      * DefaultImpls has two entries, 210.0 and 30.0.
      */
-    @ExposedValue
-    DirectionalLight direction(@ExposedValue List<Double> value);
+    @NotNull
+    DirectionalLight direction(@NotNull List<Double> value);
 
-    @ExposedValue
-    DirectionalLight directionTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    DirectionalLight directionTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
+    @NotNull
     DirectionalLight castShadows(boolean value);
 
-    @ExposedValue
+    @NotNull
     DirectionalLight shadowIntensity(double value);
 
-    @ExposedValue
-    DirectionalLight shadowIntensityTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    DirectionalLight shadowIntensityTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    DirectionalLight castShadows(@ExposedValue Expression value);
+    @NotNull
+    DirectionalLight castShadows(@NotNull Expression value);
 
-    @ExposedValue
-    DirectionalLight shadowIntensity(@ExposedValue Expression value);
+    @NotNull
+    DirectionalLight shadowIntensity(@NotNull Expression value);
 
     /**
      * Default-argument helpers: bit 0 of the mask selects the default value.
@@ -133,14 +135,14 @@ public interface DirectionalLightDsl {
         }
 
         /**
-         * Takes a raw List; with bit 0 set it hands f0_2.O the two Doubles 210.0 and 30.0 and
+         * Takes a raw List; with bit 0 set it hands Arrays.asList the two Doubles 210.0 and 30.0 and
          * passes the result to direction, otherwise value goes through as given.
          */
         public static DirectionalLight directionDefault(DirectionalLightDsl receiver, List value, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: direction");
             }
-            return receiver.direction((mask & 1) != 0 ? f0_2.O(new Double[]{Double.valueOf(210.0), Double.valueOf(30.0)}) : value);
+            return receiver.direction((mask & 1) != 0 ? Arrays.asList(new Double[]{Double.valueOf(210.0), Double.valueOf(30.0)}) : value);
         }
 
         /**

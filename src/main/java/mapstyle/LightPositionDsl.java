@@ -1,6 +1,6 @@
 /*
  * Declares the setters for a light placed by position: anchor, position, colour and intensity, all
- * returning a PositionedLight. Each takes a literal or an Expression, and transitions take a
+ * returning a FlatLight. Each takes a literal or an Expression, and transitions take a
  * StyleTransition or a builder block. Position comes in three forms: an Expression, a
  * LightPosition, or three doubles named radial coordinate, azimuthal angle and polar angle.
  * DefaultImpls supply fixed values for omitted arguments and forward them to the receiver.
@@ -10,15 +10,17 @@ package mapstyle;
 import androidx.annotation.ColorInt;
 
 import com.mapbox.maps.MapboxExperimental;
+import com.mapbox.maps.extension.style.expressions.generated.Expression;
+import com.mapbox.maps.extension.style.layers.properties.generated.Anchor;
 import com.mapbox.maps.extension.style.light.LightPosition;
+import com.mapbox.maps.extension.style.light.generated.FlatLight;
 import com.mapbox.maps.extension.style.types.LightDsl;
 import com.mapbox.maps.extension.style.types.StyleTransition;
 
-import annotations.ExposedValue;
-import expressions.Expression;
+import org.jetbrains.annotations.NotNull;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import properties.Anchor;
 
 /**
  * The DSL for a positioned light source.
@@ -30,70 +32,70 @@ public interface LightPositionDsl {
      * Anchor is an enum value here or an Expression further down; the default in DefaultImpls is
      * Anchor.VIEWPORT.
      */
-    @ExposedValue
-    PositionedLight anchor(@ExposedValue Anchor value);
+    @NotNull
+    FlatLight anchor(@NotNull Anchor value);
 
-    @ExposedValue
-    PositionedLight positionTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    FlatLight positionTransition(@NotNull StyleTransition options);
 
     /**
      * Uniform color of the light.
      *
      * @param value the int value
      */
-    @ExposedValue
-    PositionedLight color(@ColorInt int value);
+    @NotNull
+    FlatLight color(@ColorInt int value);
 
     @MapboxExperimental
-    @ExposedValue
-    PositionedLight colorUseTheme(@ExposedValue String value);
+    @NotNull
+    FlatLight colorUseTheme(@NotNull String value);
 
-    @ExposedValue
-    PositionedLight colorTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    FlatLight colorTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
-    PositionedLight colorTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    FlatLight colorTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    PositionedLight color(@ExposedValue String value);
+    @NotNull
+    FlatLight color(@NotNull String value);
 
-    @ExposedValue
-    PositionedLight color(@ExposedValue Expression value);
+    @NotNull
+    FlatLight color(@NotNull Expression value);
 
     @MapboxExperimental
-    @ExposedValue
-    PositionedLight colorUseTheme(@ExposedValue Expression value);
+    @NotNull
+    FlatLight colorUseTheme(@NotNull Expression value);
 
-    @ExposedValue
-    PositionedLight intensity(double value);
+    @NotNull
+    FlatLight intensity(double value);
 
-    @ExposedValue
-    PositionedLight intensity(@ExposedValue Expression value);
+    @NotNull
+    FlatLight intensity(@NotNull Expression value);
 
-    @ExposedValue
-    PositionedLight intensityTransition(@ExposedValue StyleTransition options);
+    @NotNull
+    FlatLight intensityTransition(@NotNull StyleTransition options);
 
-    @ExposedValue
-    PositionedLight intensityTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    FlatLight intensityTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
-    PositionedLight positionTransition(@ExposedValue Function1<? super StyleTransition.Builder, Unit> block);
+    @NotNull
+    FlatLight positionTransition(@NotNull Function1<? super StyleTransition.Builder, Unit> block);
 
-    @ExposedValue
-    PositionedLight anchor(@ExposedValue Expression value);
+    @NotNull
+    FlatLight anchor(@NotNull Expression value);
 
-    @ExposedValue
-    PositionedLight position(@ExposedValue Expression value);
+    @NotNull
+    FlatLight position(@NotNull Expression value);
 
     /**
      * Takes the three coordinates separately, so no LightPosition object is needed; the order is
      * radial coordinate, azimuthal angle, then polar angle.
      */
-    @ExposedValue
-    PositionedLight position(double radialCoordinate, double azimuthalAngle, double polarAngle);
+    @NotNull
+    FlatLight position(double radialCoordinate, double azimuthalAngle, double polarAngle);
 
-    @ExposedValue
-    PositionedLight position(@ExposedValue LightPosition value);
+    @NotNull
+    FlatLight position(@NotNull LightPosition value);
 
     /**
      * Default-argument helpers: bit 0 of the mask selects the default value.
@@ -104,7 +106,7 @@ public interface LightPositionDsl {
          * Anchor.VIEWPORT, so anchorDefault(r, null, 1, null) still sets an anchor, while mask 0
          * forwards value, null included.
          */
-        public static PositionedLight anchorDefault(LightPositionDsl receiver, Anchor value, int mask, Object handler) {
+        public static FlatLight anchorDefault(LightPositionDsl receiver, Anchor value, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: anchor");
             }
@@ -114,7 +116,7 @@ public interface LightPositionDsl {
         /**
          * Default colour "#ffffff", forwarded to the String overload of color.
          */
-        public static PositionedLight colorDefault(LightPositionDsl receiver, String value, int mask, Object handler) {
+        public static FlatLight colorDefault(LightPositionDsl receiver, String value, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: color");
             }
@@ -124,7 +126,7 @@ public interface LightPositionDsl {
         /**
          * Default intensity 0.5; a mask of 0 forwards value as given.
          */
-        public static PositionedLight intensityDefault(LightPositionDsl receiver, double value, int mask, Object handler) {
+        public static FlatLight intensityDefault(LightPositionDsl receiver, double value, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: intensity");
             }
@@ -135,7 +137,7 @@ public interface LightPositionDsl {
          * With bit 0 set the position becomes a new LightPosition built from 1.15, 210.0 and 30.0,
          * so every such call creates a fresh object.
          */
-        public static PositionedLight positionDefault(LightPositionDsl receiver, LightPosition value, int mask, Object handler) {
+        public static FlatLight positionDefault(LightPositionDsl receiver, LightPosition value, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: position");
             }

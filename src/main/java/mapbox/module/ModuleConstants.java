@@ -5,21 +5,21 @@
  */
 package mapbox.module;
 
-import annotations.ExposedValue;
+import org.jetbrains.annotations.NotNull;
 
 public final class ModuleConstants {
-    @ExposedValue
+    @NotNull
     public static final String ENABLE_CONFIGURATION = "enableConfiguration";
-    @ExposedValue
+    @NotNull
     public static final String IMPL_CLASS = "implClass";
-    @ExposedValue
+    @NotNull
     public static final String MODULE_PACKAGE = "com.mapbox.module";
-    @ExposedValue
+    @NotNull
     public static final String MODULE_PROVIDER = "moduleProvider";
-    @ExposedValue
+    @NotNull
     public static final String MODULE_PROVIDER_CLASS_NAME = "ModuleProvider";
-    @ExposedValue
+    @NotNull
     public static final String CONFIGURATION_CLASS_FORMAT = "Mapbox_%sModuleConfiguration";
-    @ExposedValue
+    @NotNull
     public static final String CREATE_METHOD_FORMAT = "create%s";
 }

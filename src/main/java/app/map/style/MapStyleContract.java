@@ -16,8 +16,8 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import nullability.ExposedValue;
-import nullability.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface MapStyleContract {
 
@@ -28,13 +28,13 @@ public interface MapStyleContract {
         /**
          * Each pair couples a binder with the position it is bound at.
          */
-        @ExposedValue
+        @NotNull
         List<Pair<StyleBinder, LayerPosition>> getLayerPositions();
 
-        @ExposedValue
+        @NotNull
         List<StyleSourceListener> getSources();
 
-        @ExposedValue
+        @NotNull
         String getStyleUri();
 
         /**
@@ -61,10 +61,10 @@ public interface MapStyleContract {
         @Nullable
         StyleTerrainListener getTerrain();
 
-        @ExposedValue
+        @NotNull
         List<StyleImportListener> getImports();
 
-        @ExposedValue
+        @NotNull
         List<StyleLayerListener> getLayers();
 
         @Nullable
@@ -86,7 +86,7 @@ public interface MapStyleContract {
     }
 
     interface StyleBinder {
-        void bindTo(@ExposedValue MapboxStyleManager styleManager, @Nullable LayerPosition position);
+        void bindTo(@NotNull MapboxStyleManager styleManager, @Nullable LayerPosition position);
 
         final class BindToDefaults {
             /**
@@ -110,7 +110,7 @@ public interface MapStyleContract {
      * Used by StyleSpec for both getOnStyleLoaded and getOnStyleDataLoaded.
      */
     interface StyleCallback {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     /**
@@ -118,23 +118,23 @@ public interface MapStyleContract {
      * only its own kind.
      */
     interface StyleTerrainListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     interface StyleLightListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     interface StyleProjectionListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     interface StyleSourceListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     interface StyleLayerListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     /**
@@ -142,16 +142,16 @@ public interface MapStyleContract {
      */
     @MapboxExperimental
     interface StyleImportListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     @MapboxExperimental
     interface StyleCameraListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 
     @MapboxExperimental
     interface StyleSkyListener {
-        void apply(@ExposedValue MapboxStyleManager styleManager);
+        void apply(@NotNull MapboxStyleManager styleManager);
     }
 }

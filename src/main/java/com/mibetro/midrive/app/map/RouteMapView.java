@@ -5,7 +5,7 @@
  * map-loaded event. The annotation managers and the style field are set only in run, after the map
  * has loaded. Until then drawTrack and addLocationMarker return early, and the marker update
  * methods do nothing. Markers are found again by name through markerIds, which maps each
- * caller-given name to the string c() gives for its annotation.
+ * caller-given name to the id getId() gives for its annotation.
  */
 package com.mibetro.midrive.app.map;
 
@@ -114,7 +114,7 @@ public class RouteMapView implements MapLoadedCallback {
      */
     private void hideDefaultControls() {
         if (attributionPlugin != null) {
-            attributionPlugin.o(false);
+            attributionPlugin.setEnabled(false);
         }
         if (compassPlugin != null) {
             compassPlugin.setEnabled(false);
@@ -123,10 +123,10 @@ public class RouteMapView implements MapLoadedCallback {
             scaleBarPlugin.setEnabled(false);
         }
         if (gesturesPlugin != null) {
-            gesturesPlugin.a1(false);
-            gesturesPlugin.d(false);
-            gesturesPlugin.n0(false);
-            gesturesPlugin.q(false);
+            gesturesPlugin.setRotateEnabled(false);
+            gesturesPlugin.setPitchEnabled(false);
+            gesturesPlugin.setScrollEnabled(false);
+            gesturesPlugin.setPinchToZoomEnabled(false);
         }
     }
 
@@ -144,7 +144,7 @@ public class RouteMapView implements MapLoadedCallback {
 
     /**
      * Renders view to a bitmap and adds it as a point annotation at result. A null anchor,
-     * rotation or sortIndex falls back to IconAnchor.g, 0 and 0.0. Needs pointAnnotationManager,
+     * rotation or sortIndex falls back to IconAnchor.BOTTOM, 0 and 0.0. Needs pointAnnotationManager,
      * which exists only after run; a non-null annotationPlugin does not imply it.
      */
     public void addMarker(final String markerId, View view, Point result, IconAnchor anchor, Float rotation, Double sortIndex) {
@@ -154,7 +154,7 @@ public class RouteMapView implements MapLoadedCallback {
         // MapBox marker: icon image
         Bitmap bitmap = ViewUtils.getBitmapFromView(view);
         if (anchor == null) {
-            anchor = IconAnchor.g;
+            anchor = IconAnchor.BOTTOM;
         }
         if (sortIndex == null) {
             sortIndex = 0.0;
@@ -169,17 +169,17 @@ public class RouteMapView implements MapLoadedCallback {
         PointAnnotation[] addedAnnotation = {null};
         // Defines a geographic coordinate.
         PointAnnotationOptions pointAnnotationOptions = options
-                .g1(result)
+                .withPoint(result)
                 // Adds the designated bitmap image.
-                .W0(bitmap)
-                .M0(anchor)
-                .c1(rotation)
-                .n0(sortIndex);
-        addedAnnotation[0] = pointAnnotationManager.d(pointAnnotationOptions);
+                .withIconImage(bitmap)
+                .withIconAnchor(anchor)
+                .withIconRotate(rotation)
+                .withSymbolSortKey(sortIndex);
+        addedAnnotation[0] = pointAnnotationManager.create(pointAnnotationOptions);
         // Only named markers are recorded; drawTrack passes "", so its start and end markers can't
         // be reached by the update methods.
         if (!TextUtils.isEmpty(markerId)) {
-            markerIds.put(markerId, addedAnnotation[0].c());
+            markerIds.put(markerId, addedAnnotation[0].getId());
         }
     }
 
@@ -192,10 +192,10 @@ public class RouteMapView implements MapLoadedCallback {
             return;
         }
         IconAnchor anchor = null;
-        // Only the exact pair 0.5, 0.5 selects IconAnchor.c; any other pair passes null, and
+        // Only the exact pair 0.5, 0.5 selects IconAnchor.CENTER; any other pair passes null, and
         // addMarker falls back to its default anchor.
         if (anchorU == 0.5 && anchorV == 0.5) {
-            anchor = IconAnchor.c;
+            anchor = IconAnchor.CENTER;
         }
         addMarker(name, view,
                 Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), anchor, bearing, (double) markerId);
@@ -221,12 +221,12 @@ public class RouteMapView implements MapLoadedCallback {
         }
         // MapBox route line option:
         PolylineAnnotationOptions lineOption = new PolylineAnnotationOptions();
-        PolylineAnnotation polylineAnnotation = polylineAnnotationManager.d(lineOption
-                .d0(list)
-                .D(LineJoin.d)
+        PolylineAnnotation polylineAnnotation = polylineAnnotationManager.create(lineOption
+                .withPoints(list)
+                .withLineJoin(LineJoin.ROUND)
                 // 宽度 px
-                .I((double) viewWidth)
-                .S(states.get(0)));
+                .withLineWidth((double) viewWidth)
+                .withLineColor(states.get(0)));
         // MapBox line: start image
         addMarker("", startView, list.get(0), null, null, 2.0);
         // MapBox line: end image
@@ -265,7 +265,7 @@ public class RouteMapView implements MapLoadedCallback {
         }
         PointAnnotation currentAnno = null;
         for (PointAnnotation anno : pointAnnotationManager.getAnnotations()) {
-            if (anno.c().equals(markerIds.get(name))) {
+            if (anno.getId().equals(markerIds.get(name))) {
                 currentAnno = anno;
                 break;
             }
@@ -273,9 +273,9 @@ public class RouteMapView implements MapLoadedCallback {
         if (currentAnno != null) {
             if (view != null) {
                 // MapBox change marker icon:
-                currentAnno.u0(ViewUtils.getBitmapFromView(view));
+                currentAnno.setIconImageBitmap(ViewUtils.getBitmapFromView(view));
             }
-            pointAnnotationManager.s(currentAnno);
+            pointAnnotationManager.update(currentAnno);
         }
     }
 
@@ -289,15 +289,15 @@ public class RouteMapView implements MapLoadedCallback {
         }
         PointAnnotation currentAnno = null;
         for (PointAnnotation anno : pointAnnotationManager.getAnnotations()) {
-            if (anno.c().equals(markerIds.get(name))) {
+            if (anno.getId().equals(markerIds.get(name))) {
                 currentAnno = anno;
                 break;
             }
         }
         if (currentAnno != null && latlng != null) {
             // MapBox change marker position:
-            currentAnno.D0(Point.fromLngLat(latlng.getLongitude(), latlng.getLatitude()));
-            pointAnnotationManager.s(currentAnno);
+            currentAnno.setPoint(Point.fromLngLat(latlng.getLongitude(), latlng.getLatitude()));
+            pointAnnotationManager.update(currentAnno);
         }
     }
 
@@ -310,21 +310,21 @@ public class RouteMapView implements MapLoadedCallback {
         }
         PointAnnotation currentAnno = null;
         for (PointAnnotation anno : pointAnnotationManager.getAnnotations()) {
-            if (anno.c().equals(markerIds.get(name))) {
+            if (anno.getId().equals(markerIds.get(name))) {
                 currentAnno = anno;
                 break;
             }
         }
         if (currentAnno != null && latlng != null) {
             // MapBox change marker position:
-            currentAnno.D0(Point.fromLngLat(latlng.getLongitude(), latlng.getLatitude()));
-            pointAnnotationManager.s(currentAnno);
+            currentAnno.setPoint(Point.fromLngLat(latlng.getLongitude(), latlng.getLatitude()));
+            pointAnnotationManager.update(currentAnno);
         }
     }
 
     /**
      * Turns the named marker to counter the camera: its rotation becomes the negated sum of the
-     * camera bearing and bearing. Markers whose F() returns null are left unchanged.
+     * camera bearing and bearing. Markers whose getIconRotate() returns null are left unchanged.
      */
     public void rotateMarker(String name, float bearing) {
         if (pointAnnotationManager == null) {
@@ -332,20 +332,20 @@ public class RouteMapView implements MapLoadedCallback {
         }
         PointAnnotation currentAnno = null;
         for (PointAnnotation anno : pointAnnotationManager.getAnnotations()) {
-            if (anno.c().equals(markerIds.get(name))) {
+            if (anno.getId().equals(markerIds.get(name))) {
                 currentAnno = anno;
                 break;
             }
         }
         if (currentAnno != null) {
-            if(currentAnno.F() != null){
+            if(currentAnno.getIconRotate() != null){
                 // For example, a camera bearing of 30 and a bearing of 15 give 45, and both
                 // rotation setters below receive -45.
                 double bearingDouble = (mapboxMap.getCameraState().getBearing() + bearing);
                 // MapBox change marker rotate:
-                currentAnno.z0(bearingDouble * -1); // 直接修改point的icon的旋转角度
-                currentAnno.Z0(bearingDouble * -1);                 // 修改annotation的旋转角度
-                pointAnnotationManager.s(currentAnno);
+                currentAnno.setIconRotate(bearingDouble * -1); // 直接修改point的icon的旋转角度
+                currentAnno.setTextRotate(bearingDouble * -1);                 // 修改annotation的旋转角度
+                pointAnnotationManager.update(currentAnno);
             }
         }
     }
@@ -360,17 +360,17 @@ public class RouteMapView implements MapLoadedCallback {
         }
         PointAnnotation currentAnno = null;
         for (PointAnnotation anno : pointAnnotationManager.getAnnotations()) {
-            if (anno.c().equals(markerIds.get(name))) {
+            if (anno.getId().equals(markerIds.get(name))) {
                 currentAnno = anno;
                 break;
             }
         }
         if (currentAnno != null){
-            if(offset != null) currentAnno.x0(PairListBuilder.of((double) offset.x, (double) offset.y));
-            if(!TextUtils.isEmpty(text)) currentAnno.I0(text);
-            currentAnno.a1((double) rotation);
+            if(offset != null) currentAnno.setIconOffset(PairListBuilder.of((double) offset.x, (double) offset.y));
+            if(!TextUtils.isEmpty(text)) currentAnno.setTextField(text);
+            currentAnno.setIconRotate((double) rotation);
 
-            pointAnnotationManager.s(currentAnno);
+            pointAnnotationManager.update(currentAnno);
         }
     }
 
@@ -396,14 +396,14 @@ public class RouteMapView implements MapLoadedCallback {
     }
 
     @Override
-    public void run(@NonNull MapLoaded mapLoaded) throws com.mapbox.maps.plugin.b_2 {
+    public void run(@NonNull MapLoaded mapLoaded) {
         Logger.e(TAG, "mapLoaded  " + this);
         if (pointAnnotationManager == null) {
             // Managers are created on the first load only, guarded by pointAnnotationManager. The
             // polyline config names mark_layer as its below-layer id, so the track layer sits
             // under the layer that holds the markers.
-            polylineAnnotationManager = (PolylineAnnotationManager) annotationPlugin.F1(AnnotationType.PolylineAnnotation, new AnnotationConfig(MARK_LAYER_ID, TRACK_LAYER_ID, TRACK_SOURCE_ID));
-            pointAnnotationManager = (PointAnnotationManager) annotationPlugin.F1(AnnotationType.PointAnnotation, new AnnotationConfig("", MARK_LAYER_ID, MARK_SOURCE_ID));
+            polylineAnnotationManager = (PolylineAnnotationManager) annotationPlugin.createAnnotationManager(AnnotationType.PolylineAnnotation, new AnnotationConfig(MARK_LAYER_ID, TRACK_LAYER_ID, TRACK_SOURCE_ID));
+            pointAnnotationManager = (PointAnnotationManager) annotationPlugin.createAnnotationManager(AnnotationType.PointAnnotation, new AnnotationConfig("", MARK_LAYER_ID, MARK_SOURCE_ID));
         }
         if (callback != null) {
             callback.onMapLoaded();

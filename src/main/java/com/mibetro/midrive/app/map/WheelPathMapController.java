@@ -47,6 +47,10 @@ import com.mapbox.maps.MapLoadedCallback;
 import com.mapbox.maps.MapView;
 import com.mapbox.maps.MapboxMap;
 import com.mapbox.maps.ScreenCoordinate;
+import com.mapbox.maps.extension.style.StyleExtensionImpl;
+import com.mapbox.maps.extension.style.layers.generated.BackgroundLayer;
+import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin;
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
 import com.mapbox.maps.extension.style.utils.ColorUtils;
 import com.mapbox.maps.plugin.annotation.AnnotationConfig;
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin;
@@ -76,10 +80,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import maplayer.BackgroundLayer;
-import mapproperty.LineJoin;
-import mapstyle.StyleDefinition;
-import mapstyle.StyleExtension;
+import app.map.style.MapStyleContract;
+
 
 import v2.PathAnimListener;
 
@@ -122,12 +124,12 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
     private PolylineAnnotationManager polylineAnnotationManager;
     private PointAnnotationManager pointAnnotationManager;
 
-    private com.mapbox.maps.extension.style.sources.generated.d_2 dotSource;
+    private GeoJsonSource dotSource;
     private PathAnimListener pathListener;
     private v2.ResetListener resetListener;
     private v2.MapLoadListener mapLoadListener;
     private Disposable pathDisposable;
-    private com.mapbox.maps.extension.style.sources.generated.d_2 kmSource;
+    private GeoJsonSource kmSource;
     private PointAnnotationManager kmMarkerManager;
     /**
      * Maps a logical marker id, such as the begin or end key, to the annotation id returned by the
@@ -161,17 +163,17 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
     private String trackType;
     private Point lastCameraCenter;
     private boolean cameraMoved;
-    private StyleDefinition.Extension mapStyle;
+    private MapStyleContract.StyleSpec mapStyle;
 
     private void clearPathPoints() {
         pathPoints.clear();
-        polylineAnnotationManager.o();
+        polylineAnnotationManager.deleteAll();
     }
 
     private void clearLineMarkers() {
         markerIds.remove(LINE_BEGIN_MARKER_ID);
         markerIds.remove(LINE_END_MARKER_ID);
-        pointAnnotationManager.o();
+        pointAnnotationManager.deleteAll();
     }
 
     private void animateMarkerAlongPath(final Pair<List<WheelPathPoint>, ArrayList<Point>> pathData, long duration) {
@@ -269,7 +271,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
 
                 PointAnnotationOptions kmOptions = buildMarkerOptions(kmBitmap, Point.fromLngLat(point.getWgLon(), point.getWgLat()));
                 PointAnnotation kmAnnotation = (PointAnnotation) kmMarkerManager.create(kmOptions);
-                kmMarkerIds.put(KM_MARKER_PREFIX + currentKm, kmAnnotation.c());
+                kmMarkerIds.put(KM_MARKER_PREFIX + currentKm, kmAnnotation.getId());
                 kmFeatures.add(feature);
 
                 nextMarkerTarget++;
@@ -281,8 +283,8 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
         return new PointAnnotationOptions()
                 .withPoint(point)
                 .withIconImage(bitmap)
-                .d1(1.0)
-                .a1(ListUtils.listOf(0.0, -12.0));
+                .withIconSize(1.0)
+                .withIconOffset(ListUtils.listOf(0.0, -12.0));
     }
 
     /**
@@ -444,7 +446,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
                 PointAnnotationOptions options = buildMarkerOptions(bitmap, point);
 
                 PointAnnotation annotation = (PointAnnotation) kmMarkerManager.create(options);
-                kmMarkerIds.put(KM_MARKER_PREFIX + currentKm, annotation.c());
+                kmMarkerIds.put(KM_MARKER_PREFIX + currentKm, annotation.getId());
                 kmMarkerCount++;
             }
         }
@@ -491,7 +493,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
 
     private void hideControls() {
         if (attributionPlugin != null) {
-            attributionPlugin.o(false);
+            attributionPlugin.setEnabled(false);
         }
         if (compassPlugin != null) {
             compassPlugin.setEnabled(false);
@@ -551,7 +553,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
 
     private void clearMarkers() {
         kmFeatures.clear();
-        kmMarkerManager.o();
+        kmMarkerManager.deleteAll();
         kmMarkerIds.clear();
         // Restarts labelling at the first multiple of kmStep.
         kmMarkerCount = 1;
@@ -578,7 +580,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
             newPoints.add(Point.fromLngLat(wheelPathPoint.getWgLon(), wheelPathPoint.getWgLat()));
         }
 
-        PolylineAnnotationOptions polylineAnnotationOptions = (new PolylineAnnotationOptions()).withPoints(newPoints).b0((double) LINE_WIDTH).W(LineJoin.ROUND).T(ColorUtils.INSTANCE.colorToRgbaString(LINE_COLOR));
+        PolylineAnnotationOptions polylineAnnotationOptions = (new PolylineAnnotationOptions()).withPoints(newPoints).withLineWidth((double) LINE_WIDTH).withLineJoin(LineJoin.ROUND).withLineColor(ColorUtils.INSTANCE.colorToRgbaString(LINE_COLOR));
 
         // updatePolyline reshapes the first annotation of this manager, so a line created here
         // becomes the one later animation frames update.
@@ -633,7 +635,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
         if (mapStyle == null) {
             BackgroundLayer layer = new BackgroundLayer(BACKGROUND_LAYER_ID);
             layer.backgroundOpacity(mapStype == 0 ? 1.0 : 0.0);
-            StyleExtension.Builder builder = new StyleExtension.Builder("mapbox://styles/mapbox/light-v11");
+            StyleExtensionImpl.Builder builder = new StyleExtensionImpl.Builder("mapbox://styles/mapbox/light-v11");
             builder.addLayerAtPosition(new kotlin.Pair<>(layer, new LayerPosition(null, LINE_LAYER_ID, null)));
 
             mapStyle = builder.build();
@@ -679,7 +681,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
     }
 
     @Override
-    public void run(@NonNull MapLoaded mapLoaded) throws com.mapbox.maps.plugin.b_2 {
+    public void run(@NonNull MapLoaded mapLoaded) {
         // Annotation managers are created only on the first load, and onMapLoaded fires only then.
         // The drawing and clearing methods use these managers without null checks, so they must
         // not run before this.
@@ -783,9 +785,9 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
         if (!circles.isEmpty()) {
             PolylineAnnotation circle = circles.get(0);
             circle.setPoints(newPoints);
-            polylineAnnotationManager.s(circle);
+            polylineAnnotationManager.update(circle);
         } else {
-            PolylineAnnotationOptions polylineAnnotationOptions = (new PolylineAnnotationOptions()).withPoints(newPoints).b0((double) LINE_WIDTH).W(LineJoin.ROUND).S(color);
+            PolylineAnnotationOptions polylineAnnotationOptions = (new PolylineAnnotationOptions()).withPoints(newPoints).withLineWidth((double) LINE_WIDTH).withLineJoin(LineJoin.ROUND).withLineColor(color);
             PolylineAnnotation dot = polylineAnnotationManager.create(polylineAnnotationOptions);
         }
 
@@ -835,7 +837,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
         }
         PointAnnotationOptions annotation = buildMarkerOptions(bitmap, point);
         final PointAnnotationManager finalPointAnnotationManager = pointAnnotationManager;
-        String id = ((PointAnnotation) finalPointAnnotationManager.create(annotation)).c();
+        String id = ((PointAnnotation) finalPointAnnotationManager.create(annotation)).getId();
         // Markers without a key are drawn but not recorded, so they cannot be looked up later.
         if (!TextUtils.isEmpty(markerId)) {
             markerIds.put(markerId, id);

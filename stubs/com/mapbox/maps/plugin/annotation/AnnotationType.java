@@ -1,0 +1,7 @@
+/* Stand-in for com.mapbox.maps.plugin.annotation.AnnotationType of the Mapbox Maps SDK (not served). */
+package com.mapbox.maps.plugin.annotation;
+
+public enum AnnotationType {
+    PolylineAnnotation,
+    PointAnnotation
+}
