@@ -18,6 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeUtilsTest {
+    @org.junit.Rule
+    public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
 
     private static String read(Bitmap bitmap) throws Exception {
         int w = bitmap.getWidth(), h = bitmap.getHeight();

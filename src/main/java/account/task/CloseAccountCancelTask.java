@@ -13,7 +13,7 @@ import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class CloseAccountCancelTask extends BaseHttpCallback<Boolean> {
 

@@ -16,7 +16,7 @@ import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class CreateAccountDataDownloadTask extends BaseHttpCallback<AccountDataDownload> {
 

@@ -15,7 +15,7 @@ import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class RefreshDownloadUrlTask extends BaseHttpCallback<AccountDataDownload> {
 

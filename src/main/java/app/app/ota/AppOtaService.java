@@ -19,7 +19,7 @@ import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import org.json.JSONObject;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 public class AppOtaService extends BaseHttpCallback<AppOtaInfo> {
     public AppOtaService(Context context, ApiCallback<AppOtaInfo> callback) {

@@ -16,7 +16,7 @@ import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import org.json.JSONObject;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 import util.ChannelUtils;
 
 public class DeviceOtaService extends BaseHttpCallback<DBDeviceOtaInfo> {

@@ -70,7 +70,7 @@ import com.mibetro.midrive.base.utils.WifiUtils;
 import com.xiaomi.miot.core.bluetooth.ble.BleDevice;
 import com.xiaomi.miot.core.bluetooth.ble.recognize.BeaconRecognizer;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import device.service.AddUpdateDeviceService;
 import device.service.BindAccountCarService;
 import device.service.DebindAccountCarService;

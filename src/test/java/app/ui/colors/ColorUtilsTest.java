@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorUtilsTest {
+    @org.junit.Rule
+    public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
 
     @Test
     public void scalesAlphaAndBlendsThemeColours() {

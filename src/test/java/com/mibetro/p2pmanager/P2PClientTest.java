@@ -27,6 +27,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PClientTest {
+    @org.junit.Rule
+    public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
     private static final int T = 0x12345600;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 

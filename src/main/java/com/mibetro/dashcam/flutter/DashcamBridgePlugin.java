@@ -72,7 +72,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import analytics.EventTracker;
-import callback.RxConsumer;
+import functions.RxConsumer;
 import bridgeapi.BridgeLifecycle;
 import bridgeapi.MethodHandler;
 import channel.BridgeCall;

@@ -18,8 +18,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import api.ApiCallback
-import callback.ResultCallback
+import callback.ApiCallback
+import functions.ResultCallback
 import com.mibetro.dashcam.DashCam
 import com.mibetro.dashcam.flutter.helper.SettingEntryHelper
 import com.mibetro.dashcam.interactor.dashcamApi.GetTutkTokenApi

@@ -18,7 +18,7 @@ import com.mibetro.midrive.base.ui.CustomActivity;
 import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.utils.WifiUtils;
 
-import callback.ResultCallback;
+import functions.ResultCallback;
 
 /**
  * 进入后台后定时回到主页并重新连接摄像头Wi-Fi，超时后退出插件

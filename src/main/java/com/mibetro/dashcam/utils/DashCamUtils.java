@@ -56,7 +56,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import rxfunctions.RxAction;
-import rxfunctions.RxConsumer;
+import functions.RxConsumer;
 import tv.danmaku.ijk.media.viewer.Mp4DataReader;
 
 public class DashCamUtils {

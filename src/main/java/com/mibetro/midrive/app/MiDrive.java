@@ -15,7 +15,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.n1_2;
+import androidx.annotation.WorkerThread;
 import androidx.lifecycle.Lifecycle;
 import androidx.multidex.MultiDex;
 
@@ -59,7 +59,7 @@ import com.mibetro.midrive.base.ui.CustomActivity;
 import com.mibetro.midrive.base.ui.ClickGuard;
 import com.mibetro.midrive.base.ui.fragmentation.FragmentAnimations;
 import com.mibetro.midrive.base.ui.view.TipDialog;
-import com.mibetro.midrive.base.ui.widget.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.mibetro.midrive.base.utils.SpUtils;
 import com.mibetro.midrive.base.utils.ActivityNavigator;
 import com.mibetro.midrive.base.utils.VersionUtils;
@@ -81,9 +81,9 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -148,10 +148,10 @@ public class MiDrive extends BaseApplication {
         if (isUserDebug == 0 && isDebugBuild()
                 || isUserDebug == 1 && !isDebugBuild()) {
             AppUtils.clearAppData(this);
-            AppContext.reset(this);
+            AppContext.clearConfigFile(this);
         } else if (TextUtils.isEmpty(lastVersion)
                 || VersionUtils.isChanged(lastVersion, getAppVersionName(this))) {
-            AppContext.reset(this);
+            AppContext.clearConfigFile(this);
         }
         // Written after the checks above, so the next launch compares against this run.
         SpUtils.put(this, "saved.isUserDebug", isDebugBuild() ? 1 : 0);
@@ -163,7 +163,7 @@ public class MiDrive extends BaseApplication {
 
         // The API client is configured only in onConfigFetched, so MaiApi is not set up until the
         // config observable emits.
-        AppContext.getInstance().getConfigObservable().subscribe(this::onConfigFetched, MiDrive::onConfigError);
+        AppContext.getInstance().startAppConfig().subscribe(this::onConfigFetched, MiDrive::onConfigError);
     }
 
     private void initFragmentAnimations() {
@@ -219,7 +219,7 @@ public class MiDrive extends BaseApplication {
     }
 
     private void onConfigComplete() throws Exception {
-        AppContext.getInstance().startServices();
+        AppContext.getInstance().fetchPublicConfig();
 
         // Setting configReady and reading initialized must stay in one synchronized block. If they
         // were split, both paths could miss each other, and sync would never start.
@@ -227,7 +227,7 @@ public class MiDrive extends BaseApplication {
             configReady = true;
             if (initialized && AccountService.getInstance().isLoggedIn()) {
                 AppContext.getInstance().syncData();
-                AppContext.getInstance().startPolling();
+                AppContext.getInstance().reportOfflineDevices();
             }
         }
 
@@ -238,10 +238,10 @@ public class MiDrive extends BaseApplication {
 
     private void onConfigFetched(Boolean result) throws Exception {
         initMaiApi();
-        // The completion callback is handed over before requestConfig is issued. onConfigComplete
+        // The completion callback is handed over before refreshCloudTime is issued. onConfigComplete
         // runs only through this path; the time-change receiver passes null.
-        AppContext.getInstance().refreshConfig(this::onConfigComplete);
-        AppContext.getInstance().requestConfig();
+        AppContext.getInstance().syncCloudTime(this::onConfigComplete);
+        AppContext.getInstance().refreshCloudTime();
     }
 
     private static void onConfigError(Throwable throwable) throws Exception {
@@ -263,7 +263,7 @@ public class MiDrive extends BaseApplication {
             initialized = true;
             if (configReady && AccountService.getInstance().isLoggedIn()) {
                 AppContext.getInstance().syncData();
-                AppContext.getInstance().startPolling();
+                AppContext.getInstance().reportOfflineDevices();
             }
         }
 
@@ -299,7 +299,7 @@ public class MiDrive extends BaseApplication {
             Logger.e(TAG, " onReceive timeChangedBroadcastReceiver");
             // A null callback refreshes config without re-running onConfigComplete, so services
             // and sync are not restarted.
-            AppContext.getInstance().refreshConfig(null);
+            AppContext.getInstance().syncCloudTime(null);
             ClickGuard.reset();
             TipDialog.getInstance().dismiss();
         }
@@ -362,7 +362,7 @@ public class MiDrive extends BaseApplication {
         UserSessionManager.init(this);
         DeviceManager.init(this);
         DeviceManager.instance.refreshDevices();
-        NetworkBinder.getInstance().init2(this);
+        NetworkBinder.getInstance().init(this);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class MiDrive extends BaseApplication {
         intent.putExtra("traffic_query_sim_deviceid", simDeviceId);
         intent.putExtra("traffic_query_imsi", imsi);
         intent.putExtra("device", device);
-        intent.putExtra("url", AppContext.getInstance().getAppParams().appParamList.h5MobileData);
+        intent.putExtra("url", AppContext.getInstance().getAppConfigs().appParamList.h5MobileData);
         startActivity(intent);
     }
 
@@ -536,7 +536,7 @@ public class MiDrive extends BaseApplication {
         Intent intent = new Intent(this, WebViewActivity.class);
         // Needed when starting an activity from the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("url", AppContext.getInstance().getAppParams().appParamList.h5RealnameAuth);
+        intent.putExtra("url", AppContext.getInstance().getAppConfigs().appParamList.h5RealnameAuth);
         startActivity(intent);
     }
 
@@ -561,7 +561,7 @@ public class MiDrive extends BaseApplication {
     }
 
     @Override
-    @n1_2
+    @WorkerThread
     public Pair<Boolean, Long> startTrip(Long userId, String vin, Long startTime) {
         // The second element of the pair is always -1; only the save result varies.
         return Pair.create(TripService.getInstance(this).saveTrip(userId, vin, startTime), -1L);

@@ -31,7 +31,7 @@ import com.inuker.bluetooth.library.model.BleGattProfile;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import protocol.BleCommand;
 import protocol.BleUuids;
 

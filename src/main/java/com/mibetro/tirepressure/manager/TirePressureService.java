@@ -20,7 +20,7 @@ import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.ui.CustomActivity;
 import com.mibetro.midrive.base.utils.Logger;
 
-import callback.ResultCallback;
+import functions.ResultCallback;
 
 /**
  * Sends the plugin back to its main page, and later back to the app, while it stays in the background.

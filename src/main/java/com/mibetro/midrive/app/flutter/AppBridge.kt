@@ -16,8 +16,8 @@ import com.mibetro.midrive.app.service.UserSessionManager
 import com.mibetro.midrive.app.start.login.ui.LoginActivity
 import com.mibetro.midrive.app.start.login.ui.RegisterOrResetActivity
 import com.mibetro.midrive.app.utils.AppUtils
-import com.mibetro.midrive.app.utils.DeviceModuleCache
-import com.mibetro.midrive.app.utils.LocaleHelper
+import com.mibetro.midrive.app.utils.UserConfigHelper
+import com.mibetro.midrive.app.utils.LocaleManager
 import com.mibetro.midrive.base.BaseApplication
 import com.mibetro.midrive.base.R
 import com.mibetro.midrive.base.bus.LiveDataBus
@@ -35,7 +35,7 @@ import com.mibetro.midrive.base.utils.SpUtils
 import com.mibetro.midrive.base.utils.StorageUtils2
 import com.google.gson.JsonParser
 import com.gyf.immersionbar.ImmersionBar
-import config.ServiceConfigs
+import time.CloudTime
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +96,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             result.success(tokenString)
         }
         handlers["getAppServiceTsInterval"] = Runnable {
-            result.success(ServiceConfigs.tsInterval)
+            result.success(CloudTime.delta)
         }
         handlers["getAppDistanceUnit"] = Runnable {
             result.success(DistanceUnit.getInstance().unit)
@@ -413,7 +413,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             val topActivity = ActivityManager.getInstance().topActivityRef()
             val activity = topActivity?.get()
             if (activity != null) {
-                ImmersionBar.with(activity).Q2(isDark).X0()
+                ImmersionBar.with(activity).statusBarDarkFont(isDark).init()
             }
             result.success(null)
         }
@@ -434,7 +434,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             result.success(null)
         }      
         handlers["getAppLanguageRegion"] = Runnable {
-            val locale = LocaleHelper.getLocale()
+            val locale = LocaleManager.instance.getLocale()
             val language = locale.language
             val country = locale.country
             // For example "en_US", or just "en" when the locale has no country.
@@ -503,7 +503,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
                 
                 // Cleared after the new config is stored. The beta list is persisted as JSON, or
                 // as an empty string when it is null or empty.
-                DeviceModuleCache.clear()
+                UserConfigHelper.instance.refresh()
                 
                 if (userConfigResult.betaDeviceModuleList != null && userConfigResult.betaDeviceModuleList.isNotEmpty()) {
                     SpUtils.put(context, "saved.app.beta.list", JsonUtils.toJson(userConfigResult.betaDeviceModuleList))

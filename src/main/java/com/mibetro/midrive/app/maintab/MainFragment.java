@@ -44,7 +44,7 @@ import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.ui.view.DeviceSnapshotView;
 import com.mibetro.midrive.base.ui.view.TipDialog;
 import com.mibetro.midrive.base.ui.widget.refresh.CommonRefreshFooter;
-import com.mibetro.midrive.base.ui.widget.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.mibetro.midrive.base.utils.DensityUtils;
 import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.utils.RouterNavigator;
@@ -68,7 +68,7 @@ import kotlin.Unit;
 
 import p8.b_2;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import y2.j_2;
 

@@ -40,11 +40,15 @@ import com.mibetro.midrive.base.utils.SpUtils;
 import com.mibetro.midrive.base.utils.ThreadUtils;
 import com.mibetro.midrive.base.utils.VersionUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d0_2;
-import io.reactivex.e0_2;
-import io.reactivex.e_2;
-import io.reactivex.g0_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -217,14 +221,14 @@ public class AppContext {
     }
 
     public void reportOfflineDevices() {
-        io.reactivex.b0_2
-                .N2(MiDrive.getInstance(context).getPlugins().values())
-                .j2(new RxFunction<IPlatformPlugin, g0_2<Boolean>>() {
+        Observable
+                .fromIterable(MiDrive.getInstance(context).getPlugins().values())
+                .flatMap(new RxFunction<IPlatformPlugin, ObservableSource<Boolean>>() {
                     @Override
-                    public g0_2<Boolean> apply(final IPlatformPlugin plugin) throws Exception {
-                        return io.reactivex.b0_2.p1(new e0_2<Boolean>() {
+                    public ObservableSource<Boolean> apply(final IPlatformPlugin plugin) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
-                            public void subscribe(final d0_2<Boolean> emitter) throws Exception {
+                            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                                 plugin.reportOfflineDeviceStatus((result, id) -> {
                                     emitter.onNext(result);
                                     emitter.onComplete();
@@ -233,12 +237,20 @@ public class AppContext {
                         });
                     }
                 })
-                .u3(true)
-                .Z0(io.reactivex.internal.functions.a_2.h(), ThreadUtils.errorHandler);
+                .last(true)
+                .subscribe(Functions.emptyConsumer(), ThreadUtils.errorHandler);
+    }
+
+    /**
+     * The signed-in user's part of the config: the user config and the agreement version.
+     */
+    public void syncData() {
+        fetchUserConfig();
+        reportAgreementVersion();
     }
 
     public void fetchPublicConfig() {
-        OtaApi.getPublicConfig().D5(io.reactivex.internal.functions.a_2.h(), ThreadUtils.errorHandler);
+        OtaApi.getPublicConfig().subscribe(Functions.emptyConsumer(), ThreadUtils.errorHandler);
     }
 
     public void setUserConfig(UserConfigResult userConfig) {
@@ -293,7 +305,7 @@ public class AppContext {
     }
 
     public void fetchUserConfig() {
-        OtaApi.getUserConfig().D5(
+        OtaApi.getUserConfig().subscribe(
                 mResult -> onUserConfigLoaded(mResult),
                 throwable -> onSyncConfigError(throwable));
     }
@@ -316,10 +328,10 @@ public class AppContext {
     }
 
     public void syncCloudTime(final PreparedCallback callback) {
-        c_2.z(emitter -> requestCloudTime(emitter))
-                .O0(4000, TimeUnit.MILLISECONDS)
-                .n0(io.reactivex.android.schedulers.a_2.c())
-                .H0(() -> runIfPresent(callback), t -> runOnSyncError(callback, t));
+        Completable.create(emitter -> requestCloudTime(emitter))
+                .timeout(4000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> runIfPresent(callback), t -> runOnSyncError(callback, t));
     }
 
     private static void runOnSyncError(PreparedCallback callback, Throwable throwable) throws Exception {
@@ -334,11 +346,11 @@ public class AppContext {
         }
     }
 
-    private void requestCloudTime(final e_2 emitter) throws Exception {
-        OtaApi.getCloudTime().C5(longMaiCommonResult -> onCloudTimeSynced(emitter, longMaiCommonResult));
+    private void requestCloudTime(final CompletableEmitter emitter) throws Exception {
+        OtaApi.getCloudTime().subscribe(longMaiCommonResult -> onCloudTimeSynced(emitter, longMaiCommonResult));
     }
 
-    private void onCloudTimeSynced(e_2 emitter, MaiCommonResult<Long> longMaiCommonResult) throws Exception {
+    private void onCloudTimeSynced(CompletableEmitter emitter, MaiCommonResult<Long> longMaiCommonResult) throws Exception {
         if (longMaiCommonResult.resultBodyObject != null && (long) longMaiCommonResult.resultBodyObject > 0) {
             Logger.info(TAG, "update cloud Time : " + longMaiCommonResult.resultBodyObject);
             CloudTime.delta = System.currentTimeMillis() - (long) longMaiCommonResult.resultBodyObject;
@@ -369,16 +381,16 @@ public class AppContext {
             raw = object.toString();
         }
         OtaApi.requestConfigKey(raw)
-                .j2(new RxFunction<MaiCommonResult<String>, g0_2<Boolean>>() {
+                .flatMap(new RxFunction<MaiCommonResult<String>, ObservableSource<Boolean>>() {
                     @Override
-                    public g0_2<Boolean> apply(MaiCommonResult<String> tMaiCommonResult) throws Exception {
+                    public ObservableSource<Boolean> apply(MaiCommonResult<String> tMaiCommonResult) throws Exception {
                         if (tMaiCommonResult.isSuccess() && !TextUtils.isEmpty(tMaiCommonResult.resultBodyObject)) {
                             return saveConfig(tMaiCommonResult.resultBodyObject);
                         }
-                        return io.reactivex.b0_2.k3(false);
+                        return Observable.just(false);
                     }
                 })
-                .D5(io.reactivex.internal.functions.a_2.h(), ThreadUtils.errorHandler);
+                .subscribe(Functions.emptyConsumer(), ThreadUtils.errorHandler);
     }
 
     private void loadAssetConfig() throws Exception {
@@ -442,13 +454,13 @@ public class AppContext {
     }
 
     public void reportAgreementVersion() {
-        OtaApi.reportAgreementVersion(appConfigs.agreementVersion).D5(io.reactivex.internal.functions.a_2.h(), ThreadUtils.errorHandler);
+        OtaApi.reportAgreementVersion(appConfigs.agreementVersion).subscribe(Functions.emptyConsumer(), ThreadUtils.errorHandler);
     }
 
-    public io.reactivex.b0_2<Boolean> startAppConfig() {
-        return io.reactivex.b0_2.p1(new e0_2<Boolean>() {
+    public Observable<Boolean> startAppConfig() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d0_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 Logger.debug(String.format("%s startAppConfig %s", TAG, System.currentTimeMillis()));
                 try {
                     loadFilesConfig();
@@ -462,14 +474,14 @@ public class AppContext {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).H5(io.reactivex.schedulers.b_2.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    private io.reactivex.b0_2<Boolean> saveConfig(String content) {
+    private Observable<Boolean> saveConfig(String content) {
         return OtaApi
                 .downloadConfig(content)
-                .Z3(io.reactivex.schedulers.b_2.c())
-                .y3(new RxFunction<String, Boolean>() {
+                .observeOn(Schedulers.io())
+                .map(new RxFunction<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
                         String content = verifySignature(s);
@@ -515,7 +527,7 @@ public class AppContext {
         try {
             String signature = s.substring(0, 32);
             String config = s.substring(32);
-            String md5 = new MibetroKeyUtils().b(MiDrive.getInstance(context).getChannel(), null, config);
+            String md5 = new MibetroKeyUtils().sign(MiDrive.getInstance(context).getChannel(), null, config);
 
             return signature.equalsIgnoreCase(md5) ? config : null;
         } catch (Exception e) {

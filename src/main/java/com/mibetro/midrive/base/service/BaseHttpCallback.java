@@ -18,8 +18,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import callbacks.ApiCallback;
-import callbacks.RequestCallback;
+import callback.ApiCallback;
+import callback.RequestCallback;
 
 /**
  * 接口请求公共回调

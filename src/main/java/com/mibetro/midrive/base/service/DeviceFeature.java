@@ -2,7 +2,7 @@ package com.mibetro.midrive.base.service;
 
 import android.content.Context;
 
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 import com.mibetro.midrive.base.model.DeviceType;
 
@@ -22,7 +22,7 @@ public abstract class DeviceFeature {
      */
     public abstract void setDeviceType(DeviceType type);
 
-    @v_2
+    @DrawableRes
     public abstract int getIconRes();
 
 }

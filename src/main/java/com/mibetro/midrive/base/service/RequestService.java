@@ -2,8 +2,8 @@ package com.mibetro.midrive.base.service;
 
 import androidx.annotation.NonNull;
 
-import com.mibetro.midrive.volley.Request;
-import com.mibetro.midrive.volley.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
 
 import java.io.File;
 import java.util.Map;
@@ -46,6 +46,11 @@ public interface RequestService {
     void put(String url, Map<String, String> headers, RequestCallback callback);
 
     void post(String url, RequestCallback callback);
+
+    /**
+     * Posts body (a JSON text) to url.
+     */
+    void post(String url, String body, RequestCallback callback);
 
     /**
      * Returns the Request to the caller, while every other call here returns nothing.

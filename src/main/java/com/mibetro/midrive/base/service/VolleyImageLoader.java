@@ -11,22 +11,22 @@ import android.widget.ImageView;
 
 import com.mibetro.midrive.base.R;
 import com.mibetro.midrive.base.utils.Logger;
-import com.mibetro.midrive.volley.AuthFailureError;
-import com.mibetro.midrive.volley.NetworkError;
-import com.mibetro.midrive.volley.NoConnectionError;
-import com.mibetro.midrive.volley.ParseError;
-import com.mibetro.midrive.volley.RequestQueue;
-import com.mibetro.midrive.volley.ServerError;
-import com.mibetro.midrive.volley.TimeoutError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.mibetro.midrive.volley.UnknownHostError;
-import com.mibetro.midrive.volley.VolleyError;
-import com.mibetro.midrive.volley.toolbox.BasicNetwork;
-import com.mibetro.midrive.volley.toolbox.DiskBasedCache;
-import com.mibetro.midrive.volley.toolbox.HttpClientStack;
-import com.mibetro.midrive.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import imageload.ImageLoadCallback;
+import callback.ImageLoadCallback;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import callbacks.ResultCallback;
+import functions.ResultCallback;
 
 import com.mibetro.dashcam.ui.fragment.WifiSpecifierFactory;
 import com.mibetro.midrive.base.utils.Logger;

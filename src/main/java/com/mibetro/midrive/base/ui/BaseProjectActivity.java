@@ -493,7 +493,7 @@ public class BaseProjectActivity extends CustomActivity {
      * unconsumed, so children still receive them.
      */
     private static WindowInsetsCompat applyBottomInset(View view, WindowInsetsCompat insets) {
-        Insets navInsets = insets.getInsets(WindowInsetsCompat.Type.i());
+        Insets navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
         int bottomPadding = navInsets.bottom;
 
@@ -787,7 +787,7 @@ public class BaseProjectActivity extends CustomActivity {
      */
     public void setBarStyle(boolean darkContent, @ColorInt int backgroundColor) {
         setTitleBarStyle(darkContent, backgroundColor);
-        ImmersionBar.with(this).Q2(darkContent).X0();
+        ImmersionBar.with(this).statusBarDarkFont(darkContent).init();
     }
 
     /**
@@ -1084,10 +1084,10 @@ public class BaseProjectActivity extends CustomActivity {
         if (statusBarColor == 0) {
             statuBarHintColor = ContextCompat.getColor(this, R.color.colorPrimary);
         }
-        ImmersionBar.with(this).U2(statusBarView)
-                .D1(true)
-                .x1(statuBarHintColor)
-                .Q2(true).X0();
+        ImmersionBar.with(this).statusBarView(statusBarView)
+                .navigationBarDarkIcon(true)
+                .navigationBarColorInt(statuBarHintColor)
+                .statusBarDarkFont(true).init();
     }
 
     /**

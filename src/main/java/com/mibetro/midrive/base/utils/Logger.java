@@ -91,6 +91,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(throwable), throwable);
     }
 
+    public static void error(String tag, String msg, Throwable throwable) {
+        Log.e(tag, String.valueOf(msg), throwable);
+    }
+
     public static void logThrowable(String tag, Throwable throwable) {
         error(tag, throwable);
     }

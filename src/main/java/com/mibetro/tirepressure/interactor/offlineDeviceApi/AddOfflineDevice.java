@@ -19,7 +19,7 @@ import com.mibetro.tirepressure.model.DBDevice;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import time.ServerTime;
 
 public class AddOfflineDevice extends BaseHttpCallback<DBDevice> {

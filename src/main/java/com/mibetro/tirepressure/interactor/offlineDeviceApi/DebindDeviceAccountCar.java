@@ -11,7 +11,7 @@ import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class DebindDeviceAccountCar extends BaseHttpCallback<Boolean> {
 

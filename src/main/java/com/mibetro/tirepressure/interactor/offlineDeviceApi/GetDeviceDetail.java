@@ -14,7 +14,7 @@ import com.mibetro.tirepressure.model.DeviceWholeDetail;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class GetDeviceDetail extends BaseHttpCallback<DeviceWholeDetail> {
 

@@ -12,7 +12,7 @@ import com.mibetro.tirepressure.model.DBDevice;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class ReportDeviceStatistics extends BaseHttpCallback<Boolean> {
 

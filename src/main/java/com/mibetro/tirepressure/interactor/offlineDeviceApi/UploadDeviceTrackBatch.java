@@ -14,7 +14,7 @@ import com.mibetro.tirepressure.model.DBDeviceHistory;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 public class UploadDeviceTrackBatch extends BaseHttpCallback<Boolean> {
 

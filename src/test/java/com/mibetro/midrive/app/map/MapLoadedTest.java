@@ -22,6 +22,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLoadedTest {
+    @org.junit.Rule
+    public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
 
     @Test
     public void mapViewInAnActivityReportsMapLoaded() {

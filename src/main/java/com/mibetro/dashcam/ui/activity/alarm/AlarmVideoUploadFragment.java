@@ -37,7 +37,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import x2.ApiCallback;
+import callback.ApiCallback;
 
 public class AlarmVideoUploadFragment extends PageFragment implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ import com.mibetro.p2pmanager.StreamListener;
 
 import java.io.IOException;
 
-import playback.PreparedCallback;
+import functions.PreparedCallback;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.PipedOutputStream;

@@ -10,7 +10,7 @@ import com.mibetro.midrive.viewer.PlayerFragmentFactory;
 import com.mibetro.midrive.viewer.TcpPlayerFragment;
 import com.mibetro.p2pmanager.P2PClient;
 
-import playback.PreparedCallback;
+import functions.PreparedCallback;
 
 import tv.danmaku.ijk.media.viewer.IRenderViewMeasureListener;
 

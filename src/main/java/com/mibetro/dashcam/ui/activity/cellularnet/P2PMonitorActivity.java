@@ -10,7 +10,7 @@ import androidx.core.util.Consumer;
 import androidx.lifecycle.Lifecycle;
 
 import analytics.EventTracker;
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import com.mibetro.dashcam.DashCam;
 import com.mibetro.dashcam.R;

@@ -7,7 +7,7 @@ package com.mibetro.dashcam.ui.presenter.impl;
 
 import com.mibetro.dashcam.constants.DashCamConstants;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 class ConnectStateCallback implements ApiCallback<String> {
   final SettingsPresenter presenter;

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import clock.ServerClock;
 
 public class DeviceBindPresenter implements DevicePresenter {

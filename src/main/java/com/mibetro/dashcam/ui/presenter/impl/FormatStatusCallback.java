@@ -8,7 +8,7 @@ package com.mibetro.dashcam.ui.presenter.impl;
 import com.mibetro.dashcam.R;
 import com.mibetro.dashcam.utils.DashCamUtils;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 class FormatStatusCallback implements ApiCallback<String> {
   final FormatRetryTask retryTask;

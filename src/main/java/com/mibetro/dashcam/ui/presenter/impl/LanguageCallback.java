@@ -8,7 +8,7 @@ package com.mibetro.dashcam.ui.presenter.impl;
 import com.mibetro.dashcam.interactor.cardvapi.MenuSettingsFetcher;
 import com.mibetro.midrive.base.R;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 class LanguageCallback implements ApiCallback<Boolean> {
   final SettingsPresenter presenter;

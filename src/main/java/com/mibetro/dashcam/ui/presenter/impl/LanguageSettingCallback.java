@@ -9,7 +9,7 @@ import com.mibetro.dashcam.utils.DashCamUtils;
 import com.mibetro.midrive.base.R;
 import com.mibetro.midrive.base.utils.SpUtils;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 class LanguageSettingCallback implements ApiCallback<MenuSettings> {
   final LanguageCallback callback;

@@ -3,7 +3,7 @@ package com.mibetro.dashcam.ui.presenter.impl;
 import com.mibetro.dashcam.model.SettingMenu;
 import com.mibetro.midrive.base.R;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Handles the reply to a parking sensitivity change. Both outcomes hide the loading view; only a

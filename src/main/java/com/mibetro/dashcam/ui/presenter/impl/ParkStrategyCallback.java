@@ -8,7 +8,7 @@ package com.mibetro.dashcam.ui.presenter.impl;
 import com.mibetro.dashcam.model.SettingMenu;
 import com.mibetro.midrive.base.R;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 class ParkStrategyCallback implements ApiCallback<Boolean> {
   final SettingsPresenter presenter;

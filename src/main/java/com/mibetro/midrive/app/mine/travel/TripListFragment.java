@@ -20,7 +20,7 @@ import com.mibetro.midrive.app.model.WheelPathReDesignBean.ListBean;
 import com.mibetro.midrive.app.view.MainRefreshFooter;
 import com.mibetro.midrive.app.view.TripFilterView;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.ui.widget.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.mibetro.midrive.base.utils.WifiUtils;
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;

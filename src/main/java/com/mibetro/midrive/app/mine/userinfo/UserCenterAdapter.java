@@ -43,7 +43,7 @@ import functions.PreparedCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Rows are identified by their string key, not by their position, so a caller can refresh a row

@@ -27,6 +27,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOldUIBridgeTest {
+    @org.junit.Rule
+    public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
     private static final String CHANNEL = FlutterChannelNames.DEVICE_OLD_VIEW_CHANNEL;
     private FakeDart dart;
 

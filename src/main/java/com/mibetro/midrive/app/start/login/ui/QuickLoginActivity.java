@@ -40,7 +40,7 @@ import com.mibetro.midrive.base.utils.Logger;
 import d2.LoginRequest;
 import d2.VerificationCodeRequest;
 import p2.SpanHelper;
-import x2.ApiCallback;
+import callback.ApiCallback;
 
 public class QuickLoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText accountInput;

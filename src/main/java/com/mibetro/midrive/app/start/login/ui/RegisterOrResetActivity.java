@@ -44,8 +44,8 @@ import api.RegisterRequest;
 import api.ResetPasswordRequest;
 import api.SendVerifyCodeRequest;
 import span.SpanHelper;
-import rx.RxConsumer;
-import net.ApiCallback;
+import functions.RxConsumer;
+import callback.ApiCallback;
 
 /**
  * 注册或找回密码

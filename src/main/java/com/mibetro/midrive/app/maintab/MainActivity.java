@@ -1,0 +1,31 @@
+package com.mibetro.midrive.app.maintab;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mibetro.midrive.app.BaseActivity;
+
+/**
+ * The main screen, with the app's tabs.
+ */
+@Route(path = "/app/main")
+public class MainActivity extends BaseActivity {
+
+    /**
+     * The extras a screen hands on when it opens the main screen (e.g. a page to go to next).
+     */
+    public static Bundle getRouteExtras(Intent intent) {
+        return intent != null && intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+    }
+
+    public static Bundle buildExtras(Intent intent) {
+        return getRouteExtras(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hideTitleBar();
+    }
+}

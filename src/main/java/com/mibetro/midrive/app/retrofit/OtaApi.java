@@ -1,0 +1,70 @@
+package com.mibetro.midrive.app.retrofit;
+
+import com.mibetro.midrive.app.model.UserConfigResult;
+import com.mibetro.midrive.base.model.MaiCommonResult;
+
+import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The app backend's configuration and clock endpoints. Calls made before MaiApi is set up fail
+ * with IllegalStateException through the returned Observable.
+ */
+public final class OtaApi {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=UTF-8");
+
+    interface Service {
+        @POST("configApi/getCloudTime")
+        Observable<MaiCommonResult<Long>> getCloudTime();
+
+        @POST("configApi/requestConfigKey")
+        Observable<MaiCommonResult<String>> requestConfigKey(@Body RequestBody body);
+
+        @POST("configApi/downloadConfig")
+        Observable<String> downloadConfig(@Query("key") String key);
+
+        @POST("configApi/getPublicConfig")
+        Observable<MaiCommonResult<Object>> getPublicConfig();
+
+        @POST("configApi/getUserConfig")
+        Observable<MaiCommonResult<UserConfigResult>> getUserConfig();
+
+        @POST("accountApi/V2/updateUserAgreementVersion")
+        Observable<MaiCommonResult<Object>> reportAgreementVersion(@Query("agreementVersion") String version);
+    }
+
+    private OtaApi() {
+    }
+
+    private static Observable<Service> service() {
+        return Observable.fromCallable(() -> MaiApi.create(Service.class));
+    }
+
+    public static Observable<MaiCommonResult<Long>> getCloudTime() {
+        return service().flatMap(Service::getCloudTime);
+    }
+
+    public static Observable<MaiCommonResult<String>> requestConfigKey(String json) {
+        return service().flatMap(s -> s.requestConfigKey(RequestBody.create(JSON, json)));
+    }
+
+    public static Observable<String> downloadConfig(String key) {
+        return service().flatMap(s -> s.downloadConfig(key));
+    }
+
+    public static Observable<MaiCommonResult<Object>> getPublicConfig() {
+        return service().flatMap(Service::getPublicConfig);
+    }
+
+    public static Observable<MaiCommonResult<UserConfigResult>> getUserConfig() {
+        return service().flatMap(Service::getUserConfig);
+    }
+
+    public static Observable<MaiCommonResult<Object>> reportAgreementVersion(String version) {
+        return service().flatMap(s -> s.reportAgreementVersion(version));
+    }
+}

@@ -1,0 +1,164 @@
+package com.mibetro.midrive.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Pair;
+import android.util.Patterns;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.mibetro.midrive.app.BuildConfig;
+import com.mibetro.midrive.app.R;
+import com.mibetro.midrive.app.model.DBLocalMediaItem;
+import com.mibetro.midrive.app.service.MediaDatabase;
+import com.mibetro.midrive.base.utils.SpUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Pattern;
+
+import io.reactivex.Observable;
+
+/**
+ * Small app-wide helpers: build region, feature switches, media saving, account input checks.
+ */
+public final class AppUtils {
+    /** Account types the backend knows. */
+    public static final int ACCOUNT_TYPE_EMAIL = 1;
+    public static final int ACCOUNT_TYPE_PHONE = 2;
+    private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{6,15}$");
+
+    private AppUtils() {
+    }
+
+    /**
+     * Builds for outside mainland China carry a region suffix on the base application id.
+     */
+    public static boolean isOverseas() {
+        return !BuildConfig.APPLICATION_ID.equals("com.mibetro.midrive.app");
+    }
+
+    /**
+     * A feature switch, as saved under "saved.switch.NAME".
+     */
+    public static boolean isSwitchOn(Context context, String name) {
+        return (Boolean) SpUtils.get(context, "saved.switch." + name, false);
+    }
+
+    public static boolean getFlag(Context context, String name) {
+        return isSwitchOn(context, name);
+    }
+
+    /**
+     * Removes everything the app keeps: settings, databases and files.
+     */
+    public static void clearAppData(Context context) {
+        File prefsDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
+        String[] prefs = prefsDir.list();
+        if (prefs != null) {
+            for (String file : prefs) {
+                context.deleteSharedPreferences(file.replaceFirst("\\.xml$", ""));
+            }
+        }
+        for (String db : context.databaseList()) {
+            context.deleteDatabase(db);
+        }
+        deleteTree(context.getFilesDir(), false);
+    }
+
+    private static void deleteTree(File file, boolean self) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child, true);
+            }
+        }
+        if (self) {
+            file.delete();
+        }
+    }
+
+    /**
+     * Heights of the status bar and the navigation bar, in pixels.
+     */
+    public static int[] getInsets(Resources resources) {
+        return new int[]{dimen(resources, "status_bar_height"), dimen(resources, "navigation_bar_height")};
+    }
+
+    private static int dimen(Resources resources, String name) {
+        int id = resources.getIdentifier(name, "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Records the item in the media database.
+     */
+    public static Observable<DBLocalMediaItem> insertMedia(DBLocalMediaItem item) {
+        return Observable.fromCallable(() -> {
+            DBLocalMediaItem stored = MediaDatabase.getInstance(com.mibetro.midrive.base.BaseApplication.getAppContext()).insert(item);
+            if (stored == null) {
+                throw new IOException("media not stored: " + item.getPath());
+            }
+            return stored;
+        });
+    }
+
+    /**
+     * Copies the file into the app's gallery folder and hands on the copy.
+     */
+    public static Observable<File> copyToGallery(Context context, File file) {
+        return Observable.fromCallable(() -> {
+            File dir = new File(context.getExternalFilesDir(null), "gallery");
+            dir.mkdirs();
+            File copy = new File(dir, file.getName());
+            Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return copy;
+        });
+    }
+
+    /**
+     * ACCOUNT_TYPE_PHONE for a phone number, else -1.
+     */
+    public static int checkPhoneType(String account) {
+        return account != null && PHONE.matcher(account).matches() ? ACCOUNT_TYPE_PHONE : -1;
+    }
+
+    /**
+     * ACCOUNT_TYPE_EMAIL for an e-mail address, else -1.
+     */
+    public static int checkEmailType(String account) {
+        return account != null && Patterns.EMAIL_ADDRESS.matcher(account).matches() ? ACCOUNT_TYPE_EMAIL : -1;
+    }
+
+    /**
+     * The agreement sentence with its two documents as links (HTML anchors: url, label).
+     */
+    public static String formatAgreement(Context context, int resId, Pair<String, String> first, Pair<String, String> second) {
+        return context.getString(resId, anchor(first), anchor(second));
+    }
+
+    private static String anchor(Pair<String, String> link) {
+        return "<a href=\"" + link.first + "\">" + link.second + "</a>";
+    }
+
+    /**
+     * Shows or hides the typed password.
+     */
+    public static void refreshPasswordInput(EditText input) {
+        boolean hidden = input.getTransformationMethod() instanceof PasswordTransformationMethod;
+        input.setTransformationMethod(hidden ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+        input.setSelection(input.length());
+    }
+
+    /**
+     * Tells the user the verification code went out.
+     */
+    public static void showSendSuccess(Activity activity, Long code, String account, int accountType, int loginAction) {
+        Toast.makeText(activity, activity.getString(R.string.account_send_verify_success, account), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,231 @@
+package com.mibetro.midrive.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Pair;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
+import com.mibetro.midrive.base.model.LocalMediaItem;
+import com.mibetro.midrive.base.model.UserToken;
+import com.mibetro.midrive.base.service.ActivityLifecycleListener;
+import com.mibetro.midrive.base.service.IPlatformPlugin;
+import com.mibetro.midrive.base.service.PlatformDevice;
+import com.mibetro.midrive.base.ui.ActivityManager;
+import com.mibetro.midrive.base.utils.Logger;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import io.reactivex.Observable;
+
+/**
+ * The platform's side of the Application: the app context for everyone, the screens' lifecycle
+ * for ActivityManager, the route tables, the channel this build is for, and the device plugins.
+ * The app fills in the platform services that plugin modules call.
+ */
+public abstract class BaseApplication extends Application {
+    private static final String TAG = "BaseApplication";
+    /**
+     * Route tables that the ARouter annotation processor generates, by module; ARouter cannot scan the
+     * dex files for them here, so they are named to it.
+     */
+    private static final String[] ROUTE_MODULES = {"arouterapi", "app"};
+    private static final String[] ROUTE_TABLES = {"Root", "Providers", "Interceptors"};
+
+    private static final AccountHandler ACCOUNT_HANDLER = new AccountHandler();
+    private static BaseApplication instance;
+    private final Map<String, IPlatformPlugin> plugins = new LinkedHashMap<>();
+    private Long channel;
+
+    public static BaseApplication getAppContext() {
+        return instance;
+    }
+
+    public static BaseApplication getApp() {
+        return instance;
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public static BaseApplication getContext() {
+        return instance;
+    }
+
+    public static Context G() {
+        return instance;
+    }
+
+    public static AccountHandler getAccountHandler(Context context) {
+        return ACCOUNT_HANDLER;
+    }
+
+    public static BaseApplication getComponent(Context context) {
+        return (BaseApplication) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
+        loadRouteTables();
+        ARouter.init(this);
+        initializeApplication();
+    }
+
+    /**
+     * Writes ARouter's own cache of table class names for this version, so ARouter loads the tables
+     * from it instead of scanning the installed dex files.
+     */
+    private void loadRouteTables() {
+        Set<String> tables = new HashSet<>();
+        for (String module : ROUTE_MODULES) {
+            for (String table : ROUTE_TABLES) {
+                String name = Consts.ROUTE_ROOT_PAKCAGE + "." + Consts.SDK_NAME + Consts.SEPARATOR + table + Consts.SEPARATOR + module;
+                try {
+                    Class.forName(name, false, getClassLoader());
+                    tables.add(name);
+                } catch (ClassNotFoundException notBuilt) {
+                    // this module has no table of that kind
+                }
+            }
+        }
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables)
+                    .putString(Consts.LAST_VERSION_NAME, info.versionName)
+                    .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+                    .commit();
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    /**
+     * The app sets itself up here; onCreate calls it once the platform is ready.
+     */
+    public void initializeApplication() {
+    }
+
+    public String getCurrentProcessName() {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
+        return getPackageName();
+    }
+
+    /**
+     * The device plugins of this build, by plugin name.
+     */
+    public Map<String, IPlatformPlugin> getPlugins() {
+        return plugins;
+    }
+
+    public Map<String, IPlatformPlugin> getPlatformPlugins() {
+        return plugins;
+    }
+
+    /**
+     * The channel of this build (meta-data MIDRIVE_CHANNEL without its one-letter prefix); its
+     * leading digits are the device type and module it is for.
+     */
+    public Long getChannel() {
+        if (channel == null) {
+            try {
+                ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                channel = Long.parseLong(info.metaData.getString("MIDRIVE_CHANNEL").substring(1));
+            } catch (Exception e) {
+                Logger.error(TAG, e);
+                return 0L;
+            }
+        }
+        return channel;
+    }
+
+    public int getDeviceType() {
+        return (int) (getChannel() / 1000000);
+    }
+
+    public int getType() {
+        return getDeviceType();
+    }
+
+    public int getDeviceModule() {
+        return (int) (getChannel() / 1000);
+    }
+
+    public int getModule() {
+        return getDeviceModule();
+    }
+
+    public abstract boolean isDebugBuild();
+
+    public abstract boolean isDebugEnabled();
+
+    public abstract String getAppPackageName();
+
+    public abstract UserToken getUserToken();
+
+    public abstract void setUserId(long userId);
+
+    public abstract void logout();
+
+    public abstract void login();
+
+    public abstract boolean isSwitchEnabled(String swi);
+
+    public abstract void openMessageCenter(Context ctx, String title);
+
+    public abstract void openVehicleSelector(PlatformDevice device, boolean hideBack);
+
+    public abstract void openTrafficQuery(PlatformDevice device, String simDeviceId, String imsi);
+
+    public abstract void saveMedia(LocalMediaItem mediaItem, boolean autoDeleteSrc);
+
+    public abstract Observable<Object> saveMediaAsync(LocalMediaItem mediaItem, boolean autoDeleteSrc);
+
+    public abstract boolean isLocalAgreementNeeded();
+
+    /**
+     * The user's info as JSON, for plugin modules; null when the app keeps none.
+     */
+    public String getUserInfoJson() {
+        return null;
+    }
+
+    public abstract int[] getScreenInsets();
+
+    public abstract void openRealnameAuth();
+
+    public abstract void registerPush(Context context, String key, String uid);
+
+    public abstract void onPushMessage(Context context, String category, String content);
+
+    public abstract ActivityLifecycleListener getActivityLifecycleListener();
+
+    public abstract void handlePush(Context context, String category, String content);
+
+    public abstract Pair<Boolean, Long> startTrip(Long userId, String vin, Long startTime);
+
+    public abstract void saveCarAccount(String carAccount);
+
+    public abstract void saveGpsInfo(String gpsJson);
+
+    public abstract void removeTrip(long userId, String vin);
+
+    public abstract String getCarAccountJson(long userId);
+
+    public abstract boolean supportsPlugin(IPlatformPlugin plugin);
+
+    public abstract void openLocalGallery(Short firstPageType);
+}

@@ -1,0 +1,7 @@
+package com.mibetro.midrive.base.model;
+
+/**
+ * One file of the cloud gallery.
+ */
+public class CloudGalleryFileDetail {
+}

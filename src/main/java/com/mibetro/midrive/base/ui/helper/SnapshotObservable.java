@@ -1,0 +1,7 @@
+package com.mibetro.midrive.base.ui.helper;
+
+/**
+ * Delivers a device's snapshot to the device card that shows it.
+ */
+public class SnapshotObservable {
+}

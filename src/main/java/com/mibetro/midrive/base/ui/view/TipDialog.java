@@ -1,0 +1,33 @@
+package com.mibetro.midrive.base.ui.view;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * A short tip over whatever screen is showing; it needs no screen of its own, so any context
+ * will do. A new tip replaces the one shown.
+ */
+public final class TipDialog {
+    private static final TipDialog INSTANCE = new TipDialog();
+    private Toast toast;
+
+    private TipDialog() {
+    }
+
+    public static TipDialog getInstance() {
+        return INSTANCE;
+    }
+
+    public void show(Context context, String message) {
+        dismiss();
+        toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    public void dismiss() {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+    }
+}

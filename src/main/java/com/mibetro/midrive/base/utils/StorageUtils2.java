@@ -1,0 +1,24 @@
+package com.mibetro.midrive.base.utils;
+
+import com.mibetro.midrive.base.BaseApplication;
+
+import java.io.File;
+
+/**
+ * The app's own folders on storage.
+ */
+public final class StorageUtils2 {
+    private StorageUtils2() {
+    }
+
+    /**
+     * A folder (made when missing) under the app's files dir.
+     */
+    public static String getRootFilesDirPath(String name) {
+        File dir = new File(BaseApplication.getAppContext().getFilesDir(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+}

@@ -1,0 +1,42 @@
+package com.mibetro.midrive.app;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric makes a new Application for every test, but the app's singletons are static: this
+ * rule drops them after each test so the next test's app starts from scratch.
+ */
+public class AppStatics extends ExternalResource {
+    private static final String[][] SINGLETONS = {
+            {"com.mibetro.midrive.app.service.AppContext", "instance"},
+            {"com.mibetro.midrive.app.service.AccountService", "instance"},
+            {"com.mibetro.midrive.app.service.UserSessionManager", "instance"},
+            {"com.mibetro.midrive.app.service.TripService", "instance"},
+            {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
+            {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
+            {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+    };
+
+    @Override
+    protected void after() {
+        for (String[] singleton : SINGLETONS) {
+            try {
+                ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
+        com.mibetro.midrive.base.ui.ClickGuard.reset();
+        LogisticsCenter.suspend();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (RuntimeException notInitialised) {
+            // nothing to reset
+        }
+    }
+}
