@@ -8,7 +8,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric makes a new Application for every test, but the app's singletons are static: this
- * rule drops them after each test so the next test's app starts from scratch.
+ * rule drops them after each test so the next test's app starts from scratch. It also keeps the
+ * backend stand-in running.
  */
 public class AppStatics extends ExternalResource {
     private static final String[][] SINGLETONS = {
@@ -21,6 +22,12 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
     };
 
+    /** The backend stand-in listens for every test; its state starts empty. */
+    @Override
+    protected void before() {
+        backend.BackendStandIn.start().reset();
+    }
+
     @Override
     protected void after() {
         for (String[] singleton : SINGLETONS) {
@@ -32,6 +39,8 @@ public class AppStatics extends ExternalResource {
         }
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
+        time.CloudTime.delta = 0;
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         LogisticsCenter.suspend();
         try {
             ARouter.getInstance().destroy();

@@ -34,7 +34,7 @@ public final class OtaApi {
         Observable<MaiCommonResult<UserConfigResult>> getUserConfig();
 
         @POST("accountApi/V2/updateUserAgreementVersion")
-        Observable<MaiCommonResult<Object>> reportAgreementVersion(@Query("agreementVersion") String version);
+        Observable<MaiCommonResult<Object>> reportAgreementVersion(@Body RequestBody body);
     }
 
     private OtaApi() {
@@ -65,6 +65,7 @@ public final class OtaApi {
     }
 
     public static Observable<MaiCommonResult<Object>> reportAgreementVersion(String version) {
-        return service().flatMap(s -> s.reportAgreementVersion(version));
+        return service().flatMap(s -> s.reportAgreementVersion(
+                RequestBody.create(JSON, new org.json.JSONObject().put("agreementVersion", version).toString())));
     }
 }

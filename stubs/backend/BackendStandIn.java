@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the app's backend server, which can't be had here: an HTTP server on 127.0.0.1
+ * (port 18765, the host of assets/config/app_config.json) built on the JDK's HTTP server. It keeps
+ * its state in memory, answers the endpoints the app calls with the backend's JSON envelope
+ * ({"errorCode":0,"resultBodyObject":…}) and records every request it got. Each area of the app adds
+ * its endpoints in a class of its own (…Endpoints.install), listed in AREAS.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+public final class BackendStandIn {
+    public static final int PORT = 18765;
+    /** Each area's endpoints. */
+    private static final List<Consumer<BackendStandIn>> AREAS = List.of(
+            ConfigEndpoints::install);
+
+    private static BackendStandIn instance;
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** What areas keep between requests, by name. */
+    public final Map<String, Object> state = new ConcurrentHashMap<>();
+    /** Every request received, in order. */
+    public final List<Call> calls = new CopyOnWriteArrayList<>();
+
+    /** One request: its path, query parameters and body (parsed as JSON when it is JSON). */
+    public static final class Call {
+        public final String path;
+        public final Map<String, String> query;
+        public final String body;
+
+        Call(String path, Map<String, String> query, String body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        public JSONObject json() {
+            return body == null || body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
+        }
+    }
+
+    /** Answers one path: the returned object is sent as JSON, a String as it is. */
+    public interface Endpoint {
+        Object answer(Call call) throws Exception;
+    }
+
+    private BackendStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        reset();
+        server.start();
+    }
+
+    /** Starts the server once; later calls return the running one. */
+    public static synchronized BackendStandIn start() {
+        if (instance == null) {
+            try {
+                instance = new BackendStandIn();
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:" + PORT, e);
+            }
+        }
+        return instance;
+    }
+
+    /** Forgets all state and recorded requests, and puts back every area's own endpoints. */
+    public synchronized void reset() {
+        state.clear();
+        calls.clear();
+        endpoints.clear();
+        for (Consumer<BackendStandIn> area : AREAS) {
+            area.accept(this);
+        }
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** The backend's success envelope around body. */
+    public static JSONObject ok(Object body) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("errorCode", 0);
+        envelope.put("errorMessage", "");
+        envelope.put("resultBodyObject", body);
+        return envelope;
+    }
+
+    /** The backend's error envelope. */
+    public static JSONObject error(int code, String message) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("errorCode", code);
+        envelope.put("errorMessage", message);
+        return envelope;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Call call = new Call(path, query, body);
+        calls.add(call);
+        Endpoint endpoint = endpoints.get(path);
+        int status = 200;
+        String answer;
+        if (endpoint == null) {
+            status = 404;
+            answer = error(404, "no such endpoint: " + path).toJSONString();
+        } else {
+            try {
+                Object result = endpoint.answer(call);
+                answer = result instanceof String ? (String) result : JSON.toJSONString(result);
+            } catch (Exception e) {
+                status = 500;
+                answer = error(500, String.valueOf(e)).toJSONString();
+            }
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
