@@ -20,6 +20,8 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.midrive.app.map.MapBoxPoiManager", "instance"},
+            {"com.mibetro.midrive.base.utils.MapSettingManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */

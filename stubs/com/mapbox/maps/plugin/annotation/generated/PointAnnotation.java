@@ -28,6 +28,10 @@ public class PointAnnotation extends Annotation {
         this.iconSize = iconSize;
     }
 
+    public Point getPoint() {
+        return point;
+    }
+
     public void setPoint(Point point) {
         this.point = point;
     }

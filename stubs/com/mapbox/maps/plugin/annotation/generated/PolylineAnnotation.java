@@ -21,6 +21,10 @@ public class PolylineAnnotation extends Annotation {
         this.lineColor = lineColor;
     }
 
+    public List<Point> getPoints() {
+        return new ArrayList<>(points);
+    }
+
     /** Keeps a copy, as the line's geometry is copied when it is set. */
     public void setPoints(List<Point> points) {
         this.points = points == null ? new ArrayList<>() : new ArrayList<>(points);

@@ -1,6 +1,7 @@
 /*
- * Looks up places for a search text or a coordinate through the Mapbox geocoding web service and
- * reports them to a PoiCallback. The constructor starts location updates, and the latest fix with
+ * Looks up places for a search text or a coordinate through the Mapbox geocoding web service, at
+ * the address the mapbox_geocode_url setting names, and reports them to a PoiCallback. The
+ * constructor starts location updates, and the latest fix with
  * both coordinates non-zero is kept in latitude and longitude to bias forward searches.
  * forwardGeocode and reverseGeocode only build a request URL and a tag. requestPois then runs the
  * HTTP call off the main thread, parsePoiList turns the GeoJSON reply into PoiEntity objects, and
@@ -12,6 +13,7 @@ package com.mibetro.midrive.app.map;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.map.location.LocationHelper;
 import com.mibetro.midrive.base.map.model.LocationResult;
 import com.mibetro.midrive.base.map.model.PoiEntity;
@@ -53,8 +55,8 @@ public class MapBoxPoiManager implements PoiSearcher {
      */
     private double latitude, longitude;
     /**
-     * Holds the subscription created by requestPois; requestPois calls e() on it before each new
-     * request, and dispose calls e() as well.
+     * Holds the subscription created by requestPois; requestPois clears it before each new
+     * request, and dispose clears it as well.
      */
     private final CompositeDisposable disposables;
     private static MapBoxPoiManager instance;
@@ -149,7 +151,7 @@ public class MapBoxPoiManager implements PoiSearcher {
      * passing tag back unchanged so the caller can tell which request a reply belongs to.
      */
     private void requestPois(final String url, final String tag, final PoiCallback callback) {
-        disposables.e();
+        disposables.clear();
         Disposable disposable = Observable.create(new ObservableOnSubscribe<List<PoiEntity>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<PoiEntity>> emitter) throws Exception {
@@ -182,7 +184,7 @@ public class MapBoxPoiManager implements PoiSearcher {
                         }
                     }
                 })
-                .q0(ThreadUtils.ioToMain())
+                .compose(ThreadUtils.ioToMain())
                 .subscribe(new Consumer<List<PoiEntity>>() {
                     @Override
                     public void accept(List<PoiEntity> poiEntities) throws Exception {
@@ -217,7 +219,7 @@ public class MapBoxPoiManager implements PoiSearcher {
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -245,7 +247,7 @@ public class MapBoxPoiManager implements PoiSearcher {
         }
         // The device language code, e.g. "en", selects the language of the returned names.
         String language = Locale.getDefault().getLanguage();
-        String url = "https://api.mapbox.com/search/geocode/v6/reverse?"
+        String url = context.getString(R.string.mapbox_geocode_url) + "/reverse?"
                 + "longitude=" + longitude + "&latitude=" + latitude
                 + "&language=" + language + "&limit=" + maxResults + "&access_token=" + context.getString(R.string.mapbox_access_token);
         // The tag is the coordinate pair formatted with six decimals in Locale.US, so the
@@ -274,7 +276,7 @@ public class MapBoxPoiManager implements PoiSearcher {
             query = text;
         }
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("https://api.mapbox.com/search/geocode/v6/forward");
+        urlBuilder.append(context.getString(R.string.mapbox_geocode_url)).append("/forward");
         urlBuilder.append("?q=").append(query);
         urlBuilder.append("&language=").append(language);
         urlBuilder.append("&limit=").append(maxResults);
@@ -295,7 +297,7 @@ public class MapBoxPoiManager implements PoiSearcher {
      * release delegates here; both act on the same disposables that requestPois uses.
      */
     public void dispose() {
-        disposables.e();
+        disposables.clear();
     }
 
     public void release() {

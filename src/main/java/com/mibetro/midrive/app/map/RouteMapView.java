@@ -405,11 +405,11 @@ public class RouteMapView implements MapLoadedCallback {
             polylineAnnotationManager = (PolylineAnnotationManager) annotationPlugin.createAnnotationManager(AnnotationType.PolylineAnnotation, new AnnotationConfig(MARK_LAYER_ID, TRACK_LAYER_ID, TRACK_SOURCE_ID));
             pointAnnotationManager = (PointAnnotationManager) annotationPlugin.createAnnotationManager(AnnotationType.PointAnnotation, new AnnotationConfig("", MARK_LAYER_ID, MARK_SOURCE_ID));
         }
+        // style is assigned before onMapLoaded, so drawTrack or addLocationMarker can be called
+        // from inside that callback.
+        style = mapboxMap.getStyle();
         if (callback != null) {
             callback.onMapLoaded();
         }
-        // style is assigned after onMapLoaded returns, so drawTrack or addLocationMarker called
-        // from inside that callback still see null and return.
-        style = mapboxMap.getStyle();
     }
 }

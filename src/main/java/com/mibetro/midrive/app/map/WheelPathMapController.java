@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
+import com.mibetro.dashcam.ListUtils;
 import com.mibetro.midrive.app.map.utils.TrackUtils;
 import com.mibetro.midrive.base.map.model.LatLng;
 import com.mibetro.midrive.base.map.model.MapSetting;
@@ -28,7 +29,7 @@ import com.mibetro.midrive.base.map.model.WheelPathPoint;
 import com.mibetro.midrive.base.utils.DistanceUnit;
 import com.mibetro.midrive.base.utils.JsonUtils;
 import com.mibetro.midrive.base.utils.Logger;
-import com.mibetro.midrive.base.utils.SettingsManager;
+import com.mibetro.midrive.base.utils.MapSettingManager;
 import com.mibetro.midrive.base.utils.ThreadUtils;
 import com.mapbox.bindgen.Value;
 import com.mapbox.geojson.Feature;
@@ -179,8 +180,8 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
     private void animateMarkerAlongPath(final Pair<List<WheelPathPoint>, ArrayList<Point>> pathData, long duration) {
         final List<WheelPathPoint> wheelPoints = pathData.first;
         final ArrayList<Point> linePoints = pathData.second;
-        // Requires a non-empty list, since an empty one divides by zero here. For example, 10000
-        // ms over 500 points gives one point every 20 ms.
+        // drawWheelPath passes a non-empty list. For example, 10000 ms over 500 points gives one
+        // point every 20 ms.
         long timePeriod = duration / linePoints.size();
         Logger.e(TAG, "startMoveMarker: period:::" + timePeriod);
 
@@ -309,7 +310,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
                 "travel");
         mapView = new MapView(context, mapInitOptions);
         mapboxMap = mapView.getMapboxMap();
-        mapboxMap.setBounds((new CameraBoundsOptions.Builder()).maxZoom(MIN_ZOOM)
+        mapboxMap.setBounds((new CameraBoundsOptions.Builder()).minZoom(MIN_ZOOM)
                 .maxZoom(MAX_ZOOM)
                 .build());
 
@@ -415,8 +416,12 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
 
     private void drawWheelPath(Pair<List<WheelPathPoint>, ArrayList<Point>> pathPoints) {
         Logger.e(TAG, "start WheelPathPoint：：" + pathPoints.first.size() + "  Point::" + pathPoints.second.size());
+        // A track without points has nothing to play.
+        if (pathPoints.second.isEmpty()) {
+            return;
+        }
         if (mapSetting == null) {
-            mapSetting = SettingsManager.getInstance().getMapSetting();
+            mapSetting = MapSettingManager.getInstance().getMapSetting();
         }
         // getAnimDuration() is in seconds and must be positive, because zero makes times 0 and the
         // division below throws.
@@ -628,7 +633,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
 
     public void switchStyle(final int mapStype, boolean reloadPath) {
         if (mapboxMap == null) return;
-        mapSetting = SettingsManager.getInstance().getMapSetting();
+        mapSetting = MapSettingManager.getInstance().getMapSetting();
         // The first call loads the style. A background layer is placed below the line layer,
         // opaque for mode 0 and transparent otherwise. Later calls only fade, and only when the
         // mode changes.

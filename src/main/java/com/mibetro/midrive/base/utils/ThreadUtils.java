@@ -21,6 +21,18 @@ public final class ThreadUtils {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return ioTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> ioToMain() {
+        return ioTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> schedulers() {
+        return ioTransformer();
+    }
+
     public static <T> ObservableTransformer<T, T> getScheduler() {
         return ioTransformer();
     }

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * A route that a map page found (see map.RouteListener).
+ */
+public class RouteResult {
+}
