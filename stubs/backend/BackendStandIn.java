@@ -31,7 +31,8 @@ public final class BackendStandIn {
     /** Each area's endpoints. */
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
             ConfigEndpoints::install,
-            PlaceSearchEndpoints::install);
+            PlaceSearchEndpoints::install,
+            TripEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

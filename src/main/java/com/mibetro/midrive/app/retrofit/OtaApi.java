@@ -1,7 +1,14 @@
 package com.mibetro.midrive.app.retrofit;
 
 import com.mibetro.midrive.app.model.UserConfigResult;
+import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.base.model.MaiCommonResult;
+import com.mibetro.midrive.base.utils.JsonUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -11,7 +18,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The app backend's configuration and clock endpoints. Calls made before MaiApi is set up fail
+ * The app backend's configuration, clock and trip endpoints. Calls made before MaiApi is set up fail
  * with IllegalStateException through the returned Observable.
  */
 public final class OtaApi {
@@ -35,6 +42,18 @@ public final class OtaApi {
 
         @POST("accountApi/V2/updateUserAgreementVersion")
         Observable<MaiCommonResult<Object>> reportAgreementVersion(@Body RequestBody body);
+
+        @POST("wheelPathApi/getTripList")
+        Observable<MaiCommonResult<WheelPathReDesignBean>> getTripList(@Body RequestBody body);
+
+        @POST("wheelPathApi/getTripFileUrl")
+        Observable<MaiCommonResult<String>> getTripFileUrl(@Body RequestBody body);
+
+        @POST("wheelPathApi/deletePaths")
+        Observable<MaiCommonResult> deletePaths(@Body RequestBody body);
+
+        @POST("wheelPathApi/getTripPoints")
+        Observable<MaiCommonResult> getTripPoints(@Body RequestBody body);
     }
 
     private OtaApi() {
@@ -67,5 +86,50 @@ public final class OtaApi {
     public static Observable<MaiCommonResult<Object>> reportAgreementVersion(String version) {
         return service().flatMap(s -> s.reportAgreementVersion(
                 RequestBody.create(JSON, new org.json.JSONObject().put("agreementVersion", version).toString())));
+    }
+
+    /**
+     * A page of the user's trips recorded by the devices imeis (all when empty) between start and
+     * end (ms, either may be null), older than last (ms) when set; order 1 is newest first.
+     */
+    public static Observable<MaiCommonResult<WheelPathReDesignBean>> getTripList(List<String> imeis, Long start, Long end,
+                                                                                  Long last, Integer order, Integer pageSize) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("imeis", imeis);
+        body.put("startTime", start);
+        body.put("endTime", end);
+        body.put("lastTime", last);
+        body.put("order", order);
+        body.put("pageSize", pageSize);
+        return service().flatMap(s -> s.getTripList(json(body)));
+    }
+
+    /**
+     * The download URL of the trip's track file.
+     */
+    public static Observable<MaiCommonResult<String>> deleteWheelPath(String id) {
+        return service().flatMap(s -> s.getTripFileUrl(json(Collections.singletonMap("id", id))));
+    }
+
+    public static Observable<MaiCommonResult> deletePaths(List<String> ids) {
+        return service().flatMap(s -> s.deletePaths(json(Collections.singletonMap("ids", ids))));
+    }
+
+    /**
+     * One page (from 1) of the trip's track points between startTs and endTs (ms); the body is
+     * the page as JSON text: {total, size, storageConfigType, maxSpeed, points: [[lon, lat, ts, speed], ...]}.
+     */
+    public static Observable<MaiCommonResult> getTripPoints(String deviceId, String tripId, long startTs, long endTs, int page) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("deviceId", deviceId);
+        body.put("id", tripId);
+        body.put("startTime", startTs);
+        body.put("endTime", endTs);
+        body.put("page", page);
+        return service().flatMap(s -> s.getTripPoints(json(body)));
+    }
+
+    private static RequestBody json(Object body) {
+        return RequestBody.create(JSON, JsonUtils.toJson(body));
     }
 }

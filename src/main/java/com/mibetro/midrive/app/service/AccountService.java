@@ -38,6 +38,21 @@ public final class AccountService {
         return userToken;
     }
 
+    /**
+     * The signed-in user (its userID), or null when no one is signed in.
+     */
+    public UserToken getCurrentUser() {
+        return userToken;
+    }
+
+    public UserToken getUserInfo() {
+        return userToken;
+    }
+
+    public UserToken getAccount() {
+        return userToken;
+    }
+
     public boolean isLoggedIn() {
         return userToken != null && !TextUtils.isEmpty(userToken.getToken());
     }

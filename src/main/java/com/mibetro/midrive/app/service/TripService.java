@@ -10,9 +10,12 @@ import com.alibaba.fastjson.JSON;
 import com.mibetro.midrive.app.model.DBCarserviceAccountcar;
 import com.mibetro.midrive.app.model.DBGpsInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The phone's store of trips: the trips a car-service account started, its car, and the GPS records
- * of finished trips.
+ * of finished trips (the trip screens' list, newest first).
  */
 public final class TripService extends SQLiteOpenHelper {
     private static TripService instance;
@@ -84,5 +87,72 @@ public final class TripService extends SQLiteOpenHelper {
         values.put("upload", info.isUpload() ? 1 : 0);
         values.put("path_level", info.getPathLevel());
         getWritableDatabase().insert("gps_info", null, values);
+    }
+
+    public void insertTrip(DBGpsInfo info) {
+        insertGps(info);
+    }
+
+    /**
+     * The user's trip of that device that started at startTs, or null.
+     */
+    public DBGpsInfo queryTrip(Long userId, String deviceId, Long startTs) {
+        List<DBGpsInfo> trips = query("user_id = ? AND device_id = ? AND start_time = ?",
+                new String[]{String.valueOf(userId), deviceId, String.valueOf(startTs)}, null);
+        return trips.isEmpty() ? null : trips.get(0);
+    }
+
+    public void deleteTrip(Long userId, String deviceId, Long startTs) {
+        getWritableDatabase().delete("gps_info", "user_id = ? AND device_id = ? AND start_time = ?",
+                new String[]{String.valueOf(userId), deviceId, String.valueOf(startTs)});
+    }
+
+    public void deletePath(Long userId, String deviceId, Long startTs) {
+        deleteTrip(userId, deviceId, startTs);
+    }
+
+    /**
+     * The user's latest count trips, newest first.
+     */
+    public List<DBGpsInfo> queryTrips(Long userId, int count) {
+        return query("user_id = ?", new String[]{String.valueOf(userId)}, String.valueOf(count));
+    }
+
+    /**
+     * All the user's trips, newest first.
+     */
+    public List<DBGpsInfo> queryAllTrips(Long userId) {
+        return query("user_id = ?", new String[]{String.valueOf(userId)}, null);
+    }
+
+    public List<DBGpsInfo> queryGpsInfos(Long userId) {
+        return queryAllTrips(userId);
+    }
+
+    public List<DBGpsInfo> getTripsByUser(Long userId) {
+        return queryAllTrips(userId);
+    }
+
+    private List<DBGpsInfo> query(String selection, String[] args, String limit) {
+        List<DBGpsInfo> trips = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("gps_info", null, selection, args, null, null, "start_time DESC", limit)) {
+            while (c.moveToNext()) {
+                trips.add(new DBGpsInfo(c.getLong(c.getColumnIndexOrThrow("start_time")),
+                        c.getDouble(c.getColumnIndexOrThrow("avg_speed")),
+                        c.getDouble(c.getColumnIndexOrThrow("max_speed")),
+                        c.getLong(c.getColumnIndexOrThrow("end_time")),
+                        c.getLong(c.getColumnIndexOrThrow("user_id")),
+                        c.getString(c.getColumnIndexOrThrow("duration")),
+                        c.getDouble(c.getColumnIndexOrThrow("distance")),
+                        c.getString(c.getColumnIndexOrThrow("path")),
+                        c.getString(c.getColumnIndexOrThrow("device_id")),
+                        c.isNull(c.getColumnIndexOrThrow("device_channel")) ? null : c.getLong(c.getColumnIndexOrThrow("device_channel")),
+                        c.getInt(c.getColumnIndexOrThrow("device_module")),
+                        c.getInt(c.getColumnIndexOrThrow("device_type")),
+                        c.getInt(c.getColumnIndexOrThrow("upload")) != 0,
+                        c.getString(c.getColumnIndexOrThrow("path_level"))));
+            }
+        }
+        return trips;
     }
 }

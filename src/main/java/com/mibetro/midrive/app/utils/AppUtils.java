@@ -13,13 +13,21 @@ import android.widget.Toast;
 import com.mibetro.midrive.app.BuildConfig;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.model.DBLocalMediaItem;
+import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.MediaDatabase;
+import com.mibetro.midrive.base.BaseApplication;
+import com.mibetro.midrive.base.model.DeviceType;
+import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import io.reactivex.Observable;
@@ -41,6 +49,38 @@ public final class AppUtils {
      */
     public static boolean isOverseas() {
         return !BuildConfig.APPLICATION_ID.equals("com.mibetro.midrive.app");
+    }
+
+    public static boolean isLoggedIn() {
+        return AccountService.getInstance().isLoggedIn();
+    }
+
+    /**
+     * A time (ms) in the pattern, in the phone's time zone.
+     */
+    public static String formatTime(Context context, Long timeMs, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMs));
+    }
+
+    public static String formatDate(Context context, Long timeMs, String pattern) {
+        return formatTime(context, timeMs, pattern);
+    }
+
+    /**
+     * The device plugin of this build that supports the kind of device, or null.
+     */
+    public static IPlatformPlugin getPlatformPlugin(Context context, DeviceType deviceType) {
+        for (IPlatformPlugin plugin : BaseApplication.getComponent(context).getPlatformPlugins().values()) {
+            List<DeviceType> supported = plugin.supportList();
+            if (supported != null && supported.contains(deviceType)) {
+                return plugin;
+            }
+        }
+        return null;
+    }
+
+    public static IPlatformPlugin getPlugin(Context context, DeviceType deviceType) {
+        return getPlatformPlugin(context, deviceType);
     }
 
     /**

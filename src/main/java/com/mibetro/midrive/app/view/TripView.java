@@ -30,7 +30,7 @@ import com.mibetro.midrive.app.model.DBAccountUserInfo;
 import com.mibetro.midrive.app.model.DBGpsInfo;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.app.service.UserSessionManager;
-import com.mibetro.midrive.app.service.GpsInfoService;
+import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.utils.AppUtils;
 import com.mibetro.midrive.base.BaseApplication;
@@ -214,7 +214,7 @@ public class TripView extends RelativeLayout implements View.OnClickListener {
      * banner. The zero top margin is written into the list area's existing layout params object.
      */
     private void resetTripLayout() {
-        gpsInfos = GpsInfoService.getInstance(context).queryGpsInfos(AccountService.getInstance().getAccount().userID);
+        gpsInfos = TripService.getInstance(context).queryGpsInfos(AccountService.getInstance().getAccount().userID);
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) tripLayout.getLayoutParams();
 
         tripUploadLayout.setVisibility(View.GONE);

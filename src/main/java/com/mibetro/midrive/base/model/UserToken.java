@@ -4,7 +4,7 @@ package com.mibetro.midrive.base.model;
  * The signed-in user's identity and access token, as the backend hands them out at login.
  */
 public class UserToken {
-    private Long userID;
+    public Long userID;
     private String userName;
     private String token;
 

@@ -17,4 +17,12 @@ public final class DensityUtils {
     public static int dp2px(int dp) {
         return Math.round(dpToPx(Resources.getSystem(), dp));
     }
+
+    public static int dp(int dp) {
+        return dp2px(dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
 }

@@ -1,5 +1,6 @@
 package com.mibetro.midrive.app.map;
 
+import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -50,19 +50,6 @@ public class MapLayerTest {
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
-    }
-
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
     }
 
     /** A straight track north, one point every ~111 m, with distances from the start in metres. */

@@ -12,7 +12,7 @@ import com.mibetro.midrive.app.BaseActivity;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean.ListBean;
 import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.app.service.TripRepository;
+import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.app.utils.AppUtils;
 import com.mibetro.midrive.base.ui.fragmentation.SupportFragment;
 import com.mibetro.midrive.base.utils.Logger;
@@ -128,8 +128,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * Reads the locally stored trips for the signed-in user; getUserInfo() must be non-null here.
      */
     public boolean hasTrips() {
-        TripRepository repository = TripRepository.getInstance(this);
-        String userId = AccountService.getInstance().getUserInfo().userID;
+        TripService repository = TripService.getInstance(this);
+        Long userId = AccountService.getInstance().getUserInfo().userID;
         List<?> trips = repository.getTripsByUser(userId);
         return !trips.isEmpty();
     }

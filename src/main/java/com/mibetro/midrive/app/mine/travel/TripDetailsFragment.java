@@ -16,7 +16,7 @@ import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.app.retrofit.OtaApi;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.UserSessionManager;
-import com.mibetro.midrive.app.service.WheelPathManager;
+import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.app.utils.AppPreferences;
 import com.mibetro.midrive.app.utils.AppUtils;
 import com.mibetro.midrive.app.view.TripMenuPopup;
@@ -264,7 +264,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
             // start time, so one trip always maps to one preference entry.
             String key = HashUtils.md5(userId + pathBean.getDeviceId() + pathBean.getStartTs());
             AppPreferences.getInstance().putBoolean(key, true);
-            WheelPathManager.getInstance(_mActivity).deletePath(userId, pathBean.getDeviceId(), pathBean.getStartTs());
+            TripService.getInstance(_mActivity).deletePath(userId, pathBean.getDeviceId(), pathBean.getStartTs());
             // Observers of this channel are told the trip list changed before this screen pops.
             LiveDataBus.getInstance().with("notify_wheel_path_head_or_list", Integer.class).postValue(1);
             pop();

@@ -16,7 +16,7 @@ import com.mibetro.midrive.app.model.DBGpsInfo;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.app.mine.travel.helper.TripTrackLoader;
 import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.app.service.GpsInfoManager;
+import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.app.utils.AppUtils;
 import com.mibetro.midrive.base.map.model.MapSetting;
 import com.mibetro.midrive.base.map.model.WheelPathPoint;
@@ -102,7 +102,7 @@ public abstract class TripTrackFragment extends BaseMvpFragment<TravelView, Trav
         } else {
             return;
         }
-        DBGpsInfo dbGpsInfo = GpsInfoManager.getInstance(getContext()).queryTrip(AccountService.getInstance().getCurrentUser().userID, currentTrip.getDeviceId(), currentTrip.getStartTs());
+        DBGpsInfo dbGpsInfo = TripService.getInstance(getContext()).queryTrip(AccountService.getInstance().getCurrentUser().userID, currentTrip.getDeviceId(), currentTrip.getStartTs());
         if (dbGpsInfo != null) {
             //db具有记录
             String path = dbGpsInfo.getPath();
@@ -205,14 +205,14 @@ public abstract class TripTrackFragment extends BaseMvpFragment<TravelView, Trav
                 dbGpsInfo.setUpload(true);
                 dbGpsInfo.setPath(file.getAbsolutePath());
                 //直接更新
-                DBGpsInfo dbGpsInfo1 = GpsInfoManager.getInstance(getContext()).queryTrip(id, listBean.getDeviceId(), listBean.getStartTs());
+                DBGpsInfo dbGpsInfo1 = TripService.getInstance(getContext()).queryTrip(id, listBean.getDeviceId(), listBean.getStartTs());
                 if (dbGpsInfo1 != null) {
                     dbGpsInfo.setAvgSpeed(dbGpsInfo1.getAvgSpeed());
                     dbGpsInfo.setMaxSpeed(dbGpsInfo1.getMaxSpeed());
                     dbGpsInfo.setDuration(dbGpsInfo1.getDuration());
-                    GpsInfoManager.getInstance(getContext()).deleteTrip(id, listBean.getDeviceId(), listBean.getStartTs());
+                    TripService.getInstance(getContext()).deleteTrip(id, listBean.getDeviceId(), listBean.getStartTs());
                 }
-                GpsInfoManager.getInstance(getContext()).insertTrip(dbGpsInfo);
+                TripService.getInstance(getContext()).insertTrip(dbGpsInfo);
                 hideCircleProgress();
                 EventTracker.report("1");
 
@@ -251,10 +251,10 @@ public abstract class TripTrackFragment extends BaseMvpFragment<TravelView, Trav
                     List<DBGpsInfo> dbGpsInfoList;
                     if (queryMode != -1) {
                         dbGpsInfoList =
-                                GpsInfoManager.getInstance(_mActivity).queryTrips(AccountService.getInstance().getCurrentUser().userID, queryMode);
+                                TripService.getInstance(_mActivity).queryTrips(AccountService.getInstance().getCurrentUser().userID, queryMode);
                     } else {
                         dbGpsInfoList =
-                                GpsInfoManager.getInstance(_mActivity).queryAllTrips(AccountService.getInstance().getCurrentUser().userID);
+                                TripService.getInstance(_mActivity).queryAllTrips(AccountService.getInstance().getCurrentUser().userID);
                     }
                     if (dbGpsInfoList == null) {
                         emitter.onError(new Exception("getTripData dbGpsInfos is null"));

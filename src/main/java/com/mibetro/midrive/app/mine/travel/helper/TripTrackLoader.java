@@ -42,6 +42,10 @@ public class TripTrackLoader {
     // 每段请求覆盖的时长（5小时）
     private static final long SPLIT_DURATION_MS = 18000000L;
     private int splitCount;
+    /**
+     * How many points the windows before the current one gave.
+     */
+    private int windowStart;
     private float maxSpeed = 0.0f;
     private final List<WheelPathPoint> points = new ArrayList<>();
     private TrackCallback mCallback;
@@ -105,7 +109,7 @@ public class TripTrackLoader {
                 emitter.onNext(true);  // 通知完成
                 emitter.onComplete();
             }
-        }).q0(ThreadUtils.schedulers());
+        }).compose(ThreadUtils.schedulers());
     }
 
     /**
@@ -125,8 +129,8 @@ public class TripTrackLoader {
             // This holds only when index == splitCount, meaning every window has been fetched.
             if (index + 1 > splitCount) {
                 // 所有数据加载完成，计算距离
-                disposables.b(computeDistancesAsync(bean)
-                        .j2(ignored -> saveTrack(bean, ignored))
+                disposables.add(computeDistancesAsync(bean)
+                        .flatMap(ignored -> saveTrack(bean, ignored))
                         .subscribe());
 
             } else if (index + 1 == splitCount) {
@@ -138,9 +142,12 @@ public class TripTrackLoader {
                 loadTrackPages(bean, index + 1, points, false, 1, bean.getStartTs() + index * SPLIT_DURATION_MS, bean.getStartTs() + (index + 1) * SPLIT_DURATION_MS);
             }
         } else {
+            if (page == 1) {
+                windowStart = points.size();
+            }
             // A failed request ends the whole chain: onLoadError reports it and no further pages
             // or windows are requested.
-            disposables.b(OtaApi.getTripPoints(bean.getDeviceId(), bean.getId(), startTs, endTs, page)
+            disposables.add(OtaApi.getTripPoints(bean.getDeviceId(), bean.getId(), startTs, endTs, page)
                     .map(this::parseTripDetails)
                     .subscribe(
                             details -> onPageLoaded(points, bean, index, startTs, endTs, page, details),
@@ -156,7 +163,7 @@ public class TripTrackLoader {
         if (mCallback != null) {
             mCallback.onTrackReady(this.points, null, bean.getStorageConfigType(), maxSpeed);
         }
-        return Observable.c2();
+        return Observable.empty();
     }
 
 
@@ -189,8 +196,8 @@ public class TripTrackLoader {
             }
         }
 
-        // 判断是否需要继续分页
-        if (details.getTotal() <= points.size()) {
+        // 判断是否需要继续分页: total counts the points of this window only
+        if (details.getTotal() <= points.size() - windowStart) {
             // 当前时间段已加载完成
             Logger.e(logTag, "getTotalList: =====> this split data load success");
             loadTrackPages(bean, index, points, true, 1, startTs, endTs);
