@@ -3,7 +3,8 @@
  * a List of maps with the trip fields the app reads (id, deviceId, deviceType, deviceModule,
  * deviceCategory, distance, startTs, endTs, startPoi, endPoi, storageConfigType, storeType) plus
  * "points" ([lon, lat, ts, speed] lists, in time order) and "file" (the text of its .gps track
- * file). Track points are paged by state "pointsPageSize" (default 100).
+ * file; a trip the app uploads keeps the file it sent). Track points are paged by state
+ * "pointsPageSize" (default 100).
  */
 package backend;
 
@@ -69,6 +70,20 @@ final class TripEndpoints {
             String path = "/wheelPathApi/file/" + id + ".gps";
             backend.on(path, file -> (String) trip.getOrDefault("file", ""));
             return BackendStandIn.ok("http://127.0.0.1:" + BackendStandIn.PORT + path + "?sign=" + Integer.toHexString(id.hashCode()));
+        });
+        backend.on("/wheelPathApi/uploadTrip", call -> {
+            JSONObject q = call.json();
+            Map<String, Object> trip = new java.util.HashMap<>();
+            trip.put("id", "up" + (trips(backend).size() + 1) + "-" + q.getLong("startTime"));
+            trip.put("deviceId", q.getString("deviceId"));
+            trip.put("deviceType", q.getIntValue("deviceType"));
+            trip.put("deviceModule", q.getIntValue("deviceModule"));
+            trip.put("startTs", q.getLong("startTime"));
+            trip.put("endTs", q.getLong("endTime"));
+            trip.put("distance", q.getDoubleValue("distance"));
+            trip.put("file", q.getString("file"));
+            trips(backend).add(trip);
+            return BackendStandIn.ok(trip.get("id"));
         });
         backend.on("/wheelPathApi/deletePaths", call -> {
             List<String> ids = call.json().getJSONArray("ids").toJavaList(String.class);

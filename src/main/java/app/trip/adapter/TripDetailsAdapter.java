@@ -1,8 +1,8 @@
 /*
  * Shows trips grouped by date in a grouped RecyclerView adapter, with a date title from each
  * DateGroup's dateText and one row per trip. setTripGroups and setHeadersEnabled change state and
- * call d0(); the overrides read tripGroups and treat null as no groups. u inflates an empty-state
- * view with the transparent trips icon and the empty-list message.
+ * call notifyDataChanged(); the overrides read tripGroups and treat null as no groups.
+ * getEmptyView inflates an empty-state view with the transparent trips icon and the empty-list message.
  */
 package app.trip.adapter;
 
@@ -28,13 +28,14 @@ import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import java.util.List;
 import java.util.Locale;
 
-import holder.GroupViewHolder;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
 
 
     /**
-     * Held by reference, not copied; stays null until setTripGroups, and the row binding in r0
+     * Held by reference, not copied; stays null until setTripGroups, and the row binding in
+     * onBindChildViewHolder
      * does not check for null.
      */
     private List<TravelActivity.DateGroup> tripGroups;
@@ -45,23 +46,23 @@ public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int x() {
+    public int getGroupCount() {
         return tripGroups != null ? tripGroups.size() : 0;
     }
 
     @Override
-    public int v(int i) {
+    public int getFooterLayout(int i) {
         return 0;
     }
 
     @Override
-    public int t(int i) {
+    public int getChildrenCount(int i) {
         // A null list or a null entry counts as 0 items.
         return tripGroups != null && tripGroups.get(i) != null ? tripGroups.get(i).getItemCount() : 0;
     }
 
     @Override
-    public boolean I(int i) {
+    public boolean hasHeader(int i) {
         // False when headers are disabled or there is no data; otherwise true only for an index
         // inside the list, e.g. with 3 groups i = 3 gives false.
         if (!headersEnabled || tripGroups == null) {
@@ -71,22 +72,22 @@ public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean H(int i) {
+    public boolean hasFooter(int i) {
         return false;
     }
 
     @Override
-    public int z(int i) {
+    public int getHeaderLayout(int i) {
         return R.layout.item_wheel_path_date_title;
     }
 
     @Override
-    public int q(int i) {
+    public int getChildLayout(int i) {
         return R.layout.item_map_all_travel_details;
     }
 
     @Override
-    public View u(ViewGroup viewGroup) {
+    public View getEmptyView(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_empty_common, viewGroup, false);
         ImageView ivIcon = view.findViewById(R.id.ivIcon);
         ivIcon.setImageDrawable(ResourcesCompat.getDrawable(viewGroup.getResources(), R.mipmap.ic_empty_state_trips_transparent, null));
@@ -96,7 +97,7 @@ public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void t0(GroupViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         // Skips binding for a null list or a position outside it rather than throwing.
         if (tripGroups == null || groupPosition < 0 || groupPosition >= tripGroups.size()) {
             return;
@@ -104,19 +105,19 @@ public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
 
         holder.setText(R.id.tvTitle, tripGroups.get(groupPosition).dateText);
 
-        holder.itemView.setBackgroundColor(ResourcesCompat.getColor(d.getResources(), R.color.bg_f7f7f7, null));
+        holder.itemView.setBackgroundColor(ResourcesCompat.getColor(mContext.getResources(), R.color.bg_f7f7f7, null));
     }
 
     @Override
-    public void r0(GroupViewHolder holder, int groupPosition, int childPosition) {
-        // Unlike t0, no range or null check: groupPosition and childPosition must point at an
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
+        // Unlike onBindHeaderViewHolder, no range or null check: groupPosition and childPosition must point at an
         // existing trip.
         WheelPathReDesignBean.ListBean trip = tripGroups.get(groupPosition).items.get(childPosition).getTrip();
         // Divided by 1000 before formatting, e.g. 12500 gives 12.5.
         double distance = trip.getDistance() / 1000d;
         Long startTime = trip.getStartTs();
         long endTime = trip.getEndTs();
-        String deviceName = TripFilterHelper.getDeviceName(d, trip);
+        String deviceName = TripFilterHelper.getDeviceName(mContext, trip);
         // Average speed is distance over duration in hours, truncated to int, e.g. 12.5 over 0.5 h
         // gives 25; timestamps are divided by 1000 first. A zero duration makes the double
         // division Infinity, which the cast turns into Integer.MAX_VALUE.
@@ -140,25 +141,25 @@ public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void s0(GroupViewHolder holder, int i) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int i) {
 
     }
 
     @Override
-    public int s(int groupPosition, int childPosition) {
-        return super.s(groupPosition, childPosition);
+    public int getChildViewType(int groupPosition, int childPosition) {
+        return super.getChildViewType(groupPosition, childPosition);
     }
 
     public void setTripGroups(List<TravelActivity.DateGroup> groups) {
         this.tripGroups = groups;
-        d0();
+        notifyDataChanged();
     }
 
     public void setHeadersEnabled(boolean enabled) {
-        // d0() runs only when the value actually changes.
+        // notifyDataChanged() runs only when the value actually changes.
         if (headersEnabled != enabled) {
             headersEnabled = enabled;
-            d0();
+            notifyDataChanged();
         }
     }
 }

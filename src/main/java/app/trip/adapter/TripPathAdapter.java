@@ -1,7 +1,7 @@
 /*
  * Date-grouped trip list using the item_map_travel_details row layout; the device name hides when
  * empty and the last row of the last group swaps line for line2. It has no empty-state view or
- * header switch, and setTripGroups stores the list and calls d0().
+ * header switch, and setTripGroups stores the list and calls notifyDataChanged().
  */
 package app.trip.adapter;
 
@@ -21,7 +21,7 @@ import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import java.util.List;
 import java.util.Locale;
 
-import holder.GroupViewHolder;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class TripPathAdapter extends GroupedRecyclerViewAdapter {
 
@@ -33,50 +33,50 @@ public class TripPathAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int x() {
+    public int getGroupCount() {
         return tripGroups != null ? tripGroups.size() : 0;
     }
 
     @Override
-    public int v(int i) {
+    public int getFooterLayout(int i) {
         return 0;
     }
 
     @Override
-    public int t(int i) {
+    public int getChildrenCount(int i) {
         // Returns 0 while no list is set; otherwise the item count of entry i.
         return tripGroups != null ? tripGroups.get(i).getItemCount() : 0;
     }
 
     @Override
-    public boolean I(int i) {
+    public boolean hasHeader(int i) {
         // True for every index once a list is set, false for all while it is null.
         return tripGroups != null;
     }
 
     @Override
-    public boolean H(int i) {
+    public boolean hasFooter(int i) {
         return false;
     }
 
     @Override
-    public int z(int i) {
+    public int getHeaderLayout(int i) {
         return R.layout.item_wheel_path_date_title;
     }
 
     @Override
-    public int q(int i) {
+    public int getChildLayout(int i) {
         return R.layout.item_map_travel_details;
     }
 
     @Override
-    public void t0(GroupViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         // No null or range check; relies on a list being set.
         holder.setText(R.id.tvTitle, tripGroups.get(groupPosition).dateText);
     }
 
     @Override
-    public void r0(GroupViewHolder holder, int groupPosition, int childPosition) {
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         List<TravelActivity.TripItem> items = tripGroups.get(groupPosition).items;
         WheelPathReDesignBean.ListBean trip = items.get(childPosition).getTrip();
         // e.g. 12500 gives 12.5.
@@ -86,7 +86,7 @@ public class TripPathAdapter extends GroupedRecyclerViewAdapter {
         // Distance over duration in hours, truncated, e.g. 12.5 over 0.5 h gives 25; timestamps
         // are divided by 1000 first.
         int speed = (int) (distance / TimeUtils.getDurationHours(startTime / 1000, endTime / 1000));
-        String name = TripFilterHelper.getDeviceName(d, trip);
+        String name = TripFilterHelper.getDeviceName(mContext, trip);
         // The device name view is hidden when the name is empty so no blank line shows.
         holder.setText(R.id.tvKm, String.format(Locale.ENGLISH, "%.1f", DistanceUnit.INSTANCE.formatDistance(distance)))
                 .setText(R.id.tvUnit, DistanceUnit.INSTANCE.getUnitLabel(false))
@@ -112,13 +112,13 @@ public class TripPathAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void s0(GroupViewHolder holder, int i) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int i) {
 
     }
 
     public void setTripGroups(List<TravelActivity.DateGroup> groups) {
         this.tripGroups = groups;
-        d0();
+        notifyDataChanged();
     }
 
 }

@@ -1,8 +1,8 @@
 /*
  * Lists trips grouped by date with an upload button on each row. setTripGroups stores the groups
- * and calls d0(); rows show distance, an HH:mm start-end range, duration and average speed, and
- * tapping tvUpload hands that row's trip to the consumer set by setItemClickListener. u supplies
- * an empty-state view with the standard trips icon.
+ * and calls notifyDataChanged(); rows show distance, an HH:mm start-end range, duration and average speed, and
+ * tapping tvUpload hands that row's trip to the consumer set by setItemClickListener. getEmptyView
+ * supplies an empty-state view with the standard trips icon.
  */
 package app.trip.adapter;
 
@@ -27,7 +27,7 @@ import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import java.util.List;
 import java.util.Locale;
 
-import holder.GroupViewHolder;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class TripUploadAdapter extends GroupedRecyclerViewAdapter {
     private List<TravelActivity.DateGroup> tripGroups;
@@ -44,44 +44,44 @@ public class TripUploadAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int x() {
+    public int getGroupCount() {
         return tripGroups != null ? tripGroups.size() : 0;
     }
 
     @Override
-    public int v(int i) {
+    public int getFooterLayout(int i) {
         return 0;
     }
 
     @Override
-    public int t(int i) {
+    public int getChildrenCount(int i) {
         // Returns 0 while no list is set; otherwise the item count of entry i.
         return tripGroups != null ? tripGroups.get(i).getItemCount() : 0;
     }
 
     @Override
-    public boolean I(int i) {
+    public boolean hasHeader(int i) {
         // Always true, even with no list.
         return true;
     }
 
     @Override
-    public boolean H(int i) {
+    public boolean hasFooter(int i) {
         return false;
     }
 
     @Override
-    public int z(int i) {
+    public int getHeaderLayout(int i) {
         return R.layout.item_wheel_path_date_title;
     }
 
     @Override
-    public int q(int i) {
+    public int getChildLayout(int i) {
         return R.layout.item_upload_trip;
     }
 
     @Override
-    public View u(ViewGroup viewGroup) {
+    public View getEmptyView(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_empty_common, viewGroup, false);
         ImageView ivIcon = view.findViewById(R.id.ivIcon);
         ivIcon.setImageDrawable(ResourcesCompat.getDrawable(viewGroup.getResources(), R.mipmap.ic_empty_state_trips, null));
@@ -91,20 +91,20 @@ public class TripUploadAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void t0(GroupViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         // No null or range check; relies on a list being set.
         holder.setText(R.id.tvTitle, tripGroups.get(groupPosition).dateText);
     }
 
     @Override
-    public void r0(GroupViewHolder holder, int groupPosition, int childPosition) {
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         WheelPathReDesignBean.ListBean trip = tripGroups.get(groupPosition).items.get(childPosition).getTrip();
         double distance = trip.getDistance() / 1000d;
         Long startTime = trip.getStartTs();
         long endTime = trip.getEndTs();
         // Joins start and end formatted with the HH:mm pattern, e.g. 08:05-08:47.
-        String time = AppUtils.formatTime(d, startTime, "HH:mm") + "-" +
-                AppUtils.formatTime(d, endTime, "HH:mm");
+        String time = AppUtils.formatTime(mContext, startTime, "HH:mm") + "-" +
+                AppUtils.formatTime(mContext, endTime, "HH:mm");
         // Distance over duration in hours, truncated, e.g. 12.5 over 0.5 h gives 25; timestamps
         // are divided by 1000 first.
         int speed = (int) (distance / TimeUtils.getDurationHours(startTime / 1000, endTime / 1000));
@@ -120,7 +120,7 @@ public class TripUploadAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void s0(GroupViewHolder holder, int i) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int i) {
 
     }
 
@@ -133,7 +133,7 @@ public class TripUploadAdapter extends GroupedRecyclerViewAdapter {
 
     public void setTripGroups(List<TravelActivity.DateGroup> groups) {
         this.tripGroups = groups;
-        d0();
+        notifyDataChanged();
     }
 
     public void setItemClickListener(Consumer<WheelPathReDesignBean.ListBean> itemClickListener) {

@@ -44,6 +44,7 @@ import com.mibetro.midrive.app.utils.FileSaver;
 import com.mibetro.midrive.app.utils.LocaleManager;
 import com.mibetro.midrive.app.view.EmptyRefreshFooter;
 import com.mibetro.midrive.app.view.EmptyRefreshHeader;
+import com.mibetro.midrive.app.map.MapboxTrackMapView;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.api.ApiLogger;
 import com.mibetro.midrive.base.bus.LiveDataBus;
@@ -55,6 +56,7 @@ import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.NetworkBinder;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.service.ActivityLifecycleListener;
+import com.mibetro.midrive.base.service.ISnsManager;
 import com.mibetro.midrive.base.ui.CustomActivity;
 import com.mibetro.midrive.base.ui.ClickGuard;
 import com.mibetro.midrive.base.ui.fragmentation.FragmentAnimations;
@@ -67,6 +69,7 @@ import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.utils.MediaUtils;
 import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.mibetro.midrive.base.utils.ThreadUtils;
+import com.mibetro.midrive.sns.SnsManagerStandIn;
 import com.google.gson.Gson;
 
 import config.ProductConfig;
@@ -91,6 +94,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import map.MapProvider;
 
 public class MiDrive extends BaseApplication {
 
@@ -373,8 +377,23 @@ public class MiDrive extends BaseApplication {
         super.onCreate();
     }
 
+    private ISnsManager snsManager;
+
     public boolean isInitialized() {
         return initialized;
+    }
+
+    @Override
+    public MapProvider getMapProvider() {
+        return (context, type) -> new MapboxTrackMapView();
+    }
+
+    @Override
+    public ISnsManager getSnsManager() {
+        if (snsManager == null) {
+            snsManager = new SnsManagerStandIn();
+        }
+        return snsManager;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.mibetro.midrive.base.model.LocalMediaItem;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.ActivityLifecycleListener;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
+import com.mibetro.midrive.base.service.ISnsManager;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.utils.Logger;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.Observable;
+import map.MapProvider;
 
 /**
  * The platform's side of the Application: the app context for everyone, the screens' lifecycle
@@ -58,6 +60,14 @@ public abstract class BaseApplication extends Application {
 
     public static BaseApplication getContext() {
         return instance;
+    }
+
+    public static BaseApplication getInstance(Context context) {
+        return getComponent(context);
+    }
+
+    public static BaseApplication from(Context context) {
+        return getComponent(context);
     }
 
     public static Context G() {
@@ -167,6 +177,16 @@ public abstract class BaseApplication extends Application {
     public int getModule() {
         return getDeviceModule();
     }
+
+    /**
+     * Makes the map views of the trip screens.
+     */
+    public abstract MapProvider getMapProvider();
+
+    /**
+     * Sharing to social apps, signing in with them and paying through them.
+     */
+    public abstract ISnsManager getSnsManager();
 
     public abstract boolean isDebugBuild();
 

@@ -22,6 +22,8 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
             {"com.mibetro.midrive.app.map.MapBoxPoiManager", "instance"},
             {"com.mibetro.midrive.base.utils.MapSettingManager", "instance"},
+            {"com.mibetro.midrive.app.mine.travel.helper.ScreenRecordHelper", "instance"},
+            {"com.mibetro.midrive.app.mine.travel.helper.ScreenRecordHelper", "service"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -41,6 +43,7 @@ public class AppStatics extends ExternalResource {
         }
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
+        ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "started", 0);
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         LogisticsCenter.suspend();

@@ -5,6 +5,21 @@ package com.mibetro.midrive.app.model;
  */
 public class DBAccountUserInfo {
     private String birthday;
+    private String nickName;
+    private String userName;
+    private String faceImageUrl;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getFaceImageUrl() {
+        return faceImageUrl;
+    }
 
     public String getBirthday() {
         return birthday;

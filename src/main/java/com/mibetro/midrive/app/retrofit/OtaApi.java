@@ -1,5 +1,6 @@
 package com.mibetro.midrive.app.retrofit;
 
+import com.mibetro.midrive.app.model.DBGpsInfo;
 import com.mibetro.midrive.app.model.UserConfigResult;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.base.model.MaiCommonResult;
@@ -54,6 +55,9 @@ public final class OtaApi {
 
         @POST("wheelPathApi/getTripPoints")
         Observable<MaiCommonResult> getTripPoints(@Body RequestBody body);
+
+        @POST("wheelPathApi/uploadTrip")
+        Observable<MaiCommonResult<String>> uploadTrip(@Body RequestBody body);
     }
 
     private OtaApi() {
@@ -127,6 +131,23 @@ public final class OtaApi {
         body.put("endTime", endTs);
         body.put("page", page);
         return service().flatMap(s -> s.getTripPoints(json(body)));
+    }
+
+    /**
+     * Sends a trip recorded on the phone with the text of its track file; the body is the trip's
+     * id on the backend.
+     */
+    public static Observable<MaiCommonResult<String>> uploadTrip(DBGpsInfo trip, String trackFile) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("deviceId", trip.getDeviceId());
+        body.put("deviceChannel", trip.getDeviceChannel());
+        body.put("deviceType", trip.getDeviceType());
+        body.put("deviceModule", trip.getDeviceModule());
+        body.put("startTime", trip.getStartTime());
+        body.put("endTime", trip.getEndTime());
+        body.put("distance", trip.getDistance());
+        body.put("file", trackFile);
+        return service().flatMap(s -> s.uploadTrip(json(body)));
     }
 
     private static RequestBody json(Object body) {

@@ -34,4 +34,12 @@ public final class UserSessionManager {
     public DBAccountUserInfo getUserInfo() {
         return userInfo;
     }
+
+    public DBAccountUserInfo getAccountUserInfo() {
+        return userInfo;
+    }
+
+    public DBAccountUserInfo getDbUserInfo() {
+        return userInfo;
+    }
 }

@@ -2,13 +2,17 @@ package com.mibetro.midrive.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.net.Uri;
 import android.util.Pair;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.mibetro.midrive.app.BuildConfig;
 import com.mibetro.midrive.app.R;
@@ -81,6 +85,18 @@ public final class AppUtils {
 
     public static IPlatformPlugin getPlugin(Context context, DeviceType deviceType) {
         return getPlatformPlugin(context, deviceType);
+    }
+
+    /**
+     * Offers the file to the apps that take its mime type (the share sheet).
+     */
+    public static void shareFile(Activity activity, File file, String mimeType) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType(mimeType)
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, null));
     }
 
     /**

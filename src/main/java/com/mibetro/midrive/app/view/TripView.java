@@ -44,6 +44,8 @@ import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.utils.DensityUtils;
 import com.mibetro.midrive.base.utils.DistanceUnit;
 import com.mibetro.midrive.base.utils.TimeUtils;
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,9 +192,9 @@ public class TripView extends RelativeLayout implements View.OnClickListener {
 
         // Translates a child click into its trip through tripGroups, so tripGroups must match what
         // the adapter was last given.
-        adapter.C0(new com.donkingliang.groupedadapter.adapter.a_2.e_2() {
+        adapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void a(com.donkingliang.groupedadapter.adapter.a_2 groupedAdapter, q3.a_2 holder, int groupPosition, int childPosition) {
+            public void onChildClick(GroupedRecyclerViewAdapter groupedAdapter, BaseViewHolder holder, int groupPosition, int childPosition) {
                 TravelActivity.DateGroup currentDateGroup = tripGroups.get(groupPosition);
                 TravelActivity.TripItem tripItem = currentDateGroup.items.get(childPosition);
                 if (tripItemClickListener != null) {

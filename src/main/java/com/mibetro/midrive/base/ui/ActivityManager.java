@@ -24,6 +24,7 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final Map<Lifecycle.State, List<ResultCallback<CustomActivity, Lifecycle.State>>> observers = new HashMap<>();
     private WeakReference<CustomActivity> top = new WeakReference<>(null);
+    private int started;
 
     private ActivityManager() {
     }
@@ -57,6 +58,13 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         return top;
     }
 
+    /**
+     * Whether none of the app's screens is started (visible).
+     */
+    public synchronized boolean isAppBackground() {
+        return started <= 0;
+    }
+
     private void dispatch(Activity activity, Lifecycle.State state) {
         if (!(activity instanceof CustomActivity)) {
             return;
@@ -85,6 +93,9 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
+        synchronized (this) {
+            started++;
+        }
         dispatch(activity, Lifecycle.State.STARTED);
     }
 
@@ -102,6 +113,9 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
+        synchronized (this) {
+            started--;
+        }
     }
 
     @Override

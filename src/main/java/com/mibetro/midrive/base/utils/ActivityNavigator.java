@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.Locale;
 
 /**
  * Opens screens by class, and tells the app's version.
@@ -26,6 +30,13 @@ public final class ActivityNavigator {
 
     public static void start(Context context, Class<?> target, Bundle data) {
         navigate(context, target, data);
+    }
+
+    /**
+     * Whether the phone's language is written right to left.
+     */
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static String getAppVersion(Context context) {

@@ -1,5 +1,7 @@
 package com.mibetro.midrive.base.utils;
 
+import android.os.StatFs;
+
 import com.mibetro.midrive.base.BaseApplication;
 
 import java.io.File;
@@ -20,5 +22,24 @@ public final class StorageUtils2 {
             dir.mkdirs();
         }
         return dir.getAbsolutePath();
+    }
+
+    /**
+     * Where screen recordings are written.
+     */
+    public static File getRecordDir() {
+        return new File(getRootFilesDirPath("record"));
+    }
+
+    /**
+     * Bytes free where the app keeps its files.
+     */
+    public static long getAvailableSize() {
+        StatFs stat = new StatFs(BaseApplication.getAppContext().getFilesDir().getPath());
+        return stat.getAvailableBytes();
+    }
+
+    public static boolean delete(File file) {
+        return file != null && file.delete();
     }
 }

@@ -57,6 +57,12 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         loadRootFragment(R.id.root, noTrip);
     }
 
+    /**
+     * The screen's views are its pages'; it has none of its own to set up.
+     */
+    private void initViews() {
+    }
+
     @Override
     public void onClick(View v) {
 

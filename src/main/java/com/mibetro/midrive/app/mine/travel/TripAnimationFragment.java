@@ -213,7 +213,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
     @Override
     protected void initViews(View view) {
         mapView = BaseApplication.getInstance(requireContext()).getMapProvider().getMapView(requireContext(),4);
-        getChildFragmentManager().u().C(R.id.container, mapView).q();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, mapView).commit();
 
         rootLayout = view.findViewById(R.id.root);
         detailsLayout = view.findViewById(R.id.clDetails);
@@ -281,8 +281,8 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
 
     private void bindAndStartRecording() {
         bindScreenRecordService()
-                .j2(this::startRecordingWhenBound)
-                .B5();
+                .flatMap(this::startRecordingWhenBound)
+                .subscribe();
     }
 
     private void drawTrack() {
@@ -372,7 +372,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
                 ScreenRecordHelper.requestScreenCaptureWithService(activity, requestCode);
             }
         }
-        return Observable.c2();
+        return Observable.empty();
     }
 
     private final ScreenRecordHelper.RecordCallback recordCallback = new ScreenRecordHelper.RecordCallback() {

@@ -96,7 +96,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
         // Each instance creates its own map view and places it in R.id.container through the child
         // fragment manager.
         mapView = BaseApplication.from(requireContext()).getMapProvider().getMapView(requireContext(), 4);
-        getChildFragmentManager().u().C(R.id.container, mapView).q();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, mapView).commit();
 
         deviceNameText = view.findViewById(R.id.tvDeviceName);
         avatarView = view.findViewById(R.id.ivAvatar);
@@ -184,7 +184,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
         long endTs = pathBean.getEndTs();
         String startAddress = pathBean.getStartPoi();
         String endAddress = pathBean.getEndPoi();
-        dateTimeText.setText(TripView.formatRange(startTs, endTs));
+        dateTimeText.setText(TripView.formatDateRange(startTs, endTs));
         // Millisecond timestamps become seconds for getHoursBetween. For example, 24 km over a 0.5
         // h span gives 48, and the int cast drops any fraction after conversion.
         double averageSpeed = distanceKm / TimeUtils.getHoursBetween(startTs / 1000, endTs / 1000);

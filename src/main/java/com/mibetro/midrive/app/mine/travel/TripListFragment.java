@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.TripListAdapter;
+import app.trip.adapter.TripDetailsAdapter;
 
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.mine.travel.TravelActivity.DateGroup;
@@ -41,7 +41,7 @@ public class TripListFragment extends TripTrackFragment {
     private SmartRefreshLayout refreshLayout;
     private MainRefreshFooter footer;
     private StickyHeaderLayout stickyHeader;
-    private TripListAdapter adapter;
+    private TripDetailsAdapter adapter;
     private TripFilterView filterView;
     private ListBean lastTrip;
     /**
@@ -75,8 +75,8 @@ public class TripListFragment extends TripTrackFragment {
         // With no source trips there is nothing to filter, so the empty state is shown directly.
         if (trips.isEmpty()) {
             groups.clear();
-            adapter.setGroups(groups);
-            adapter.setEmpty(true);
+            adapter.setTripGroups(groups);
+            adapter.showEmptyView(true);
             return;
         }
         List<ListBean> filtered = new ArrayList<>();
@@ -112,14 +112,14 @@ public class TripListFragment extends TripTrackFragment {
             filtered.add(trip);
         }
         // The list header is shown only while no filter is active.
-        adapter.setHeaderVisible(!params.isFilterActive());
+        adapter.setHeadersEnabled(!params.isFilterActive());
         groups.clear();
         buildGroups(filtered, false);
-        adapter.setGroups(groups);
-        adapter.setEmpty(filtered.isEmpty());
+        adapter.setTripGroups(groups);
+        adapter.showEmptyView(filtered.isEmpty());
         if (stickyHeader != null) {
             adapter.getItemCount();
-            stickyHeader.m();
+            stickyHeader.updateStickyView();
         }
     }
 
@@ -167,7 +167,7 @@ public class TripListFragment extends TripTrackFragment {
         stickyHeader = root.findViewById(R.id.stickyHeaderLayout);
         RecyclerView recycleView = root.findViewById(R.id.recycleView);
         recycleView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        adapter = new TripListAdapter(requireContext());
+        adapter = new TripDetailsAdapter(requireContext());
         recycleView.setAdapter(adapter);
         filterView = root.findViewById(R.id.tripFilterView);
         filterView.setOnTripFilterChanged(this::applyFilter);
@@ -232,10 +232,10 @@ public class TripListFragment extends TripTrackFragment {
                 filterView.setVisibility(View.GONE);
                 filterView.setSourceTrips(Collections.emptyList());
                 groups.clear();
-                adapter.setGroups(groups);
-                adapter.setEmpty(true);
+                adapter.setTripGroups(groups);
+                adapter.showEmptyView(true);
             }
-            refreshLayout.finishRefreshDelayed(100);
+            refreshLayout.finishRefresh(100);
         } else {
             if (trips != null && !trips.isEmpty()) {
                 lastTrip = trips.get(trips.size() - 1);
@@ -250,7 +250,7 @@ public class TripListFragment extends TripTrackFragment {
             boolean loadAll = trips == null || trips.size() < 10;
             refreshLayout.finishLoadMore(100, true, loadAll);
         }
-        adapter.setGroups(groups);
+        adapter.setTripGroups(groups);
     }
 
     /**

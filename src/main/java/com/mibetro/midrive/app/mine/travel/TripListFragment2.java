@@ -25,6 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.io.Serializable;
 import java.util.List;
@@ -87,7 +88,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
             public void accept(WheelPathReDesignBean.ListBean trip) {
                 // Collapses the sheet; details open only once the map is ready.
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                bottomSheetParent.V(0, 0);
+                bottomSheetParent.smoothScrollTo(0, 0);
                 if (hasLoaded) {
                     extraTransaction().m(TripDetailsFragment.newInstance(trip));
                 }
@@ -136,7 +137,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
     private void updateVideoVisibility(Boolean show) {
         if (show) {
             applyMapSetting();
-            tripView.showAverageSpeed(avgSpeed);
+            tripView.setHighSpeed(avgSpeed);
         }
         videoView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -144,7 +145,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
     @Override
     public void initViews(View v) {
         mapView = BaseApplication.from(requireContext()).getMapProvider().getMapView(requireContext(), 4);
-        getChildFragmentManager().u().C(R.id.container, mapView).q();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, mapView).commit();
 
         videoView = v.findViewById(R.id.ivVideo);
         tripView = v.findViewById(R.id.bottomSheet);
@@ -263,7 +264,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
      */
     private void loadTrips() {
         addDisposable(Observable.just(pathList)
-                .j2(new p8.o_2<List<WheelPathReDesignBean.ListBean>, ObservableSource<WheelPathReDesignBean.ListBean>>() {
+                .flatMap(new Function<List<WheelPathReDesignBean.ListBean>, ObservableSource<WheelPathReDesignBean.ListBean>>() {
                     @Override
                     public ObservableSource<WheelPathReDesignBean.ListBean> apply(@NonNull List<WheelPathReDesignBean.ListBean> list) throws Exception {
                         tripView.setVisibility(View.VISIBLE);

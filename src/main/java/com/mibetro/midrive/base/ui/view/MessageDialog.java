@@ -97,6 +97,10 @@ public class MessageDialog extends Dialog {
         show(messageView, message);
     }
 
+    public void setMessage(String message, int gravity) {
+        setMessageText(message, gravity);
+    }
+
     public void setMessageText(String message, int gravity) {
         setMessage(message);
         messageView.setGravity(gravity);
