@@ -1,0 +1,195 @@
+package com.mibetro.midrive.app.mine.travel;
+
+import static com.mibetro.midrive.app.AppStartTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager;
+import com.mibetro.midrive.app.R;
+import com.mibetro.midrive.app.map.MapboxTrackMapView;
+import com.mibetro.midrive.app.model.DBGpsInfo;
+import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.TripService;
+import com.mibetro.midrive.base.map.model.MapSetting;
+import com.mibetro.midrive.base.model.UserToken;
+import com.mibetro.midrive.base.utils.MapSettingManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripScreensTest {
+    @org.junit.Rule
+    public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
+    static final long USER = 42L;
+    static final long DAY1 = 1714550400000L;
+    static final long DAY2 = DAY1 + 86_400_000L;
+
+    static void login() {
+        UserToken token = new UserToken();
+        token.setUserID(USER);
+        token.setToken("t0ken");
+        AccountService.getInstance().saveToken(token);
+    }
+
+    /** A trip of points northwards from lat0, stored on the phone with its .gps file. */
+    static DBGpsInfo storeTrip(String deviceId, long start, int points) throws Exception {
+        List<String> lines = new ArrayList<>();
+        lines.add("$V2");
+        for (int i = 0; i < points; i++) {
+            lines.add((start + i * 1000L) + ",A," + (31.0 + i * 0.001) + ",121.0,0," + (1000 + 100 * i));
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), deviceId + start + ".gps");
+        Files.write(file.toPath(), String.join("\n", lines).getBytes());
+        DBGpsInfo info = new DBGpsInfo(start, 0, 0, start + 600_000L, USER, "", (points - 1) * 111.2, file.getPath(),
+                deviceId, 1001001L, 1001, 1, false, "");
+        TripService.getInstance(RuntimeEnvironment.getApplication()).insertTrip(info);
+        return info;
+    }
+
+    static <T> T top(TravelActivity activity, Class<T> type) throws InterruptedException {
+        return await(() -> type.isInstance(activity.getTopFragment()) ? type.cast(activity.getTopFragment()) : null);
+    }
+
+    static PolylineAnnotationManager lines(TripTrackFragment page) {
+        Object controller = ReflectionHelpers.getField(page.mapView, "controller");
+        return ReflectionHelpers.getField(controller, "polylineAnnotationManager");
+    }
+
+    @Test
+    public void travelScreenShowsTheLatestTripOnTheMapOrTheNoTripsPage() throws Exception {
+        login();
+        TravelActivity empty = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        NoTripsFragment none = top(empty, NoTripsFragment.class);
+        TextView message = none.getView().findViewById(R.id.tvNoTrip);
+        await(() -> "No trips yet".contentEquals(message.getText()) ? true : null);
+
+        storeTrip("devA", DAY1, 12);
+        storeTrip("devB", DAY2, 20);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 list = top(activity, TripListFragment2.class);
+        TextView mileage = list.getView().findViewById(R.id.tv_mileage);
+        await(() -> "2.1".contentEquals(mileage.getText()) ? true : null);
+        PolylineAnnotationManager drawn = await(() -> list.loaded ? lines(list) : null);
+        assertEquals(20, drawn.getAnnotations().get(0).getPoints().size());
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.ivVideo).getVisibility());
+    }
+
+    /** Lays the list out so its rows exist, and returns the row at position. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        return await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        });
+    }
+
+    static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tripDetailsShowTheTrackAndADeletedTripLeavesTheListAndTheStore() throws Exception {
+        login();
+        storeTrip("devA", DAY1, 12);
+        storeTrip("devB", DAY2, 20);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 list = top(activity, TripListFragment2.class);
+        await(() -> list.loaded ? true : null);
+        row(list.getView().findViewById(R.id.recycleView), 1).performClick();
+
+        TripDetailsFragment details = top(activity, TripDetailsFragment.class);
+        PolylineAnnotationManager drawn = await(() -> details.loaded ? lines(details) : null);
+        assertEquals(12, drawn.getAnnotations().get(0).getPoints().size());
+        assertEquals("1.2", text(details, R.id.tvMileage));
+        assertEquals("75", text(details, R.id.tv_high_speed));
+        assertEquals("0:10:00", text(details, R.id.tvTotalDistance));
+        assertTrue(text(details, R.id.tvDateTime).startsWith("2024/05/01"));
+
+        details.getView().findViewById(R.id.ivMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDelete).performClick();
+        ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "rightButton").performClick();
+        TripListFragment2 again = top(activity, TripListFragment2.class);
+        assertEquals(1, TripService.getInstance(activity).queryAllTrips(USER).size());
+        await(() -> again.getView().findViewById(R.id.rlTrip).getVisibility() == View.GONE ? true : null);
+        assertEquals("2.1", text(again, R.id.tv_mileage));
+    }
+
+    @Test
+    public void allTripsListBothDevicesAndTheDeviceFilterLeavesOne() throws Exception {
+        login();
+        storeTrip("devA", DAY1, 12);
+        storeTrip("devB", DAY2, 20);
+        storeTrip("devB", DAY2 + 3_600_000L, 5);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        sheet.getView().findViewById(R.id.rlTrip).performClick();
+
+        TripListFragment all = top(activity, TripListFragment.class);
+        RecyclerView list = all.getView().findViewById(R.id.recycleView);
+        await(() -> list.getAdapter().getItemCount() == 5 ? true : null);
+        assertEquals("2024/05/02", ((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("0.4", ((TextView) row(list, 1).findViewById(R.id.tvKm)).getText().toString());
+
+        LinearLayout filters = (LinearLayout) ((ViewGroup) all.getView().findViewById(R.id.tripFilterView)).getChildAt(0);
+        assertEquals(3, filters.getChildCount());
+        filters.getChildAt(2).performClick();
+        assertEquals("an active filter hides the date headers", 1, list.getAdapter().getItemCount());
+        assertEquals("1.2", ((TextView) row(list, 0).findViewById(R.id.tvKm)).getText().toString());
+
+        row(list, 0).performClick();
+        TripDetailsFragment details = top(activity, TripDetailsFragment.class);
+        await(() -> details.loaded ? true : null);
+        assertEquals("1.2", text(details, R.id.tvMileage));
+    }
+
+    @Test
+    public void tripSettingsAreSavedAndReadBack() throws Exception {
+        login();
+        storeTrip("devA", DAY1, 12);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        sheet.getView().findViewById(R.id.rlMenu).performClick();
+
+        TripSettingFragment settings = top(activity, TripSettingFragment.class);
+        settings.getView().findViewById(R.id.tvHidden).performClick();
+        ((CompoundButton) settings.getView().findViewById(R.id.sw_switch)).setChecked(false);
+        ((ViewGroup) settings.getView().findViewById(R.id.videoDurationView)).getChildAt(2).performClick();
+        settings.getView().findViewById(R.id.ivBack).performClick();
+        top(activity, TripListFragment2.class);
+
+        ReflectionHelpers.setStaticField(MapSettingManager.class, "instance", null);
+        MapSetting saved = MapSettingManager.getInstance().getMapSetting();
+        assertEquals(0, saved.getMapType());
+        assertTrue(saved.isKmMarkerHidden());
+        assertEquals(20, saved.getAnimDuration());
+    }
+}
