@@ -2,10 +2,19 @@ package com.mibetro.midrive.app.mine.travel;
 
 import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,30 +30,45 @@ import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.map.MapboxTrackMapView;
 import com.mibetro.midrive.app.model.DBGpsInfo;
+import com.mibetro.midrive.app.service.ScreenRecordService;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.base.map.model.MapSetting;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.MapSettingManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripScreensTest {
     @org.junit.Rule
     public final com.mibetro.midrive.app.AppStatics statics = new com.mibetro.midrive.app.AppStatics();
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
 
     static final long USER = 42L;
     static final long DAY1 = 1714550400000L;
@@ -191,5 +215,86 @@ public class TripScreensTest {
         assertEquals(0, saved.getMapType());
         assertTrue(saved.isKmMarkerHidden());
         assertEquals(20, saved.getAnimDuration());
+    }
+
+    @Test
+    public void tripAnimationPlaysAndHidesTheDetailsWhilePlaying() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        login();
+        storeTrip("devA", DAY1, 12);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        sheet.getView().findViewById(R.id.ivVideo).performClick();
+
+        TripAnimationFragment animation = top(activity, TripAnimationFragment.class);
+        View details = animation.getView().findViewById(R.id.clDetails);
+        await(() -> details.getVisibility() == View.GONE ? true : null);
+        assertEquals(View.VISIBLE, animation.getView().findViewById(R.id.groupAnimation).getVisibility());
+        await(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return details.getVisibility() == View.VISIBLE ? true : null;
+        });
+        assertEquals(View.VISIBLE, animation.getView().findViewById(R.id.ivReplay).getVisibility());
+        assertEquals("1.22", text(animation, R.id.tvChangeKm));
+    }
+
+    /** What the system's consent screen hands back: a grant of the screen projection. */
+    static Intent projectionGrant() {
+        Binder binder = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return method.getName().equals("asBinder") ? binder : type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+                });
+        binder.attachInterface(projection, "android.media.projection.IMediaProjection");
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        return new Intent().putExtras(extras);
+    }
+
+    @Test
+    public void recordingTheReplayAsksForCaptureConsentAndTheServiceRecordsItsLength() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        ScreenRecordService bound = Robolectric.buildService(ScreenRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class), bound.onBind(null));
+        login();
+        storeTrip("devA", DAY1, 12);
+        storeTrip("devB", DAY2, 20);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        row(sheet.getView().findViewById(R.id.recycleView), 1).performClick();
+        TripDetailsFragment details = top(activity, TripDetailsFragment.class);
+        await(() -> details.loaded ? true : null);
+        details.getView().findViewById(R.id.tvShare).performClick();
+
+        TripAnimationFragment animation = top(activity, TripAnimationFragment.class);
+        ShadowActivity.IntentForResult consent = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(activity).getNextStartedActivityForResult();
+        });
+        MediaProjectionManager projections = app.getSystemService(MediaProjectionManager.class);
+        assertEquals(projections.createScreenCaptureIntent().getComponent(), consent.intent.getComponent());
+
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, projectionGrant());
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.hasExtra("code")) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(ScreenRecordService.class.getName(), start.getComponent().getClassName());
+        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1).get();
+        assertTrue(service.isRecording());
+        View panel = animation.getView().findViewById(R.id.clDetails);
+        await(() -> panel.getVisibility() == View.GONE ? true : null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(MapSettingManager.getInstance().getMapSetting().getRecordDuration()));
+        assertFalse(service.isRecording());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals("The trip video is saved", ((TextView) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "messageView")).getText().toString());
     }
 }
