@@ -52,7 +52,7 @@ final class TripEndpoints {
                     .sorted(Comparator.comparingLong(t -> -number(t.get("startTs"))))
                     .limit(pageSize)
                     .forEach(t -> {
-                        JSONObject trip = new JSONObject(t);
+                        JSONObject trip = new JSONObject(new java.util.HashMap<>(t));
                         trip.remove("points");
                         trip.remove("file");
                         list.add(trip);

@@ -15,6 +15,7 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,10 @@ import androidx.fragment.app.Fragment;
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.map.MapboxTrackMapView;
+import com.mibetro.midrive.app.mine.travel.upload.UploadListFragment;
 import com.mibetro.midrive.app.model.DBGpsInfo;
+import com.mibetro.midrive.app.model.WheelPathReDesignBean;
+import com.mibetro.midrive.app.retrofit.MaiApi;
 import com.mibetro.midrive.app.service.ScreenRecordService;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.TripService;
@@ -54,9 +58,12 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendStandIn;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -296,5 +303,94 @@ public class TripScreensTest {
         assertFalse(service.isRecording());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("The trip video is saved", ((TextView) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "messageView")).getText().toString());
+    }
+
+    @Test
+    public void cloudTripsAreListedAndTheirTrackFileAndPointsComeFromTheBackend() throws Exception {
+        await(() -> ReflectionHelpers.getStaticField(MaiApi.class, "instance"));
+        List<String> file = new ArrayList<>(List.of("$V2"));
+        List<List<Number>> points = new ArrayList<>();
+        long start = DAY2 + 7_200_000L;
+        for (int i = 0; i < 15; i++) {
+            file.add((start + i * 1000L) + ",A," + (30.0 + i * 0.001) + ",120.0,0,1000");
+            points.add(List.of(120.0, 30.0 + i * 0.001, start + i * 1000L, 36));
+        }
+        Map<String, Object> cloud = new HashMap<>(Map.of("id", "c1", "deviceId", "devC", "deviceCategory", 1, "startTs", start,
+                "endTs", start + 14_000L, "distance", 1556.8, "points", points, "file", String.join("\n", file)));
+        BackendStandIn.start().state.put("trips", new ArrayList<>(List.of(cloud)));
+        login();
+        storeTrip("devA", DAY1, 12);
+        storeTrip("devB", DAY2, 20);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        sheet.getView().findViewById(R.id.rlTrip).performClick();
+        TripListFragment all = top(activity, TripListFragment.class);
+        RecyclerView list = all.getView().findViewById(R.id.recycleView);
+        await(() -> list.getAdapter().getItemCount() == 4 ? true : null);
+
+        all.getPresenter().loadTrips(new ArrayList<>(), null, null, null, 1, 10, false);
+        await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        assertEquals("1.6", ((TextView) row(list, 1).findViewById(R.id.tvKm)).getText().toString());
+
+        WheelPathReDesignBean.ListBean trip = new WheelPathReDesignBean.ListBean();
+        trip.setId("c1");
+        trip.setDeviceId("devC");
+        trip.setStartTs(start);
+        trip.setEndTs(start + 14_000L);
+        trip.setDistance(1556.8);
+        trip.setStorageConfigType("GAODE_LEIYIN");
+        all.getPresenter().deleteTrip(trip);
+        TripDetailsFragment details = top(activity, TripDetailsFragment.class);
+        PolylineAnnotationManager drawn = await(() -> details.loaded ? lines(details) : null);
+        assertEquals(15, drawn.getAnnotations().get(0).getPoints().size());
+        DBGpsInfo downloaded = TripService.getInstance(activity).queryTrip(USER, "devC", start);
+        assertTrue(downloaded.isUpload());
+        assertEquals(String.join("\n", file), new String(Files.readAllBytes(new File(downloaded.getPath()).toPath())));
+
+        details.loaded = false;
+        points.add(List.of(120.0, 30.1, start + 14_000L, 50));
+        details.loadCloudTrack(trip);
+        await(() -> details.loaded ? true : null);
+        assertEquals(16, lines(details).getAnnotations().get(0).getPoints().size());
+    }
+
+    @Test
+    public void theUploadListShowsTripsOnlyOnThePhoneAndUploadsOne() throws Exception {
+        await(() -> ReflectionHelpers.getStaticField(MaiApi.class, "instance"));
+        login();
+        storeTrip("devA", DAY1, 12);
+        storeTrip("devB", DAY2, 20);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        sheet.getView().findViewById(R.id.rlTripUpload).performClick();
+
+        UploadListFragment upload = top(activity, UploadListFragment.class);
+        RecyclerView list = upload.getView().findViewById(R.id.recycleView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        row(list, 3).findViewById(R.id.tvUpload).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        assertTrue(TripService.getInstance(activity).queryTrip(USER, "devA", DAY1).isUpload());
+        Map<String, Object> sent = ((List<Map<String, Object>>) BackendStandIn.start().state.get("trips")).get(0);
+        assertEquals("devA", sent.get("deviceId"));
+        assertTrue(((String) sent.get("file")).startsWith("$V2"));
+    }
+
+    @Test
+    public void theShareSheetOffersSixAppsAndClosesOnAChoice() throws Exception {
+        login();
+        storeTrip("devA", DAY1, 12);
+        TravelActivity activity = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TripListFragment2 sheet = top(activity, TripListFragment2.class);
+        await(() -> sheet.loaded ? true : null);
+        Bitmap picture = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        sheet.extraTransaction().start(new ShareVideoFragment(picture, picture, "trip"));
+
+        ShareVideoFragment share = top(activity, ShareVideoFragment.class);
+        RecyclerView targets = share.getView().findViewById(R.id.recycleView);
+        assertEquals(6, targets.getAdapter().getItemCount());
+        row(targets, 1).findViewById(R.id.iv).performClick();
+        top(activity, TripListFragment2.class);
     }
 }
