@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's FlutterBoost container activity (com.idlefish.flutterboost.containers),
  * which is not among the sources: open() starts it for one Flutter page, and it shows that page in
- * a FlutterBoostFragment.
+ * a FlutterBoostFragment. It is one of the app's screens (a CustomActivity), so the app's top screen
+ * is the Flutter page while one shows.
  */
 package com.idlefish.flutterboost.containers;
 
@@ -12,14 +13,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.mibetro.midrive.base.ui.CustomActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MyFlutterBoostFragmentActivity extends FragmentActivity {
+public class MyFlutterBoostFragmentActivity extends CustomActivity {
 
     public static void open(Context context, FlutterBoostRouteOptions options) {
         Intent intent = new Intent(context, MyFlutterBoostFragmentActivity.class)

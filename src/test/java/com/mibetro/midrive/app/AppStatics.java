@@ -41,11 +41,32 @@ public class AppStatics extends ExternalResource {
         com.mibetro.midrive.base.ui.ClickGuard.reset();
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
+        resetAppBridge();
         LogisticsCenter.suspend();
         try {
             ARouter.getInstance().destroy();
         } catch (RuntimeException notInitialised) {
             // nothing to reset
+        }
+    }
+
+    /** The app bridge's channel and its lookups of the app's dashcam provider and plugins, made again on next use. */
+    private static void resetAppBridge() {
+        Class<?> bridge = com.mibetro.midrive.app.flutter.AppBridge.class;
+        ReflectionHelpers.setStaticField(bridge, "methodChannel", null);
+        relazy(bridge, "dashCamProvider", () -> com.mibetro.midrive.base.utils.RouterNavigator.getService(
+                com.mibetro.midrive.base.ui.route.IDashCamBridgeProvide.class));
+        relazy(bridge, "platformPlugins", () -> ReflectionHelpers.callInstanceMethod(
+                com.mibetro.midrive.app.flutter.AppBridge.Companion, "createPlatformPlugins"));
+    }
+
+    private static void relazy(Class<?> owner, String field, kotlin.jvm.functions.Function0<?> initializer) {
+        Object lazy = ReflectionHelpers.getStaticField(owner, field);
+        ReflectionHelpers.setField(lazy, "initializer", initializer);
+        try {
+            ReflectionHelpers.setField(lazy, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -99,7 +99,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             result.success(CloudTime.delta)
         }
         handlers["getAppDistanceUnit"] = Runnable {
-            result.success(DistanceUnit.getInstance().unit)
+            result.success(DistanceUnit.getInstance().unit.name)
         }
         handlers["addDeviceItem"] = Runnable {
             val arguments = call.arguments as? Map<*, *>
@@ -329,8 +329,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             val message = map?.get(DialogArgKey.MESSAGE.value) as? String
             val title = map?.get(DialogArgKey.TITLE.value) as? String
             val subtitle = map?.get(DialogArgKey.SUBTITLE.value) as? String
-            // The default is a color resource id, not a color value.
-            val subTitleColor = if (map?.containsKey(DialogArgKey.SUBTITLE_COLOR.value) == true) map[DialogArgKey.SUBTITLE_COLOR.value] as Int else R.color.black
+            val subTitleColor = if (map?.containsKey(DialogArgKey.SUBTITLE_COLOR.value) == true) map[DialogArgKey.SUBTITLE_COLOR.value] as Int else BaseApplication.getAppContext().getColor(R.color.black)
             val rightBtnMsg = map?.get(DialogArgKey.RIGHT_BTN_MSG.value) as? String
             val leftBtnMsg = map?.get(DialogArgKey.LEFT_BTN_MSG.value) as? String
             val showCloseIcon = if (map?.containsKey(DialogArgKey.SHOW_CLOSE_ICON.value) == true) map[DialogArgKey.SHOW_CLOSE_ICON.value] as? Boolean else false
@@ -338,10 +337,11 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             val singleBtnText = map?.get(DialogArgKey.SINGLE_BTN_TEXT.value) as? String
             val topActivity = ActivityManager.getInstance().topActivityRef()
             val activity = topActivity?.get()
-            // Replies are sent only from the button callbacks, so this call stays pending until
-            // the user taps a button. Without the single-button flag, the left and right buttons
-            // are added only when rightBtnMsg is present.
+            // The reply waits for a button tap, or is "cancel" when the dialog is cancelled (close
+            // icon, back, cancelAlertDialog). Without the single-button flag, the left and right
+            // buttons are added only when rightBtnMsg is present.
             val dialog = MessageDialog(activity).apply{
+              setOnCancelListener { result.success(DialogAction.CANCEL.value) }
               title?.let { setTitle(it) }
               message?.let { setMessage(it) }
               subtitle?.let { setSubtitle(it, subTitleColor) }
@@ -371,6 +371,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
 
         handlers["cancelAlertDialog"] = Runnable {
             dialog?.cancel()
+            result.success(null)
         }
 
         handlers["onNetworkError"] = Runnable {
@@ -399,6 +400,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
                         
                     } else {
                         result.error("NETWORK_ERROR", "===> deleteDate cannot be null", null)
+                        return@Runnable
                     }
                 }
                 result.success(null)
@@ -467,10 +469,14 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
         }
         
         handlers["getDeviceLog"] = Runnable {
-            val arguments = call.arguments as? Map<*, *> ?: return@Runnable
+            val arguments = call.arguments as? Map<*, *>
+            val did = arguments?.get("did") as? String
+            if (arguments == null || did == null) {
+                result.error("INVALID_ARGUMENTS", "===> did cannot be null", null)
+                return@Runnable
+            }
             val type = (arguments["type"] as? Number)?.toInt() ?: 0
             val module = (arguments["module"] as? Number)?.toInt() ?: 0
-            val did = arguments["did"] as? String
             
             // The file search runs on IO, and the reply resumes on Main. If the bridge detaches
             // first, cancelling the scope drops the reply.
@@ -479,7 +485,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
                     // With no plugin, the name is empty, and contains("") matches every file, so
                     // the first file in the device directory is returned.
                     val devicePlugin = pluginMapOf()[DeviceType(type, module)]?.getPluginName() ?: ""
-                    findLogFile(did!!, devicePlugin, StorageUtils2.getRootFilesDirPath("device_log"))
+                    findLogFile(did, devicePlugin, StorageUtils2.getRootFilesDirPath("device_log"))
                 }
                 if (logFile != null) {
                     val resultMap = mapOf<String, Any?>(
@@ -511,6 +517,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
                     SpUtils.put(context, "saved.app.beta.list", "")
                 }
             }
+            result.success(null)
         }
         handlers["isExistDeviceFromNative"] = Runnable {
             val plugins = pluginMapOf().values
