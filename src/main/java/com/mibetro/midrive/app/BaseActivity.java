@@ -35,8 +35,16 @@ public class BaseActivity extends BaseProjectActivity {
         showProgress(message);
     }
 
+    public void showLoadingWithMessage(String message) {
+        showLoading(message);
+    }
+
     public void dismissLoading() {
         dismissProgress();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 
     /**
@@ -49,5 +57,27 @@ public class BaseActivity extends BaseProjectActivity {
 
     public void showToast(int resId) {
         showToast(getString(resId));
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    /**
+     * The screen's own layout takes the whole window: no status bar strip, no title bar.
+     */
+    public void enableFullScreen() {
+        hideAppbar();
+    }
+
+    /**
+     * For screens that draw their own title: the title bar is hidden.
+     */
+    public void setupWindow() {
+        hideTitleBar();
+    }
+
+    public void hideBackButton() {
+        hideReturnIcon();
     }
 }

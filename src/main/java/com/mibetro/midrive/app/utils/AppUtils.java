@@ -122,6 +122,14 @@ public final class AppUtils {
     }
 
     /**
+     * ACCOUNT_TYPE_PHONE for a phone number, ACCOUNT_TYPE_EMAIL for an e-mail address, else -1.
+     */
+    public static int checkAccountType(String account) {
+        int type = checkPhoneType(account);
+        return type != -1 ? type : checkEmailType(account);
+    }
+
+    /**
      * ACCOUNT_TYPE_PHONE for a phone number, else -1.
      */
     public static int checkPhoneType(String account) {

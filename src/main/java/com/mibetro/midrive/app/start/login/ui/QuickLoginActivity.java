@@ -39,7 +39,7 @@ import com.mibetro.midrive.base.utils.Logger;
 
 import d2.LoginRequest;
 import d2.VerificationCodeRequest;
-import p2.SpanHelper;
+import span.SpanHelper;
 import callback.ApiCallback;
 
 public class QuickLoginActivity extends BaseActivity implements View.OnClickListener {
@@ -149,7 +149,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                     R.string.protocol_and_policy_agreen,
                     new Pair(appConfigs.appParamList.h5protocol, "《" + getString(R.string.privacy_user_protocol) + "》"),
                     new Pair(appConfigs.appParamList.h5policy, "《" + getString(R.string.privacy_user_policy) + "》"));
-            agreementText.setText(SpanHelper.highlightText(content, getResources().getColor(R.color.colorAccent)));
+            agreementText.setText(SpanHelper.highlight(content, getResources().getColor(R.color.colorAccent)));
             // `LinkMovementMethod` is what makes the clickable spans in the text respond to taps.
             // The transparent highlight stops a coloured block from flashing when a link is
             // pressed.

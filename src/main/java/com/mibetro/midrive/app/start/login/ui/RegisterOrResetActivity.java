@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -407,8 +406,8 @@ public class RegisterOrResetActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // loginAction and loginAccount are stored under the same keys that onCreate reads back.
         outState.putInt(EXTRA_LOGIN_ACTION, loginAction);
         outState.putString(EXTRA_LOGIN_ACCOUNT, loginAccount);
@@ -437,8 +436,7 @@ public class RegisterOrResetActivity extends BaseActivity implements View.OnClic
     }
 
     public void sendVerifyCode(final String account, final int accountType) {
-        if (TextUtils.isEmpty(account)
-                || AppUtils.checkPhoneType(account) == -1) {
+        if (TextUtils.isEmpty(account)) {
             showSnack(getString(AppUtils.isOverseas() ? R.string.login_account_cant_match_intl : R.string.login_account_cant_match));
             return;
         }
