@@ -255,8 +255,14 @@ public class LoginTest {
         BaseApplication.getAccountHandler(RuntimeEnvironment.getApplication()).onAccountDeleted(deleteDate);
         Intent intent = nextStarted();
         assertStarted(AccountClosedActivity.class, intent);
-        AccountClosedActivity closed = Robolectric.buildActivity(AccountClosedActivity.class, intent).setup().get();
+        ActivityController<AccountClosedActivity> controller = Robolectric.buildActivity(AccountClosedActivity.class, intent).setup();
+        AccountClosedActivity closed = controller.get();
         assertEquals(closed.getString(R.string.account_closed_title, "2030-03-17"),
+                ((TextView) closed.findViewById(R.id.title)).getText().toString());
+        // A later date reaches the open screen (it is the one instance of its task).
+        BaseApplication.getAccountHandler(RuntimeEnvironment.getApplication()).onAccountDeleted(deleteDate + 86_400_000L);
+        controller.newIntent(nextStarted());
+        assertEquals(closed.getString(R.string.account_closed_title, "2030-03-18"),
                 ((TextView) closed.findViewById(R.id.title)).getText().toString());
 
         tap(closed, R.id.cancel);

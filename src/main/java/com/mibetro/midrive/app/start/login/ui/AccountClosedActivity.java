@@ -145,8 +145,9 @@ public class AccountClosedActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Uses the same current-time fallback as onCreate.
+        // Uses the same current-time fallback as onCreate, and shows the new date.
         deleteTime = intent.getLongExtra(DELETE_TIME_KEY, System.currentTimeMillis());
+        initViews();
     }
 
     @Override
