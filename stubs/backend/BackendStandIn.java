@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: an HTTP server on 127.0.0.1
- * (port 18765, the host of assets/config/app_config.json) built on the JDK's HTTP server. It keeps
+ * built on the JDK's HTTP server, answering for the app's host 127.0.0.1:18765
+ * (assets/config/app_config.json). It listens on a free port and makes itself this JVM's HTTP proxy,
+ * so test runs side by side don't share one server; requests for other hosts it passes on. It keeps
  * its state in memory, answers the endpoints the app calls with the backend's JSON envelope
  * ({"errorCode":0,"resultBodyObject":…}) and records every request it got. Each area of the app adds
  * its endpoints in a class of its own (…Endpoints.install), listed in AREAS.
@@ -27,7 +29,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 public final class BackendStandIn {
-    public static final int PORT = 18765;
+    /** The app's backend host, as its config names it. */
+    public static final String HOST = "127.0.0.1:18765";
     /** Each area's endpoints. */
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
             ConfigEndpoints::install,
@@ -64,7 +67,7 @@ public final class BackendStandIn {
     }
 
     private BackendStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -73,6 +76,9 @@ public final class BackendStandIn {
         }));
         reset();
         server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
     }
 
     /** Starts the server once; later calls return the running one. */
@@ -81,7 +87,7 @@ public final class BackendStandIn {
             try {
                 instance = new BackendStandIn();
             } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:" + PORT, e);
+                throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1", e);
             }
         }
         return instance;
@@ -119,6 +125,11 @@ public final class BackendStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String authority = exchange.getRequestURI().getRawAuthority();
+        if (authority != null && !HOST.equals(authority)) {
+            forward(exchange);
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -147,10 +158,50 @@ public final class BackendStandIn {
             }
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        if (!answer.startsWith("{") && !answer.startsWith("[")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A request for another host (e.g. a device stand-in) goes there directly, and its answer back. */
+    private static void forward(HttpExchange exchange) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                exchange.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
+        connection.setRequestMethod(exchange.getRequestMethod());
+        exchange.getRequestHeaders().forEach((name, values) -> {
+            if (!name.equalsIgnoreCase("Host") && !name.equalsIgnoreCase("Content-Length")) {
+                values.forEach(value -> connection.addRequestProperty(name, value));
+            }
+        });
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (body.length > 0) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body);
+        }
+        int status;
+        byte[] answer;
+        try {
+            status = connection.getResponseCode();
+            java.io.InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            answer = in == null ? new byte[0] : in.readAllBytes();
+        } catch (IOException unreachable) {
+            status = 502;
+            answer = new byte[0];
+        }
+        connection.getHeaderFields().forEach((name, values) -> {
+            if (name != null && !name.equalsIgnoreCase("Transfer-Encoding") && !name.equalsIgnoreCase("Content-Length")) {
+                exchange.getResponseHeaders().put(name, values);
+            }
+        });
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
         }
     }
 }

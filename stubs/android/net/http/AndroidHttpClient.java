@@ -24,7 +24,7 @@ public final class AndroidHttpClient implements HttpClient {
     private final CloseableHttpClient delegate;
 
     private AndroidHttpClient(String userAgent) {
-        delegate = HttpClientBuilder.create().setUserAgent(userAgent).build();
+        delegate = HttpClientBuilder.create().useSystemProperties().setUserAgent(userAgent).build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
