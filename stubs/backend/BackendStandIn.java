@@ -30,7 +30,9 @@ public final class BackendStandIn {
     public static final int PORT = 18765;
     /** Each area's endpoints. */
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
-            ConfigEndpoints::install);
+            ConfigEndpoints::install,
+            AccountDataEndpoints::install,
+            VersionEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;
@@ -74,13 +76,25 @@ public final class BackendStandIn {
         server.start();
     }
 
-    /** Starts the server once; later calls return the running one. */
+    /**
+     * Starts the server once; later calls return the running one. While another run on this
+     * machine holds the port, it waits (up to 10 minutes) for the port to be free.
+     */
     public static synchronized BackendStandIn start() {
-        if (instance == null) {
+        long end = System.currentTimeMillis() + 600_000;
+        while (instance == null) {
             try {
                 instance = new BackendStandIn();
             } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:" + PORT, e);
+                if (!(e instanceof java.net.BindException) || System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:" + PORT, e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(interrupted);
+                }
             }
         }
         return instance;

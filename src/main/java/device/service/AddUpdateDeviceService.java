@@ -14,12 +14,12 @@ import com.mibetro.dashcam.utils.DeviceMapper;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.service.BaseHttpCallback;
-import com.mibetro.midrive.base.service.UuidProvider;
+import com.mibetro.midrive.base.service.DeviceUuidManager;
 
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import timing.TimeOffset;
+import time.CloudTime;
 
 public class AddUpdateDeviceService extends BaseHttpCallback<DBDevice> {
 
@@ -34,9 +34,9 @@ public class AddUpdateDeviceService extends BaseHttpCallback<DBDevice> {
     }
 
     public void addUpdateDevice(DBDevice dbDevice) {
-        // Corrects the local clock by TimeOffset.millis. The same ts goes into both the ts field
+        // Corrects the local clock by CloudTime.delta. The same ts goes into both the ts field
         // and the signature, so the two always agree.
-        long ts = System.currentTimeMillis() - TimeOffset.millis;
+        long ts = System.currentTimeMillis() - CloudTime.delta;
         // Joins device id, user id and bind time with no separator. The server can only check the
         // signature if it rebuilds this exact string.
         String plainText = dbDevice.getDeviceId() + BaseApplication.from(context).getAccount().getUserID() + dbDevice.getBindTime();
@@ -53,7 +53,7 @@ public class AddUpdateDeviceService extends BaseHttpCallback<DBDevice> {
         // The uuid is sent only while the UUID-token feature is on; otherwise the field is left
         // unset.
         if (BaseApplication.from(context).isFeatureEnabled("UUID-token")) {
-            request.setUuid(UuidProvider.getInstance(context).getUuid());
+            request.setUuid(DeviceUuidManager.getInstance(context).getUuid());
         }
         getDataService().post(hostConfig.getApiHost() + "/offlineDeviceApi/V2/addUpdateDevice", JSON.toJSONString(request), this);
     }

@@ -14,12 +14,12 @@ import com.mibetro.dashcam.utils.DeviceMapper;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.service.BaseHttpCallback;
-import com.mibetro.midrive.base.service.UuidProvider;
+import com.mibetro.midrive.base.service.DeviceUuidManager;
 
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import timing.TimeOffset;
+import time.CloudTime;
 
 public class DeleteDeviceService extends BaseHttpCallback<Boolean> {
 
@@ -33,9 +33,9 @@ public class DeleteDeviceService extends BaseHttpCallback<Boolean> {
     }
 
     public void deleteDevice(DBDevice dbDevice) {
-        // Corrects the local clock by TimeOffset.millis; this one ts value is both sent and
+        // Corrects the local clock by CloudTime.delta; this one ts value is both sent and
         // signed.
-        long ts = System.currentTimeMillis() - TimeOffset.millis;
+        long ts = System.currentTimeMillis() - CloudTime.delta;
         // Device id, user id and bind time are joined with no separator, exactly as for
         // add-or-update, so both calls sign the same string.
         String plainText = dbDevice.getDeviceId() + BaseApplication.from(context).getAccount().getUserID() + dbDevice.getBindTime();
@@ -49,7 +49,7 @@ public class DeleteDeviceService extends BaseHttpCallback<Boolean> {
         request.setSig(mibetroKeyUtils.sign(code, ts, plainText));
         // The uuid is attached only while the UUID-token feature is enabled.
         if (BaseApplication.from(context).isFeatureEnabled("UUID-token")) {
-            request.setUuid(UuidProvider.getInstance(context).getUuid());
+            request.setUuid(DeviceUuidManager.getInstance(context).getUuid());
         }
         getDataService().post(hostConfig.getApiHost() + "/offlineDeviceApi/V2/deleteDevice", JSON.toJSONString(request), this);
     }

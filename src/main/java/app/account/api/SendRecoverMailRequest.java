@@ -16,7 +16,7 @@ import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.utils.LocaleUtils;
 import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.service.BaseHttpCallback;
-import com.mibetro.midrive.base.service.DeviceUuidService;
+import com.mibetro.midrive.base.service.DeviceUuidManager;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import clock.ServerClock;
+import time.CloudTime;
 
 public class SendRecoverMailRequest extends BaseHttpCallback<Boolean> {
 
@@ -49,7 +49,7 @@ public class SendRecoverMailRequest extends BaseHttpCallback<Boolean> {
 
         // Subtracting the server clock offset aligns the time with the server; this one reading
         // feeds both the signature and "ts", so they always match.
-        long time = System.currentTimeMillis() - ServerClock.offsetMillis;
+        long time = System.currentTimeMillis() - CloudTime.delta;
 
         StringBuilder sbUnionId = new StringBuilder();
         sbUnionId.append(MiDrive.getInstance(context).getDeviceType());
@@ -85,7 +85,7 @@ public class SendRecoverMailRequest extends BaseHttpCallback<Boolean> {
             object.put("lang", sbLocale.toString());
             object.put("sig", sig);
             object.put("ts", time);
-            object.put("uuid", DeviceUuidService.getInstance(context).getUuid());
+            object.put("uuid", DeviceUuidManager.getInstance(context).getUuid());
         } catch (JSONException e) {
             Logger.error(TAG, e);
         }

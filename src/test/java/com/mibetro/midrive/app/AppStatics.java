@@ -20,6 +20,7 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -39,6 +40,7 @@ public class AppStatics extends ExternalResource {
         }
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "observers").clear();
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         LogisticsCenter.suspend();

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
 import com.mibetro.key.MibetroKeyUtils;
+import com.mibetro.midrive.app.retrofit.TokenStore;
+import com.mibetro.midrive.app.retrofit.UserBridge;
+import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.bus.LiveDataBus;
 import com.mibetro.midrive.base.utils.SpUtils;
@@ -19,6 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import backend.BackendStandIn;
 import time.CloudTime;
@@ -62,5 +75,79 @@ public class ConfigSyncTest {
         await(() -> backend.calls.stream().anyMatch(c -> c.path.equals("/configApi/downloadConfig")) ? true : null);
         Thread.sleep(300);
         assertFalse(new File(app().getFilesDir(), "config/app_config.json").exists());
+    }
+
+    private static Boolean posted(String event) {
+        return Boolean.TRUE.equals(LiveDataBus.getInstance().with(event, Boolean.class).getValue()) ? true : null;
+    }
+
+    private static long count(BackendStandIn backend, String path) {
+        return backend.calls.stream().filter(c -> c.path.equals(path)).count();
+    }
+
+    static UserToken signIn() {
+        UserToken token = new UserToken();
+        token.setUserID(7L);
+        token.setToken("token-7");
+        AccountService.getInstance().saveToken(token);
+        return token;
+    }
+
+    @Test
+    public void aFailedClockRequestEndsTheSyncAtOnceWithoutAnUnhandledError() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            BackendStandIn.start().on("/configApi/getCloudTime", call -> {
+                throw new IllegalStateException("clock down");
+            });
+            configFetched();
+            AtomicBoolean done = new AtomicBoolean();
+            long start = System.currentTimeMillis();
+            AppContext.getInstance().syncCloudTime(() -> done.set(true));
+            await(() -> done.get() ? true : null);
+            assertTrue("not after the 4 s timeout", System.currentTimeMillis() - start < 3_000);
+            assertTrue(unhandled.toString(), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void theTimeChangedBroadcastSyncsTheClockAgain() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        await(() -> posted("app_config_complete"));
+        backend.state.put("serverTimeOffset", 120_000L);
+        app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        await(() -> Math.abs(CloudTime.delta + 120_000L) < 5_000 ? true : null);
+    }
+
+    @Test
+    public void aSignedInUserGetsTheUserConfigOnceBothStartPathsAreDone() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        await(() -> posted("app_config_complete"));
+        await(() -> posted("app_initialized"));
+        backend.state.put("betaDeviceModules", JSON.parseArray("[{\"deviceType\":1,\"deviceModule\":1400}]"));
+        signIn();
+        configFetched();
+
+        String beta = await(() -> {
+            String saved = (String) SpUtils.get(app(), "saved.app.beta.list", "");
+            return saved.isEmpty() ? null : saved;
+        });
+        assertEquals("[{\"deviceType\":1,\"deviceModule\":1400}]", beta.replace(" ", ""));
+        await(() -> backend.state.get("agreementVersion"));
+        assertEquals("public config at start and again now", 2, count(backend, "/configApi/getPublicConfig"));
+        assertEquals(1, count(backend, "/configApi/getUserConfig"));
+    }
+
+    @Test
+    public void userBridgeGivesTheStoredAccessTokenAndExpiry() {
+        signIn();
+        UserBridge.initWith(new UserBridge.Builder(app()).setTokenStore(new TokenStore()));
+        Date expiry = new Date(System.currentTimeMillis() + 3_600_000L);
+        UserBridge.getInstance().setDate(expiry);
+        assertEquals("token-7", UserBridge.obtain(app()).getAccessToken());
+        assertEquals(expiry.getTime(), UserBridge.getInstance().getExpireTime());
     }
 }

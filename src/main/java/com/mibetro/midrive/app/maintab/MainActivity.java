@@ -5,9 +5,10 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mibetro.midrive.app.BaseActivity;
+import com.mibetro.midrive.app.upgrade.OtaUpdateManager;
 
 /**
- * The main screen, with the app's tabs.
+ * The main screen, with the app's tabs. Opening it checks for app and device firmware updates.
  */
 @Route(path = "/app/main")
 public class MainActivity extends BaseActivity {
@@ -27,5 +28,6 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hideTitleBar();
+        new OtaUpdateManager(this).checkUpdate();
     }
 }

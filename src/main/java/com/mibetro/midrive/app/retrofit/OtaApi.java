@@ -1,5 +1,7 @@
 package com.mibetro.midrive.app.retrofit;
 
+import com.mibetro.midrive.app.MiDrive;
+import com.mibetro.midrive.app.model.AppOtaInfo;
 import com.mibetro.midrive.app.model.UserConfigResult;
 import com.mibetro.midrive.base.model.MaiCommonResult;
 
@@ -35,6 +37,9 @@ public final class OtaApi {
 
         @POST("accountApi/V2/updateUserAgreementVersion")
         Observable<MaiCommonResult<Object>> reportAgreementVersion(@Body RequestBody body);
+
+        @POST("versionApi/V2/checkNewRomFromApp")
+        Observable<MaiCommonResult<AppOtaInfo>> checkAppOta(@Body RequestBody body);
     }
 
     private OtaApi() {
@@ -67,5 +72,20 @@ public final class OtaApi {
     public static Observable<MaiCommonResult<Object>> reportAgreementVersion(String version) {
         return service().flatMap(s -> s.reportAgreementVersion(
                 RequestBody.create(JSON, new org.json.JSONObject().put("agreementVersion", version).toString())));
+    }
+
+    /**
+     * Whether a newer build of this app (its channel, device type and module) than version exists.
+     */
+    public static Observable<MaiCommonResult<AppOtaInfo>> checkAppOta(String version) {
+        return service().flatMap(s -> {
+            MiDrive app = MiDrive.getInstance();
+            org.json.JSONObject body = new org.json.JSONObject()
+                    .put("channel", app.getChannel())
+                    .put("deviceType", app.getDeviceType())
+                    .put("deviceModule", app.getDeviceModule())
+                    .put("baseVersion", version);
+            return s.checkAppOta(RequestBody.create(JSON, body.toString()));
+        });
     }
 }

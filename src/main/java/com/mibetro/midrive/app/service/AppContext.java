@@ -347,7 +347,7 @@ public class AppContext {
     }
 
     private void requestCloudTime(final CompletableEmitter emitter) throws Exception {
-        OtaApi.getCloudTime().subscribe(longMaiCommonResult -> onCloudTimeSynced(emitter, longMaiCommonResult));
+        OtaApi.getCloudTime().subscribe(longMaiCommonResult -> onCloudTimeSynced(emitter, longMaiCommonResult), emitter::tryOnError);
     }
 
     private void onCloudTimeSynced(CompletableEmitter emitter, MaiCommonResult<Long> longMaiCommonResult) throws Exception {

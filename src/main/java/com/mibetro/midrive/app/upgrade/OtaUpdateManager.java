@@ -41,7 +41,9 @@ import functions.RxFunction;
 
 /**
  * Checks the server for a newer app build and asks AppContext to show the app-update prompt when
- * one is found. The plugin list is filled once, at construction.
+ * one is found; otherwise it asks AppContext to prompt for the first device (newest bound first)
+ * whose plugin reports a forced or optional firmware update. The plugin list is filled once, at
+ * construction.
  */
 public class OtaUpdateManager {
 
@@ -68,22 +70,24 @@ public class OtaUpdateManager {
 
     @SuppressLint("CheckResult")
     public void checkUpdate() {
-        // The app check emits one Boolean. Only true shows the prompt, and nothing is passed
-        // downstream either way.
+        // The app check emits one Boolean. True shows the app prompt, false goes on to the devices'
+        // firmware prompts; nothing is passed downstream either way.
         checkAppUpdate()
-                .j2(new RxFunction<Boolean, ObservableSource<Boolean>>() {
+                .flatMap(new RxFunction<Boolean, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(Boolean isApp) throws Exception {
                         if (isApp){
-                            AppContext.getInstance().showAppOta();
+                            AppContext.getInstance().checkAppUpdate();
+                        } else {
+                            collectDevices();
                         }
                         // This source completes its observer at once without emitting an item, so
                         // the final subscriber receives only completion.
                         return Observer::onComplete;
                     }
                 })
-                .q0(ThreadUtils.getScheduler())
-                .D5(Functions.h(), ThreadUtils.errorConsumer);
+                .compose(ThreadUtils.getScheduler())
+                .subscribe(Functions.emptyConsumer(), ThreadUtils.errorConsumer);
     }
 
     //APP更新
@@ -101,7 +105,7 @@ public class OtaUpdateManager {
         }
         return OtaApi
                 .checkAppOta(getAppVersionName())
-                .j2(new RxFunction<MaiCommonResult<AppOtaInfo>, ObservableSource<Boolean>>() {
+                .flatMap(new RxFunction<MaiCommonResult<AppOtaInfo>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(MaiCommonResult<AppOtaInfo> result) throws Exception {
 
@@ -137,8 +141,8 @@ public class OtaUpdateManager {
         if (AccountService.getInstance().isLoggedIn()) {
             return Observable
                     .fromIterable(plugins)
-                    .f2(plugin -> hasDevices(plugin))
-                    .j2(new RxFunction<IPlatformPlugin, ObservableSource<Boolean>>() {
+                    .filter(plugin -> hasDevices(plugin))
+                    .flatMap(new RxFunction<IPlatformPlugin, ObservableSource<Boolean>>() {
                         @Override
                         public ObservableSource<Boolean> apply(IPlatformPlugin plugin) throws Exception {
                             return checkDeviceOta(plugin);
@@ -179,7 +183,7 @@ public class OtaUpdateManager {
         final OtaUpdateManager manager = this;
         Observable
                 .fromIterable(plugins)
-                .K0(new RxFunction<IPlatformPlugin, ObservableSource<TreeMap<PlatformDevice, IPlatformPlugin>>>() {
+                .concatMap(new RxFunction<IPlatformPlugin, ObservableSource<TreeMap<PlatformDevice, IPlatformPlugin>>>() {
                     @Override
                     public ObservableSource<TreeMap<PlatformDevice, IPlatformPlugin>> apply(@NonNull final IPlatformPlugin plugin) throws Exception {
                         return Observable.create(new ObservableOnSubscribe<TreeMap<PlatformDevice, IPlatformPlugin>>() {
@@ -194,8 +198,8 @@ public class OtaUpdateManager {
                         });
                     }
                 })
-                .q0(ThreadUtils.getScheduler())
-                .E5(Functions.h(), ThreadUtils.errorConsumer, () -> manager.handleDevices(map));
+                .compose(ThreadUtils.getScheduler())
+                .subscribe(Functions.emptyConsumer(), ThreadUtils.errorConsumer, () -> manager.handleDevices(map));
     }
 
     private String getAppVersionName() {
@@ -219,8 +223,8 @@ public class OtaUpdateManager {
     private void startDeviceOta(TreeMap<PlatformDevice, IPlatformPlugin> devices) {
         Observable
                 .fromIterable(devices.entrySet())
-                .Y5(3L)
-                .K0(new RxFunction<Map.Entry<PlatformDevice, IPlatformPlugin>, ObservableSource<Boolean>>() {
+                .take(3L)
+                .concatMap(new RxFunction<Map.Entry<PlatformDevice, IPlatformPlugin>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(@NonNull final Map.Entry<PlatformDevice,
                             IPlatformPlugin> entry)
@@ -235,13 +239,13 @@ public class OtaUpdateManager {
                                     if (plugin.needOtaForced(device)) {
                                         started = true;
                                         AppContext.getInstance()
-                                                .showForcedDeviceOta
+                                                .showForcedDeviceUpgrade
                                                         (plugin,
                                                                 device.getDeviceId());
                                         emitter.onNext(true);
                                     } else if (plugin.hasDeviceOta(device)) {
                                         started = true;
-                                        AppContext.getInstance().showDeviceOta
+                                        AppContext.getInstance().showOptionalDeviceUpgrade
                                                 (plugin,
                                                         device.getDeviceId());
                                         emitter.onNext(true);
@@ -256,7 +260,7 @@ public class OtaUpdateManager {
                         });
                     }
                 })
-                .D5(Functions.h(), ThreadUtils.errorConsumer);
+                .subscribe(Functions.emptyConsumer(), ThreadUtils.errorConsumer);
     }
 
     private void handleDevices(TreeMap<PlatformDevice, IPlatformPlugin> devices) throws Exception {

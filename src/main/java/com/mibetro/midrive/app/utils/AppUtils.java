@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.mibetro.midrive.app.BuildConfig;
+import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.model.DBLocalMediaItem;
 import com.mibetro.midrive.app.service.MediaDatabase;
@@ -31,6 +32,7 @@ public final class AppUtils {
     /** Account types the backend knows. */
     public static final int ACCOUNT_TYPE_EMAIL = 1;
     public static final int ACCOUNT_TYPE_PHONE = 2;
+    private static final long CHECK_INTERVAL = 24 * 60 * 60 * 1000L;
     private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{6,15}$");
 
     private AppUtils() {
@@ -52,6 +54,23 @@ public final class AppUtils {
 
     public static boolean getFlag(Context context, String name) {
         return isSwitchOn(context, name);
+    }
+
+    public static boolean isFeatureEnabled(Context context, String name) {
+        return isSwitchOn(context, name);
+    }
+
+    /**
+     * Whether an update check ran less than a day ago; when not, this check is recorded as the last.
+     */
+    public static boolean isCheckTooFrequent() {
+        Context context = MiDrive.getInstance();
+        long now = System.currentTimeMillis();
+        if (now - (Long) SpUtils.get(context, "saved.ota.check.time", 0L) < CHECK_INTERVAL) {
+            return true;
+        }
+        SpUtils.put(context, "saved.ota.check.time", now);
+        return false;
     }
 
     /**

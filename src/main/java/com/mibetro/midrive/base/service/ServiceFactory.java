@@ -29,6 +29,17 @@ public class ServiceFactory {
         return HttpRequestService.getInstance(context, true, useServer);
     }
 
+    public static ImageLoadService getImageLoadService(Context context) {
+        return getLocalService(context);
+    }
+
+    /**
+     * The cloud service, or the remote one when cloud is false.
+     */
+    public static RequestService getInstance(Context context, boolean cloud) {
+        return cloud ? getCloudService(context) : getRemoteService(context);
+    }
+
     public static ImageLoadService getOfflineService(Context context){
         // The offline loader is a different class from the Volley-based local one.
         return ImageLoaderHelper.getInstance(context);

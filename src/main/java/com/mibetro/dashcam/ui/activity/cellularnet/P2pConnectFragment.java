@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import p8.g_2;
 import p8.o_2;
-import time.ServerTime;
+import time.CloudTime;
 
 /**
  * Drives a three-step connection page (connect, call the device, get video); each step shows a
@@ -216,7 +216,7 @@ public class P2pConnectFragment extends PageFragment {
             socketClient.register(deviceId);
             // Server-adjusted time, used both as the operation id suffix and as the request time,
             // so the two always match.
-            long now = System.currentTimeMillis() - ServerTime.offset;
+            long now = System.currentTimeMillis() - CloudTime.delta;
             WsRequest.WsRequestBody body = new WsRequest.WsRequestBody();
             body.operateId = "WsRequest-" + now;
             socketApi.connect();

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import java.util.Map;
 
 import callback.ApiCallback;
-import clock.ServerClock;
+import time.CloudTime;
 
 public class DeviceBindPresenter implements DevicePresenter {
     private final BindActivity activity;
@@ -276,7 +276,7 @@ public class DeviceBindPresenter implements DevicePresenter {
         }
         // Bind time uses the server-adjusted clock cut to whole seconds: 1234567 ms with offset 0
         // gives 1234000.
-        long consume = ((System.currentTimeMillis() - ServerClock.offset) / 1000) * 1000;
+        long consume = ((System.currentTimeMillis() - CloudTime.delta) / 1000) * 1000;
         device.setBindTime(consume);
         device.setLocalData(true);
 

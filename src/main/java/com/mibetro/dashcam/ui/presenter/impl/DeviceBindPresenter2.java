@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import java.util.Map;
 
 import callback.ApiCallback;
-import timing.TimeOffset;
+import time.CloudTime;
 
 public class DeviceBindPresenter2 implements DevicePresenter {
     /**
@@ -296,8 +296,8 @@ public class DeviceBindPresenter2 implements DevicePresenter {
         }
 
         // bind time rounded down to whole seconds
-        long bindTime = (System.currentTimeMillis() - TimeOffset.millis) / 1000 * 1000;
-        // Subtracting TimeOffset.millis and truncating drops the milliseconds: 12345678 minus an
+        long bindTime = (System.currentTimeMillis() - CloudTime.delta) / 1000 * 1000;
+        // Subtracting CloudTime.delta and truncating drops the milliseconds: 12345678 minus an
         // offset of 1000 gives 12344678, and 12344678 / 1000 * 1000 = 12344000.
         device.setBindTime(bindTime);
         device.setLocalData(true);

@@ -66,7 +66,7 @@ import bridgeapi.MethodHandler;
 import bridgechannel.MethodChannelWrapper;
 import bridgechannel.MethodResultWrapper;
 import channel.BridgeCall;
-import cloud.CloudTime;
+import time.CloudTime;
 import gpucompat.AppPlatformViewsController;
 import gpucompat.GpuDetector;
 
@@ -353,9 +353,9 @@ public class FlutterAppAgent extends IApplicationAgent {
         args.add("-deviceLogDirPath " + StorageUtils2.getDirPath("device_log"));
         args.add("-platformInfo " + genPlatformInfo());
         args.add("-httpUA " + getHttpUa());
-        // CloudTime.timeDelta is read once here, so later changes to it do not reach this
+        // CloudTime.delta is read once here, so later changes to it do not reach this
         // argument.
-        args.add("-cloudTimeDelta " + CloudTime.timeDelta);
+        args.add("-cloudTimeDelta " + CloudTime.delta);
         // The optional entries (flavor, locale, systemLocale, both tokens) are left out when their
         // value is null, not sent empty.
         String localeString = getAppLanguage(mContext.getSharedPreferences("language_prefs", Context.MODE_PRIVATE).getString("language", ""));
