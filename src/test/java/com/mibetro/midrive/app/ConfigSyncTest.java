@@ -137,12 +137,13 @@ public class ConfigSyncTest {
         });
         assertEquals("[{\"deviceType\":1,\"deviceModule\":1400}]", beta.replace(" ", ""));
         await(() -> backend.state.get("agreementVersion"));
-        assertEquals("public config at start and again now", 2, count(backend, "/configApi/getPublicConfig"));
+        await(() -> count(backend, "/configApi/getPublicConfig") == 2 ? true : null);
         assertEquals(1, count(backend, "/configApi/getUserConfig"));
     }
 
     @Test
-    public void userBridgeGivesTheStoredAccessTokenAndExpiry() {
+    public void userBridgeGivesTheStoredAccessTokenAndExpiry() throws Exception {
+        await(() -> AppContext.getInstance().getAppConfigs());
         signIn();
         UserBridge.initWith(new UserBridge.Builder(app()).setTokenStore(new TokenStore()));
         Date expiry = new Date(System.currentTimeMillis() + 3_600_000L);
