@@ -34,7 +34,9 @@ public final class BackendStandIn {
     /** Each area's endpoints. */
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
             ConfigEndpoints::install,
-            AccountEndpoints::install);
+            AccountEndpoints::install,
+            AccountDataEndpoints::install,
+            VersionEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;
