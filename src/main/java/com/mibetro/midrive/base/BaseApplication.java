@@ -5,21 +5,26 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Pair;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
+import com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent;
 import com.mibetro.midrive.base.model.LocalMediaItem;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.ActivityLifecycleListener;
+import com.mibetro.midrive.base.service.IApplicationAgent;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,6 +47,10 @@ public abstract class BaseApplication extends Application {
     private static final AccountHandler ACCOUNT_HANDLER = new AccountHandler();
     private static BaseApplication instance;
     private final Map<String, IPlatformPlugin> plugins = new LinkedHashMap<>();
+    /**
+     * Modules that follow the Application's lifecycle (analytics page tracking).
+     */
+    private final List<IApplicationAgent> applicationAgents = new ArrayList<>();
     private Long channel;
 
     public static BaseApplication getAppContext() {
@@ -79,7 +88,43 @@ public abstract class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         loadRouteTables();
         ARouter.init(this);
+        applicationAgents.add(AnalyticsGoogleApplicationAgent.getInstance(this));
+        for (IApplicationAgent agent : applicationAgents) {
+            agent.onCreate(this);
+        }
         initializeApplication();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        for (IApplicationAgent agent : applicationAgents) {
+            agent.onTerminate(this);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (IApplicationAgent agent : applicationAgents) {
+            agent.onLowMemory(this);
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        for (IApplicationAgent agent : applicationAgents) {
+            agent.onTrimMemory(this, level);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (IApplicationAgent agent : applicationAgents) {
+            agent.onConfigurationChanged(this, newConfig);
+        }
     }
 
     /**

@@ -20,6 +20,9 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent", "sInstance"},
+            {"com.mibetro.analytics.google.GoogleAnalyst", "sInstance"},
+            {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
