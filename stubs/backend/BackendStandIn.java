@@ -30,7 +30,8 @@ public final class BackendStandIn {
     public static final int PORT = 18765;
     /** Each area's endpoints. */
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
-            ConfigEndpoints::install);
+            ConfigEndpoints::install,
+            DevicesEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

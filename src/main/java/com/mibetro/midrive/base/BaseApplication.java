@@ -20,6 +20,8 @@ import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.utils.Logger;
+import com.mibetro.tirepressure.MaiTirePressure;
+import com.mibetro.tirepressure.MaiTirePressureExternal;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,6 +71,10 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
+    public static BaseApplication getInstance(Context context) {
+        return (BaseApplication) context.getApplicationContext();
+    }
+
     public static Context G() {
         return instance;
     }
@@ -92,6 +98,8 @@ public abstract class BaseApplication extends Application {
         for (IApplicationAgent agent : applicationAgents) {
             agent.onCreate(this);
         }
+        registerPlugin(MaiTirePressure.getInstance(this));
+        registerPlugin(MaiTirePressureExternal.getInstance(this));
         initializeApplication();
     }
 
@@ -169,6 +177,10 @@ public abstract class BaseApplication extends Application {
         return getPackageName();
     }
 
+    private void registerPlugin(IPlatformPlugin plugin) {
+        plugins.put(plugin.getPlugin(), plugin);
+    }
+
     /**
      * The device plugins of this build, by plugin name.
      */
@@ -228,6 +240,10 @@ public abstract class BaseApplication extends Application {
     public abstract void login();
 
     public abstract boolean isSwitchEnabled(String swi);
+
+    public boolean isFeatureEnabled(String feature) {
+        return isSwitchEnabled(feature);
+    }
 
     public abstract void openMessageCenter(Context ctx, String title);
 

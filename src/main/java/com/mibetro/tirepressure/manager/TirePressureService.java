@@ -86,6 +86,14 @@ public class TirePressureService {
     }
 
 
+    /**
+     * Stops watching: no listener and no pending broadcast.
+     */
+    public void close() {
+        unregisterListener();
+        cancelTimers();
+    }
+
     public void startTimers(CustomActivity activity) {
         // Pending messages are removed first, so the countdowns restart instead of stacking: a
         // second call at 5 s moves back-to-main from 10 s to 15 s.

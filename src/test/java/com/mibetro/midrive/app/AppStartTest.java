@@ -43,7 +43,7 @@ public class AppStartTest {
     }
 
     /** Waits (at most 10 s) for what the app loads in the background, running the main looper meanwhile. */
-    static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+    public static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

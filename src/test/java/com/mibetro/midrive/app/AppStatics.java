@@ -23,6 +23,10 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent", "sInstance"},
             {"com.mibetro.analytics.google.GoogleAnalyst", "sInstance"},
             {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
+            {"com.mibetro.tirepressure.MaiTirePressure", "sInstance"},
+            {"com.mibetro.tirepressure.MaiTirePressureExternal", "sInstance"},
+            {"com.mibetro.tirepressure.manager.DeviceManager", "instance"},
+            {"com.mibetro.tirepressure.manager.TirePressureService", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -42,6 +46,8 @@ public class AppStatics extends ExternalResource {
         }
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
+        ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
+        ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         LogisticsCenter.suspend();

@@ -24,6 +24,12 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final Map<Lifecycle.State, List<ResultCallback<CustomActivity, Lifecycle.State>>> observers = new HashMap<>();
     private WeakReference<CustomActivity> top = new WeakReference<>(null);
+    /**
+     * Told (screen, true) when the last started screen stops, and (screen, false) when one starts
+     * again.
+     */
+    private final List<ResultCallback<CustomActivity, Boolean>> backgroundListeners = new ArrayList<>();
+    private int startedCount;
 
     private ActivityManager() {
     }
@@ -57,6 +63,50 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         return top;
     }
 
+    public synchronized void addBackgroundListener(ResultCallback<CustomActivity, Boolean> listener) {
+        if (!backgroundListeners.contains(listener)) {
+            backgroundListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeBackgroundListener(ResultCallback<CustomActivity, Boolean> listener) {
+        backgroundListeners.remove(listener);
+    }
+
+    public void addListener(ResultCallback<CustomActivity, Boolean> listener) {
+        addBackgroundListener(listener);
+    }
+
+    public void removeListener(ResultCallback<CustomActivity, Boolean> listener) {
+        removeBackgroundListener(listener);
+    }
+
+    /**
+     * True while no screen of the app is started.
+     */
+    public synchronized boolean isAppBackground() {
+        return startedCount == 0;
+    }
+
+    public boolean isBackground() {
+        return isAppBackground();
+    }
+
+    private void dispatchBackground(Activity activity, boolean background) {
+        List<ResultCallback<CustomActivity, Boolean>> list;
+        synchronized (this) {
+            list = new ArrayList<>(backgroundListeners);
+        }
+        CustomActivity screen = activity instanceof CustomActivity ? (CustomActivity) activity : null;
+        for (ResultCallback<CustomActivity, Boolean> listener : list) {
+            try {
+                listener.onResult(screen, background);
+            } catch (Exception e) {
+                Logger.error("ActivityManager", e);
+            }
+        }
+    }
+
     private void dispatch(Activity activity, Lifecycle.State state) {
         if (!(activity instanceof CustomActivity)) {
             return;
@@ -85,6 +135,13 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
+        boolean cameBack;
+        synchronized (this) {
+            cameBack = startedCount++ == 0;
+        }
+        if (cameBack) {
+            dispatchBackground(activity, false);
+        }
         dispatch(activity, Lifecycle.State.STARTED);
     }
 
@@ -102,6 +159,14 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
+        boolean wentAway;
+        synchronized (this) {
+            startedCount = Math.max(0, startedCount - 1);
+            wentAway = startedCount == 0;
+        }
+        if (wentAway) {
+            dispatchBackground(activity, true);
+        }
     }
 
     @Override

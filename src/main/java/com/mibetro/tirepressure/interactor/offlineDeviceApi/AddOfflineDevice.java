@@ -20,7 +20,7 @@ import com.mibetro.tirepressure.model.DBDevice;
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import time.ServerTime;
+import time.CloudTime;
 
 public class AddOfflineDevice extends BaseHttpCallback<DBDevice> {
 
@@ -35,9 +35,9 @@ public class AddOfflineDevice extends BaseHttpCallback<DBDevice> {
     }
 
     public void addUpdateDevice(DBDevice device) {
-        // ts is local time shifted by ServerTime.offset, so a local 1000500 ms with an offset of
+        // ts is local time shifted by CloudTime.delta, so a local 1000500 ms with an offset of
         // 500 gives 1000000. The same ts goes into both the ts field and the signature.
-        long ts = System.currentTimeMillis() - ServerTime.offset;
+        long ts = System.currentTimeMillis() - CloudTime.delta;
         // The signed string is plain concatenation: device "D1", user 7 and bind time 42 give
         // "D1742".
         String deviceSig = device.getDeviceId() + BaseApplication.getInstance(context).getUserToken().getUserID() + device.getBindTime();

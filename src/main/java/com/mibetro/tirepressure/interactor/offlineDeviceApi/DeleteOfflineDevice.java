@@ -20,7 +20,7 @@ import com.mibetro.tirepressure.model.DBDevice;
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import time.ServerTime;
+import time.CloudTime;
 
 public class DeleteOfflineDevice extends BaseHttpCallback<Boolean> {
 
@@ -34,7 +34,7 @@ public class DeleteOfflineDevice extends BaseHttpCallback<Boolean> {
     }
 
     public void deleteDevice(DBDevice device) {
-        long ts = System.currentTimeMillis() - ServerTime.offset;
+        long ts = System.currentTimeMillis() - CloudTime.delta;
         // The signature input joins device id, user id and bind time with no separator, so device
         // "D1", user 7 and bind time 42 become "D1742".
         String deviceSig = device.getDeviceId() + BaseApplication.getInstance(context).getUserToken().getUserID() + device.getBindTime();

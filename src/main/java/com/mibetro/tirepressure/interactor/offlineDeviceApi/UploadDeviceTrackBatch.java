@@ -24,7 +24,7 @@ public class UploadDeviceTrackBatch extends BaseHttpCallback<Boolean> {
 
     @Override
     public Boolean parseResponse(JSONObject response) {
-        return null;
+        return true;
     }
 
     public void uploadTrackBatch(DBDeviceHistory... dbDeviceHistory) {
