@@ -130,12 +130,12 @@ public class BleConnectionManager implements BleNotifyResponse {
     private void showReconnectScreen(int reason) {
         // Sends the same back-to-main action BackgroundChecker uses, then opens
         // DeviceReconnectActivity for this address with the given reason.
-        LocalBroadcastManager.getInstance(context).d(new Intent().setAction("com.mibetro.airpurifier.backto.main"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent().setAction("com.mibetro.airpurifier.backto.main"));
         Intent dialog = new Intent(context, DeviceReconnectActivity.class);
         dialog.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_ACTIVITY_NEW_TASK is needed because startActivity is called on the application
         // context, not on an activity.
-        dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dialog.putExtra("deviceId", macAddress);
         dialog.putExtra("reason", reason);
         context.startActivity(dialog);

@@ -27,6 +27,10 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.tirepressure.MaiTirePressureExternal", "sInstance"},
             {"com.mibetro.tirepressure.manager.DeviceManager", "instance"},
             {"com.mibetro.tirepressure.manager.TirePressureService", "instance"},
+            {"com.mibetro.tirepressure.manager.BleConnection", "instance"},
+            {"com.mibetro.tirepressure.manager.BluetoothClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BleConnectionManager", "instance"},
+            {"com.mibetro.airpurifier.manager.BleClientManager", "client"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -46,6 +50,7 @@ public class AppStatics extends ExternalResource {
         }
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
+        com.inuker.bluetooth.library.BluetoothClient.reset();
         ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
         ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         time.CloudTime.delta = 0;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for BluetoothKit's (com.inuker.bluetooth:library, not served) BleUnnotifyResponse: the result code of
+ * the request (0 = success).
+ */
+package com.inuker.bluetooth.library.connect.response;
+
+public interface BleUnnotifyResponse extends BleResponse {
+}
