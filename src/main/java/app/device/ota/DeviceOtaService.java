@@ -62,7 +62,7 @@ public class DeviceOtaService extends BaseHttpCallback<DBDeviceOtaInfo> {
         // With a null deviceType, channel, deviceType and deviceModule are all left out and only
         // id and version params are sent.
         if (deviceType != null) {
-            if (!ChannelUtils.isValidChannel(channel)) {
+            if (ChannelUtils.isValidChannel(channel)) {
                 tokenRequestBody.setChannel(channel);
             }
             tokenRequestBody.addParam("deviceType", deviceType);

@@ -71,10 +71,10 @@ public class BackgroundChecker {
 
             if (msg.what == MSG_BACK_TO_MAIN) {
                 Logger.e(TAG, "Processe background back to main!");
-                LocalBroadcastManager.getInstance(context).d(new Intent("com.mibetro.airpurifier.backto.main"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.mibetro.airpurifier.backto.main"));
             } else if (msg.what == MSG_BACK_TO_APP) {
                 Logger.e(TAG, "Processe background close plugin!");
-                LocalBroadcastManager.getInstance(context).d(new Intent("com.mibetro.airpurifier.backto.app"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.mibetro.airpurifier.backto.app"));
             }
         }
     }

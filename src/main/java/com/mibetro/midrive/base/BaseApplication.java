@@ -233,6 +233,10 @@ public abstract class BaseApplication extends Application {
 
     public abstract UserToken getUserToken();
 
+    public UserToken getCurrentUser() {
+        return getUserToken();
+    }
+
     public abstract void setUserId(long userId);
 
     public abstract void logout();

@@ -31,6 +31,8 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.tirepressure.manager.BluetoothClientManager", "client"},
             {"com.mibetro.airpurifier.manager.BleConnectionManager", "instance"},
             {"com.mibetro.airpurifier.manager.BleClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BackgroundChecker", "instance"},
+            {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */

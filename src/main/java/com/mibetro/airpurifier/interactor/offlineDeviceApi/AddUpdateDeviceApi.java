@@ -21,7 +21,7 @@ import com.mibetro.midrive.base.service.DeviceUuidManager;
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import clock.ServerClock;
+import time.CloudTime;
 
 public class AddUpdateDeviceApi extends BaseHttpCallback<DBDevice> {
 
@@ -36,7 +36,7 @@ public class AddUpdateDeviceApi extends BaseHttpCallback<DBDevice> {
     }
 
     public void addUpdateDevice(DBDevice device) {
-        long serverTimeDelta = ServerClock.timeOffset;
+        long serverTimeDelta = CloudTime.delta;
         // The timestamp is local time minus the stored server offset: local 1000000 with offset
         // 200 gives 999800. The one value is both signed and sent as ts, so the two always match.
         long serverTime = System.currentTimeMillis() - serverTimeDelta;

@@ -21,7 +21,7 @@ import com.mibetro.midrive.base.service.DeviceUuidManager;
 import org.json.JSONObject;
 
 import callback.ApiCallback;
-import clock.ServerClock;
+import time.CloudTime;
 
 public class DeleteDeviceApi extends BaseHttpCallback<Boolean> {
 
@@ -36,7 +36,7 @@ public class DeleteDeviceApi extends BaseHttpCallback<Boolean> {
     }
 
     public void deleteDevice(final DBDevice device) {
-        long serverTimeDelta = ServerClock.timeOffset;
+        long serverTimeDelta = CloudTime.delta;
         // Local time minus the stored offset gives the timestamp: 5000 local with offset -100
         // gives 5100. The same value is signed and sent as ts.
         long serverTime = System.currentTimeMillis() - serverTimeDelta;

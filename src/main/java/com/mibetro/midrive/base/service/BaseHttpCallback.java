@@ -27,6 +27,9 @@ import callback.RequestCallback;
 public abstract class BaseHttpCallback<T> implements RequestCallback<JSONObject>{
     protected ApiCallback callback;
     protected IConfigProvide configProvider;//配置文件管理
+    /** The same config provider, under the names some requests read it by. */
+    protected IConfigProvide urlConfig;
+    protected IConfigProvide hostConfig;
     public Context context;
     private boolean canceled;
     private boolean silent = false;
@@ -38,6 +41,8 @@ public abstract class BaseHttpCallback<T> implements RequestCallback<JSONObject>
     public BaseHttpCallback(Context context, ApiCallback<T> callback){
         this.context = context;
         configProvider = RouterNavigator.getProvider(IConfigProvide.class);
+        urlConfig = configProvider;
+        hostConfig = configProvider;
         this.callback = callback;
     }
 

@@ -58,4 +58,8 @@ public interface IConfigProvide extends IProvider {
     default String getApiHost() {
         return getHost();
     }
+
+    default String getBaseUrl() {
+        return getHost();
+    }
 }
