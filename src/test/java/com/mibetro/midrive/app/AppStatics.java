@@ -33,6 +33,8 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.airpurifier.manager.BleClientManager", "client"},
             {"com.mibetro.airpurifier.manager.BackgroundChecker", "instance"},
             {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceOtaManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */

@@ -10,7 +10,7 @@ package com.mibetro.powerstation.interactor.offlineDeviceApi;
 import android.content.Context;
 
 import callback.ApiCallback;
-import config.AppConstants;
+import time.CloudTime;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.PropertyFilter;
@@ -33,15 +33,15 @@ public class DeleteDevice extends BaseHttpCallback<Boolean> {
     }
 
     public void deleteDevice(DBDevice dbDevice) {
-        // The timestamp is shifted by AppConstants.TIME_OFFSET, and that same shifted value is
+        // The timestamp is shifted by CloudTime.delta, and that same shifted value is
         // both sent as ts and signed, so the two always match.
-        long currentTimeMillis = System.currentTimeMillis() - AppConstants.TIME_OFFSET;
+        long currentTimeMillis = System.currentTimeMillis() - CloudTime.delta;
         // Plain concatenation with no separator. For example, device id "d1", user id 7 and bind
         // time 100 give "d17100".
-        String clientId = dbDevice.getDeviceId() + BaseApplication.getInstance(context).getUser().getUserID() + dbDevice.getBindTime();
+        String clientId = dbDevice.getDeviceId() + BaseApplication.getInstance(context).getUserToken().getUserID() + dbDevice.getBindTime();
         long longValue = BaseApplication.getInstance(context).getChannel();
         AddUpdateDevice addDevice = new AddUpdateDevice();
-        addDevice.setToken(BaseApplication.getInstance(context).getUser().getToken());
+        addDevice.setToken(BaseApplication.getInstance(context).getUserToken().getToken());
         addDevice.setDevice(dbDevice);
         addDevice.setChannel(longValue);
         addDevice.setTs(String.valueOf(currentTimeMillis));
