@@ -36,7 +36,8 @@ public final class BackendStandIn {
             ConfigEndpoints::install,
             AccountEndpoints::install,
             AccountDataEndpoints::install,
-            VersionEndpoints::install);
+            VersionEndpoints::install,
+            DevicesEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

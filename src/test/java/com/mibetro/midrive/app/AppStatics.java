@@ -21,6 +21,21 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
             {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
+            {"com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent", "sInstance"},
+            {"com.mibetro.analytics.google.GoogleAnalyst", "sInstance"},
+            {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
+            {"com.mibetro.tirepressure.MaiTirePressure", "sInstance"},
+            {"com.mibetro.tirepressure.MaiTirePressureExternal", "sInstance"},
+            {"com.mibetro.tirepressure.manager.DeviceManager", "instance"},
+            {"com.mibetro.tirepressure.manager.TirePressureService", "instance"},
+            {"com.mibetro.tirepressure.manager.BleConnection", "instance"},
+            {"com.mibetro.tirepressure.manager.BluetoothClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BleConnectionManager", "instance"},
+            {"com.mibetro.airpurifier.manager.BleClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BackgroundChecker", "instance"},
+            {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceOtaManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -41,6 +56,9 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "observers").clear();
+        com.inuker.bluetooth.library.BluetoothClient.reset();
+        ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
+        ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();

@@ -38,10 +38,10 @@ public class DeleteDevice extends BaseHttpCallback<Boolean> {
         long currentTimeMillis = System.currentTimeMillis() - CloudTime.delta;
         // Plain concatenation with no separator. For example, device id "d1", user id 7 and bind
         // time 100 give "d17100".
-        String clientId = dbDevice.getDeviceId() + BaseApplication.getInstance(context).getUser().getUserID() + dbDevice.getBindTime();
+        String clientId = dbDevice.getDeviceId() + BaseApplication.getInstance(context).getUserToken().getUserID() + dbDevice.getBindTime();
         long longValue = BaseApplication.getInstance(context).getChannel();
         AddUpdateDevice addDevice = new AddUpdateDevice();
-        addDevice.setToken(BaseApplication.getInstance(context).getUser().getToken());
+        addDevice.setToken(BaseApplication.getInstance(context).getUserToken().getToken());
         addDevice.setDevice(dbDevice);
         addDevice.setChannel(longValue);
         addDevice.setTs(String.valueOf(currentTimeMillis));
