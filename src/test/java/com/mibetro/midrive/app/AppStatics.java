@@ -20,6 +20,10 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.midrive.base.service.NetworkBinder", "instance"},
+            {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
+            {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
+            {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */

@@ -213,7 +213,7 @@ public class NetworkBinder {
 
     // ==================== 绑定/解绑核心逻辑 ====================
 
-    private boolean bindNetwork(Network network) {
+    public boolean bindNetwork(Network network) {
         return bindNetworkReplacing(network, false);
     }
 
