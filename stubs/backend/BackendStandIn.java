@@ -30,7 +30,8 @@ public final class BackendStandIn {
     public static final int PORT = 18765;
     /** Each area's endpoints. */
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
-            ConfigEndpoints::install);
+            ConfigEndpoints::install,
+            PlatformEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;
@@ -57,7 +58,7 @@ public final class BackendStandIn {
         }
     }
 
-    /** Answers one path: the returned object is sent as JSON, a String as it is. */
+    /** Answers one path: the returned object is sent as JSON, a String as it is, a byte[] as a file. */
     public interface Endpoint {
         Object answer(Call call) throws Exception;
     }
@@ -133,20 +134,22 @@ public final class BackendStandIn {
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String answer;
+        byte[] file = null;
         if (endpoint == null) {
             status = 404;
             answer = error(404, "no such endpoint: " + path).toJSONString();
         } else {
             try {
                 Object result = endpoint.answer(call);
+                file = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;
                 answer = error(500, String.valueOf(e)).toJSONString();
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -604,6 +604,12 @@ public class MiDrive extends BaseApplication {
     }
 
     @Override
+    public Pair<Boolean, Long> queryGpsRecord(long userId, String deviceId, long startTime) {
+        Long endTime = TripService.getInstance(this).queryGpsEndTime(userId, deviceId, startTime);
+        return Pair.create(endTime != null, endTime);
+    }
+
+    @Override
     public void removeTrip(long userId, String vin) {
         TripService.getInstance(MiDrive.this).deleteTrip(userId, vin);
     }

@@ -72,6 +72,10 @@ public abstract class BaseApplication extends Application {
         return (BaseApplication) context.getApplicationContext();
     }
 
+    public static BaseApplication getInstance(Context context) {
+        return getComponent(context);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -194,6 +198,10 @@ public abstract class BaseApplication extends Application {
 
     public abstract Observable<Object> saveMediaAsync(LocalMediaItem mediaItem, boolean autoDeleteSrc);
 
+    public Observable<Object> saveLocalMediaItem(LocalMediaItem mediaItem, boolean autoDeleteSrc) {
+        return saveMediaAsync(mediaItem, autoDeleteSrc);
+    }
+
     public abstract boolean isLocalAgreementNeeded();
 
     /**
@@ -220,6 +228,15 @@ public abstract class BaseApplication extends Application {
     public abstract void saveCarAccount(String carAccount);
 
     public abstract void saveGpsInfo(String gpsJson);
+
+    public void insertGpsRecord(String gpsJson) {
+        saveGpsInfo(gpsJson);
+    }
+
+    /**
+     * Whether the user's GPS record of the device starting at startTime is stored, and its end time.
+     */
+    public abstract Pair<Boolean, Long> queryGpsRecord(long userId, String deviceId, long startTime);
 
     public abstract void removeTrip(long userId, String vin);
 

@@ -5,6 +5,8 @@ package com.mibetro.midrive.app.model;
  */
 public class DBCarserviceAccountcar {
     private Long userId;
+    private Long accountCarId;
+    private String vin;
 
     public Long getUserId() {
         return userId;
@@ -12,5 +14,21 @@ public class DBCarserviceAccountcar {
 
     public void setUserId(Long userId) {
         this.userId = userId;
+    }
+
+    public Long getAccountCarId() {
+        return accountCarId;
+    }
+
+    public void setAccountCarId(Long accountCarId) {
+        this.accountCarId = accountCarId;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
     }
 }

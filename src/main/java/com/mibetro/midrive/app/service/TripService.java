@@ -85,4 +85,15 @@ public final class TripService extends SQLiteOpenHelper {
         values.put("path_level", info.getPathLevel());
         getWritableDatabase().insert("gps_info", null, values);
     }
+
+    /**
+     * The end time of the user's GPS record of the device that started at startTime, or null when
+     * there is none.
+     */
+    public Long queryGpsEndTime(long userId, String deviceId, long startTime) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT end_time FROM gps_info WHERE user_id = ? AND device_id = ? AND start_time = ?",
+                new String[]{String.valueOf(userId), deviceId, String.valueOf(startTime)})) {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : null;
+        }
+    }
 }
