@@ -36,10 +36,12 @@ public final class MediaDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds the item; returns it with its row id, or null when it could not be stored.
+     * Adds the item, or replaces its row when it has one already; returns it with its row id, or
+     * null when it could not be stored.
      */
     public DBLocalMediaItem insert(DBLocalMediaItem item) {
         ContentValues values = new ContentValues();
+        values.put("id", item.getId());
         values.put("path", item.getPath());
         values.put("name", item.getName());
         values.put("nick_name", item.getNickName());
@@ -55,7 +57,7 @@ public final class MediaDatabase extends SQLiteOpenHelper {
         values.put("source", item.getFrom());
         values.put("ext_file", item.getExtFile());
         values.put("has_ext_info", item.isHasExtInfo() ? 1 : 0);
-        long id = getWritableDatabase().insert("local_media", null, values);
+        long id = getWritableDatabase().insertWithOnConflict("local_media", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (id == -1) {
             return null;
         }

@@ -108,6 +108,10 @@ public final class AppUtils {
         });
     }
 
+    public static Observable<DBLocalMediaItem> saveLocalMedia(DBLocalMediaItem item) {
+        return insertMedia(item);
+    }
+
     /**
      * Copies the file into the app's gallery folder and hands on the copy.
      */

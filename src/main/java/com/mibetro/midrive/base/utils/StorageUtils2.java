@@ -21,4 +21,31 @@ public final class StorageUtils2 {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The folder of screen recordings.
+     */
+    public static String getRecordDir() {
+        return getRootFilesDirPath("record");
+    }
+
+    /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Free bytes on the storage of the app's files.
+     */
+    public static long getAvailableSize() {
+        return BaseApplication.getAppContext().getFilesDir().getUsableSpace();
+    }
 }
