@@ -37,7 +37,8 @@ public final class BackendStandIn {
             AccountEndpoints::install,
             AccountDataEndpoints::install,
             VersionEndpoints::install,
-            DevicesEndpoints::install);
+            DevicesEndpoints::install,
+            PlatformEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;
@@ -64,7 +65,7 @@ public final class BackendStandIn {
         }
     }
 
-    /** Answers one path: the returned object is sent as JSON, a String as it is. */
+    /** Answers one path: the returned object is sent as JSON, a String as it is, a byte[] as a file. */
     public interface Endpoint {
         Object answer(Call call) throws Exception;
     }
@@ -148,20 +149,24 @@ public final class BackendStandIn {
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String answer;
+        byte[] file = null;
         if (endpoint == null) {
             status = 404;
             answer = error(404, "no such endpoint: " + path).toJSONString();
         } else {
             try {
                 Object result = endpoint.answer(call);
+                file = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;
                 answer = error(500, String.valueOf(e)).toJSONString();
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        if (!answer.startsWith("{") && !answer.startsWith("[")) {
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (!answer.startsWith("{") && !answer.startsWith("[")) {
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         } else {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

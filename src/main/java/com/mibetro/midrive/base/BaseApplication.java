@@ -71,10 +71,6 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
-    public static BaseApplication getInstance(Context context) {
-        return (BaseApplication) context.getApplicationContext();
-    }
-
     public static Context G() {
         return instance;
     }
@@ -85,6 +81,10 @@ public abstract class BaseApplication extends Application {
 
     public static BaseApplication getComponent(Context context) {
         return (BaseApplication) context.getApplicationContext();
+    }
+
+    public static BaseApplication getInstance(Context context) {
+        return getComponent(context);
     }
 
     @Override
@@ -259,6 +259,10 @@ public abstract class BaseApplication extends Application {
 
     public abstract Observable<Object> saveMediaAsync(LocalMediaItem mediaItem, boolean autoDeleteSrc);
 
+    public Observable<Object> saveLocalMediaItem(LocalMediaItem mediaItem, boolean autoDeleteSrc) {
+        return saveMediaAsync(mediaItem, autoDeleteSrc);
+    }
+
     public abstract boolean isLocalAgreementNeeded();
 
     /**
@@ -285,6 +289,15 @@ public abstract class BaseApplication extends Application {
     public abstract void saveCarAccount(String carAccount);
 
     public abstract void saveGpsInfo(String gpsJson);
+
+    public void insertGpsRecord(String gpsJson) {
+        saveGpsInfo(gpsJson);
+    }
+
+    /**
+     * Whether the user's GPS record of the device starting at startTime is stored, and its end time.
+     */
+    public abstract Pair<Boolean, Long> queryGpsRecord(long userId, String deviceId, long startTime);
 
     public abstract void removeTrip(long userId, String vin);
 

@@ -36,6 +36,10 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
             {"com.mibetro.powerstation.manager.DeviceManager", "instance"},
             {"com.mibetro.powerstation.manager.DeviceOtaManager", "instance"},
+            {"com.mibetro.midrive.base.service.NetworkBinder", "instance"},
+            {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
+            {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
+            {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -59,6 +63,7 @@ public class AppStatics extends ExternalResource {
         com.inuker.bluetooth.library.BluetoothClient.reset();
         ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
         ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
+        push.PushService.registrations.clear();
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
