@@ -2,7 +2,8 @@
  * Stand-in for BluetoothKit's BluetoothClient (com.inuker.bluetooth:library, not served), with no
  * radio behind it: the devices in range are the Peripherals added with addPeripheral. It keeps which
  * devices are connected and which characteristics notify, hands each write to the device and
- * notifies its answer back. Like BluetoothKit it calls back on the main thread.
+ * notifies its answer back. Like BluetoothKit it calls back on the main thread; a connect to a
+ * device out of range fails once every try has timed out (the options' timeout times the tries).
  */
 package com.inuker.bluetooth.library;
 
@@ -92,7 +93,8 @@ public class BluetoothClient {
     public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         Peripheral peripheral = PERIPHERALS.get(mac);
         if (peripheral == null || !peripheral.reachable) {
-            main.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+            long tries = options.getConnectRetry() + 1L;
+            main.postDelayed(() -> response.onResponse(Constants.REQUEST_FAILED, null), tries * options.getConnectTimeout());
             return;
         }
         CONNECTED.add(mac);

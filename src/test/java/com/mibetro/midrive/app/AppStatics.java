@@ -35,6 +35,7 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
             {"com.mibetro.powerstation.manager.DeviceManager", "instance"},
             {"com.mibetro.powerstation.manager.DeviceOtaManager", "instance"},
+            {"com.mibetro.powerstation.ble.BleConnectionManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */

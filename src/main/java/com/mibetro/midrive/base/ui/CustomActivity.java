@@ -1,13 +1,19 @@
 package com.mibetro.midrive.base.ui;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.mibetro.midrive.base.ui.fragmentation.FragmentAnimations;
 import com.mibetro.midrive.base.utils.Logger;
@@ -93,6 +99,47 @@ public class CustomActivity extends AppCompatActivity {
         permissionGranted = null;
         permissionDenied = null;
         run(callback);
+    }
+
+    /**
+     * Lays the screen under the status bar, tinted color, with dark or light status bar text.
+     */
+    public void setImmersiveBar(boolean darkFont, int color) {
+        ImmersionBar.with(this).statusBarColorInt(color).statusBarDarkFont(darkFont).init();
+    }
+
+    public void showSnack(String message) {
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
+    }
+
+    /**
+     * As requestPermission; message is shown when the user refuses.
+     */
+    public void checkPermissions(String message, PreparedCallback granted, PreparedCallback denied, String... permissions) {
+        requestPermission(granted, () -> {
+            showSnack(message);
+            if (denied != null) {
+                denied.run();
+            }
+        }, permissions);
+    }
+
+    /**
+     * Runs granted once the location permissions are held and the location service is on. A
+     * refused permission shows permissionMessage, a service that is off serviceMessage; then
+     * denied runs.
+     */
+    public void checkLocationPermissionAndService(String permissionMessage, String noPermissionOrServiceMessage, String serviceMessage,
+                                                  PreparedCallback granted, PreparedCallback denied) {
+        checkPermissions(permissionMessage, () -> {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null && LocationManagerCompat.isLocationEnabled(locationManager)) {
+                run(granted);
+            } else {
+                showSnack(serviceMessage);
+                run(denied);
+            }
+        }, denied, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static void run(PreparedCallback callback) {

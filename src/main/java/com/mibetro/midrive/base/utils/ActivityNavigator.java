@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import functions.PreparedCallback;
+
 /**
  * Opens screens by class, and tells the app's version.
  */
@@ -33,6 +35,22 @@ public final class ActivityNavigator {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /**
+     * Runs run for activity; when it throws, runs onFail instead (e.g. to close the screen).
+     */
+    public static void checkAndRun(Activity activity, PreparedCallback onFail, PreparedCallback run) {
+        try {
+            run.run();
+        } catch (Exception e) {
+            Logger.error("ActivityNavigator", e);
+            try {
+                onFail.run();
+            } catch (Exception failed) {
+                Logger.error("ActivityNavigator", failed);
+            }
         }
     }
 }

@@ -50,8 +50,8 @@ import functions.RxConsumer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
-import io.reactivex.observers.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import plugin.PluginUtils;
 
@@ -67,7 +67,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
     private static final String TAG = "BaseDeviceActivity";
     public static final String EXTRA_DEVICE_ID = "deviceId";
     protected BleConnection bleConnection;
-    protected b_2 compositeDisposable = new b_2();
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
     private String deviceId;
     private TextView titleBarTitle3;
     public ImageView moreButton;
@@ -146,7 +146,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
         return device.getBtMac();
     }
 
-    public String getDeviceId() {
+    public String getPowerStationId() {
         return device.getDeviceId();
     }
 
@@ -198,12 +198,12 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
 
     /**
      * Reuses the manager's connection for this device and creates one only when none exists. It
-     * reads the device field through getDeviceId, so it must run after onCreate has resolved the
+     * reads the device field through getPowerStationId, so it must run after onCreate has resolved the
      * device.
      */
     void initBleConnection() {
-        DBDevice device = DeviceManager.getInstance(BaseDeviceActivity.this).getDevice(getDeviceId());
-        bleConnection = BleConnectionManager.getInstance().getConnection(getDeviceId());
+        DBDevice device = DeviceManager.getInstance(BaseDeviceActivity.this).getDevice(getPowerStationId());
+        bleConnection = BleConnectionManager.getInstance().getConnection(getPowerStationId());
         if (bleConnection == null) {
             bleConnection = BleConnectionManager.getInstance().createConnection(device);
         }
@@ -255,13 +255,13 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
     }
 
     /**
-     * Passes the current timer to compositeDisposable.a and does nothing before the first timer
+     * Passes the current timer to compositeDisposable.remove and does nothing before the first timer
      * exists. It is called from every showState branch, from onDestroy and from the timer's own
      * callback.
      */
     private void disposeTimer() {
         if (timerDisposable != null) {
-            compositeDisposable.a(timerDisposable);
+            compositeDisposable.remove(timerDisposable);
         }
     }
 
@@ -271,8 +271,8 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
      * failure.
      */
     void checkConnection() {
-        Observable<Boolean> checkConnect = Observable.p1(new BleCommandRunner(bleConnection));
-        checkConnect.a(new e_2<Boolean>() {
+        Observable<Boolean> checkConnect = Observable.create(new BleCommandRunner(bleConnection));
+        checkConnect.subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(@NonNull Boolean aBoolean) {
 
@@ -336,13 +336,13 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
         }
         showState(1);
         if (timerDisposable != null) {
-            compositeDisposable.a(timerDisposable);
+            compositeDisposable.remove(timerDisposable);
         }
         // once timeoutSeconds have passed without a ready connection, retry until maxRetryCount is exceeded
-        timerDisposable = Observable.e3(1, TimeUnit.SECONDS)
-                .H5(Schedulers.c())
-                .Z3(AndroidSchedulers.mainThread())
-                .C5(new RxConsumer<Long>() {
+        timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxConsumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -369,7 +369,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
                         }
                     }
                 });
-        compositeDisposable.b(timerDisposable);
+        compositeDisposable.add(timerDisposable);
         checkConnection();
     }
 
@@ -384,11 +384,11 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
      * Builds the back-to-app intent that backReceiver answers by finishing the screen.
      */
     public void sendBackToApp() {
-        localBroadcastManager2.e(new Intent("com.mibetro.powerstation.backto.app"));
+        localBroadcastManager2.sendBroadcastSync(new Intent("com.mibetro.powerstation.backto.app"));
     }
 
     public void sendBackToMain() {
-        localBroadcastManager2.d(new Intent("com.mibetro.powerstation.backto.main"));
+        localBroadcastManager2.sendBroadcast(new Intent("com.mibetro.powerstation.backto.main"));
     }
 
     /**
