@@ -8,7 +8,7 @@ import com.mibetro.powerstation.protobuf.nano.CommandProtos;
 
 /**
  * A power station's main screen: once connected it asks the station for its status (command 1)
- * and shows the battery level it answers.
+ * and shows the battery level it answers. Its statistics entry opens the statistics screen.
  */
 public class DeviceMainActivity extends BaseDeviceActivity {
     public static final int COMMAND_STATUS = 1;
@@ -23,6 +23,7 @@ public class DeviceMainActivity extends BaseDeviceActivity {
     public void initViews(View rootView) {
         setTitle(getDisplayName());
         battery = rootView.findViewById(R.id.ps_battery);
+        rootView.findViewById(R.id.ps_statistics).setOnClickListener(v -> StatisticsActivity.launch(this, getPowerStationId()));
     }
 
     @Override

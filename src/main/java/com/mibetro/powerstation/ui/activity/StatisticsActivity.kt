@@ -83,7 +83,7 @@ class StatisticsActivity : BaseProjectActivity() {
             }
         }
         setSuperContentView(view)
-        ImmersionBar.with(this).g3().X0()
+        ImmersionBar.with(this).transparentStatusBar().init()
     }
 
     override fun onDestroy() {
