@@ -40,6 +40,7 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
             {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
+            {"com.mibetro.powerstation.ble.BleConnectionManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */

@@ -70,6 +70,7 @@ public class ConfigSyncTest {
     @Test
     public void aConfigWithAWrongSignatureIsNotSaved() throws Exception {
         BackendStandIn backend = BackendStandIn.start();
+        backend.state.put("config", "{\"minVersion\":\"9.9.9\"}");
         backend.on("/configApi/downloadConfig", call -> new MibetroKeyUtils().sign(0L, null, "other") + "{\"minVersion\":\"9.9.9\"}");
         configFetched();
         await(() -> backend.calls.stream().anyMatch(c -> c.path.equals("/configApi/downloadConfig")) ? true : null);
