@@ -1,7 +1,8 @@
 /*
  * Stand-in for android.net.http.AndroidHttpClient, which Android 15 (the host here) no longer
  * ships: an Apache HttpClient with the given user agent, doing the real HTTP work through
- * Apache httpclient 4.5.
+ * Apache httpclient 4.5. Plain HTTP only: Android still ships the legacy
+ * org.apache.http.conn.ssl verifiers, which break httpclient's SSL socket factory.
  */
 package android.net.http;
 
@@ -11,9 +12,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
@@ -24,7 +29,10 @@ public final class AndroidHttpClient implements HttpClient {
     private final CloseableHttpClient delegate;
 
     private AndroidHttpClient(String userAgent) {
-        delegate = HttpClientBuilder.create().setUserAgent(userAgent).build();
+        delegate = HttpClientBuilder.create().setUserAgent(userAgent)
+                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {

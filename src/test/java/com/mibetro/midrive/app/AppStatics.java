@@ -24,6 +24,8 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
             {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
+            {"com.mibetro.midrive.base.service.VolleyImageLoader", "instance"},
+            {"com.mibetro.midrive.base.service.ImageLoaderHelper", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -44,6 +46,9 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
         push.PushService.registrations.clear();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        }
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         LogisticsCenter.suspend();

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import share.ShareListener;
+import callbacks.ShareCallback;
 
 /**
  * 社区帮助类
@@ -156,7 +156,7 @@ public class FeedUtils {
      * Weibo, 4 is QQ Zone and 5 is QQ. Any other id does nothing. data must not be null, since its
      * length is logged.
      */
-    private static void shareFeedMedia(final int itemId, final ISnsManager snsManager, final Activity activity, final String summary, final String authorId, final String url, final ShareListener share, final String nickName, Bitmap bitmap, byte[] data) throws Exception {
+    private static void shareFeedMedia(final int itemId, final ISnsManager snsManager, final Activity activity, final String summary, final String authorId, final String url, final ShareCallback share, final String nickName, Bitmap bitmap, byte[] data) throws Exception {
         Logger.e("FeedUtil ", " shareFeed media ok" + Thread.currentThread().getName() + "   " + data.length);
         switch (itemId) {
             case 1:
@@ -184,7 +184,7 @@ public class FeedUtils {
     public static void shareFeed(ISnsManager snsManager, Activity activity, String summary, String url, final String nickName, String authorId, Bitmap bitmap, int shareType) {
         Logger.e("FeedUtil ", " shareFeed go");
         // All share callbacks are empty, so share results have no effect here.
-        ShareListener share = new ShareListener() {
+        ShareCallback share = new ShareCallback() {
             @Override
             public void onStart() {
 
@@ -232,8 +232,8 @@ public class FeedUtils {
                         if (mSize >= 32) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // The quality argument is 32/mSize as a percent. For example, 64 KB
-                            // gives 50.
-                            bitmap2.compress(Bitmap.CompressFormat.PNG, Math.round(32f/mSize * 100), baos);
+                            // gives 50. JPEG, since PNG ignores the quality.
+                            bitmap2.compress(Bitmap.CompressFormat.JPEG, Math.round(32f/mSize * 100), baos);
                             data = baos.toByteArray();
                         } else {
                             data = ImageUtils.bitmapToBytes(bitmap2);
@@ -243,8 +243,8 @@ public class FeedUtils {
                         emitter.onComplete();
                     }
                 })
-                .q0(ThreadUtils.getScheduler())
-                .D5(value -> {
+                .compose(ThreadUtils.getScheduler())
+                .subscribe(value -> {
             // Sends the shrunk bytes as the thumbnail. The original bitmap is still passed,
             // because the Weibo share uses it.
             shareFeedMedia(shareType, snsManager, activity, summary, authorId, url, share, nickName, bitmap, value);
