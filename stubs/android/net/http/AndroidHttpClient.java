@@ -29,7 +29,7 @@ public final class AndroidHttpClient implements HttpClient {
     private final CloseableHttpClient delegate;
 
     private AndroidHttpClient(String userAgent) {
-        delegate = HttpClientBuilder.create().setUserAgent(userAgent)
+        delegate = HttpClientBuilder.create().useSystemProperties().setUserAgent(userAgent)
                 .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
                         .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
                 .build();

@@ -20,6 +20,22 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
+            {"com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent", "sInstance"},
+            {"com.mibetro.analytics.google.GoogleAnalyst", "sInstance"},
+            {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
+            {"com.mibetro.tirepressure.MaiTirePressure", "sInstance"},
+            {"com.mibetro.tirepressure.MaiTirePressureExternal", "sInstance"},
+            {"com.mibetro.tirepressure.manager.DeviceManager", "instance"},
+            {"com.mibetro.tirepressure.manager.TirePressureService", "instance"},
+            {"com.mibetro.tirepressure.manager.BleConnection", "instance"},
+            {"com.mibetro.tirepressure.manager.BluetoothClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BleConnectionManager", "instance"},
+            {"com.mibetro.airpurifier.manager.BleClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BackgroundChecker", "instance"},
+            {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceOtaManager", "instance"},
             {"com.mibetro.midrive.base.service.NetworkBinder", "instance"},
             {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
@@ -45,17 +61,42 @@ public class AppStatics extends ExternalResource {
         }
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "observers").clear();
+        com.inuker.bluetooth.library.BluetoothClient.reset();
+        ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
+        ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         push.PushService.registrations.clear();
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         }
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
+        resetAppBridge();
         LogisticsCenter.suspend();
         try {
             ARouter.getInstance().destroy();
         } catch (RuntimeException notInitialised) {
             // nothing to reset
+        }
+    }
+
+    /** The app bridge's channel and its lookups of the app's dashcam provider and plugins, made again on next use. */
+    private static void resetAppBridge() {
+        Class<?> bridge = com.mibetro.midrive.app.flutter.AppBridge.class;
+        ReflectionHelpers.setStaticField(bridge, "methodChannel", null);
+        relazy(bridge, "dashCamProvider", () -> com.mibetro.midrive.base.utils.RouterNavigator.getService(
+                com.mibetro.midrive.base.ui.route.IDashCamBridgeProvide.class));
+        relazy(bridge, "platformPlugins", () -> ReflectionHelpers.callInstanceMethod(
+                com.mibetro.midrive.app.flutter.AppBridge.Companion, "createPlatformPlugins"));
+    }
+
+    private static void relazy(Class<?> owner, String field, kotlin.jvm.functions.Function0<?> initializer) {
+        Object lazy = ReflectionHelpers.getStaticField(owner, field);
+        ReflectionHelpers.setField(lazy, "initializer", initializer);
+        try {
+            ReflectionHelpers.setField(lazy, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -3,19 +3,19 @@ package com.mibetro.midrive.base.utils;
 import java.lang.reflect.Method;
 
 /**
- * Calls methods the platform hides from apps.
+ * Calls members that the SDK hides.
  */
 public final class ReflectUtils {
     private ReflectUtils() {
     }
 
     /**
-     * Calls the method of the named class on the target (null for a static one) and returns its
-     * result.
+     * Calls the method of class className named method with the parameter types given, on target
+     * (null for a static method), and returns what it returns.
      */
-    public static Object invokeMethod(String className, Object target, String methodName, Class<?>[] parameterTypes, Object[] args) throws Exception {
-        Method method = Class.forName(className).getDeclaredMethod(methodName, parameterTypes);
-        method.setAccessible(true);
-        return method.invoke(target, args);
+    public static Object invokeMethod(String className, Object target, String method, Class<?>[] types, Object[] args) throws Exception {
+        Method m = Class.forName(className).getDeclaredMethod(method, types);
+        m.setAccessible(true);
+        return m.invoke(target, args);
     }
 }
