@@ -41,6 +41,8 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
             {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
             {"com.mibetro.powerstation.ble.BleConnectionManager", "instance"},
+            {"com.mibetro.midrive.base.service.VolleyImageLoader", "instance"},
+            {"com.mibetro.midrive.base.service.ImageLoaderHelper", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -65,6 +67,9 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
         ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         push.PushService.registrations.clear();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        }
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
