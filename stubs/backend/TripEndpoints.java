@@ -69,7 +69,7 @@ final class TripEndpoints {
             }
             String path = "/wheelPathApi/file/" + id + ".gps";
             backend.on(path, file -> (String) trip.getOrDefault("file", ""));
-            return BackendStandIn.ok("http://127.0.0.1:" + BackendStandIn.PORT + path + "?sign=" + Integer.toHexString(id.hashCode()));
+            return BackendStandIn.ok("http://" + BackendStandIn.HOST + path + "?sign=" + Integer.toHexString(id.hashCode()));
         });
         backend.on("/wheelPathApi/uploadTrip", call -> {
             JSONObject q = call.json();

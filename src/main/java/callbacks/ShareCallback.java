@@ -1,9 +1,11 @@
 package callbacks;
 
 /**
- * Hears how a share to a social app ended.
+ * How a share to a social network went: started, done, cancelled by the user, or failed.
  */
 public interface ShareCallback {
+    void onStart();
+
     void onComplete();
 
     void onCancel();

@@ -1,6 +1,8 @@
 package com.mibetro.midrive.app.retrofit;
 
 import com.mibetro.midrive.app.model.DBGpsInfo;
+import com.mibetro.midrive.app.MiDrive;
+import com.mibetro.midrive.app.model.AppOtaInfo;
 import com.mibetro.midrive.app.model.UserConfigResult;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.base.model.MaiCommonResult;
@@ -58,6 +60,8 @@ public final class OtaApi {
 
         @POST("wheelPathApi/uploadTrip")
         Observable<MaiCommonResult<String>> uploadTrip(@Body RequestBody body);
+        @POST("versionApi/V2/checkNewRomFromApp")
+        Observable<MaiCommonResult<AppOtaInfo>> checkAppOta(@Body RequestBody body);
     }
 
     private OtaApi() {
@@ -152,5 +156,20 @@ public final class OtaApi {
 
     private static RequestBody json(Object body) {
         return RequestBody.create(JSON, JsonUtils.toJson(body));
+    }
+
+    /**
+     * Whether a newer build of this app (its channel, device type and module) than version exists.
+     */
+    public static Observable<MaiCommonResult<AppOtaInfo>> checkAppOta(String version) {
+        return service().flatMap(s -> {
+            MiDrive app = MiDrive.getInstance();
+            org.json.JSONObject body = new org.json.JSONObject()
+                    .put("channel", app.getChannel())
+                    .put("deviceType", app.getDeviceType())
+                    .put("deviceModule", app.getDeviceModule())
+                    .put("baseVersion", version);
+            return s.checkAppOta(RequestBody.create(JSON, body.toString()));
+        });
     }
 }

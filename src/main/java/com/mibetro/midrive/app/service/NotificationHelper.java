@@ -3,13 +3,13 @@ package com.mibetro.midrive.app.service;
 import android.app.NotificationChannel;
 
 /**
- * Notification channels of the app's services.
+ * The notification channels of the app's services.
  */
-final class NotificationHelper {
+public final class NotificationHelper {
     private NotificationHelper() {
     }
 
-    static NotificationChannel createChannel(String id, String name, int importance) {
+    public static NotificationChannel createChannel(String id, String name, int importance) {
         return new NotificationChannel(id, name, importance);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.mibetro.midrive.app.BuildConfig;
+import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.model.DBLocalMediaItem;
 import com.mibetro.midrive.app.service.AccountService;
@@ -43,6 +44,7 @@ public final class AppUtils {
     /** Account types the backend knows. */
     public static final int ACCOUNT_TYPE_EMAIL = 1;
     public static final int ACCOUNT_TYPE_PHONE = 2;
+    private static final long CHECK_INTERVAL = 24 * 60 * 60 * 1000L;
     private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{6,15}$");
 
     private AppUtils() {
@@ -110,6 +112,23 @@ public final class AppUtils {
         return isSwitchOn(context, name);
     }
 
+    public static boolean isFeatureEnabled(Context context, String name) {
+        return isSwitchOn(context, name);
+    }
+
+    /**
+     * Whether an update check ran less than a day ago; when not, this check is recorded as the last.
+     */
+    public static boolean isCheckTooFrequent() {
+        Context context = MiDrive.getInstance();
+        long now = System.currentTimeMillis();
+        if (now - (Long) SpUtils.get(context, "saved.ota.check.time", 0L) < CHECK_INTERVAL) {
+            return true;
+        }
+        SpUtils.put(context, "saved.ota.check.time", now);
+        return false;
+    }
+
     /**
      * Removes everything the app keeps: settings, databases and files.
      */
@@ -164,6 +183,10 @@ public final class AppUtils {
         });
     }
 
+    public static Observable<DBLocalMediaItem> saveLocalMedia(DBLocalMediaItem item) {
+        return insertMedia(item);
+    }
+
     /**
      * Copies the file into the app's gallery folder and hands on the copy.
      */
@@ -175,6 +198,14 @@ public final class AppUtils {
             Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return copy;
         });
+    }
+
+    /**
+     * ACCOUNT_TYPE_PHONE for a phone number, ACCOUNT_TYPE_EMAIL for an e-mail address, else -1.
+     */
+    public static int checkAccountType(String account) {
+        int type = checkPhoneType(account);
+        return type != -1 ? type : checkEmailType(account);
     }
 
     /**

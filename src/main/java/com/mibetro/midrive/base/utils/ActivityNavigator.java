@@ -10,6 +10,8 @@ import android.view.View;
 
 import java.util.Locale;
 
+import functions.PreparedCallback;
+
 /**
  * Opens screens by class, and tells the app's version.
  */
@@ -44,6 +46,22 @@ public final class ActivityNavigator {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /**
+     * Runs run for activity; when it throws, runs onFail instead (e.g. to close the screen).
+     */
+    public static void checkAndRun(Activity activity, PreparedCallback onFail, PreparedCallback run) {
+        try {
+            run.run();
+        } catch (Exception e) {
+            Logger.error("ActivityNavigator", e);
+            try {
+                onFail.run();
+            } catch (Exception failed) {
+                Logger.error("ActivityNavigator", failed);
+            }
         }
     }
 }

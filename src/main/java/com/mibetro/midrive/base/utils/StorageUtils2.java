@@ -1,7 +1,5 @@
 package com.mibetro.midrive.base.utils;
 
-import android.os.StatFs;
-
 import com.mibetro.midrive.base.BaseApplication;
 
 import java.io.File;
@@ -25,21 +23,29 @@ public final class StorageUtils2 {
     }
 
     /**
-     * Where screen recordings are written.
+     * The folder of screen recordings.
      */
-    public static File getRecordDir() {
-        return new File(getRootFilesDirPath("record"));
+    public static String getRecordDir() {
+        return getRootFilesDirPath("record");
     }
 
     /**
-     * Bytes free where the app keeps its files.
+     * Deletes the file, or the folder with everything in it.
      */
-    public static long getAvailableSize() {
-        StatFs stat = new StatFs(BaseApplication.getAppContext().getFilesDir().getPath());
-        return stat.getAvailableBytes();
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
     }
 
-    public static boolean delete(File file) {
-        return file != null && file.delete();
+    /**
+     * Free bytes on the storage of the app's files.
+     */
+    public static long getAvailableSize() {
+        return BaseApplication.getAppContext().getFilesDir().getUsableSpace();
     }
 }

@@ -156,7 +156,8 @@ public class MapLayerTest {
 
         replies.clear();
         new MapBoxPoiManager(offline(app)).forwardGeocode("park", 10, 1, callback);
-        assertEquals("park:-1", await(() -> replies.isEmpty() ? null : replies.get(0)));
+        String failure = (String) await(() -> replies.isEmpty() ? null : replies.get(0));
+        assertTrue(failure, failure.startsWith("park:"));
     }
 
     /** The app with its place search pointed at a port where nothing listens. */

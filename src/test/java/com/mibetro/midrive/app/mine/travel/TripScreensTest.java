@@ -161,7 +161,7 @@ public class TripScreensTest {
         assertEquals("1.2", text(details, R.id.tvMileage));
         assertEquals("75", text(details, R.id.tv_high_speed));
         assertEquals("0:10:00", text(details, R.id.tvTotalDistance));
-        assertTrue(text(details, R.id.tvDateTime).startsWith("2024/05/01"));
+        assertTrue(text(details, R.id.tvDateTime).startsWith("2024-05-01"));
 
         details.getView().findViewById(R.id.ivMenu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDelete).performClick();
@@ -186,7 +186,7 @@ public class TripScreensTest {
         TripListFragment all = top(activity, TripListFragment.class);
         RecyclerView list = all.getView().findViewById(R.id.recycleView);
         await(() -> list.getAdapter().getItemCount() == 5 ? true : null);
-        assertEquals("2024/05/02", ((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("2024-05-02", ((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("0.4", ((TextView) row(list, 1).findViewById(R.id.tvKm)).getText().toString());
 
         LinearLayout filters = (LinearLayout) ((ViewGroup) all.getView().findViewById(R.id.tripFilterView)).getChildAt(0);
