@@ -69,7 +69,6 @@ import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.utils.MediaUtils;
 import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.mibetro.midrive.base.utils.ThreadUtils;
-import com.mibetro.midrive.sns.SnsManagerStandIn;
 import com.google.gson.Gson;
 
 import config.ProductConfig;
@@ -95,6 +94,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import map.MapProvider;
+import sns.SnsManagerStandIn;
 
 public class MiDrive extends BaseApplication {
 
