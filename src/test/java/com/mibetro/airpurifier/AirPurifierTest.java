@@ -1,5 +1,6 @@
 package com.mibetro.airpurifier;
 
+import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -29,9 +30,9 @@ import com.mibetro.airpurifier.model.DBDevice;
 import com.mibetro.airpurifier.model.DBDeviceOtaInfo;
 import com.mibetro.airpurifier.model.DeviceWholeDetail;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.ConfigRoute;
 import com.mibetro.midrive.app.Reply;
 import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.start.guide.GuideActivity;
 import com.mibetro.midrive.base.model.UserToken;
 
@@ -69,7 +70,7 @@ public class AirPurifierTest {
         user.setUserID(42L);
         user.setToken("tok");
         AccountService.getInstance().saveToken(user);
-        ConfigRoute.install();
+        await(() -> AppContext.getInstance().getAppConfigs());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mibetro.powerstation;
 
+import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,9 +12,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.ConfigRoute;
 import com.mibetro.midrive.app.Reply;
 import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.AuthChallenge;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.DeleteDevice;
@@ -58,7 +59,7 @@ public class PowerStationCloudTest {
         user.setUserID(42L);
         user.setToken("tok");
         AccountService.getInstance().saveToken(user);
-        ConfigRoute.install();
+        await(() -> AppContext.getInstance().getAppConfigs());
     }
 
     /** A power station the backend knows (as bound by the app). */

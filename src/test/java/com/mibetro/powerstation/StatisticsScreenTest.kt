@@ -13,8 +13,9 @@ import androidx.compose.ui.semantics.getOrNull
 import backend.BackendStandIn
 import com.mibetro.midrive.app.AppStartTest.await
 import com.mibetro.midrive.app.AppStatics
-import com.mibetro.midrive.app.ConfigRoute
+import com.mibetro.midrive.app.AppStartTest
 import com.mibetro.midrive.app.service.AccountService
+import com.mibetro.midrive.app.service.AppContext
 import com.mibetro.midrive.base.model.UserToken
 import com.mibetro.powerstation.manager.DeviceManager
 import com.mibetro.powerstation.model.DBDevice
@@ -82,7 +83,7 @@ class StatisticsScreenTest {
     fun theStatisticsComeFromTheBackendAndShareGoesAndComesBack() {
         val app = RuntimeEnvironment.getApplication()
         AccountService.getInstance().saveToken(UserToken().apply { userID = 42L; token = "tok" })
-        ConfigRoute.install()
+        AppStartTest.await { AppContext.getInstance().appConfigs }
         DeviceManager.getInstance(app).saveDevice(DBDevice().apply { deviceId = "d1"; btMac = "AA:BB:CC:DD:EE:FF"; nickName = "Garage" })
         val statistics = BackendStandIn.start().state.computeIfAbsent("deviceStatistics") { ConcurrentHashMap<String, String>() } as MutableMap<String, String>
         statistics["d1"] = """{"sunChargingTotalCount":3,"updateTime":1700000000000,"sunChargingTotalTime":120}"""

@@ -21,10 +21,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.ConfigRoute;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.Reply;
 import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.tirepressure.interactor.offlineDeviceApi.AddOfflineDevice;
@@ -132,7 +132,7 @@ public class TirePressureTest {
         user.setUserID(42L);
         user.setToken("tok");
         AccountService.getInstance().saveToken(user);
-        ConfigRoute.install();
+        await(() -> AppContext.getInstance().getAppConfigs());
         String mac = "AA:BB:CC:DD:EE:01";
 
         Reply<DBDevice> added = new Reply<>();

@@ -102,9 +102,9 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstLaunchShowsTheGuideThenTheMainScreen() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = shadowOf(app()).getNextStartedActivity();
+    public void firstLaunchShowsTheGuideThenTheMainScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("route", "/app/travel")).setup();
+        Intent next = await(() -> shadowOf(app()).getNextStartedActivity());
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
         try (ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, next).setup()) {
@@ -112,9 +112,12 @@ public class AppStartTest {
             assertEquals(3, pager.getAdapter().getItemCount());
             guide.get().findViewById(R.id.user_now).performClick();
             assertTrue(UserPreferences.getInstance().isAppGuideShown());
+            Intent main = await(() -> shadowOf(app()).getNextStartedActivity());
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals("the launch's extras go on to the main screen", "/app/travel", main.getStringExtra("route"));
         }
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), await(() -> shadowOf(app()).getNextStartedActivity()).getComponent().getClassName());
     }
 }

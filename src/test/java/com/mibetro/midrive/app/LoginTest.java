@@ -16,9 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.mibetro.midrive.app.maintab.MainActivity;
 import com.mibetro.midrive.app.service.AccountService;
@@ -58,16 +55,11 @@ public class LoginTest {
     @Before
     public void appReady() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
-        // The app's screens by path, as the route table names them.
-        ARouter.getInstance().addRouteGroup(atlas -> {
-            atlas.put("/app/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/app/login", "app", null, -1, Integer.MIN_VALUE));
-            atlas.put("/app/main", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/app/main", "app", null, -1, Integer.MIN_VALUE));
-        });
     }
 
-    private static Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The next screen started; screens opened by path start after ARouter's interceptors ran on its own threads. */
+    private static Intent nextStarted() throws InterruptedException {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void assertStarted(Class<?> screen, Intent intent) {

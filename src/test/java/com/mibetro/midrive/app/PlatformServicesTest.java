@@ -68,9 +68,9 @@ public class PlatformServicesTest {
 
     private final MiDrive app = (MiDrive) RuntimeEnvironment.getApplication();
 
-    private static Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The next screen started; screens opened by path start after ARouter's interceptors ran on its own threads. */
+    private static Intent nextStarted() throws InterruptedException {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -5,7 +5,9 @@ import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.model.AppOtaInfo;
 import com.mibetro.midrive.app.model.UserConfigResult;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
+import com.mibetro.midrive.base.model.CloudGalleryFileDetail;
 import com.mibetro.midrive.base.model.MaiCommonResult;
+import com.mibetro.midrive.base.model.SocketAccessInfo;
 import com.mibetro.midrive.base.utils.JsonUtils;
 
 import java.util.Collections;
@@ -60,6 +62,15 @@ public final class OtaApi {
 
         @POST("wheelPathApi/uploadTrip")
         Observable<MaiCommonResult<String>> uploadTrip(@Body RequestBody body);
+        @POST("socketApi/getSocketAccessInfo")
+        Observable<MaiCommonResult<SocketAccessInfo>> fetchSocketAccessInfoDomestic(@Body RequestBody body);
+
+        @POST("socketApi/V2/getSocketAccessInfo")
+        Observable<MaiCommonResult<SocketAccessInfo>> fetchSocketAccessInfoOverseas(@Body RequestBody body);
+
+        @POST("cloudGalleryApi/getFileDetails")
+        Observable<MaiCommonResult<List<CloudGalleryFileDetail>>> fetchCloudGalleryFiles(@Body RequestBody body);
+
         @POST("versionApi/V2/checkNewRomFromApp")
         Observable<MaiCommonResult<AppOtaInfo>> checkAppOta(@Body RequestBody body);
     }
@@ -152,6 +163,24 @@ public final class OtaApi {
         body.put("distance", trip.getDistance());
         body.put("file", trackFile);
         return service().flatMap(s -> s.uploadTrip(json(body)));
+    }
+
+    /**
+     * How the device's live socket is reached, from the backend of mainland China builds.
+     */
+    public static Observable<MaiCommonResult<SocketAccessInfo>> fetchSocketAccessInfoDomestic(String deviceId) {
+        return service().flatMap(s -> s.fetchSocketAccessInfoDomestic(json(Collections.singletonMap("deviceId", deviceId))));
+    }
+
+    public static Observable<MaiCommonResult<SocketAccessInfo>> fetchSocketAccessInfoOverseas(String deviceId) {
+        return service().flatMap(s -> s.fetchSocketAccessInfoOverseas(json(Collections.singletonMap("deviceId", deviceId))));
+    }
+
+    /**
+     * The cloud gallery's details of the files with these ids.
+     */
+    public static Observable<MaiCommonResult<List<CloudGalleryFileDetail>>> fetchCloudGalleryFiles(List<String> ids) {
+        return service().flatMap(s -> s.fetchCloudGalleryFiles(json(Collections.singletonMap("ids", ids))));
     }
 
     private static RequestBody json(Object body) {

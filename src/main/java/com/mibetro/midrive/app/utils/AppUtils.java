@@ -57,6 +57,10 @@ public final class AppUtils {
         return !BuildConfig.APPLICATION_ID.equals("com.mibetro.midrive.app");
     }
 
+    public static boolean isChinaBuild() {
+        return !isOverseas();
+    }
+
     public static boolean isLoggedIn() {
         return AccountService.getInstance().isLoggedIn();
     }

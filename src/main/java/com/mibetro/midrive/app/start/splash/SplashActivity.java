@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.mibetro.midrive.app.BaseActivity;
 import com.mibetro.midrive.app.maintab.MainActivity;
-import com.mibetro.midrive.app.start.guide.GuideActivity;
 import com.mibetro.midrive.app.utils.UserPreferences;
-import com.mibetro.midrive.base.utils.ActivityNavigator;
+import com.mibetro.midrive.base.utils.RouterNavigator;
 
 /**
- * The launcher: the first-use guide until it has been shown, then the main screen.
+ * The launcher: the first-use guide (/app/guide) until it has been shown, then the main screen
+ * (/app/main).
  */
 public class SplashActivity extends BaseActivity {
     @Override
@@ -17,9 +17,9 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         hideTitleBar();
         if (UserPreferences.getInstance().isAppGuideShown()) {
-            ActivityNavigator.navigate(this, MainActivity.class, MainActivity.getRouteExtras(getIntent()));
+            RouterNavigator.navigateWithExtras("/app/main", this, MainActivity.getRouteExtras(getIntent()));
         } else {
-            ActivityNavigator.navigate(this, GuideActivity.class, getIntent().getExtras());
+            RouterNavigator.navigate("/app/guide", this, getIntent().getExtras());
         }
         finish();
     }
