@@ -38,7 +38,8 @@ public final class BackendStandIn {
             AccountDataEndpoints::install,
             VersionEndpoints::install,
             DevicesEndpoints::install,
-            PlatformEndpoints::install);
+            PlatformEndpoints::install,
+            UserEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;
@@ -53,11 +54,14 @@ public final class BackendStandIn {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        /** The body's bytes as they came (e.g. an uploaded file). */
+        public final byte[] bytes;
 
-        Call(String path, Map<String, String> query, String body) {
+        Call(String path, Map<String, String> query, byte[] bytes) {
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
         }
 
         public JSONObject json() {
@@ -143,8 +147,7 @@ public final class BackendStandIn {
                 query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Call call = new Call(path, query, body);
+        Call call = new Call(path, query, exchange.getRequestBody().readAllBytes());
         calls.add(call);
         Endpoint endpoint = endpoints.get(path);
         int status = 200;

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.mibetro.midrive.app.MiDrive;
-import com.mibetro.midrive.app.service.ServerManager;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.model.TokenRequestBody;
-import com.mibetro.midrive.base.service.BaseService;
+import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import callback.DataLoadCallback;
+import callback.ApiCallback;
 
-public class AdvertHomeHeroService extends BaseService<List<AdvertHeroItem>> {
+public class AdvertHomeHeroService extends BaseHttpCallback<List<AdvertHeroItem>> {
 
-    public AdvertHomeHeroService(Context context, DataLoadCallback<List<AdvertHeroItem>> dataLoadCallback) {
+    public AdvertHomeHeroService(Context context, ApiCallback<List<AdvertHeroItem>> dataLoadCallback) {
         super(context, dataLoadCallback);
     }
 
@@ -41,7 +41,7 @@ public class AdvertHomeHeroService extends BaseService<List<AdvertHeroItem>> {
         tokenRequestBody.addParam("type", MiDrive.getInstance(context).getType());
         tokenRequestBody.addParam("module", MiDrive.getInstance(context).getModule());
         getDataService().post(
-                ServerManager.getInstance().getBaseUrl() + "/advertApi/getValidAdvertHomeHero",
+                AppContext.getInstance().getHost() + "/advertApi/getValidAdvertHomeHero",
                 tokenRequestBody.toString(), this);
     }
 

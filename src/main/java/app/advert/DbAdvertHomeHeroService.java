@@ -5,23 +5,23 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.model.DBValidAdvertHomeHero;
-import com.mibetro.midrive.app.service.ServerManager;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.model.TokenRequestBody;
-import com.mibetro.midrive.base.service.BaseService;
+import com.mibetro.midrive.base.service.BaseHttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import callback.DataLoadCallback;
+import callback.ApiCallback;
 
 /**
  * Sends the same request as AdvertHomeHeroService, but maps the reply to DBValidAdvertHomeHero.
  */
-public class DbAdvertHomeHeroService extends BaseService<List<DBValidAdvertHomeHero>> {
+public class DbAdvertHomeHeroService extends BaseHttpCallback<List<DBValidAdvertHomeHero>> {
 
-    public DbAdvertHomeHeroService(Context context, DataLoadCallback<List<DBValidAdvertHomeHero>> dataLoadCallback) {
+    public DbAdvertHomeHeroService(Context context, ApiCallback<List<DBValidAdvertHomeHero>> dataLoadCallback) {
         super(context, dataLoadCallback);
     }
 
@@ -44,7 +44,7 @@ public class DbAdvertHomeHeroService extends BaseService<List<DBValidAdvertHomeH
         tokenRequestBody.addParam("type", MiDrive.getInstance(context).getType());
         tokenRequestBody.addParam("module", MiDrive.getInstance(context).getModule());
         getDataService().post(
-                ServerManager.getInstance().getBaseUrl() + "/advertApi/getValidAdvertHomeHero",
+                AppContext.getInstance().getHost() + "/advertApi/getValidAdvertHomeHero",
                 tokenRequestBody.toString(), this);
     }
 

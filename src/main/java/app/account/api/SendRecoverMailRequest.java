@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.service.AppContext;
-import com.mibetro.midrive.app.utils.LocaleUtils;
+import com.mibetro.midrive.app.utils.LocaleManager;
 import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.service.BaseHttpCallback;
 import com.mibetro.midrive.base.service.DeviceUuidManager;
@@ -64,7 +64,7 @@ public class SendRecoverMailRequest extends BaseHttpCallback<Boolean> {
         MibetroKeyUtils unionUtils = new MibetroKeyUtils();
         String sig = unionUtils.generateSig(MiDrive.getInstance(context).getChannel(),
                 time, sbUnionId.toString());
-        Locale locale = LocaleUtils.Companion.getLocale();
+        Locale locale = LocaleManager.instance.getLocale();
         StringBuilder sbLocale = new StringBuilder();
         sbLocale.append(locale.getLanguage());
         // The lang value is the language alone, or language_country when a country is set, such as

@@ -7,6 +7,8 @@ public class DBAccountUser {
     private String nickName;
     private String email;
     private String mobile;
+    private String userName;
+    private String countryCode;
 
     public String getNickName() {
         return nickName;
@@ -30,5 +32,21 @@ public class DBAccountUser {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 }

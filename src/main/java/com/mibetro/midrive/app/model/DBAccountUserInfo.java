@@ -5,6 +5,21 @@ package com.mibetro.midrive.app.model;
  */
 public class DBAccountUserInfo {
     private String birthday;
+    private String nickName;
+    private String userName;
+    private String faceImageUrl;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getFaceImageUrl() {
+        return faceImageUrl;
+    }
 
     public String getBirthday() {
         return birthday;
@@ -12,5 +27,54 @@ public class DBAccountUserInfo {
 
     public void setBirthday(String birthday) {
         this.birthday = birthday;
+    }
+
+    private Integer gender;
+    private Integer drivingExperience;
+    private String realName;
+    private String address;
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setFaceImageUrl(String faceImageUrl) {
+        this.faceImageUrl = faceImageUrl;
+    }
+
+    public Integer getGender() {
+        return gender;
+    }
+
+    public void setGender(Integer gender) {
+        this.gender = gender;
+    }
+
+    public Integer getDrivingExperience() {
+        return drivingExperience;
+    }
+
+    public void setDrivingExperience(Integer drivingExperience) {
+        this.drivingExperience = drivingExperience;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

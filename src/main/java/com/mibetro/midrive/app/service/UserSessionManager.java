@@ -57,4 +57,8 @@ public final class UserSessionManager {
         AppPreferences.getInstance().putString(KEY_CURRENT_USER, user == null ? "" : JsonUtils.toJson(user));
         AppPreferences.getInstance().putString(KEY_USER_INFO, info == null ? "" : JsonUtils.toJson(info));
     }
+
+    public DBAccountUserInfo getCurrentProfile() {
+        return userInfo;
+    }
 }

@@ -15,6 +15,10 @@ public final class ActivityNavigator {
     private ActivityNavigator() {
     }
 
+    public static void startActivity(Context context, Class<?> target, Bundle data) {
+        navigate(context, target, data);
+    }
+
     public static void navigate(Context context, Class<?> target, Bundle data) {
         Intent intent = new Intent(context, target);
         if (data != null) {

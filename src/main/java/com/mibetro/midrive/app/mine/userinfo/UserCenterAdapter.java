@@ -10,7 +10,6 @@ package com.mibetro.midrive.app.mine.userinfo;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -460,12 +459,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter<UserCenterAdapter.Us
             String key = items.get(getAdapterPosition());
             switch (key) {
                 case KEY_WHEEL_PATH:
-                    // This opens its target through an implicit VIEW intent on a URI instead of a
-                    // named class, so whichever installed component handles that URI is started.
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("name://app.example/wheelpath"));
-                    activity.startActivity(intent);
+                    // Opens the trip screen by its route path; the route's login gate applies.
+                    RouterNavigator.navigate("/app/travel", activity);
                     break;
                 case KEY_DEVICES:
                     ActivityNavigator.startActivity(activity, DevicesActivity.class, null);

@@ -1,0 +1,146 @@
+package com.mibetro.midrive.app.mine.userinfo;
+
+import static com.mibetro.midrive.app.AppStartTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+import com.mibetro.midrive.app.AppStatics;
+import com.mibetro.midrive.app.R;
+import com.mibetro.midrive.app.device.DevicesActivity;
+import com.mibetro.midrive.app.device.PluginSelecterActivity;
+import com.mibetro.midrive.app.gallery.LocalGalleryActivity;
+import com.mibetro.midrive.app.maintab.MainActivity;
+import com.mibetro.midrive.app.mine.carguide.VehiclesActivity;
+import com.mibetro.midrive.app.mine.notifymsg.old.NotifyMsgActivity;
+import com.mibetro.midrive.app.mine.prakmonitor.ParkMonitorActivity;
+import com.mibetro.midrive.app.mine.set.SettingsActivity;
+import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.AppContext;
+import com.mibetro.midrive.app.service.UserSessionManager;
+import com.mibetro.midrive.base.model.UserToken;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+
+import backend.BackendStandIn;
+import backend.UserEndpoints;
+
+/**
+ * The user centre ("me" tab). Until the main screen has its tabs, the test hosts UserCenterAdapter
+ * in a list of the main screen itself, as the adapter's constructor asks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+    @Rule
+    public final AppStatics statics = new AppStatics();
+
+    private final BackendStandIn backend = BackendStandIn.start();
+
+    /** The trip screen's place in the route table until the trip screens and route tables are in. */
+    public static class TravelRoute extends Activity {
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        await(() -> AppContext.getInstance().getAppConfigs());
+        UserToken token = new UserToken();
+        token.setUserID(7L);
+        token.setToken("token-7");
+        AccountService.getInstance().saveToken(token);
+        JSONObject user = UserEndpoints.user(backend, 7L);
+        user.put("nickName", "Ann");
+        user.put("countryCode", "GB");
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/travel",
+                RouteMeta.build(RouteType.ACTIVITY, TravelRoute.class, "/app/travel", "app", null, -1, Integer.MIN_VALUE)));
+    }
+
+    private static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A tap on the view, a second after the last one. */
+    private static String tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        Intent started = nextStarted();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    private static View row(RecyclerView list, String key) {
+        String[] keys = list.getResources().getStringArray(R.array.user_center_list);
+        return list.findViewHolderForAdapterPosition(java.util.Arrays.asList(keys).indexOf(key)).itemView;
+    }
+
+    @Test
+    public void theCentreShowsTheUserAndEachRowOpensItsScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        UserCenterAdapter adapter = new UserCenterAdapter(main);
+        list.setAdapter(adapter);
+        main.setContentView(list);
+        TextView name = await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            TextView header = row(list, UserCenterAdapter.KEY_HEADER).findViewById(R.id.name);
+            return "Ann".contentEquals(header.getText()) ? header : null;
+        });
+        nextStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertEquals(UserInfoEditActivity.class.getName(), tap(name));
+        assertEquals(DevicesActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_DEVICES)));
+        assertEquals(PluginSelecterActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_DEVICES).findViewById(R.id.btn)));
+        assertEquals(VehiclesActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_VEHICLES)));
+        assertEquals(TravelRoute.class.getName(), tap(row(list, UserCenterAdapter.KEY_WHEEL_PATH)));
+        assertEquals(ParkMonitorActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_PARK_MONITOR)));
+        assertEquals(NotifyMsgActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_MESSAGE)));
+        assertEquals(SettingsActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_SETTING)));
+        assertEquals("the gallery waits for storage", null, tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(LocalGalleryActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
+
+        // The profile screen saves a new nickname and country; the centre shows the new name.
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        assertEquals("GB", ((EditText) edit.findViewById(R.id.country_code)).getText().toString());
+        ((EditText) edit.findViewById(R.id.nick_name)).setText("Bo");
+        ((EditText) edit.findViewById(R.id.country_code)).setText("DE");
+        edit.findViewById(R.id.save).performClick();
+        await(() -> edit.isFinishing() ? true : null);
+        Map<?, ?> stored = UserEndpoints.user(backend, 7L);
+        assertEquals("Bo", stored.get("nickName"));
+        assertEquals("DE", stored.get("countryCode"));
+        assertEquals("DE", UserSessionManager.getInstance(main).getCurrentUser().getCountryCode());
+        adapter.refreshHeader();
+        await(() -> {
+            list.layout(0, 0, 1080, 4000);
+            return "Bo".contentEquals(((TextView) row(list, UserCenterAdapter.KEY_HEADER).findViewById(R.id.name)).getText()) ? true : null;
+        });
+        assertTrue(UserSessionManager.getInstance(main).getCurrentUser().getNickName().equals("Bo"));
+    }
+}
