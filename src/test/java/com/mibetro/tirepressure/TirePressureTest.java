@@ -138,7 +138,7 @@ public class TirePressureTest {
         Reply<DBDevice> added = new Reply<>();
         new AddOfflineDevice(app(), added).addUpdateDevice(sensor(mac, 12001));
         assertEquals(mac, added.get().getDeviceId());
-        JSONObject body = backend.calls.get(backend.calls.size() - 1).json();
+        JSONObject body = backend.calls.stream().filter(c -> c.path.endsWith("/addUpdateDevice")).reduce((a, b) -> b).get().json();
         assertEquals("tok", body.getString("token"));
         assertEquals(new MibetroKeyUtils().sign(1001001L, body.getLong("ts"), mac + "42" + 1_700_000_000_000L), body.getString("sig"));
         DeviceManager.getInstance(app()).saveDevice(added.get());
