@@ -1,15 +1,14 @@
 /*
- * Backend stand-in: the signed-in user's own data (user info, avatar upload, push token, agreement
- * version, notices, recovery mail) and what the home screen shows (stream tips, adverts). A
- * request without a user id and access token is refused as token-invalid (500001), except the
- * recovery mail, which is signed instead (com.mibetro.key scheme). State:
+ * Backend stand-in: the signed-in user's own data (user info, avatar upload, push token, notices,
+ * recovery mail) and what the home screen shows (stream tips, adverts); the agreement version is
+ * ConfigEndpoints'. A request without a user id and access token is refused as token-invalid
+ * (500001), except the recovery mail, which is signed instead (com.mibetro.key scheme). State:
  * "users" userId -> the user's one record (userId, userName, nickName, mobile, email, countryCode,
  * faceImageUrl, gender, birthday, drivingExperience, realName, address), made from the sign-in
- * account (AccountEndpoints' "accounts") the first time it is asked for;
- * "uploads" objectKey -> {userId, presignedUrl, bytes once put}; "agreementVersions" userId -> int;
- * "deviceTokens" userId -> token; "notices" userId -> [{id, status, …}]; "recoverMails" the mails
- * sent; "homeStreams" [{tipId, title, content, type, module}]; "adverts" [{advertisementId, title,
- * text, picUrl, redirUrl, location, type, module}].
+ * account (AccountEndpoints' "accounts") the first time it is asked for; "uploads" objectKey ->
+ * {userId, presignedUrl, bytes once put}; "deviceTokens" userId -> token; "notices" userId ->
+ * [{id, status, …}]; "recoverMails" the mails sent; "homeStreams" [{tipId, title, content, type,
+ * module}]; "adverts" [{advertisementId, title, text, picUrl, redirUrl, location, type, module}].
  */
 package backend;
 
@@ -125,12 +124,6 @@ public final class UserEndpoints {
             JSONObject answer = new JSONObject();
             answer.put("deviceToken", body.getString("deviceToken"));
             return BackendStandIn.ok(answer);
-        });
-        on(backend, "/accountApi/V2/getUserAgreementVersion", (userId, body) ->
-                BackendStandIn.ok(UserEndpoints.<Long, Integer>map(backend, "agreementVersions").getOrDefault(userId, 0)));
-        on(backend, "/accountApi/V2/updateUserAgreementVersion", (userId, body) -> {
-            map(backend, "agreementVersions").put(userId, body.getIntValue("agreementVersion"));
-            return BackendStandIn.ok(true);
         });
         on(backend, "/accountApi/updateNotifyStatus", (userId, body) -> {
             List<Long> ids = body.getJSONArray("listId") == null ? List.of() : body.getJSONArray("listId").toJavaList(Long.class);

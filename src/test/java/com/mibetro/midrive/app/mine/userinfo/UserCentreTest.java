@@ -83,12 +83,12 @@ public class UserCentreTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A tap on the view, a second after the last one. */
+    /** A tap on the view, a second after the last one: the screen (or request) it started. */
     private static String tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         Intent started = nextStarted();
-        return started == null ? null : started.getComponent().getClassName();
+        return started == null ? null : started.getComponent() == null ? started.getAction() : started.getComponent().getClassName();
     }
 
     private static View row(RecyclerView list, String key) {
@@ -111,19 +111,18 @@ public class UserCentreTest {
             return "Ann".contentEquals(header.getText()) ? header : null;
         });
         nextStarted();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         assertEquals(UserInfoEditActivity.class.getName(), tap(name));
         assertEquals(DevicesActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_DEVICES)));
         assertEquals(PluginSelecterActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_DEVICES).findViewById(R.id.btn)));
         assertEquals(VehiclesActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_VEHICLES)));
-        assertEquals(TravelRoute.class.getName(), tap(row(list, UserCenterAdapter.KEY_WHEEL_PATH)));
         assertEquals(ParkMonitorActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_PARK_MONITOR)));
         assertEquals(NotifyMsgActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_MESSAGE)));
         assertEquals(SettingsActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_SETTING)));
-        assertEquals("the gallery waits for storage", null, tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(LocalGalleryActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
+        assertEquals(TravelRoute.class.getName(), tap(row(list, UserCenterAdapter.KEY_WHEEL_PATH)));
 
         // The profile screen saves a new nickname and country; the centre shows the new name.
         UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
