@@ -39,6 +39,8 @@ public final class BackendStandIn {
             VersionEndpoints::install,
             DevicesEndpoints::install,
             PlatformEndpoints::install,
+            PlaceSearchEndpoints::install,
+            TripEndpoints::install,
             UserEndpoints::install);
 
     private static BackendStandIn instance;

@@ -8,6 +8,10 @@ public class DBAccountUserInfo {
     private String nickName;
     private String userName;
     private String faceImageUrl;
+    private Integer gender;
+    private Integer drivingExperience;
+    private String realName;
+    private String address;
 
     public String getNickName() {
         return nickName;
@@ -28,11 +32,6 @@ public class DBAccountUserInfo {
     public void setBirthday(String birthday) {
         this.birthday = birthday;
     }
-
-    private Integer gender;
-    private Integer drivingExperience;
-    private String realName;
-    private String address;
 
     public void setNickName(String nickName) {
         this.nickName = nickName;

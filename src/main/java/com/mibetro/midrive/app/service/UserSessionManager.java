@@ -48,6 +48,14 @@ public final class UserSessionManager {
         return userInfo;
     }
 
+    public DBAccountUserInfo getAccountUserInfo() {
+        return userInfo;
+    }
+
+    public DBAccountUserInfo getDbUserInfo() {
+        return userInfo;
+    }
+
     /**
      * Keeps the account and profile the backend returned for the signed-in user.
      */

@@ -1,14 +1,34 @@
 package com.mibetro.midrive.base.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+
+import com.mibetro.midrive.base.BaseApplication;
 
 import java.util.List;
 
 /**
- * Comparisons of WiFi network names as the system reports them (with or without quotes).
+ * Comparisons of WiFi network names as the system reports them (with or without quotes), and
+ * whether the phone is online.
  */
 public final class WifiUtils {
     private WifiUtils() {
+    }
+
+    /**
+     * Whether any network is connected.
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkConnected() {
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
     }
 
     private static String unquote(String ssid) {

@@ -16,7 +16,7 @@ import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.app.retrofit.OtaApi;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.UserSessionManager;
-import com.mibetro.midrive.app.service.WheelPathManager;
+import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.app.utils.AppPreferences;
 import com.mibetro.midrive.app.utils.AppUtils;
 import com.mibetro.midrive.app.view.TripMenuPopup;
@@ -96,7 +96,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
         // Each instance creates its own map view and places it in R.id.container through the child
         // fragment manager.
         mapView = BaseApplication.from(requireContext()).getMapProvider().getMapView(requireContext(), 4);
-        getChildFragmentManager().u().C(R.id.container, mapView).q();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, mapView).commit();
 
         deviceNameText = view.findViewById(R.id.tvDeviceName);
         avatarView = view.findViewById(R.id.ivAvatar);
@@ -184,7 +184,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
         long endTs = pathBean.getEndTs();
         String startAddress = pathBean.getStartPoi();
         String endAddress = pathBean.getEndPoi();
-        dateTimeText.setText(TripView.formatRange(startTs, endTs));
+        dateTimeText.setText(TripView.formatDateRange(startTs, endTs));
         // Millisecond timestamps become seconds for getHoursBetween. For example, 24 km over a 0.5
         // h span gives 48, and the int cast drops any fraction after conversion.
         double averageSpeed = distanceKm / TimeUtils.getHoursBetween(startTs / 1000, endTs / 1000);
@@ -264,7 +264,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
             // start time, so one trip always maps to one preference entry.
             String key = HashUtils.md5(userId + pathBean.getDeviceId() + pathBean.getStartTs());
             AppPreferences.getInstance().putBoolean(key, true);
-            WheelPathManager.getInstance(_mActivity).deletePath(userId, pathBean.getDeviceId(), pathBean.getStartTs());
+            TripService.getInstance(_mActivity).deletePath(userId, pathBean.getDeviceId(), pathBean.getStartTs());
             // Observers of this channel are told the trip list changed before this screen pops.
             LiveDataBus.getInstance().with("notify_wheel_path_head_or_list", Integer.class).postValue(1);
             pop();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.mibetro.midrive.app.mine.carguide.VehiclesActivity;
 import com.mibetro.midrive.app.mine.notifymsg.old.NotifyMsgActivity;
 import com.mibetro.midrive.app.mine.prakmonitor.ParkMonitorActivity;
 import com.mibetro.midrive.app.mine.set.SettingsActivity;
+import com.mibetro.midrive.app.mine.travel.TravelActivity;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.service.UserSessionManager;
@@ -60,10 +60,6 @@ public class UserCentreTest {
 
     private final BackendStandIn backend = BackendStandIn.start();
 
-    /** The trip screen's place in the route table until the trip screens and route tables are in. */
-    public static class TravelRoute extends Activity {
-    }
-
     @Before
     public void signedIn() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
@@ -74,8 +70,9 @@ public class UserCentreTest {
         JSONObject user = UserEndpoints.user(backend, 7L);
         user.put("nickName", "Ann");
         user.put("countryCode", "GB");
+        // The trip screen's route, as the route table names it (the table is not in the build yet).
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/travel",
-                RouteMeta.build(RouteType.ACTIVITY, TravelRoute.class, "/app/travel", "app", null, -1, Integer.MIN_VALUE)));
+                RouteMeta.build(RouteType.ACTIVITY, TravelActivity.class, "/app/travel", "app", null, -1, Integer.MIN_VALUE)));
     }
 
     private static Intent nextStarted() {
@@ -122,7 +119,7 @@ public class UserCentreTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(LocalGalleryActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_LOCAL_GALLERY)));
-        assertEquals(TravelRoute.class.getName(), tap(row(list, UserCenterAdapter.KEY_WHEEL_PATH)));
+        assertEquals(TravelActivity.class.getName(), tap(row(list, UserCenterAdapter.KEY_WHEEL_PATH)));
 
         // The profile screen saves a new nickname and country; the centre shows the new name.
         UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
