@@ -16,7 +16,7 @@ import com.mibetro.midrive.app.model.DBAccountHomeStreamTip;
 import com.mibetro.midrive.app.model.DBValidAdvertHomeHero;
 import com.mibetro.midrive.app.model.UploadAvatarS3Token;
 import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.app.service.AppContext;
+import com.mibetro.midrive.base.bus.LiveDataBus;
 import com.mibetro.midrive.base.model.UserToken;
 
 import org.junit.Before;
@@ -49,7 +49,10 @@ public class AccountApiTest {
 
     @Before
     public void signedIn() throws Exception {
-        await(() -> AppContext.getInstance().getAppConfigs());
+        // The app's start is over first: its signed-in sync would report its config's agreement version.
+        for (String event : new String[]{"app_config_complete", "app_initialized"}) {
+            await(() -> Boolean.TRUE.equals(LiveDataBus.getInstance().with(event, Boolean.class).getValue()) ? true : null);
+        }
         UserToken token = new UserToken();
         token.setUserID(7L);
         token.setToken("token-7");
