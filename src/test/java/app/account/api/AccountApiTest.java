@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import advertisement.AdvertisementService;
+import app.advert.AdvertHeroItem;
+import app.advert.AdvertHomeHeroService;
 import backend.BackendStandIn;
 
 /** The signed-in user's requests and the home screen's, against the backend stand-in. */
@@ -150,6 +152,9 @@ public class AccountApiTest {
         new AdvertHomeHeroRequest(app, heroes).requestAdvertHomeHero();
         assertEquals(1, heroes.get().size());
         assertEquals("http://127.0.0.1:18765/pages/a1", heroes.get().get(0).getLinkUrl());
+        Reply<List<AdvertHeroItem>> items = new Reply<>();
+        new AdvertHomeHeroService(app, items).loadAdverts();
+        assertEquals(List.of("http://127.0.0.1:18765/pages/a1"), items.get().stream().map(AdvertHeroItem::getRedirUrl).collect(Collectors.toList()));
         Reply<String> page = new Reply<>();
         new AdvertisementPageRequest(app, page).requestAdvertisementPage("adverts/a1");
         assertEquals("http://127.0.0.1:18765/pages/a1", page.get());
