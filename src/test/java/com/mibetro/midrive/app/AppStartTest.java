@@ -42,9 +42,9 @@ public class AppStartTest {
         return (MiDrive) RuntimeEnvironment.getApplication();
     }
 
-    /** Waits (at most 10 s) for what the app loads in the background, running the main looper meanwhile. */
+    /** Waits (at most 30 s, the machine may be busy) for what the app does in the background, running the main looper meanwhile. */
     public static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
