@@ -15,9 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.R;
@@ -70,9 +67,6 @@ public class UserCentreTest {
         JSONObject user = UserEndpoints.user(backend, 7L);
         user.put("nickName", "Ann");
         user.put("countryCode", "GB");
-        // The trip screen's route, as the route table names it (the table is not in the build yet).
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/travel",
-                RouteMeta.build(RouteType.ACTIVITY, TravelActivity.class, "/app/travel", "app", null, -1, Integer.MIN_VALUE)));
     }
 
     private static Intent nextStarted() {
@@ -80,11 +74,11 @@ public class UserCentreTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A tap on the view, a second after the last one: the screen (or request) it started. */
-    private static String tap(View view) {
+    /** A tap on the view, a second after the last one: the screen (or request) it started (by path: past ARouter's interceptors, on its threads). */
+    private static String tap(View view) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
-        Intent started = nextStarted();
+        Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return started == null ? null : started.getComponent() == null ? started.getAction() : started.getComponent().getClassName();
     }
 
