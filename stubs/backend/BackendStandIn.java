@@ -32,7 +32,8 @@ public final class BackendStandIn {
     private static final List<Consumer<BackendStandIn>> AREAS = List.of(
             ConfigEndpoints::install,
             AccountDataEndpoints::install,
-            VersionEndpoints::install);
+            VersionEndpoints::install,
+            DashcamEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

@@ -71,6 +71,10 @@ import com.xiaomi.miot.core.bluetooth.ble.BleDevice;
 import com.xiaomi.miot.core.bluetooth.ble.recognize.BeaconRecognizer;
 
 import callback.ApiCallback;
+import functions.PreparedCallback;
+import functions.ResultCallback;
+import functions.RxConsumer;
+import functions.RxFunction;
 import device.service.AddUpdateDeviceService;
 import device.service.BindAccountCarService;
 import device.service.DebindAccountCarService;
@@ -78,10 +82,7 @@ import device.service.DeleteDeviceService;
 import device.service.ReportDeviceStatisticsService;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.functions.Function4;
 
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public abstract class DashCam extends IPlatformPlugin {
     }
 
     @Override
-    public Function<ScanResult, BleDevice> bleScanResultRecognizer() {
+    public RxFunction<ScanResult, BleDevice> bleScanResultRecognizer() {
         return bleScanResultRecognizer(true);
     }
 
@@ -219,9 +220,9 @@ public abstract class DashCam extends IPlatformPlugin {
      * channel for this plugin. Any mismatch yields null.
      */
     @Override
-    public Function<ScanResult, BleDevice> bleScanResultRecognizer(boolean filterBound) {
+    public RxFunction<ScanResult, BleDevice> bleScanResultRecognizer(boolean filterBound) {
         if (supportBLE()) {
-            return new Function<ScanResult, BleDevice>() {
+            return new RxFunction<ScanResult, BleDevice>() {
                 @Override
                 public BleDevice apply(ScanResult scanResult) throws Exception {
                     List<DeviceType> deviceTypeList = supportList();
@@ -255,7 +256,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * arrives later through the callback.
      */
     @Override
-    public boolean reportOfflineDeviceStatus(BiConsumer<Boolean, String> callback) {
+    public boolean reportOfflineDeviceStatus(ResultCallback<Boolean, String> callback) {
         List<DBDevice> bondDeviceList = DeviceDatabase.getInstance(mContext).getBoundDevices(supportList());
         if (bondDeviceList != null && bondDeviceList.size() > 0) {
             reportOfflineDeviceStatus(0, bondDeviceList, callback);
@@ -271,7 +272,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * the chain with (false, message). Passing the end of the list reports (true, null).
      * Exceptions thrown by the callback are printed, not rethrown.
      */
-    private void reportOfflineDeviceStatus(final int index, final List<DBDevice> bondDeviceList, final BiConsumer<Boolean, String> callback) {
+    private void reportOfflineDeviceStatus(final int index, final List<DBDevice> bondDeviceList, final ResultCallback<Boolean, String> callback) {
         if (index >= bondDeviceList.size()) {
             try {
                 callback.accept(true, null);
@@ -315,7 +316,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * the callback is not called.
      */
     @Override
-    public boolean reportOfflineLocalDevice(BiConsumer<Boolean, String> callback) {
+    public boolean reportOfflineLocalDevice(ResultCallback<Boolean, String> callback) {
         List<DBDevice> bondDeviceList = DeviceDatabase.getInstance(mContext).getOfflineLocalDevices(supportList());
         if (bondDeviceList != null && bondDeviceList.size() > 0) {
             reportOfflineLocalDevice(0, bondDeviceList, callback);
@@ -331,7 +332,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * skipped without a request. A successful response is saved with localData cleared before
      * moving on.
      */
-    private void reportOfflineLocalDevice(final int index, final List<DBDevice> bondDeviceList, final BiConsumer<Boolean, String> callback) {
+    private void reportOfflineLocalDevice(final int index, final List<DBDevice> bondDeviceList, final ResultCallback<Boolean, String> callback) {
         if (index >= bondDeviceList.size()) {
             try {
                 callback.accept(true, null);
@@ -523,7 +524,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * SimPluginDetail) builds them. Any error stops the walk with callback(false), and earlier
      * devices keep their cached results. Passing the end of the list reports true.
      */
-    private void checkDeviceOta(final List<DBDevice> bondDeviceList, final int index, final Consumer<Boolean> callback) {
+    private void checkDeviceOta(final List<DBDevice> bondDeviceList, final int index, final RxConsumer<Boolean> callback) {
         if (index >= bondDeviceList.size()) {
             try {
                 callback.accept(true);
@@ -601,13 +602,13 @@ public abstract class DashCam extends IPlatformPlugin {
      * 0. With no bound devices the callback receives true at once.
      */
     @Override
-    public void checkDeviceOta(Consumer<Boolean> callback) {
+    public void checkDeviceOta(RxConsumer<Boolean> callback) {
         List<DBDevice> bondDeviceList = DeviceDatabase.getInstance(mContext).getBoundDevices(supportList());
         checkDeviceOta(bondDeviceList, 0, callback);
     }
 
     @Override
-    public boolean handleQRCode(Context context, String qrContent, Action callback) {
+    public boolean handleQRCode(Context context, String qrContent, PreparedCallback callback) {
         return new QRCodeHandler(context).handle(DashCam.this, qrContent, callback);
     }
 
@@ -897,6 +898,13 @@ public abstract class DashCam extends IPlatformPlugin {
         return false;
     }
 
+    /**
+     * Whether the firmware update is sent with its path on the camera; off unless a model says so.
+     */
+    public boolean needOtaPath() {
+        return false;
+    }
+
     public boolean isRelateWdr() {
         return false;
     }
@@ -1004,7 +1012,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * Success is reported as (true, null) and failure as (false, message).
      */
     @Override
-    public void debindDeviceAccountCar(final long accountCarId, final PlatformDevice platformDevice, final BiConsumer<Boolean, String> callback) {
+    public void debindDeviceAccountCar(final long accountCarId, final PlatformDevice platformDevice, final ResultCallback<Boolean, String> callback) {
         DBDevice dbDevice = DeviceDatabase.getInstance(mContext).getDevice(platformDevice.getDeviceId());
         String sn = dbDevice.getDeviceId();
         new DebindAccountCarService(mContext, new ApiCallback<Boolean>() {
@@ -1033,7 +1041,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * callback, as in debindDeviceAccountCar.
      */
     @Override
-    public boolean deviceBindVehicle(final long accountCarId, final PlatformDevice platformDevice, final int bindAblity, final BiConsumer<Boolean, String> callback) {
+    public boolean deviceBindVehicle(final long accountCarId, final PlatformDevice platformDevice, final int bindAblity, final ResultCallback<Boolean, String> callback) {
         DBDevice dbDevice = DeviceDatabase.getInstance(mContext).getDevice(platformDevice.getDeviceId());
         String sn = dbDevice.getDeviceId();
         new BindAccountCarService(mContext, new ApiCallback<Boolean>() {
@@ -1071,7 +1079,7 @@ public abstract class DashCam extends IPlatformPlugin {
      * error leaves everything in place.
      */
     @Override
-    public void deleteDevice(final PlatformDevice platformDevice, final BiConsumer<Boolean, String> callback) {
+    public void deleteDevice(final PlatformDevice platformDevice, final ResultCallback<Boolean, String> callback) {
         DBDevice dbDevice = DeviceDatabase.getInstance(mContext).getDevice(platformDevice.getDeviceId());
         if (dbDevice == null) {
             //设备不存在，当做成功

@@ -85,10 +85,10 @@ public class Mai1200MstarDashCam extends DashCam {
     public String[] getVoiceArr() {
         // Reads four voice-guide strings from mContext on each call, in a fixed order. Both voice
         // formatters depend on this order.
-        return new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)};
+        return new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)};
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -145,7 +146,7 @@ public class Mai1200MstarDashCamIntl extends DashCam {
         // an entry changes both outputs.
         return new String[]{
                 mContext.getString(R.string.dc_voice_info_2_en),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
                 mContext.getString(R.string.dc_voice_info_4_en_ver2),
                 mContext.getString(R.string.dc_voice_info_5_en_ver2)};
     }
@@ -167,7 +168,7 @@ public class Mai1200MstarDashCamIntl extends DashCam {
         // built on each call.
         mRegulatoryInformationBean = new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia);
 
-        return Mai1200RegulatoryList.of(mRegulatoryInformationBean);
+        return Collections.singletonList(mRegulatoryInformationBean);
     }
 
     @Override

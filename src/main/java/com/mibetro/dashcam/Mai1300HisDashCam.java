@@ -10,6 +10,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai1300HisDashCam extends DashCam {
@@ -137,10 +138,10 @@ public class Mai1300HisDashCam extends DashCam {
         // There is no platform or language branch here. It always returns the same four prompts,
         // in the current locale.
         return new String[] {
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)};
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)};
     }
 
     @Override
@@ -160,7 +161,7 @@ public class Mai1300HisDashCam extends DashCam {
         // call.
         mRegulatoryInformationBean = new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia);
 
-        return Mai1300RegulatoryList.of(mRegulatoryInformationBean);
+        return Collections.singletonList(mRegulatoryInformationBean);
     }
 
     /**

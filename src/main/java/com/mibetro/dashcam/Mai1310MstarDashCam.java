@@ -11,6 +11,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -152,7 +153,7 @@ public class Mai1310MstarDashCam extends DashCam {
                 // same length in either language.
                 return new String[]{
                         mContext.getString(R.string.dc_voice_info_2_en),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
                         mContext.getString(R.string.dc_voice_info_4_en_ver2),
                         mContext.getString(R.string.dc_voice_info_5_en_ver2),
                         mContext.getString(R.string.dc_voice_info_13_en),
@@ -161,12 +162,12 @@ public class Mai1310MstarDashCam extends DashCam {
         }
 
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
         };
     }
 
@@ -193,7 +194,7 @@ public class Mai1310MstarDashCam extends DashCam {
 
         mRegulatoryInformationBean = new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia);
 
-        return Mai1310RegulatoryList.of(mRegulatoryInformationBean);
+        return Collections.singletonList(mRegulatoryInformationBean);
     }
 
     @Override

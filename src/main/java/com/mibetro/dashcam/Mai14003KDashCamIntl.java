@@ -10,6 +10,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,7 +98,7 @@ public class Mai14003KDashCamIntl extends Mai1400DashCam {
         // The label comes from the application instance. A new bean and list are built on every
         // call.
         mRegulatoryInformationBean = new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia);
-        return Mai14003KIntlRegulatoryList.of(mRegulatoryInformationBean);
+        return Collections.singletonList(mRegulatoryInformationBean);
     }
 
     @Override
@@ -110,19 +111,19 @@ public class Mai14003KDashCamIntl extends Mai1400DashCam {
             // Both lists hold six entries. Keep them the same length when editing either one.
             return new String[]{
                     mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
                     mContext.getString(R.string.dc_voice_info_4_en_ver2),
                     mContext.getString(R.string.dc_voice_info_5_en_ver2),
                     mContext.getString(R.string.dc_voice_info_13_en),
                     mContext.getString(R.string.dc_voice_info_14_en)};
         }
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
         };
     }
 }

@@ -170,12 +170,12 @@ public class Mai1400DashCam extends DashCam {
     @Override
     public String[] getVoiceArr() {
         // The order of this array is the order of the prompts in both voice-string methods below.
-        return new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),};
+        return new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),};
     }
     public String ctrSetVoiceData() {
         // getVoiceArr and getPluginName are virtual. A subclass that overrides them changes this

@@ -9,6 +9,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public class Mai1400DashCamIntl extends Mai1400DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Malaysia is the only entry in the list.
-        return RegulatoryInfoUtils.listOf(
+        return Collections.singletonList(
                 new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia),
                         R.drawable.dc_ic_regulatory_information_malaysia));
     }
@@ -73,19 +74,19 @@ public class Mai1400DashCamIntl extends Mai1400DashCam {
         // of throwing.
         if (mContext.getString(R.string.dc_language_chinese).equals(language)) {
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),
             };
         }
         // This fallback set holds six entries, the same count as the Chinese set. The inherited
         // getVoiceString and getVoiceStringNew use whichever array this method returns.
         return new String[]{
                 mContext.getString(R.string.dc_voice_info_2_en),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
                 mContext.getString(R.string.dc_voice_info_4_en_ver2),
                 mContext.getString(R.string.dc_voice_info_5_en_ver2),
                 mContext.getString(R.string.dc_voice_info_13_en),

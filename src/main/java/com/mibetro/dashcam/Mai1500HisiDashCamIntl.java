@@ -20,6 +20,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai1500HisiDashCamIntl extends DashCam {
@@ -160,7 +161,7 @@ public class Mai1500HisiDashCamIntl extends DashCam {
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Uses the application context from BaseApplication.G() rather than mContext for the
         // country label. The list holds one entry pairing that label with its drawable.
-        return ListUtils.listOf(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia),
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia));
     }
 

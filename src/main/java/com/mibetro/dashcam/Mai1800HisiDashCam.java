@@ -108,12 +108,12 @@ public class Mai1800HisiDashCam extends DashCam {
         // in both voice string formats.
         return
                 new String[]{
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),
                 };
     }
 

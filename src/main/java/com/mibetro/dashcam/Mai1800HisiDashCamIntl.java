@@ -22,6 +22,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai1800HisiDashCamIntl extends Mai1800HisiDashCam {
@@ -79,18 +80,18 @@ public class Mai1800HisiDashCamIntl extends Mai1800HisiDashCam {
         if (mContext.getString(R.string.dc_language_chinese).equals(value)) {
             return
                     new String[]{
-                            mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                            mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                            mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                            mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                            mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                            mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),
+                            mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                            mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                            mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                            mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                            mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                            mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),
                     };
         }
         // English set: six prompts mixing dc_voice_info and dc_70mai resources, in this order.
         return new String[]{
                 mContext.getString(R.string.dc_voice_info_2_en),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
                 mContext.getString(R.string.dc_voice_info_4_en_ver2),
                 mContext.getString(R.string.dc_voice_info_5_en_ver2),
                 mContext.getString(R.string.dc_voice_info_13_en),
@@ -156,7 +157,7 @@ public class Mai1800HisiDashCamIntl extends Mai1800HisiDashCam {
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Builds a one-entry list using the application context from BaseApplication.G() for the
         // label.
-        return RegulatoryInfoUtils.listOf(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia),
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia));
     }
 

@@ -31,6 +31,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2200HisiDashCamIntl extends DashCam {
@@ -333,7 +334,7 @@ public class Mai2200HisiDashCamIntl extends DashCam {
         // The result depends on the IConfigProvide service and not on deviceId. It is false when
         // RouterNavigator returns no service.
         IConfigProvide provide = RouterNavigator.getService(IConfigProvide.class);
-        return provide != null && provide.isSupport4G();
+        return provide != null && provide.isDevice4gEnabled();
     }
 
     @Override
@@ -424,8 +425,8 @@ public class Mai2200HisiDashCamIntl extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // The Malaysia label is read through BaseApplication at call time and passed, with its
-        // flag drawable, to Mai2200RegulatoryCountries.of.
-        return Mai2200RegulatoryCountries.of(
+        // flag drawable, to Collections.singletonList.
+        return Collections.singletonList(
                 new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia)
         );
     }

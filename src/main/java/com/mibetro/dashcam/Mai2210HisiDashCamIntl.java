@@ -21,6 +21,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2210HisiDashCamIntl extends DashCam {
@@ -250,8 +251,8 @@ public class Mai2210HisiDashCamIntl extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // The Malaysia label comes from BaseApplication when this method is called and is passed,
-        // with its flag drawable, to Mai2210RegulatoryCountries.of.
-        return Mai2210RegulatoryCountries.of(
+        // with its flag drawable, to Collections.singletonList.
+        return Collections.singletonList(
                 new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia)
         );
     }

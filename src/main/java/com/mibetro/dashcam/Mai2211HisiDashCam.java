@@ -155,12 +155,12 @@ public class Mai2211HisiDashCam extends DashCam {
         // A new six-element array on each call, in the order written here, with strings resolved
         // from mContext so they follow the current locale.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
         };
     }
 

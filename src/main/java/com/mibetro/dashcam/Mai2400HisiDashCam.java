@@ -17,6 +17,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2400HisiDashCam extends DashCam {
@@ -152,8 +153,8 @@ public class Mai2400HisiDashCam extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Builds a new entry with the Malaysia label from the application context and passes it to
-        // RegulatoryCountryListProvider.listOf.
-        return RegulatoryCountryListProvider.listOf(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        // Collections.singletonList.
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 
     @Override

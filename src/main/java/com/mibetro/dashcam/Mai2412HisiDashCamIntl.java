@@ -22,6 +22,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2412HisiDashCamIntl extends DashCam {
@@ -121,15 +122,15 @@ public class Mai2412HisiDashCamIntl extends DashCam {
         if (mContext.getString(R.string.dc_language_chinese).equals(defaultLanguage)) {
             // Both branches yield six strings in the same order, so the array length never depends
             // on the language.
-            voiceArr = new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),};
+            voiceArr = new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),};
         } else {
             voiceArr = new String[]{mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en),
                     mContext.getString(R.string.dc_voice_info_4_en),
                     mContext.getString(R.string.dc_voice_info_5_en_ver2),
                     mContext.getString(R.string.dc_voice_info_6_en),
@@ -194,8 +195,8 @@ public class Mai2412HisiDashCamIntl extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Builds a new Malaysia entry from the application context on each call and hands it to
-        // RegulatoryCountryListProviderC.listOf.
-        return RegulatoryCountryListProviderC.listOf(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        // Collections.singletonList.
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 
     @Override

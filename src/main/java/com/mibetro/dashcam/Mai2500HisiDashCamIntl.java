@@ -17,6 +17,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2500HisiDashCamIntl extends DashCam {
@@ -191,6 +192,6 @@ public class Mai2500HisiDashCamIntl extends DashCam {
         // Returns a one-entry list: the dc_malaysia label paired with its drawable. The label is
         // read through BaseApplication.G() rather than mContext, and it is read again on every
         // call.
-        return ListUtils.listOf(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.G().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 }

@@ -283,12 +283,12 @@ public class Mai2510HisiDashCam extends DashCam {
     public String[] getVoiceArr() {
         // Read from mContext on every call. The entries keep the order info_2 through info_7.
         String[] voiceinfoList = {
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2)
-                , mContext.getString(R.string.dc_70mai_device_guide_voice_info_3)
-                , mContext.getString(R.string.dc_70mai_device_guide_voice_info_4)
-                , mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)
-                , mContext.getString(R.string.dc_70mai_device_guide_voice_info_6)
-                , mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2)
+                , mContext.getString(R.string.dc_vendor_device_guide_voice_info_3)
+                , mContext.getString(R.string.dc_vendor_device_guide_voice_info_4)
+                , mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)
+                , mContext.getString(R.string.dc_vendor_device_guide_voice_info_6)
+                , mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
         };
         return voiceinfoList;
     }

@@ -32,6 +32,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2510HisiDashCamIntl extends DashCam {
@@ -113,8 +114,8 @@ public class Mai2510HisiDashCamIntl extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Passes a single entry, built from the dc_malaysia string and its drawable, to
-        // Regulatory2510Helper.listOf, which produces the returned list.
-        return Regulatory2510Helper.listOf(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        // Collections.singletonList, which produces the returned list.
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 
     @Override
@@ -229,10 +230,10 @@ public class Mai2510HisiDashCamIntl extends DashCam {
     @Override
     public boolean support4G(Long accountId) {
         // The answer depends on a service looked up at call time: false when RouterNavigator has
-        // no IConfigProvide, otherwise whatever isSupport4G reports. The accountId argument is not
+        // no IConfigProvide, otherwise whatever isDevice4gEnabled reports. The accountId argument is not
         // used.
         IConfigProvide iConfigProvide = RouterNavigator.getService(IConfigProvide.class);
-        return iConfigProvide != null && iConfigProvide.isSupport4G();
+        return iConfigProvide != null && iConfigProvide.isDevice4gEnabled();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2800MstarDashCam extends DashCam {
@@ -54,8 +55,8 @@ public class Mai2800MstarDashCam extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Same shape as in Mai2510HisiDashCamIntl, but the single entry is passed to
-        // Regulatory2800Helper.listOf.
-        return Regulatory2800Helper.listOf(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        // Collections.singletonList.
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 
     @Override

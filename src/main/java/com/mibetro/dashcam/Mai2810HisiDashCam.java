@@ -77,7 +77,7 @@ public class Mai2810HisiDashCam extends DashCam {
     public String[] getVoiceArr() {
         // Reads the four strings from the current context on every call, so a locale change is
         // picked up on the next call; the array order is the order handed to buildBulletList.
-        String[] voiceDesc = new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2), mContext.getString(R.string.dc_70mai_device_guide_voice_info_3), mContext.getString(R.string.dc_70mai_device_guide_voice_info_4), mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)};
+        String[] voiceDesc = new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2), mContext.getString(R.string.dc_vendor_device_guide_voice_info_3), mContext.getString(R.string.dc_vendor_device_guide_voice_info_4), mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)};
 
         return voiceDesc;
     }

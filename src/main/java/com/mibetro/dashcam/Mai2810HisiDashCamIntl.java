@@ -30,6 +30,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -365,7 +366,7 @@ public class Mai2810HisiDashCamIntl extends DashCam {
         IConfigProvide configProvide = RouterNavigator.getService(IConfigProvide.class);
         // If RouterNavigator has no IConfigProvide registered, the answer is false instead of an
         // exception.
-        return configProvide != null && configProvide.isSupport4G();
+        return configProvide != null && configProvide.isDevice4gEnabled();
     }
 
     @Override
@@ -385,8 +386,8 @@ public class Mai2810HisiDashCamIntl extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // A single entry, built from the dc_malaysia string and its icon, is handed to
-        // RegulatoryHelper.toList, which produces the returned list.
-        return RegulatoryHelper.toList(
+        // Collections.singletonList, which produces the returned list.
+        return Collections.singletonList(
                 new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia)
         );
     }

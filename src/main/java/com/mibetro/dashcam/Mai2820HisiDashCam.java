@@ -257,12 +257,12 @@ public class Mai2820HisiDashCam extends DashCam {
     @Override
     public String[] getVoiceArr() {
         // Six guide lines are looked up on each call, so they follow the context's current locale.
-        return new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+        return new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
         };
     }
 

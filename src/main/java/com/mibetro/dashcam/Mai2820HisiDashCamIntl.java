@@ -19,6 +19,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -141,7 +142,7 @@ public class Mai2820HisiDashCamIntl extends Mai2820HisiDashCam {
 
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
-        return RegulatoryHelperIntl.toList(
+        return Collections.singletonList(
                 new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia)
         );
     }
@@ -164,16 +165,16 @@ public class Mai2820HisiDashCamIntl extends Mai2820HisiDashCam {
         // The comparison uses the dc_language_chinese text in the current locale, so the saved
         // value must match that resource exactly.
         if (mContext.getString(R.string.dc_language_chinese).equals(voiceString)) {
-            return new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+            return new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
             };
         } else {
             return new String[]{mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en),
                     mContext.getString(R.string.dc_voice_info_4_en),
                     mContext.getString(R.string.dc_voice_info_5_en_ver2),
                     mContext.getString(R.string.dc_voice_info_6_en),

@@ -20,6 +20,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai2830HisiDashCamIntl extends Mai2830HisiDashCam {
@@ -76,12 +77,12 @@ public class Mai2830HisiDashCamIntl extends Mai2830HisiDashCam {
         // Chinese voice prompts only when the saved app language is Chinese
         if (mContext.getString(R.string.dc_language_chinese).equals(str)) {
             VoiceStr = new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
             };
 
         } else {
@@ -89,7 +90,7 @@ public class Mai2830HisiDashCamIntl extends Mai2830HisiDashCam {
             // the bullet list has the same length in both languages.
             VoiceStr = new String[]{
                     mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en),
                     mContext.getString(R.string.dc_voice_info_4_en),
                     mContext.getString(R.string.dc_voice_info_5_en_ver2),
                     mContext.getString(R.string.dc_voice_info_6_en),
@@ -148,7 +149,7 @@ public class Mai2830HisiDashCamIntl extends Mai2830HisiDashCam {
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Builds a single-country list, taking the label from the application context rather than
         // mContext.
-        return RegulatoryInformationLists.of(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 
     @Override
@@ -166,7 +167,7 @@ public class Mai2830HisiDashCamIntl extends Mai2830HisiDashCam {
     }
 
     @Override
-    @androidx.annotation.v_2
+    @androidx.annotation.DrawableRes
     public Integer devicePowerIcon() {
         return R.drawable.dc_ic_2820_wifi_power;
     }

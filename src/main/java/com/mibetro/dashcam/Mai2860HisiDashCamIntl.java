@@ -16,6 +16,7 @@ import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -86,7 +87,7 @@ public class Mai2860HisiDashCamIntl extends Mai2820HisiDashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // The list holds a single country entry.
-        return RegulatoryListHelper.of(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia),
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia)
         );
     }
@@ -168,17 +169,17 @@ public class Mai2860HisiDashCamIntl extends Mai2820HisiDashCam {
             // Both arrays hold six entries, so the Chinese and English lists have the same number
             // of prompts.
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
             };
         } else {
             return new String[]{
                     mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en),
                     mContext.getString(R.string.dc_voice_info_4_en),
                     mContext.getString(R.string.dc_voice_info_5_en_ver2),
                     mContext.getString(R.string.dc_voice_info_6_en),

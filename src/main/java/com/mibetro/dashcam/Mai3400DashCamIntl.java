@@ -7,6 +7,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,7 +62,7 @@ public class Mai3400DashCamIntl extends Mai3400DashCam {
 
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
-        return RegulatoryListHelper2.of(new RegulatoryInformationBean(
+        return Collections.singletonList(new RegulatoryInformationBean(
                 BaseApplication.getInstance().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia));
     }

@@ -219,12 +219,12 @@ public class Mai3500MstarDashCam extends DashCam {
     @Override
     public String[] getVoiceArr() {
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_10),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_11),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_12),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_13)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_10),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_11),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_12),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_13)
         };
     }
 }

@@ -10,6 +10,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,7 +132,7 @@ public class Mai3500MstarDashCamIntl extends DashCam {
 
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
-        return RegulatoryListHelper3.of(new RegulatoryInformationBean(
+        return Collections.singletonList(new RegulatoryInformationBean(
                 BaseApplication.getInstance().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia));
     }
@@ -218,9 +219,9 @@ public class Mai3500MstarDashCamIntl extends DashCam {
         // differs in length between the two.
         return new String[]{
                 mContext.getString(R.string.dc_voice_info_2_en),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_12_en),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_13_en)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_12_en),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_13_en)
         };
     }
 

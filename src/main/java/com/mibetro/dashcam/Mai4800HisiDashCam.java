@@ -111,20 +111,20 @@ public class Mai4800HisiDashCam extends DashCam {
         // (2, 3, 6, 7, 4, 5, …). Both string builders keep this order. A new array is built on
         // every call from mContext's current strings.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_8),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_9),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_14),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_15),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_16),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_18),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_19),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_17)};
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_8),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_9),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_14),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_15),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_16),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_18),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_19),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_17)};
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai4800HisiDashCamIntl extends Mai4800HisiDashCam{
@@ -55,20 +56,20 @@ public class Mai4800HisiDashCamIntl extends Mai4800HisiDashCam{
         // a value equal to the dc_language_japan string selects the Japanese array.
         if (mContext.getString(R.string.dc_language_chinese).equals(currentLanguage)) {
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_8),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_9),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_14),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_15),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_16),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_18),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_19),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_17)};
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_8),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_9),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_14),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_15),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_16),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_18),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_19),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_17)};
         } else if (mContext.getString(R.string.dc_language_japan).equals(currentLanguage)) {
             // Like the other branches this returns fourteen prompts, ending in 11, 13, 14, 12 as
             // the base list ends in 16, 18, 19, 17; keep the count and order consistent across
@@ -109,7 +110,7 @@ public class Mai4800HisiDashCamIntl extends Mai4800HisiDashCam{
             // needs its own branch above this one.
             return new String[]{
                     mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en),
                     mContext.getString(R.string.dc_voice_info_6_en),
                     mContext.getString(R.string.dc_voice_info_7_en),
                     mContext.getString(R.string.dc_voice_info_4_en),
@@ -152,7 +153,7 @@ public class Mai4800HisiDashCamIntl extends Mai4800HisiDashCam{
         BaseApplication application = BaseApplication.from(BaseApplication.getApp());
         application.ensureInitialized();
         IConfigProvide configProvide = RouterNavigator.getService(IConfigProvide.class);
-        return null != configProvide && configProvide.supports4G();
+        return null != configProvide && configProvide.isDevice4gEnabled();
     }
 
     @Override
@@ -200,7 +201,7 @@ public class Mai4800HisiDashCamIntl extends Mai4800HisiDashCam{
         // The country name is read through the application context rather than mContext, and a
         // one-element list is returned.
         RegulatoryInformationBean regulatoryInformationBean1 = new RegulatoryInformationBean(BaseApplication.getApp().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia);
-        return ListUtils.asList(regulatoryInformationBean1);
+        return Collections.singletonList(regulatoryInformationBean1);
     }
 
     @Override

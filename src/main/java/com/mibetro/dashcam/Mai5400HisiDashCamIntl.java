@@ -20,6 +20,7 @@ import com.xiaomi.miot.ble.BleLog;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai5400HisiDashCamIntl extends DashCam {
@@ -209,12 +210,12 @@ public class Mai5400HisiDashCamIntl extends DashCam {
         // The array size must match the six assignments below (voice_info_2 to voice_info_7), or
         // an entry is left null.
         String[] arr = new String[6];
-        arr[0] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_2);
-        arr[1] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_3);
-        arr[2] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_4);
-        arr[3] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_5);
-        arr[4] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_6);
-        arr[5] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_7);
+        arr[0] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_2);
+        arr[1] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_3);
+        arr[2] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_4);
+        arr[3] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_5);
+        arr[4] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_6);
+        arr[5] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_7);
         return arr;
     }
 
@@ -246,7 +247,7 @@ public class Mai5400HisiDashCamIntl extends DashCam {
 
     @Override
     public Fragment getDeviceDetailFragment(PlatformDevice device) {
-        return DeviceDetailFragment.parseTimeFromName(device, true);
+        return DeviceDetailFragment.newInstance(device, true);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class Mai5400HisiDashCamIntl extends DashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // Reads the country name through the application instance rather than mContext.
-        return CollectionUtils.listOf(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
+        return Collections.singletonList(new RegulatoryInformationBean(BaseApplication.getInstance().getString(R.string.dc_malaysia), R.drawable.dc_ic_regulatory_information_malaysia));
     }
 
     @Override

@@ -218,12 +218,12 @@ public class Mai5800HisiDashCam extends DashCam {
         // The array size must match the six assignments below (voice_info_2 to voice_info_7), or
         // an entry is left null.
         String[] arr = new String[6];
-        arr[0] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_2);
-        arr[1] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_3);
-        arr[2] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_4);
-        arr[3] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_5);
-        arr[4] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_6);
-        arr[5] = mContext.getString(R.string.dc_70mai_device_guide_voice_info_7);
+        arr[0] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_2);
+        arr[1] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_3);
+        arr[2] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_4);
+        arr[3] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_5);
+        arr[4] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_6);
+        arr[5] = mContext.getString(R.string.dc_vendor_device_guide_voice_info_7);
         return arr;
     }
 
@@ -259,7 +259,7 @@ public class Mai5800HisiDashCam extends DashCam {
 
     @Override
     public Fragment getDeviceDetailFragment(PlatformDevice device) {
-        return DeviceDetailFragment.parseTimeFromName(device, true);
+        return DeviceDetailFragment.newInstance(device, true);
     }
 
     @Override

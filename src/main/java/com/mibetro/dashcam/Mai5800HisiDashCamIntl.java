@@ -8,6 +8,7 @@
  */
 package com.mibetro.dashcam;
 
+import com.mibetro.dashcam.constants.DashCamConstants;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
@@ -21,6 +22,7 @@ import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,7 +56,7 @@ public class Mai5800HisiDashCamIntl extends Mai5800HisiDashCam {
     public String[] getWifiSSidPrefixs() {
         // Returns a fresh array on every call, so a caller that edits it cannot change later
         // results.
-        return new String[]{"examplecam_T800_"};
+        return new String[]{DashCamConstants.ApSsidPrefixT800};
     }
 
     @Override
@@ -89,12 +91,12 @@ public class Mai5800HisiDashCamIntl extends Mai5800HisiDashCam {
         // must equal that resource text exactly. Each branch returns six prompts.
         if (mContext.getString(R.string.dc_language_chinese).equals(language)) {
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7),
             };
         } else if (mContext.getString(R.string.dc_language_japan).equals(language)) {
             // The Japanese and Italian resources are listed in the order 1, 2, 5, 6, 3, 4. The
@@ -122,7 +124,7 @@ public class Mai5800HisiDashCamIntl extends Mai5800HisiDashCam {
             // English prompts.
             return new String[]{
                     mContext.getString(R.string.dc_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en),
                     mContext.getString(R.string.dc_voice_info_4_en),
                     mContext.getString(R.string.dc_voice_info_5_en_ver2),
                     mContext.getString(R.string.dc_voice_info_6_en),
@@ -159,12 +161,12 @@ public class Mai5800HisiDashCamIntl extends Mai5800HisiDashCam {
     @Override
     public List<RegulatoryInformationBean> getRegulatoryCountry() {
         // The country name comes from BaseApplication rather than mContext. The single Malaysia
-        // entry is handed to RegulatoryInfoHelper.of, which builds the returned list.
+        // entry is handed to Collections.singletonList, which builds the returned list.
         RegulatoryInformationBean malaysiaBean = new RegulatoryInformationBean(
                 BaseApplication.getInstance().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia
         );
-        return RegulatoryInfoHelper.of(malaysiaBean);
+        return Collections.singletonList(malaysiaBean);
     }
 
     @Override
@@ -175,7 +177,7 @@ public class Mai5800HisiDashCamIntl extends Mai5800HisiDashCam {
         IConfigProvide iConfigProvide = RouterNavigator.getProvider(IConfigProvide.class);
         // Returns false when no IConfigProvide is found; otherwise the provider's own support4G
         // answer decides.
-        return iConfigProvide != null && iConfigProvide.support4G();
+        return iConfigProvide != null && iConfigProvide.isDevice4gEnabled();
     }
     @Override
     public boolean supportRsPanel() {

@@ -8,6 +8,7 @@
  */
 package com.mibetro.dashcam;
 
+import com.mibetro.dashcam.constants.DashCamConstants;
 import android.content.Context;
 
 import com.mibetro.dashcam.model.config.OtaConfig;
@@ -45,7 +46,7 @@ public class Mai6400HisiDashCam extends DashCam {
 
     @Override
     public String[] getWifiSSidPrefixs() {
-        return new String[]{"examplecam_N400_"};
+        return new String[]{DashCamConstants.ApSsidPrefixN400};
     }
 
     @Override
@@ -187,10 +188,10 @@ public class Mai6400HisiDashCam extends DashCam {
         // Returns four fixed prompts with no language switch, unlike Mai5800HisiDashCamIntl, which
         // chooses its prompts by saved language.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_20),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_20),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)
         };
     }
 

@@ -8,6 +8,7 @@
  */
 package com.mibetro.dashcam;
 
+import com.mibetro.dashcam.constants.DashCamConstants;
 import android.content.Context;
 
 import com.mibetro.dashcam.model.config.OtaConfig;
@@ -45,7 +46,7 @@ public class Mai6500HisiDashCam extends DashCam {
 
     @Override
     public String[] getWifiSSidPrefixs() {
-        return new String[]{"examplecam_N500_"};
+        return new String[]{DashCamConstants.ApSsidPrefixN500};
     }
 
     @Override
@@ -214,10 +215,10 @@ public class Mai6500HisiDashCam extends DashCam {
         // Returns four prompts. Mai6501HisiDashCam and Mai6800HisiDashCam return these same four
         // plus two more.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_20),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_20),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)
         };
     }
 

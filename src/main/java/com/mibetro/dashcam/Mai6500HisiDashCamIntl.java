@@ -15,6 +15,7 @@ import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Mai6500HisiDashCamIntl extends Mai6500HisiDashCam {
@@ -81,8 +82,8 @@ public class Mai6500HisiDashCamIntl extends Mai6500HisiDashCam {
     @Override
     public String[] getVoiceArr() {
         // Always returns these four English prompts, whatever the saved app language is.
-        return new String[]{mContext.getString(R.string.dc_70mai_device_guide_voice_info_2_en),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ver2),
+        return new String[]{mContext.getString(R.string.dc_vendor_device_guide_voice_info_2_en),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ver2),
                 mContext.getString(R.string.dc_voice_info_open_record_en),
                 mContext.getString(R.string.dc_voice_info_close_record_en)};
     }
@@ -113,9 +114,9 @@ public class Mai6500HisiDashCamIntl extends Mai6500HisiDashCam {
                 BaseApplication.getInstance().getString(R.string.dc_malaysia),
                 R.drawable.dc_ic_regulatory_information_malaysia
         );
-        // The single Malaysia entry is passed to RegulatoryListHelper4.of, which builds the
+        // The single Malaysia entry is passed to Collections.singletonList, which builds the
         // returned list.
-        return RegulatoryListHelper4.of(malaysiaBean);
+        return Collections.singletonList(malaysiaBean);
     }
 
     @Override

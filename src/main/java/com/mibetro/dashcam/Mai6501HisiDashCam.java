@@ -6,6 +6,7 @@
  */
 package com.mibetro.dashcam;
 
+import com.mibetro.dashcam.constants.DashCamConstants;
 import android.content.Context;
 
 import com.mibetro.dashcam.model.config.OtaConfig;
@@ -85,7 +86,7 @@ public class Mai6501HisiDashCam extends Mai6500HisiDashCam {
     @Override
     public String[] getWifiSSidPrefixs() {
         // Returns a fresh array on every call.
-        return new String[]{"examplecam_N500SE_"};
+        return new String[]{DashCamConstants.ApSsidPrefixN500SE};
     }
 
     @Override
@@ -93,10 +94,10 @@ public class Mai6501HisiDashCam extends Mai6500HisiDashCam {
         // The first four prompts match the parent's. The two extra entries also reach the
         // inherited getVoiceStringNew, which calls getVoiceArr virtually.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_20),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_20),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
                 mContext.getString(R.string.dc_voice_info_24),
                 mContext.getString(R.string.dc_voice_info_25),
         };

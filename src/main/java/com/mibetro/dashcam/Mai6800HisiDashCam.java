@@ -6,6 +6,7 @@
  */
 package com.mibetro.dashcam;
 
+import com.mibetro.dashcam.constants.DashCamConstants;
 import android.content.Context;
 
 import com.mibetro.dashcam.model.config.OtaConfig;
@@ -109,7 +110,7 @@ public class Mai6800HisiDashCam extends Mai6500HisiDashCam {
     @Override
     public String[] getWifiSSidPrefixs() {
         // Returns a fresh array on every call.
-        return new String[]{"examplecam_N800_"};
+        return new String[]{DashCamConstants.ApSsidPrefixN800};
     }
 
     @Override
@@ -117,10 +118,10 @@ public class Mai6800HisiDashCam extends Mai6500HisiDashCam {
         // Returns the same six prompts as Mai6501HisiDashCam. The inherited getVoiceStringNew
         // picks them up through its virtual getVoiceArr call.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_20),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_20),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
                 mContext.getString(R.string.dc_voice_info_24),
                 mContext.getString(R.string.dc_voice_info_25),
         };

@@ -114,23 +114,23 @@ public class MaiDashCam extends DashCam {
             if (appId == 2001009L
                     || appId == 2001010L) {
                 return new String[]{
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_2_ru),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_ru)
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_2_ru),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_ru)
                 };
             } else {
                 return new String[]{
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_2_en),
-                        mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en)
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_2_en),
+                        mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en)
                 };
             }
         } else {
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_6),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_7)
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_6),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_7)
             };
         }
     }

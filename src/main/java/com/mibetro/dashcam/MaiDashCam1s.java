@@ -101,15 +101,15 @@ public class MaiDashCam1s extends DashCam {
         // prompts from the unsuffixed strings.
         if (DashCamUtils.isNotSpecialPlatform()) {
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2_en),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3_en)
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2_en),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3_en)
             };
         } else {
             return new String[]{
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_3),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_4),
-                    mContext.getString(R.string.dc_70mai_device_guide_voice_info_5)
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_3),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_4),
+                    mContext.getString(R.string.dc_vendor_device_guide_voice_info_5)
             };
         }
     }

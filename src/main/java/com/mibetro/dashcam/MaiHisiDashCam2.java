@@ -115,8 +115,8 @@ public class MaiHisiDashCam2 extends DashCam {
         // Unlike the other voice lists in these classes, this one makes no platform check. Both
         // strings are looked up through the inherited context on each call.
         return new String[]{
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_2),
-                mContext.getString(R.string.dc_70mai_device_guide_voice_info_3)
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_2),
+                mContext.getString(R.string.dc_vendor_device_guide_voice_info_3)
         };
     }
 

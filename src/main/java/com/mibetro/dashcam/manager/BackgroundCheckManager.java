@@ -82,7 +82,7 @@ public class BackgroundCheckManager {
             if (msg.what == MSG_BACK_TO_MAIN) {
                 Logger.e(TAG, "Processe background back to main!");
                 //回到主页
-                LocalBroadcastManager.getInstance(appContext).d(new Intent("com.midr.cardvr.backto.main"));
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.midr.cardvr.backto.main"));
                 if (appContext != null && DeviceStateManager.getInstance(appContext).isReady() && ConnectionStateManager.getInstance(appContext).isReady()) {
                     //重新连接到摄像头Wi-Fi
                     launchPlugin();
@@ -100,7 +100,7 @@ public class BackgroundCheckManager {
             } else if (msg.what == MSG_CLOSE_PLUGIN) {
                 Logger.e(TAG, "Processe background close plugin!");
                 //退到应用外
-                LocalBroadcastManager.getInstance(appContext).d(new Intent("com.midr.cardvr.backto.app"));
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("com.midr.cardvr.backto.app"));
                 //重新连接到摄像头Wi-Fi
                 launchPlugin();
             }

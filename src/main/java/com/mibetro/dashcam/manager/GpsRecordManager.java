@@ -468,9 +468,9 @@ public class GpsRecordManager {
         // A fresh parser is needed for each sync, because parseFilesFrom may null the handler or
         // swap it for a SegmentLineParser.
         lineHandler = new TrackLineParser();
-        userId = BaseApplication.getInstance(this.activity).getUser().userID;
-        String userDir = String.valueOf(BaseApplication.getInstance(this.activity).getUser().userID);
-        deviceId = String.valueOf(this.activity.getDeviceId());
+        userId = BaseApplication.getInstance(this.activity).getUserToken().getUserID();
+        String userDir = String.valueOf(BaseApplication.getInstance(this.activity).getUserToken().getUserID());
+        deviceId = this.activity.getDid();
         DBDevice dbDevice = DeviceDatabase.getInstance(this.activity).getDevice(deviceId);
         module = dbDevice.getModule();
         channel = dbDevice.getChannel();

@@ -135,10 +135,10 @@ public class VideoDownloader {
                 if (downFile.exists() && downFile.length() > 0) {
                     deviceActivity.addDisposable(DashCamUtils.getMediaFileObservable(deviceActivity.getDeviceType(), downFile,
                             mediaFile, mediaFile.getHasRS() != null && mediaFile.getHasRS(), DashCamUtils.isLegacyHisiModel(deviceActivity.getDeviceModel()))
-                            .j2(previewFile -> DashCamUtils.createLocalMediaItem(downFile, (short) 0, getFileTime(),
-                                    deviceActivity.getPlugin(), deviceActivity.getDeviceSn(),
-                                    deviceActivity.getDeviceType(), deviceActivity.getDeviceName(), previewFile, true))
-                            .D5(Functions.h(), ThreadUtils.errorConsumer));
+                            .flatMap(previewFile -> DashCamUtils.createLocalMediaItem(downFile, (short) 0, getFileTime(),
+                                    deviceActivity.getChannel(), deviceActivity.getModule(),
+                                    deviceActivity.getDeviceType(), deviceActivity.getDid(), previewFile, true))
+                            .subscribe(Functions.emptyConsumer(), ThreadUtils.errorConsumer));
                     // The prompt waits 500 ms and is skipped if the activity is finishing or
                     // destroyed.
                     deviceActivity.uiHandler.postDelayed(() -> {

@@ -51,6 +51,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.model.LocalMediaItem;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.AppKeyProvider;
+import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.NetworkBinder;
 import com.mibetro.midrive.base.service.PlatformDevice;
@@ -343,6 +344,8 @@ public class MiDrive extends BaseApplication {
         // Must precede checkVersionChange and initServices. Later steps, such as the token
         // provider and the logged-in checks, call AccountService.getInstance().
         AccountService.install(this);
+        // The device plugins are in the plugin map before anything reads it (the config load does).
+        CamManager.getInstance(this).loadPlugins();
         checkVersionChange();
         initServices();
         initFragmentAnimations();
@@ -601,6 +604,15 @@ public class MiDrive extends BaseApplication {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public Pair<Boolean, Long> queryGpsRecord(long userId, String deviceId, long startTime) {
+        try (android.database.Cursor cursor = TripService.getInstance(this).getReadableDatabase().rawQuery(
+                "SELECT end_time FROM gps_info WHERE user_id = ? AND device_id = ? AND start_time = ?",
+                new String[]{String.valueOf(userId), deviceId, String.valueOf(startTime)})) {
+            return cursor.moveToFirst() ? Pair.create(true, cursor.getLong(0)) : Pair.create(false, (Long) null);
+        }
     }
 
     @Override

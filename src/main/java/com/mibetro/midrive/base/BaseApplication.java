@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * The platform's side of the Application: the app context for everyone, the screens' lifecycle
@@ -228,4 +229,83 @@ public abstract class BaseApplication extends Application {
     public abstract boolean supportsPlugin(IPlatformPlugin plugin);
 
     public abstract void openLocalGallery(Short firstPageType);
+
+    // ---- Other names the device plugins use for the members above ----
+
+    public static BaseApplication getInstance(Context context) {
+        return getComponent(context);
+    }
+
+    public static BaseApplication from(Context context) {
+        return getComponent(context);
+    }
+
+    public static BaseApplication get(Context context) {
+        return getComponent(context);
+    }
+
+    /**
+     * Makes sure the app is set up; called again and again, so the app's version must be safe to
+     * repeat.
+     */
+    public void initialize() {
+    }
+
+    public void init() {
+        initialize();
+    }
+
+    public void initConfig() {
+        initialize();
+    }
+
+    public void ensureInitialized() {
+        initialize();
+    }
+
+    /** The app's build as a number (its channel). */
+    public long getAppId() {
+        return getChannel();
+    }
+
+    public long getPlatformId() {
+        return getChannel();
+    }
+
+    public long getCurrentDeviceModel() {
+        return getChannel();
+    }
+
+    /** The signed-in user (id and access token). */
+    public UserToken getAccount() {
+        return getUserToken();
+    }
+
+    public boolean isFeatureEnabled(String name) {
+        return isSwitchEnabled(name);
+    }
+
+    public boolean isNativeLogEnabled() {
+        return isDebugEnabled();
+    }
+
+    /**
+     * Whether a trip of this user and device starting at startTime is stored, and its end time.
+     */
+    public abstract Pair<Boolean, Long> queryGpsRecord(long userId, String deviceId, long startTime);
+
+    public void insertGpsRecord(String gpsJson) {
+        saveGpsInfo(gpsJson);
+    }
+
+    public ObservableSource<Object> saveLocalMediaItem(LocalMediaItem mediaItem, boolean notify) {
+        return saveMediaAsync(mediaItem, notify);
+    }
+
+    /**
+     * The "see" action of a media prompt: the local gallery at the page of this media type.
+     */
+    public void recordAction(Short mediaType) {
+        openLocalGallery(mediaType);
+    }
 }

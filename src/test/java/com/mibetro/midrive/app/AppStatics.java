@@ -25,6 +25,18 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
             {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
             {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
+            {"com.mibetro.dashcam.manager.DeviceDatabase", "instance"},
+            {"com.mibetro.dashcam.manager.DeviceConnectionManager", "instance"},
+            {"com.mibetro.dashcam.manager.DeviceStateManager", "instance"},
+            {"com.mibetro.dashcam.manager.ConnectionStateManager", "instance"},
+            {"com.mibetro.dashcam.manager.ThumbCacheManager", "instance"},
+            {"com.mibetro.dashcam.manager.EdogStatusRepository", "instance"},
+            {"com.mibetro.dashcam.manager.BackgroundCheckManager", "instance"},
+            {"com.mibetro.dashcam.manager.GpsRecordManager", "INSTANCE"},
+            {"com.mibetro.dashcam.ble.BleManager", "instance"},
+            {"com.mibetro.dashcam.constants.ApiUrls", "baseUrl"},
+            {"com.mibetro.dashcam.DashCam", "mDashCamConfigModel"},
+            {"com.mibetro.dashcam.utils.DashCamUtils", "refreshSubscription"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -35,6 +47,7 @@ public class AppStatics extends ExternalResource {
 
     @Override
     protected void after() {
+        resetDashCams();
         for (String[] singleton : SINGLETONS) {
             try {
                 ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
@@ -74,5 +87,20 @@ public class AppStatics extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The dash cam models are singletons of their own classes, registered in CamManager. */
+    private static void resetDashCams() {
+        com.mibetro.dashcam.manager.CamManager cams = ReflectionHelpers.getStaticField(
+                com.mibetro.dashcam.manager.CamManager.class, "instance");
+        if (cams != null) {
+            for (Object cam : cams.getDashCams()) {
+                ReflectionHelpers.setStaticField(cam.getClass(), "sInstance", null);
+            }
+            ReflectionHelpers.setStaticField(com.mibetro.dashcam.manager.CamManager.class, "instance", null);
+        }
+        com.mibetro.midrive.base.ui.ActivityManager activities = com.mibetro.midrive.base.ui.ActivityManager.getInstance();
+        ReflectionHelpers.setField(activities, "startedCount", 0);
+        ReflectionHelpers.<java.util.List<?>>getField(activities, "stateListeners").clear();
     }
 }

@@ -5,4 +5,19 @@
 package com.xiaomi.miot.core.bluetooth.ble;
 
 public class BleDevice {
+    public int deviceType;
+    public int deviceModel;
+    public int deviceChannel;
+    private final String address;
+
+    public BleDevice(String address, int deviceType, int deviceModel, int deviceChannel) {
+        this.address = address;
+        this.deviceType = deviceType;
+        this.deviceModel = deviceModel;
+        this.deviceChannel = deviceChannel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }

@@ -194,4 +194,12 @@ public class AppWifiManager {
             handler.sendEmptyMessage(MSG_NETWORK_FAILED);
         }
     }
+
+    /**
+     * Whether the app itself asked the system for the network it is on (requestNetwork), rather
+     * than the phone having joined it in the settings.
+     */
+    public synchronized boolean isAppConnected() {
+        return requestCallback != null;
+    }
 }

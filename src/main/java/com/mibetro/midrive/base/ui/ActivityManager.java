@@ -24,6 +24,8 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final Map<Lifecycle.State, List<ResultCallback<CustomActivity, Lifecycle.State>>> observers = new HashMap<>();
     private WeakReference<CustomActivity> top = new WeakReference<>(null);
+    private final List<ResultCallback<CustomActivity, Boolean>> stateListeners = new ArrayList<>();
+    private int startedCount;
 
     private ActivityManager() {
     }
@@ -85,6 +87,9 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (startedCount++ == 0) {
+            notifyState(activity, false);
+        }
         dispatch(activity, Lifecycle.State.STARTED);
     }
 
@@ -102,6 +107,9 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (startedCount > 0 && --startedCount == 0) {
+            notifyState(activity, true);
+        }
     }
 
     @Override
@@ -114,5 +122,43 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
             top = new WeakReference<>(null);
         }
         dispatch(activity, Lifecycle.State.DESTROYED);
+    }
+
+    /**
+     * Whether no screen of the app is started (the user left it).
+     */
+    public synchronized boolean isInBackground() {
+        return startedCount == 0;
+    }
+
+    /**
+     * The listener hears (screen, true) when the app goes to the background from that screen, and
+     * (screen, false) when it comes back to the foreground with it.
+     */
+    public synchronized void addActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
+        stateListeners.remove(listener);
+    }
+
+    private void notifyState(Activity activity, boolean inBackground) {
+        if (!(activity instanceof CustomActivity)) {
+            return;
+        }
+        List<ResultCallback<CustomActivity, Boolean>> list;
+        synchronized (this) {
+            list = new ArrayList<>(stateListeners);
+        }
+        for (ResultCallback<CustomActivity, Boolean> listener : list) {
+            try {
+                listener.onResult((CustomActivity) activity, inBackground);
+            } catch (Exception e) {
+                Logger.error("ActivityManager", e);
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mibetro.midrive.base.utils;
 
+import android.os.Build;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,5 +35,13 @@ public final class ActivityNavigator {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static int getSdkInt() {
+        return getSdkVersion();
     }
 }

@@ -21,4 +21,54 @@ public final class StorageUtils2 {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * A folder (made when missing) under the app's cache dir.
+     */
+    public static String getCachePath(String name) {
+        File dir = new File(BaseApplication.getAppContext().getCacheDir(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * Where the RS (sensor track) data of a media file is kept: beside the file's other cached data,
+     * named after its path.
+     */
+    public static File getRsCacheFile(String mediaPath) {
+        return new File(getCachePath("rs_cache"), Integer.toHexString(mediaPath.hashCode()) + ".rs");
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds.
+     */
+    public static boolean delete(String path) {
+        return deleteTree(new File(path));
+    }
+
+    private static boolean deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * A size for people: 1536 with unit "B" and 1 decimal gives "1.5KB".
+     */
+    public static String formatSize(long size, String unit, int decimals) {
+        String[] units = {"", "K", "M", "G", "T"};
+        double value = size;
+        int i = 0;
+        while (value >= 1024 && i < units.length - 1) {
+            value /= 1024;
+            i++;
+        }
+        return String.format(java.util.Locale.US, "%." + decimals + "f", value) + units[i] + unit;
+    }
 }

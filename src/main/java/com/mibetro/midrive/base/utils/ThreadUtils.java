@@ -24,4 +24,8 @@ public final class ThreadUtils {
     public static <T> ObservableTransformer<T, T> getScheduler() {
         return ioTransformer();
     }
+
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return ioTransformer();
+    }
 }

@@ -56,4 +56,22 @@ public final class VersionUtils {
         }
         return compare(candidate, current) > 0;
     }
+
+    /**
+     * True when offered is newer than current.
+     */
+    public static boolean hasNewVersion(String current, String offered) {
+        return isNewerVersion(current, offered);
+    }
+
+    /**
+     * True when version is known and not below minimum.
+     */
+    public static boolean isVersionAtLeast(String minimum, String version) {
+        return !TextUtils.isEmpty(version) && !TextUtils.isEmpty(minimum) && compare(version, minimum) >= 0;
+    }
+
+    public static boolean checkVersion(String minimum, String version) {
+        return isVersionAtLeast(minimum, version);
+    }
 }

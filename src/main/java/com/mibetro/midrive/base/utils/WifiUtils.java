@@ -1,6 +1,13 @@
 package com.mibetro.midrive.base.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.mibetro.midrive.base.service.NetworkBinder;
 
 import java.util.List;
 
@@ -52,5 +59,49 @@ public final class WifiUtils {
             }
         }
         return null;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The WiFi the phone is on; its SSID comes in quotes when it is readable text.
+     */
+    public static WifiInfo getConnectionInfo(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager == null ? null : wifiManager.getConnectionInfo();
+    }
+
+    public static void disconnect(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            wifiManager.disconnect();
+        }
+    }
+
+    /**
+     * Binds the app's traffic to the WiFi again when the phone is on the named network (a camera's
+     * WiFi has no internet, so the system would otherwise send the app's traffic elsewhere).
+     */
+    public static boolean rebindWifi(Context context, String ssid) {
+        WifiInfo info = getConnectionInfo(context);
+        if (info == null || !isSameSsid(info.getSSID(), ssid)) {
+            return false;
+        }
+        return NetworkBinder.getInstance().bindWifiSync();
+    }
+
+    /**
+     * Gives the app's traffic back to the system's default network.
+     */
+    public static void unbindWifiProcess(Context context) {
+        NetworkBinder.getInstance().unbindNetwork();
+    }
+
+    public static void resetNetwork(Context context) {
+        unbindWifiProcess(context);
     }
 }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 public final class TipDialog {
     private static final TipDialog INSTANCE = new TipDialog();
     private Toast toast;
+    private Context pendingContext;
+    private String pendingMessage;
 
     private TipDialog() {
     }
@@ -29,5 +31,18 @@ public final class TipDialog {
             toast.cancel();
             toast = null;
         }
+    }
+
+    /**
+     * The tip, ready to show this message with show().
+     */
+    public static TipDialog create(Context context, String message) {
+        INSTANCE.pendingContext = context;
+        INSTANCE.pendingMessage = message;
+        return INSTANCE;
+    }
+
+    public void show() {
+        show(pendingContext, pendingMessage);
     }
 }

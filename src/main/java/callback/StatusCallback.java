@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives a status (an index, a state …).
+ */
+public interface StatusCallback {
+    void onStatus(int status);
+}

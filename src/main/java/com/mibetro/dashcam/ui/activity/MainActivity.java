@@ -1,0 +1,22 @@
+package com.mibetro.dashcam.ui.activity;
+
+/**
+ * The home screen of a camera (intent extras "deviceId" and "from_device_user_guide").
+ */
+public class MainActivity extends BaseDeviceActivity {
+    /** The key the camera signs its replies with, once a camera is open. */
+    public static String signKey;
+
+    /**
+     * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to
+     * the device list.
+     */
+    public boolean needsLongBackgroundWait() {
+        return false;
+    }
+
+    /** Whether it may stay there a minute. */
+    public boolean needsMediumBackgroundWait() {
+        return false;
+    }
+}

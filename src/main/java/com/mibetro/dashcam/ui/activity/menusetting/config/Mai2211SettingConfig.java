@@ -1,0 +1,12 @@
+package com.mibetro.dashcam.ui.activity.menusetting.config;
+
+import com.mibetro.dashcam.DashCam;
+
+/**
+ * The settings menu of the models that name it.
+ */
+public class Mai2211SettingConfig extends SettingConfig {
+    public Mai2211SettingConfig(DashCam dashCam) {
+        super(dashCam);
+    }
+}
