@@ -53,7 +53,7 @@ final class AccountDataEndpoints {
     private static JSONObject newLink(JSONObject download) {
         long now = System.currentTimeMillis();
         download.put("status", 1);
-        download.put("downloadUrl", "http://127.0.0.1:" + BackendStandIn.PORT + "/userData/" + UUID.randomUUID() + ".zip");
+        download.put("downloadUrl", "http://" + BackendStandIn.HOST + "/userData/" + UUID.randomUUID() + ".zip");
         download.put("expireTime", now + TimeUnit.DAYS.toMillis(7));
         return download;
     }

@@ -185,6 +185,7 @@ public class DashCamModelsTest {
         assertTrue(Mai2410HisiDashCam.getInstance(app()).getDeviceSnapshotViewR3(app(), inflater, true) instanceof DashCamSnapshotView);
 
         // the cards' snapshots are asked for one after another
+        com.mibetro.midrive.app.ConfigRoute.install();
         BackendStandIn backend = BackendStandIn.start();
         Map<String, Object> details = new java.util.concurrent.ConcurrentHashMap<>();
         details.put("SN1", com.alibaba.fastjson.JSON.parseObject("{\"device\":{\"deviceId\":\"SN1\"},\"deviceStatus\":1}"));

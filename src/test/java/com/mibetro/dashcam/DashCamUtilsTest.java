@@ -125,7 +125,7 @@ public class DashCamUtilsTest {
     }
 
     @Test
-    public void flutterGalleryAndDeletedFileBroadcasts() {
+    public void flutterGalleryAndDeletedFileBroadcasts() throws Exception {
         DashcamDeviceTest.camera();
         store("SN2", 95, 95003);
         List<Intent> opened = listen("com.mibetro.dashcam.flutter.open");

@@ -608,11 +608,8 @@ public class MiDrive extends BaseApplication {
 
     @Override
     public Pair<Boolean, Long> queryGpsRecord(long userId, String deviceId, long startTime) {
-        try (android.database.Cursor cursor = TripService.getInstance(this).getReadableDatabase().rawQuery(
-                "SELECT end_time FROM gps_info WHERE user_id = ? AND device_id = ? AND start_time = ?",
-                new String[]{String.valueOf(userId), deviceId, String.valueOf(startTime)})) {
-            return cursor.moveToFirst() ? Pair.create(true, cursor.getLong(0)) : Pair.create(false, (Long) null);
-        }
+        Long endTime = TripService.getInstance(this).queryGpsEndTime(userId, deviceId, startTime);
+        return Pair.create(endTime != null, endTime);
     }
 
     @Override

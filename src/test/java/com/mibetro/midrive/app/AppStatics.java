@@ -20,11 +20,26 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
+            {"com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent", "sInstance"},
+            {"com.mibetro.analytics.google.GoogleAnalyst", "sInstance"},
+            {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
+            {"com.mibetro.tirepressure.MaiTirePressure", "sInstance"},
+            {"com.mibetro.tirepressure.MaiTirePressureExternal", "sInstance"},
+            {"com.mibetro.tirepressure.manager.DeviceManager", "instance"},
+            {"com.mibetro.tirepressure.manager.TirePressureService", "instance"},
+            {"com.mibetro.tirepressure.manager.BleConnection", "instance"},
+            {"com.mibetro.tirepressure.manager.BluetoothClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BleConnectionManager", "instance"},
+            {"com.mibetro.airpurifier.manager.BleClientManager", "client"},
+            {"com.mibetro.airpurifier.manager.BackgroundChecker", "instance"},
+            {"com.mibetro.airpurifier.manager.DeviceOtaInfoManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceManager", "instance"},
+            {"com.mibetro.powerstation.manager.DeviceOtaManager", "instance"},
             {"com.mibetro.midrive.base.service.NetworkBinder", "instance"},
             {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
             {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
-            {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
             {"com.mibetro.dashcam.manager.DeviceDatabase", "instance"},
             {"com.mibetro.dashcam.manager.DeviceConnectionManager", "instance"},
             {"com.mibetro.dashcam.manager.DeviceStateManager", "instance"},
@@ -58,6 +73,10 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "observers").clear();
+        com.inuker.bluetooth.library.BluetoothClient.reset();
+        ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
+        ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
+        push.PushService.registrations.clear();
         time.CloudTime.delta = 0;
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
@@ -99,8 +118,5 @@ public class AppStatics extends ExternalResource {
             }
             ReflectionHelpers.setStaticField(com.mibetro.dashcam.manager.CamManager.class, "instance", null);
         }
-        com.mibetro.midrive.base.ui.ActivityManager activities = com.mibetro.midrive.base.ui.ActivityManager.getInstance();
-        ReflectionHelpers.setField(activities, "startedCount", 0);
-        ReflectionHelpers.<java.util.List<?>>getField(activities, "stateListeners").clear();
     }
 }

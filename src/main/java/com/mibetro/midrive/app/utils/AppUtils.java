@@ -127,6 +127,10 @@ public final class AppUtils {
         });
     }
 
+    public static Observable<DBLocalMediaItem> saveLocalMedia(DBLocalMediaItem item) {
+        return insertMedia(item);
+    }
+
     /**
      * Copies the file into the app's gallery folder and hands on the copy.
      */
@@ -138,6 +142,14 @@ public final class AppUtils {
             Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return copy;
         });
+    }
+
+    /**
+     * ACCOUNT_TYPE_PHONE for a phone number, ACCOUNT_TYPE_EMAIL for an e-mail address, else -1.
+     */
+    public static int checkAccountType(String account) {
+        int type = checkPhoneType(account);
+        return type != -1 ? type : checkEmailType(account);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.mibetro.midrive.base.model;
 
 /**
- * A notification message pushed to the app for one of its devices: its type, the device's type and
- * module, and its body (JSON text).
+ * A notification message pushed to the app for one of its devices: its kind, the kind of device it
+ * is for, and its body (JSON the device's plugin reads).
  */
 public class NotifyMsg {
     private int type;

@@ -24,7 +24,11 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final Map<Lifecycle.State, List<ResultCallback<CustomActivity, Lifecycle.State>>> observers = new HashMap<>();
     private WeakReference<CustomActivity> top = new WeakReference<>(null);
-    private final List<ResultCallback<CustomActivity, Boolean>> stateListeners = new ArrayList<>();
+    /**
+     * Told (screen, true) when the last started screen stops, and (screen, false) when one starts
+     * again.
+     */
+    private final List<ResultCallback<CustomActivity, Boolean>> backgroundListeners = new ArrayList<>();
     private int startedCount;
 
     private ActivityManager() {
@@ -59,6 +63,50 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         return top;
     }
 
+    public synchronized void addBackgroundListener(ResultCallback<CustomActivity, Boolean> listener) {
+        if (!backgroundListeners.contains(listener)) {
+            backgroundListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeBackgroundListener(ResultCallback<CustomActivity, Boolean> listener) {
+        backgroundListeners.remove(listener);
+    }
+
+    public void addListener(ResultCallback<CustomActivity, Boolean> listener) {
+        addBackgroundListener(listener);
+    }
+
+    public void removeListener(ResultCallback<CustomActivity, Boolean> listener) {
+        removeBackgroundListener(listener);
+    }
+
+    /**
+     * True while no screen of the app is started.
+     */
+    public synchronized boolean isAppBackground() {
+        return startedCount == 0;
+    }
+
+    public boolean isBackground() {
+        return isAppBackground();
+    }
+
+    private void dispatchBackground(Activity activity, boolean background) {
+        List<ResultCallback<CustomActivity, Boolean>> list;
+        synchronized (this) {
+            list = new ArrayList<>(backgroundListeners);
+        }
+        CustomActivity screen = activity instanceof CustomActivity ? (CustomActivity) activity : null;
+        for (ResultCallback<CustomActivity, Boolean> listener : list) {
+            try {
+                listener.onResult(screen, background);
+            } catch (Exception e) {
+                Logger.error("ActivityManager", e);
+            }
+        }
+    }
+
     private void dispatch(Activity activity, Lifecycle.State state) {
         if (!(activity instanceof CustomActivity)) {
             return;
@@ -87,8 +135,12 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0) {
-            notifyState(activity, false);
+        boolean cameBack;
+        synchronized (this) {
+            cameBack = startedCount++ == 0;
+        }
+        if (cameBack) {
+            dispatchBackground(activity, false);
         }
         dispatch(activity, Lifecycle.State.STARTED);
     }
@@ -107,8 +159,13 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
-            notifyState(activity, true);
+        boolean wentAway;
+        synchronized (this) {
+            startedCount = Math.max(0, startedCount - 1);
+            wentAway = startedCount == 0;
+        }
+        if (wentAway) {
+            dispatchBackground(activity, true);
         }
     }
 
@@ -124,41 +181,15 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         dispatch(activity, Lifecycle.State.DESTROYED);
     }
 
-    /**
-     * Whether no screen of the app is started (the user left it).
-     */
-    public synchronized boolean isInBackground() {
-        return startedCount == 0;
+    public void addActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
+        addBackgroundListener(listener);
     }
 
-    /**
-     * The listener hears (screen, true) when the app goes to the background from that screen, and
-     * (screen, false) when it comes back to the foreground with it.
-     */
-    public synchronized void addActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
-        if (!stateListeners.contains(listener)) {
-            stateListeners.add(listener);
-        }
+    public void removeActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
+        removeBackgroundListener(listener);
     }
 
-    public synchronized void removeActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
-        stateListeners.remove(listener);
-    }
-
-    private void notifyState(Activity activity, boolean inBackground) {
-        if (!(activity instanceof CustomActivity)) {
-            return;
-        }
-        List<ResultCallback<CustomActivity, Boolean>> list;
-        synchronized (this) {
-            list = new ArrayList<>(stateListeners);
-        }
-        for (ResultCallback<CustomActivity, Boolean> listener : list) {
-            try {
-                listener.onResult((CustomActivity) activity, inBackground);
-            } catch (Exception e) {
-                Logger.error("ActivityManager", e);
-            }
-        }
+    public boolean isInBackground() {
+        return isAppBackground();
     }
 }

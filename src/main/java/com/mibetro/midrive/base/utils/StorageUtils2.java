@@ -23,6 +23,37 @@ public final class StorageUtils2 {
     }
 
     /**
+     * The folder of screen recordings.
+     */
+    public static String getRecordDir() {
+        return getRootFilesDirPath("record");
+    }
+
+    /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Free bytes on the storage of the app's files.
+     */
+    public static long getAvailableSize() {
+        return BaseApplication.getAppContext().getFilesDir().getUsableSpace();
+    }
+
+    public static boolean delete(String path) {
+        return delete(new File(path));
+    }
+
+    /**
      * A folder (made when missing) under the app's cache dir.
      */
     public static String getCachePath(String name) {
@@ -34,28 +65,10 @@ public final class StorageUtils2 {
     }
 
     /**
-     * Where the RS (sensor track) data of a media file is kept: beside the file's other cached data,
-     * named after its path.
+     * Where the RS (sensor track) data of a media file is kept, named after the file's path.
      */
     public static File getRsCacheFile(String mediaPath) {
         return new File(getCachePath("rs_cache"), Integer.toHexString(mediaPath.hashCode()) + ".rs");
-    }
-
-    /**
-     * Deletes the file, or the folder with all it holds.
-     */
-    public static boolean delete(String path) {
-        return deleteTree(new File(path));
-    }
-
-    private static boolean deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        return file.delete();
     }
 
     /**
