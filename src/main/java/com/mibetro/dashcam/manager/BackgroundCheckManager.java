@@ -148,6 +148,14 @@ public class BackgroundCheckManager {
         activityListener = null;
     }
 
+    public void startCheck(String plugin) {
+        start(plugin);
+    }
+
+    public void stopCheck() {
+        stop();
+    }
+
     public void scheduleCheck(CustomActivity activity) {
         // Pending messages are cleared first so repeated calls do not stack timers.
         handler.removeMessages(MSG_BACK_TO_MAIN);

@@ -160,7 +160,10 @@ public class GpsRecordManager {
             }
 
             if ("1".equals(col0)) {
-                // startTime is only set while it is still 0, and this parser never resets it.
+                // The previous segment is judged first; this segment then starts at this line's
+                // time.
+                finish();
+                startTime = 0;
                 if (startTime == 0) {
                     try {
                         Date d1 = dateFormat.parse(col1);
@@ -181,9 +184,8 @@ public class GpsRecordManager {
                         }
                     }
                 }
-                // finish() must run before the resets below so that the previous segment is judged
-                // on its own distance, speed and samples.
-                finish();
+                // finish() ran above, before the resets below, so that the previous segment is
+                // judged on its own distance, speed and samples.
                 fileName = filename;
                 distance = 0;
                 lastLon = 0;
@@ -243,18 +245,21 @@ public class GpsRecordManager {
         public void finish() {
             // A trip is kept only if it is at least 1000 m long, reaches at least 10 km/h, has a
             // last time, and has enough samples away from its start.
-            if (isPathValid(pathPoints, segStartLat, segStartLon) && !TextUtils.isEmpty(lastTime) && startTime != endTimeMillis && distance >= 1000 && maxSpeed >= 10.0) {
-                Pair<Boolean, Long> exist = null;
-                exist = BaseApplication.getInstance(activity).queryGpsRecord(userId, deviceId, startTime);
-                if (null == exist.first || null == exist.second || !exist.first || exist.second != endTimeMillis) {
-                    try {
-                        endTimeMillis = dateFormat.parse(lastTime).getTime();
+            if (isPathValid(pathPoints, segStartLat, segStartLon) && !TextUtils.isEmpty(lastTime) && distance >= 1000 && maxSpeed >= 10.0) {
+                try {
+                    // This segment's end comes first: the checks below compare against it.
+                    endTimeMillis = dateFormat.parse(lastTime).getTime();
+                    Pair<Boolean, Long> exist = null;
+                    if (startTime != endTimeMillis) {
+                        exist = BaseApplication.getInstance(activity).queryGpsRecord(userId, deviceId, startTime);
+                    }
+                    if (exist != null && (null == exist.first || null == exist.second || !exist.first || exist.second != endTimeMillis)) {
                         duration = TimeUtils.formatDuration(startTime, endTimeMillis);
                         avgSpeed = distance / TimeUtils.getDuration(startTime, endTimeMillis);
                         insertRecord(startTime, avgSpeed, distance, maxSpeed, fileName, endTimeMillis, duration, module, channel, deviceType, false, headerLine);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
                     }
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
 
