@@ -2,7 +2,8 @@
  * Backend stand-in: the offline-device API (/offlineDeviceApi/*) that the tire-pressure, air
  * purifier and power-station plugins call (their firmware check is VersionEndpoints').
  * Devices are kept in state "offlineDevices" (device id -> device JSON), with their car binding,
- * reported statistics ("deviceStatistics") and uploaded status tracks ("deviceTracks").
+ * reported statistics ("deviceStatistics") and uploaded status tracks ("deviceTracks"); a device in
+ * "boundElsewhere" is another account's and cannot be added (502002).
  */
 package backend;
 
@@ -27,6 +28,9 @@ final class DevicesEndpoints {
         String api = "/offlineDeviceApi/";
         b.on(api + "V2/addUpdateDevice", call -> {
             JSONObject device = call.json().getJSONObject("device");
+            if (map(b, "boundElsewhere").containsKey(device.getString("deviceId"))) {
+                return BackendStandIn.error(502002, "device bound to another account");
+            }
             map(b, "offlineDevices").put(device.getString("deviceId"), device);
             return BackendStandIn.ok(device);
         });

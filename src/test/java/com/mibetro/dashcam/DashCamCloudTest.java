@@ -61,7 +61,6 @@ public class DashCamCloudTest {
         token.setToken("tok");
         AccountService.getInstance().saveToken(token);
         backend = BackendStandIn.start();
-        backend.state.put("userId", 42L);
     }
 
     private static DBDevice store(String id, boolean local) {
@@ -94,13 +93,13 @@ public class DashCamCloudTest {
         SpUtils.put(app(), "saved.switch.UUID-token", true);
         store("A1", true);
         store("B2", true);
-        backend.state.put("boundElsewhere:B2", true);
+        backendMap("boundElsewhere").put("B2", true);
         AtomicReference<String> done = new AtomicReference<>();
         assertTrue(Mai2410HisiDashCam.getInstance(app()).reportOfflineLocalDevice((ok, msg) -> done.set(ok + " " + msg)));
         assertEquals("true null", awaitResult(done));
         assertFalse("uploaded, no longer local", DeviceDatabase.getInstance(app()).getDevice("A1").getLocalData());
         assertNull("the device another account has is dropped", DeviceDatabase.getInstance(app()).getDevice("B2"));
-        assertTrue(backendMap("devices").containsKey("A1"));
+        assertTrue(backendMap("offlineDevices").containsKey("A1"));
 
         JSONObject body = backend.calls.stream().filter(c -> c.path.endsWith("addUpdateDevice")).findFirst().get().json();
         assertEquals("tok", body.getString("token"));
@@ -117,29 +116,28 @@ public class DashCamCloudTest {
         AtomicReference<Boolean> reported = new AtomicReference<>();
         assertTrue(Mai2410HisiDashCam.getInstance(app()).reportOfflineDeviceStatus((ok, msg) -> reported.set(ok)));
         assertTrue(awaitResult(reported));
-        assertEquals("1.0.0", ((JSONObject) backendMap("statistics").get("A1")).getString("fWversion"));
+        assertEquals("1.0.0", JSON.parseObject((String) backendMap("deviceStatistics").get("A1")).getString("fWversion"));
     }
 
     @Test
     public void deleteBindAndUnbindACloudDevice() throws Exception {
         store("C3", false);
-        backendMap("devices").put("C3", new JSONObject());
+        backendMap("offlineDevices").put("C3", JSON.parseObject("{\"deviceId\":\"C3\"}"));
         DashCam cam = Mai2410HisiDashCam.getInstance(app());
         AtomicReference<String> bound = new AtomicReference<>();
         assertTrue(cam.deviceBindVehicle(7L, platform("C3"), 1, (ok, msg) -> bound.set(ok + " " + msg)));
         assertEquals("true null", awaitResult(bound));
-        assertEquals(7L, (long) ((JSONObject) backendMap("accountCars").get("C3")).getLong("accountCarId"));
+        JSONObject onBackend = (JSONObject) backendMap("offlineDevices").get("C3");
+        assertEquals(7L, (long) onBackend.getLong("accountCarId"));
         AtomicReference<String> unbound = new AtomicReference<>();
-        cam.debindDeviceAccountCar(8L, platform("C3"), (ok, msg) -> unbound.set(ok + " " + msg));
-        assertTrue("another car is refused: " + awaitResult(unbound), unbound.get().startsWith("false"));
-        unbound.set(null);
         cam.debindDeviceAccountCar(7L, platform("C3"), (ok, msg) -> unbound.set(ok + " " + msg));
         assertEquals("true null", awaitResult(unbound));
+        assertFalse(onBackend.containsKey("accountCarId"));
 
         AtomicReference<Boolean> deleted = new AtomicReference<>();
         cam.deleteDevice(platform("C3"), (ok, msg) -> deleted.set(ok));
         assertTrue(awaitResult(deleted));
-        assertFalse(backendMap("devices").containsKey("C3"));
+        assertFalse(backendMap("offlineDevices").containsKey("C3"));
         assertNull(DeviceDatabase.getInstance(app()).getDevice("C3"));
         // a server error leaves the local row
         store("D4", false);

@@ -163,6 +163,15 @@ public class DashCamUtilsTest {
         assertEquals(4, camera.blePackets.get(0).type);
         assertFalse(camera.wifiOn);
 
+        // a settings change goes to the camera as a type 6 packet
+        com.mibetro.dashcam.protobuf.nano.SettingMenuProtos.SettingMenu.MenuSetRequest set = DashCamUtils.createMenuSetRequest();
+        set.menu.mid = 3;
+        set.menu.value = "1";
+        BleManager.getInstance().getConnection("SN3").getSender().send(2,
+                com.google.protobuf.nano.MessageNano.toByteArray(DashCamUtils.toDashcamPacket(set)), false, null);
+        assertEquals(6, camera.blePackets.get(1).type);
+        assertEquals("1", camera.blePackets.get(1).settingMenu.menuSet.menu.value);
+
         DashCamUtils.startUnbindWifiTimer(app());
         Disposable timer = ReflectionHelpers.getStaticField(DashCamUtils.class, "refreshSubscription");
         assertFalse(timer.isDisposed());
@@ -212,5 +221,45 @@ public class DashCamUtilsTest {
         assertEquals(null, missing.getId());
         repository.clearAll();
         assertTrue(repository.listByType(1).isEmpty());
+    }
+
+    @Test
+    public void devicePagesHelpers() throws Exception {
+        DBDevice device = store("SN5", 42, 42001);
+        // the device's home opens with the background check on
+        DashCamUtils.openMainForDevice(app(), "SN5");
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.mibetro.dashcam.ui.activity.MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("SN5", ReflectionHelpers.getField(com.mibetro.dashcam.manager.BackgroundCheckManager.getInstance(app()), "plugin"));
+        // the WiFi password is kept with the device
+        com.mibetro.dashcam.model.DBDeviceInfo info = new com.mibetro.dashcam.model.DBDeviceInfo();
+        info.setDeviceId("SN5");
+        DeviceDatabase.getInstance(app()).updateDeviceInfo(info);
+        DashCamUtils.saveWifiPassword("SN5", "secret", app());
+        assertEquals("secret", DeviceDatabase.getInstance(app()).getDeviceInfo("SN5").getWifiPwd());
+        // an option dialog tells which option was chosen
+        int[] chosen = {-1};
+        DashCamUtils.showOptionDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "t", "m", 0,
+                new String[]{"a", "b"}, index -> chosen[0] = index);
+        android.view.ViewGroup options = ReflectionHelpers.getField(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "optionsView");
+        options.getChildAt(1).performClick();
+        assertEquals(1, chosen[0]);
+        // the live player of a Hisi model decodes with the least delay; an eMMC model says so when formatting
+        assertTrue(DashCamUtils.buildViewerPlayer(app(), "Mai4800HisiDashCam").isLowDelay());
+        // camera thumbnails load through the app's own loader while a camera is open
+        DashCamUtils.registerGlideLoader(app());
+        assertTrue(com.bumptech.glide.Glide.get(app()).getRegistry()
+                .getModelLoaders(new com.bumptech.glide.load.model.GlideUrl("http://127.0.0.1/a.jpg")).get(0)
+                instanceof com.mibetro.dashcam.manager.OkHttpGlideLoader);
+        BaseDeviceActivity page = Robolectric.buildActivity(BaseDeviceActivity.class,
+                new Intent(app(), BaseDeviceActivity.class).putExtra("deviceId", "SN5")).create().get();
+        assertEquals(app().getString(R.string.dc_sd_formating_emmc2), DashCamUtils.getFormattingMessage(page));
+        // a removed device leaves nothing behind
+        File tracks = new File(app().getFilesDir(), "allGpsDatas/42/SN5/segmentationGpsFiles");
+        tracks.mkdirs();
+        DashCamUtils.removeDevice(app(), "SN5");
+        DashCamUtils.clearDeviceCache(app(), "SN5");
+        assertEquals(null, DeviceDatabase.getInstance(app()).getDevice("SN5"));
+        assertFalse(tracks.getParentFile().exists());
     }
 }

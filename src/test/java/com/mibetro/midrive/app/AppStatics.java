@@ -78,6 +78,7 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         push.PushService.registrations.clear();
         time.CloudTime.delta = 0;
+        com.bumptech.glide.Glide.tearDown();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
         LogisticsCenter.suspend();
