@@ -1,7 +1,7 @@
 /*
- * Backend stand-in: the app configuration and clock endpoints (OtaApi). The served config is
- * state "config" (JSON text; a default points at this machine), signed with the channel the app sent
- * when it asked for its key; the clock is this machine's plus state "serverTimeOffset" (ms).
+ * Backend stand-in: the app configuration and clock endpoints (OtaApi). A newer config exists
+ * only when state "config" (JSON text) is set; it is signed with the channel the app sent when it
+ * asked for its key. The clock is this machine's plus state "serverTimeOffset" (ms).
  */
 package backend;
 
@@ -14,10 +14,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class ConfigEndpoints {
-    static final String DEFAULT_CONFIG = "{\"minVersion\":\"4.0.0\",\"agreementVersion\":\"2\","
-            + "\"interfaces\":{\"host\":\"http://127.0.0.1:18765\",\"backHost\":\"http://127.0.0.1:18765\","
-            + "\"resource\":\"http://127.0.0.1:18765/resource\",\"wxMinProgramEnvironment\":0}}";
-
     private ConfigEndpoints() {
     }
 
@@ -26,6 +22,9 @@ final class ConfigEndpoints {
         backend.on("/configApi/getCloudTime", call -> BackendStandIn.ok(
                 System.currentTimeMillis() + ((Number) backend.state.getOrDefault("serverTimeOffset", 0L)).longValue()));
         backend.on("/configApi/requestConfigKey", call -> {
+            if (!backend.state.containsKey("config")) {
+                return BackendStandIn.ok(null);
+            }
             String key = UUID.randomUUID().toString();
             Map<String, Long> keys = (Map<String, Long>) backend.state.computeIfAbsent("configKeys", k -> new ConcurrentHashMap<>());
             keys.put(key, call.json().getLong("channel"));
@@ -37,7 +36,7 @@ final class ConfigEndpoints {
             if (channel == null) {
                 return BackendStandIn.error(404, "unknown config key");
             }
-            String config = (String) backend.state.getOrDefault("config", DEFAULT_CONFIG);
+            String config = (String) backend.state.get("config");
             return new MibetroKeyUtils().sign(channel, null, config) + config;
         });
         backend.on("/configApi/getPublicConfig", call -> BackendStandIn.ok(new JSONObject()));

@@ -44,6 +44,7 @@ import com.mibetro.midrive.app.utils.FileSaver;
 import com.mibetro.midrive.app.utils.LocaleManager;
 import com.mibetro.midrive.app.view.EmptyRefreshFooter;
 import com.mibetro.midrive.app.view.EmptyRefreshHeader;
+import com.mibetro.midrive.app.map.MapboxTrackMapView;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.api.ApiLogger;
 import com.mibetro.midrive.base.bus.LiveDataBus;
@@ -56,6 +57,7 @@ import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.NetworkBinder;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.service.ActivityLifecycleListener;
+import com.mibetro.midrive.base.service.ISnsManager;
 import com.mibetro.midrive.base.ui.CustomActivity;
 import com.mibetro.midrive.base.ui.ClickGuard;
 import com.mibetro.midrive.base.ui.fragmentation.FragmentAnimations;
@@ -92,6 +94,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import map.MapProvider;
+import sns.SnsManagerStandIn;
 
 public class MiDrive extends BaseApplication {
 
@@ -376,8 +380,23 @@ public class MiDrive extends BaseApplication {
         super.onCreate();
     }
 
+    private ISnsManager snsManager;
+
     public boolean isInitialized() {
         return initialized;
+    }
+
+    @Override
+    public MapProvider getMapProvider() {
+        return (context, type) -> new MapboxTrackMapView();
+    }
+
+    @Override
+    public ISnsManager getSnsManager() {
+        if (snsManager == null) {
+            snsManager = new SnsManagerStandIn();
+        }
+        return snsManager;
     }
 
     @Override

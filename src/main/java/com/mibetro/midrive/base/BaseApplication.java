@@ -17,6 +17,7 @@ import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.ActivityLifecycleListener;
 import com.mibetro.midrive.base.service.IApplicationAgent;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
+import com.mibetro.midrive.base.service.ISnsManager;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.utils.Logger;
@@ -31,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.Observable;
+import map.MapProvider;
 
 /**
  * The platform's side of the Application: the app context for everyone, the screens' lifecycle
@@ -71,6 +73,14 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
+    public static BaseApplication getInstance(Context context) {
+        return getComponent(context);
+    }
+
+    public static BaseApplication from(Context context) {
+        return getComponent(context);
+    }
+
     public static Context G() {
         return instance;
     }
@@ -81,10 +91,6 @@ public abstract class BaseApplication extends Application {
 
     public static BaseApplication getComponent(Context context) {
         return (BaseApplication) context.getApplicationContext();
-    }
-
-    public static BaseApplication getInstance(Context context) {
-        return getComponent(context);
     }
 
     @Override
@@ -225,6 +231,16 @@ public abstract class BaseApplication extends Application {
         return getDeviceModule();
     }
 
+    /**
+     * Makes the map views of the trip screens.
+     */
+    public abstract MapProvider getMapProvider();
+
+    /**
+     * Sharing to social apps, signing in with them and paying through them.
+     */
+    public abstract ISnsManager getSnsManager();
+
     public abstract boolean isDebugBuild();
 
     public abstract boolean isDebugEnabled();
@@ -308,10 +324,6 @@ public abstract class BaseApplication extends Application {
     public abstract void openLocalGallery(Short firstPageType);
 
     // ---- Other names the device plugins use for the members above ----
-
-    public static BaseApplication from(Context context) {
-        return getComponent(context);
-    }
 
     public static BaseApplication get(Context context) {
         return getComponent(context);

@@ -3,14 +3,20 @@ package com.mibetro.midrive.download;
 import java.io.File;
 
 /**
- * Hears how one download goes; each step does nothing unless overridden.
+ * Follows one download of a Downloader; every call comes on the main thread. Each step does
+ * nothing unless overridden.
  */
 public interface DownloadListener {
+    default void onCancel() {
+    }
+
     default void onStart() {
     }
 
-    /** Bytes done of total (total is -1 when the server does not say). */
-    default void onProgress(long total, long done) {
+    default void onPause() {
+    }
+
+    default void onWait() {
     }
 
     default void onComplete(File file) {
@@ -19,10 +25,7 @@ public interface DownloadListener {
     default void onError() {
     }
 
-    default void onPause() {
-    }
-
-    default void onCancel() {
+    default void onProgress(long totalBytes, long completedBytes) {
     }
 
     default void onResume() {

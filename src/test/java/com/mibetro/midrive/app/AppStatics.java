@@ -20,6 +20,10 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
+            {"com.mibetro.midrive.app.map.MapBoxPoiManager", "instance"},
+            {"com.mibetro.midrive.base.utils.MapSettingManager", "instance"},
+            {"com.mibetro.midrive.app.mine.travel.helper.ScreenRecordHelper", "instance"},
+            {"com.mibetro.midrive.app.mine.travel.helper.ScreenRecordHelper", "service"},
             {"com.mibetro.midrive.app.retrofit.UserBridge", "instance"},
             {"com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent", "sInstance"},
             {"com.mibetro.analytics.google.GoogleAnalyst", "sInstance"},
@@ -40,6 +44,9 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.base.service.AppWifiManager", "instance"},
             {"com.mibetro.midrive.base.service.SecurePrefs", "instance"},
             {"com.mibetro.midrive.base.utils.CryptoHelper", "instance"},
+            {"com.mibetro.powerstation.ble.BleConnectionManager", "instance"},
+            {"com.mibetro.midrive.base.service.VolleyImageLoader", "instance"},
+            {"com.mibetro.midrive.base.service.ImageLoaderHelper", "instance"},
             {"com.mibetro.dashcam.manager.DeviceDatabase", "instance"},
             {"com.mibetro.dashcam.manager.DeviceConnectionManager", "instance"},
             {"com.mibetro.dashcam.manager.DeviceStateManager", "instance"},
@@ -77,6 +84,9 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
         ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();
         push.PushService.registrations.clear();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        }
         time.CloudTime.delta = 0;
         com.bumptech.glide.Glide.tearDown();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();

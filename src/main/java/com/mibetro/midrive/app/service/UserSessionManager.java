@@ -48,6 +48,14 @@ public final class UserSessionManager {
         return userInfo;
     }
 
+    public DBAccountUserInfo getAccountUserInfo() {
+        return userInfo;
+    }
+
+    public DBAccountUserInfo getDbUserInfo() {
+        return userInfo;
+    }
+
     /**
      * Keeps the account and profile the backend returned for the signed-in user.
      */
@@ -56,5 +64,9 @@ public final class UserSessionManager {
         userInfo = info;
         AppPreferences.getInstance().putString(KEY_CURRENT_USER, user == null ? "" : JsonUtils.toJson(user));
         AppPreferences.getInstance().putString(KEY_USER_INFO, info == null ? "" : JsonUtils.toJson(info));
+    }
+
+    public DBAccountUserInfo getCurrentProfile() {
+        return userInfo;
     }
 }

@@ -2,25 +2,37 @@ package com.mibetro.midrive.app.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.net.Uri;
 import android.util.Pair;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.mibetro.midrive.app.BuildConfig;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.model.DBLocalMediaItem;
+import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.MediaDatabase;
+import com.mibetro.midrive.base.BaseApplication;
+import com.mibetro.midrive.base.model.DeviceType;
+import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import io.reactivex.Observable;
@@ -43,6 +55,50 @@ public final class AppUtils {
      */
     public static boolean isOverseas() {
         return !BuildConfig.APPLICATION_ID.equals("com.mibetro.midrive.app");
+    }
+
+    public static boolean isLoggedIn() {
+        return AccountService.getInstance().isLoggedIn();
+    }
+
+    /**
+     * A time (ms) in the pattern, in the phone's time zone.
+     */
+    public static String formatTime(Context context, Long timeMs, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMs));
+    }
+
+    public static String formatDate(Context context, Long timeMs, String pattern) {
+        return formatTime(context, timeMs, pattern);
+    }
+
+    /**
+     * The device plugin of this build that supports the kind of device, or null.
+     */
+    public static IPlatformPlugin getPlatformPlugin(Context context, DeviceType deviceType) {
+        for (IPlatformPlugin plugin : BaseApplication.getComponent(context).getPlatformPlugins().values()) {
+            List<DeviceType> supported = plugin.supportList();
+            if (supported != null && supported.contains(deviceType)) {
+                return plugin;
+            }
+        }
+        return null;
+    }
+
+    public static IPlatformPlugin getPlugin(Context context, DeviceType deviceType) {
+        return getPlatformPlugin(context, deviceType);
+    }
+
+    /**
+     * Offers the file to the apps that take its mime type (the share sheet).
+     */
+    public static void shareFile(Activity activity, File file, String mimeType) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType(mimeType)
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, null));
     }
 
     /**

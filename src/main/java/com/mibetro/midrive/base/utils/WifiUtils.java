@@ -9,13 +9,30 @@ import android.net.wifi.WifiManager;
 
 import com.mibetro.midrive.base.service.NetworkBinder;
 
+import com.mibetro.midrive.base.BaseApplication;
+
 import java.util.List;
 
 /**
- * Comparisons of WiFi network names as the system reports them (with or without quotes).
+ * Comparisons of WiFi network names as the system reports them (with or without quotes), and
+ * whether the phone is online.
  */
 public final class WifiUtils {
     private WifiUtils() {
+    }
+
+    /**
+     * Whether any network is connected.
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkConnected() {
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
     }
 
     private static String unquote(String ssid) {

@@ -12,7 +12,7 @@ import com.mibetro.midrive.app.BaseActivity;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean.ListBean;
 import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.app.service.TripRepository;
+import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.app.utils.AppUtils;
 import com.mibetro.midrive.base.ui.fragmentation.SupportFragment;
 import com.mibetro.midrive.base.utils.Logger;
@@ -55,6 +55,12 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             noTrip = NoTripsFragment.newInstance(true);
         }
         loadRootFragment(R.id.root, noTrip);
+    }
+
+    /**
+     * The screen's views are its pages'; it has none of its own to set up.
+     */
+    private void initViews() {
     }
 
     @Override
@@ -128,8 +134,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * Reads the locally stored trips for the signed-in user; getUserInfo() must be non-null here.
      */
     public boolean hasTrips() {
-        TripRepository repository = TripRepository.getInstance(this);
-        String userId = AccountService.getInstance().getUserInfo().userID;
+        TripService repository = TripService.getInstance(this);
+        Long userId = AccountService.getInstance().getUserInfo().userID;
         List<?> trips = repository.getTripsByUser(userId);
         return !trips.isEmpty();
     }

@@ -1,17 +1,18 @@
 package com.mibetro.midrive.base.map.model;
 
 /**
- * One point of a recorded track: its WGS-84 position and the speed there (km/h).
+ * One point of a recorded wheel path: WGS-84 position, speed (km/h), time, the distance travelled
+ * from the start (metres) and its GPS mark ("A" valid, "V" invalid).
  */
 public class WheelPathPoint {
-    private final double wgLat;
-    private final double wgLon;
-    private final float speed;
+    private double wgLat;
+    private double wgLon;
+    private float speed;
+    private long timestamp;
+    private double distance;
+    private String mark;
 
-    private WheelPathPoint(Builder builder) {
-        wgLat = builder.lat;
-        wgLon = builder.lon;
-        speed = builder.speed;
+    public WheelPathPoint() {
     }
 
     public double getWgLat() {
@@ -26,23 +27,55 @@ public class WheelPathPoint {
         return speed;
     }
 
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public String getMark() {
+        return mark;
+    }
+
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
     public static class Builder {
-        private final double lat;
-        private final double lon;
-        private float speed;
+        private final WheelPathPoint point = new WheelPathPoint();
 
         public Builder(double lat, double lon) {
-            this.lat = lat;
-            this.lon = lon;
+            point.wgLat = lat;
+            point.wgLon = lon;
+        }
+
+        public Builder speed(float speed) {
+            point.speed = speed;
+            return this;
         }
 
         public Builder setSpeed(float speed) {
-            this.speed = speed;
+            return speed(speed);
+        }
+
+        public Builder timestamp(long timestamp) {
+            point.timestamp = timestamp;
+            return this;
+        }
+
+        public Builder mark(String mark) {
+            point.mark = mark;
             return this;
         }
 
         public WheelPathPoint build() {
-            return new WheelPathPoint(this);
+            return point;
         }
     }
 }
