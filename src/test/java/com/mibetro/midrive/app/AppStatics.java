@@ -47,6 +47,18 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.powerstation.ble.BleConnectionManager", "instance"},
             {"com.mibetro.midrive.base.service.VolleyImageLoader", "instance"},
             {"com.mibetro.midrive.base.service.ImageLoaderHelper", "instance"},
+            {"com.mibetro.dashcam.manager.DeviceDatabase", "instance"},
+            {"com.mibetro.dashcam.manager.DeviceConnectionManager", "instance"},
+            {"com.mibetro.dashcam.manager.DeviceStateManager", "instance"},
+            {"com.mibetro.dashcam.manager.ConnectionStateManager", "instance"},
+            {"com.mibetro.dashcam.manager.ThumbCacheManager", "instance"},
+            {"com.mibetro.dashcam.manager.EdogStatusRepository", "instance"},
+            {"com.mibetro.dashcam.manager.BackgroundCheckManager", "instance"},
+            {"com.mibetro.dashcam.manager.GpsRecordManager", "INSTANCE"},
+            {"com.mibetro.dashcam.ble.BleManager", "instance"},
+            {"com.mibetro.dashcam.constants.ApiUrls", "baseUrl"},
+            {"com.mibetro.dashcam.DashCam", "mDashCamConfigModel"},
+            {"com.mibetro.dashcam.utils.DashCamUtils", "refreshSubscription"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -57,6 +69,7 @@ public class AppStatics extends ExternalResource {
 
     @Override
     protected void after() {
+        resetDashCams();
         for (String[] singleton : SINGLETONS) {
             try {
                 ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
@@ -75,6 +88,7 @@ public class AppStatics extends ExternalResource {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         }
         time.CloudTime.delta = 0;
+        com.bumptech.glide.Glide.tearDown();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
         LogisticsCenter.suspend();
@@ -102,6 +116,18 @@ public class AppStatics extends ExternalResource {
             ReflectionHelpers.setField(lazy, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The dash cam models are singletons of their own classes, registered in CamManager. */
+    private static void resetDashCams() {
+        com.mibetro.dashcam.manager.CamManager cams = ReflectionHelpers.getStaticField(
+                com.mibetro.dashcam.manager.CamManager.class, "instance");
+        if (cams != null) {
+            for (Object cam : cams.getDashCams()) {
+                ReflectionHelpers.setStaticField(cam.getClass(), "sInstance", null);
+            }
+            ReflectionHelpers.setStaticField(com.mibetro.dashcam.manager.CamManager.class, "instance", null);
         }
     }
 }

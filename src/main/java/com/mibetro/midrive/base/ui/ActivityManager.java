@@ -180,4 +180,16 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         }
         dispatch(activity, Lifecycle.State.DESTROYED);
     }
+
+    public void addActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
+        addBackgroundListener(listener);
+    }
+
+    public void removeActivityStateListener(ResultCallback<CustomActivity, Boolean> listener) {
+        removeBackgroundListener(listener);
+    }
+
+    public boolean isInBackground() {
+        return isAppBackground();
+    }
 }

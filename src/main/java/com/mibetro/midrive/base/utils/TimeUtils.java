@@ -35,4 +35,12 @@ public final class TimeUtils {
     public static double getHoursBetween(long startSec, long endSec) {
         return getDurationHours(startSec, endSec);
     }
+
+    /**
+     * The time from start to end (ms) in units of 3.6 s (ms / 3600), so that metres travelled over it
+     * give km/h.
+     */
+    public static double getDuration(long startMs, long endMs) {
+        return (endMs - startMs) / 3600.0;
+    }
 }
