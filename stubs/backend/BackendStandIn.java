@@ -41,7 +41,8 @@ public final class BackendStandIn {
             PlatformEndpoints::install,
             PlaceSearchEndpoints::install,
             TripEndpoints::install,
-            UserEndpoints::install);
+            UserEndpoints::install,
+            DashcamEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

@@ -52,6 +52,7 @@ import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.model.LocalMediaItem;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.AppKeyProvider;
+import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.NetworkBinder;
 import com.mibetro.midrive.base.service.PlatformDevice;
@@ -347,6 +348,8 @@ public class MiDrive extends BaseApplication {
         // Must precede checkVersionChange and initServices. Later steps, such as the token
         // provider and the logged-in checks, call AccountService.getInstance().
         AccountService.install(this);
+        // The device plugins are in the plugin map before anything reads it (the config load does).
+        CamManager.getInstance(this).loadPlugins();
         checkVersionChange();
         initServices();
         initFragmentAnimations();

@@ -322,4 +322,58 @@ public abstract class BaseApplication extends Application {
     public abstract boolean supportsPlugin(IPlatformPlugin plugin);
 
     public abstract void openLocalGallery(Short firstPageType);
+
+    // ---- Other names the device plugins use for the members above ----
+
+    public static BaseApplication get(Context context) {
+        return getComponent(context);
+    }
+
+    /**
+     * Makes sure the app is set up; called again and again, so the app's version must be safe to
+     * repeat.
+     */
+    public void initialize() {
+    }
+
+    public void init() {
+        initialize();
+    }
+
+    public void initConfig() {
+        initialize();
+    }
+
+    public void ensureInitialized() {
+        initialize();
+    }
+
+    /** The app's build as a number (its channel). */
+    public long getAppId() {
+        return getChannel();
+    }
+
+    public long getPlatformId() {
+        return getChannel();
+    }
+
+    public long getCurrentDeviceModel() {
+        return getChannel();
+    }
+
+    /** The signed-in user (id and access token). */
+    public UserToken getAccount() {
+        return getUserToken();
+    }
+
+    public boolean isNativeLogEnabled() {
+        return isDebugEnabled();
+    }
+
+    /**
+     * The "see" action of a media prompt: the local gallery at the page of this media type.
+     */
+    public void recordAction(Short mediaType) {
+        openLocalGallery(mediaType);
+    }
 }

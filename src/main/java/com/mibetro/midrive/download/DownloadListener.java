@@ -3,20 +3,35 @@ package com.mibetro.midrive.download;
 import java.io.File;
 
 /**
- * Follows one download of a Downloader; every call comes on the main thread.
+ * Follows one download of a Downloader; every call comes on the main thread. Each step does
+ * nothing unless overridden.
  */
 public interface DownloadListener {
-    void onCancel();
+    default void onCancel() {
+    }
 
-    void onStart();
+    default void onStart() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onWait();
+    default void onWait() {
+    }
 
-    void onComplete(File file);
+    default void onComplete(File file) {
+    }
 
-    void onError();
+    default void onError() {
+    }
 
-    void onProgress(long totalBytes, long completedBytes);
+    default void onProgress(long totalBytes, long completedBytes) {
+    }
+
+    default void onResume() {
+    }
+
+    /** The folder to save into cannot be made or written. */
+    default void onStorageUnavailable() {
+    }
 }
