@@ -18,6 +18,7 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.midrive.app.service.UserSessionManager", "instance"},
             {"com.mibetro.midrive.app.service.TripService", "instance"},
             {"com.mibetro.midrive.app.service.MediaDatabase", "instance"},
+            {"com.mibetro.midrive.app.service.BannerService", "instance"},
             {"com.mibetro.midrive.app.utils.DeviceManager", "instance"},
             {"com.mibetro.midrive.app.retrofit.MaiApi", "instance"},
             {"com.mibetro.midrive.app.map.MapBoxPoiManager", "instance"},

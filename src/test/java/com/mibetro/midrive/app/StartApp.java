@@ -46,9 +46,13 @@ public class StartApp {
         while (intent != null) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
             screen = controller.get();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // screens opened by path start once ARouter's interceptors ran (on its own threads)
+            intent = null;
+            for (long end = System.currentTimeMillis() + 2000; intent == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

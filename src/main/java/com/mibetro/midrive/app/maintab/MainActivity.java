@@ -5,10 +5,12 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mibetro.midrive.app.BaseActivity;
+import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.upgrade.OtaUpdateManager;
 
 /**
- * The main screen, with the app's tabs. Opening it checks for app and device firmware updates.
+ * The main screen: the home tab (the account's devices), with the user centre over it on demand.
+ * Opening it checks for app and device firmware updates.
  */
 @Route(path = "/app/main")
 public class MainActivity extends BaseActivity {
@@ -27,7 +29,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideTitleBar();
+        setContentLayout(R.layout.activity_main);
+        MainFragment home = findFragment(MainFragment.class);
+        if (home == null) {
+            loadRootFragment(R.id.main_container, MainFragment.newInstance());
+        }
         new OtaUpdateManager(this).checkUpdate();
     }
 }

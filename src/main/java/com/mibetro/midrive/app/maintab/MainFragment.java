@@ -66,11 +66,11 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import p8.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import callback.ApiCallback;
 
-import y2.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Home tab. It shows banners, a paged device list built from card and offline pipelines, a
@@ -234,7 +234,7 @@ public class MainFragment extends BaseFragment {
     private void openHelpOnTap() {
         String helpUrl = "";
         try {
-            helpUrl = AppContext.getInstance().getConfig().appParamList.h5DeviceHelper;
+            helpUrl = AppContext.getInstance().getAppConfigs().appParamList.h5DeviceHelper;
         } catch (Exception e) {
             // ignore
         }
@@ -375,8 +375,8 @@ public class MainFragment extends BaseFragment {
         deviceHelpIcon.setOnTouchListener(deviceHelpDragListener);
 
         refreshLayout = view.findViewById(R.id.refresh);
-        refreshLayout.l0(new MainRefreshHeader(_mActivity));
-        refreshLayout.k0(new CommonRefreshFooter(_mActivity));
+        refreshLayout.setRefreshHeader(new MainRefreshHeader(_mActivity));
+        refreshLayout.setRefreshFooter(new CommonRefreshFooter(_mActivity));
         recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
 
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Every item gets 16dp side margins and a 12dp bottom gap. The 12dp top gap is
                 // added only while bannerList is empty.
-                if (parent.u0(view) == 0 && bannerList.size() == 0) {
+                if (parent.getChildAdapterPosition(view) == 0 && bannerList.size() == 0) {
                     outRect.top = (int) DensityUtils.dp2px(getResources(), 12);
                 }
                 outRect.left = (int) DensityUtils.dp2px(getResources(), 16);
@@ -407,10 +407,10 @@ public class MainFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.attachToRecyclerView(recyclerView);
 
-        refreshLayout.g0(refreshLayout -> onRefreshTriggered(refreshLayout));
-        refreshLayout.j0(refreshLayout -> onLoadMore(refreshLayout));
-        refreshLayout.V(true);
-        refreshLayout.F(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshTriggered(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
 
         initBleScan();
     }
@@ -422,11 +422,11 @@ public class MainFragment extends BaseFragment {
         if (liveStreamFragment == null) {
             liveStreamFragment = LiveStreamFragment.newInstance();
         }
-        extraTransaction().k(R.anim.bottom_drawer_fragment_enter,
+        extraTransaction().setCustomAnimations(R.anim.bottom_drawer_fragment_enter,
                         com.mibetro.midrive.base.R.anim.v_fragment_pop_exit,
                         com.mibetro.midrive.base.R.anim.v_fragment_pop_enter,
                         R.anim.bottom_drawer_fragment_exit)
-                .m(liveStreamFragment);
+                .start(liveStreamFragment);
     }
 
     private void onAddDeviceClick(View v) {
@@ -439,10 +439,10 @@ public class MainFragment extends BaseFragment {
      * first check keeps a clock that moved backwards from blocking refresh. lastRefreshTime starts
      * at 0, so the first pull always loads.
      */
-    private void onRefreshTriggered(j_2 refreshLayout) {
+    private void onRefreshTriggered(RefreshLayout refreshLayout) {
         if (System.currentTimeMillis() > lastRefreshTime
                 && System.currentTimeMillis() - lastRefreshTime <= 3000) {
-            this.refreshLayout.m();
+            this.refreshLayout.finishRefresh();
             isLoading = false;
         } else {
             isLoading = true;
@@ -450,7 +450,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    private void onLoadMore(j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -476,7 +476,7 @@ public class MainFragment extends BaseFragment {
             Logger.e(TAG, "AppBusKey.LOGIN_OUT ");
             // Logout hides the progress indicator before the refresh for the logged-out state.
             hideCircleProgress();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
 
             requestRefresh();
         }
@@ -498,7 +498,7 @@ public class MainFragment extends BaseFragment {
 
     private void loadBanners() {
         // 读取本地banner
-        Disposable disposable = Observable.t0(Observable.create(new ObservableOnSubscribe<List<DBBanner>>() {
+        Disposable disposable = Observable.concat(Observable.create(new ObservableOnSubscribe<List<DBBanner>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<DBBanner>> emitter) throws Exception {
                         emitter.onNext(BannerService.getInstance(_mActivity).getBanners(4));
@@ -526,7 +526,7 @@ public class MainFragment extends BaseFragment {
                     }
 
                 }))
-                .q0(ThreadUtils.applySchedulers())
+                .compose(ThreadUtils.applySchedulers())
                 .subscribe(new Consumer<List<DBBanner>>() {
                         @Override
                         public void accept(List<DBBanner> dbBanners) throws Exception {
@@ -561,11 +561,11 @@ public class MainFragment extends BaseFragment {
         if (recyclerView != null) {
             Logger.e(TAG, "refresh ");
             if(recyclerView.canScrollVertically(-1)) {
-                recyclerView.O1(0);
+                recyclerView.scrollToPosition(0);
             }
-            refreshLayout.V(true);
-            refreshLayout.F(false);
-            refreshLayout.n(100, 500, 1, false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.autoRefresh(100, 500, 1, false);
         }
     }
 
@@ -581,16 +581,16 @@ public class MainFragment extends BaseFragment {
     private void loadHomeData(int step) {
         if (step == STEP_REPORT_OFFLINE) { // 1.report offline
             Logger.e(TAG, "STEP_REPORT_OFFLINE");
-            AppUtils.reportOfflineDevices(_mActivity, new b_2<Boolean, String>() {
+            AppUtils.reportOfflineDevices(_mActivity, new BiConsumer<Boolean, String>() {
                 @Override
-                public void a(Boolean res, String mag) throws Exception {
+                public void accept(Boolean res, String mag) throws Exception {
                     if (res) {
                         loadHomeData(STEP_GET_HOME_PAGE_STREAM);
                     } else {
                         // On failure the current list stays. Cached devices are shown only if
                         // nothing is loaded yet.
                         lastRefreshTime = System.currentTimeMillis();
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                         isLoading = false;
                         showToast(mag);
                         fillAdapterFromCache();
@@ -604,7 +604,7 @@ public class MainFragment extends BaseFragment {
                 @Override
                 public void onFailure(int code, String msg) {
                     lastRefreshTime = System.currentTimeMillis();
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                     isLoading = false;
                     showToast(msg);
                     fillAdapterFromCache();
@@ -624,10 +624,10 @@ public class MainFragment extends BaseFragment {
 
                     // With no devices the adapter is cleared instead of being given an empty list.
                     if (deviceController.getCount() <= 0) {
-                        refreshLayout.F(false);
+                        refreshLayout.setEnableLoadMore(false);
                         adapter.clearDevices();
                     } else {
-                        refreshLayout.F(true);
+                        refreshLayout.setEnableLoadMore(true);
                         List<PlatformDevice> deviceList = new ArrayList<>();
                         for (int i = 0; i < deviceController.getCount(); i++) {
                             PlatformDevice cardDevice = deviceController.getDevice(i);
@@ -636,11 +636,11 @@ public class MainFragment extends BaseFragment {
 
                         adapter.setDevices(deviceList);
                         if (!deviceController.hasMore()) {
-                            refreshLayout.a(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                     }
 
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                     isLoading = false;
                 }
             });
@@ -706,7 +706,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void lazyInit() {
         super.lazyInit();
-        refreshLayout.n(100, 500, 1, false);
+        refreshLayout.autoRefresh(100, 500, 1, false);
         // Banners load here, after createView, because their result is written to the adapter
         // built there.
         loadBanners();
@@ -754,7 +754,7 @@ public class MainFragment extends BaseFragment {
         // mark. Otherwise unread counts from the overview are summed. This runs each time the
         // fragment becomes visible.
         if (!AppUtils.hasDeviceType(BaseApplication.getInstance(), "device_4g")) {
-            addDisposable(OtaApi.getNotifyPage().C5(new Consumer<MaiCommonResult<NotifyPage>>() {
+            addDisposable(OtaApi.getNotifyPage().subscribe(new Consumer<MaiCommonResult<NotifyPage>>() {
                 @Override
                 public void accept(MaiCommonResult<NotifyPage> maiCommonResult) throws Exception {
                     if (maiCommonResult.isSuccess()) {
@@ -804,8 +804,8 @@ public class MainFragment extends BaseFragment {
             }
             adapter.addDevices(deviceList);
             if (!deviceController.hasMore())
-                refreshLayout.a(true);
-            refreshLayout.K();
+                refreshLayout.setNoMoreData(true);
+            refreshLayout.finishLoadMore();
         } else {
             // Copies the sizes into finals so the callback knows which lists were requested.
             final int cardSize = size;
@@ -813,7 +813,7 @@ public class MainFragment extends BaseFragment {
             AccountDeviceDataRequest accountDeviceDataRequest = new AccountDeviceDataRequest(_mActivity, new ApiCallback<AccountDeviceDataPage>() {
                 @Override
                 public void onFailure(int code, String msg) {
-                    refreshLayout.K();
+                    refreshLayout.finishLoadMore();
                     showToast(msg);
                 }
 
@@ -841,8 +841,8 @@ public class MainFragment extends BaseFragment {
 
                     adapter.addDevices(deviceList);
                     if (!deviceController.hasMore())
-                        refreshLayout.a(true);
-                    refreshLayout.K();
+                        refreshLayout.setNoMoreData(true);
+                    refreshLayout.finishLoadMore();
                 }
             });
             accountDeviceDataRequest.load(bindTimeBegin, size,

@@ -3,6 +3,9 @@ package com.mibetro.midrive.app.retrofit;
 import com.mibetro.midrive.app.model.DBGpsInfo;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.model.AppOtaInfo;
+import com.mibetro.midrive.app.model.BannerV2;
+import com.mibetro.midrive.app.model.NotifyOverViewWrap;
+import com.mibetro.midrive.app.model.NotifyPage;
 import com.mibetro.midrive.app.model.UserConfigResult;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.base.model.CloudGalleryFileDetail;
@@ -70,6 +73,15 @@ public final class OtaApi {
 
         @POST("cloudGalleryApi/getFileDetails")
         Observable<MaiCommonResult<List<CloudGalleryFileDetail>>> fetchCloudGalleryFiles(@Body RequestBody body);
+
+        @POST("bannerApi/getBannerList")
+        Observable<MaiCommonResult<List<BannerV2>>> getBanners();
+
+        @POST("notifyApi/getNotifyPage")
+        Observable<MaiCommonResult<NotifyPage>> getNotifyPage();
+
+        @POST("notifyApi/getNotifyOverView")
+        Observable<MaiCommonResult<NotifyOverViewWrap>> getNotifyOverView();
 
         @POST("versionApi/V2/checkNewRomFromApp")
         Observable<MaiCommonResult<AppOtaInfo>> checkAppOta(@Body RequestBody body);
@@ -181,6 +193,27 @@ public final class OtaApi {
      */
     public static Observable<MaiCommonResult<List<CloudGalleryFileDetail>>> fetchCloudGalleryFiles(List<String> ids) {
         return service().flatMap(s -> s.fetchCloudGalleryFiles(json(Collections.singletonMap("ids", ids))));
+    }
+
+    /**
+     * The home banners to show now.
+     */
+    public static Observable<MaiCommonResult<List<BannerV2>>> getBanners() {
+        return service().flatMap(Service::getBanners);
+    }
+
+    /**
+     * The signed-in user's unread notices.
+     */
+    public static Observable<MaiCommonResult<NotifyPage>> getNotifyPage() {
+        return service().flatMap(Service::getNotifyPage);
+    }
+
+    /**
+     * The signed-in user's unread notices, counted per kind.
+     */
+    public static Observable<MaiCommonResult<NotifyOverViewWrap>> getNotifyOverView() {
+        return service().flatMap(Service::getNotifyOverView);
     }
 
     private static RequestBody json(Object body) {

@@ -17,12 +17,14 @@ import androidx.core.content.FileProvider;
 import com.mibetro.midrive.app.BuildConfig;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.R;
+import com.mibetro.midrive.app.device.PluginSelecterActivity;
 import com.mibetro.midrive.app.model.DBLocalMediaItem;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.MediaDatabase;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
+import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import java.io.File;
@@ -30,12 +32,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.BiConsumer;
 
 /**
  * Small app-wide helpers: build region, feature switches, media saving, account input checks.
@@ -91,6 +96,49 @@ public final class AppUtils {
 
     public static IPlatformPlugin getPlugin(Context context, DeviceType deviceType) {
         return getPlatformPlugin(context, deviceType);
+    }
+
+    /**
+     * Reports each device plugin's offline devices to the backend, one plugin after the other; the
+     * callback hears (true, null) once all are done, or (false, message) from the first that fails.
+     */
+    public static void reportOfflineDevices(Context context, BiConsumer<Boolean, String> callback) {
+        reportOfflineDevices(new ArrayList<>(BaseApplication.getComponent(context).getPlatformPlugins().values()).iterator(), callback);
+    }
+
+    private static void reportOfflineDevices(Iterator<IPlatformPlugin> plugins, BiConsumer<Boolean, String> callback) {
+        try {
+            while (plugins.hasNext()) {
+                // A plugin with nothing to report answers false and never calls back.
+                boolean reporting = plugins.next().reportOfflineDeviceStatus((ok, message) -> {
+                    if (Boolean.TRUE.equals(ok)) {
+                        reportOfflineDevices(plugins, callback);
+                    } else {
+                        callback.accept(false, message);
+                    }
+                });
+                if (reporting) {
+                    return;
+                }
+            }
+            callback.accept(true, null);
+        } catch (Exception e) {
+            Logger.error("AppUtils", e);
+        }
+    }
+
+    /**
+     * Opens the add-device flow: the choice of the kind of device to add.
+     */
+    public static void openAddDevice(Activity activity) {
+        activity.startActivity(new Intent(activity, PluginSelecterActivity.class));
+    }
+
+    /**
+     * Whether the account has devices of the kind the switch names (e.g. device_4g: 4G devices).
+     */
+    public static boolean hasDeviceType(Context context, String type) {
+        return isSwitchOn(context, type);
     }
 
     /**

@@ -14,6 +14,10 @@ public final class DensityUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
+    public static float dp2px(Resources resources, float dp) {
+        return dpToPx(resources, dp);
+    }
+
     public static int dp2px(int dp) {
         return Math.round(dpToPx(Resources.getSystem(), dp));
     }

@@ -9,10 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +21,7 @@ import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.device.DevicesActivity;
 import com.mibetro.midrive.app.device.PluginSelecterActivity;
 import com.mibetro.midrive.app.gallery.LocalGalleryActivity;
+import com.mibetro.midrive.app.maintab.LiveStreamFragment;
 import com.mibetro.midrive.app.maintab.MainActivity;
 import com.mibetro.midrive.app.mine.carguide.VehiclesActivity;
 import com.mibetro.midrive.app.mine.notifymsg.old.NotifyMsgActivity;
@@ -47,8 +48,7 @@ import backend.BackendStandIn;
 import backend.UserEndpoints;
 
 /**
- * The user centre ("me" tab). Until the main screen has its tabs, the test hosts UserCenterAdapter
- * in a list of the main screen itself, as the adapter's constructor asks.
+ * The user centre ("me" tab), which the main screen's user button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
@@ -90,11 +90,11 @@ public class UserCentreTest {
     @Test
     public void theCentreShowsTheUserAndEachRowOpensItsScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(main);
-        list.setLayoutManager(new LinearLayoutManager(main));
-        UserCenterAdapter adapter = new UserCenterAdapter(main);
-        list.setAdapter(adapter);
-        main.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.iv_nav_user_center).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = (RecyclerView) ((ViewGroup) main.findFragment(LiveStreamFragment.class).getView()).getChildAt(0);
+        UserCenterAdapter adapter = (UserCenterAdapter) list.getAdapter();
         TextView name = await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
