@@ -10,8 +10,15 @@
  * "msg" for a request it cannot serve): getmenu.cgi {"menu":{…}}, setmenu.cgi sets menu keys,
  * set<name>.cgi keeps "<name>.<key>" in params, getdeviceattr.cgi {"attr":{…}}, getsdstatus.cgi
  * {"sdstatus":n}, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
- * {"list":[{"path","name"}]} (only while syncing). Any other path is a file on the card: its
- * bytes, or the RS data of file X for X.rs.
+ * {"list":[{"path","name"}]} (only while syncing), getdvrstate.cgi {"state":{…}} (the running
+ * state and the menu), parkingmonitor.cgi {"attr":{parking_on, parking_threshold,
+ * parking_entertime}}. A front_resolution change answers -6700 while frontResolutionNeedsConfirm
+ * is set; enter_front_resolution sets it all the same.
+ * An Mstar camera's requests go to GET /cgi-bin/cardv/<cgi>: getmenusettings.cgi {"settings":{…}},
+ * setmenusettings.cgi sets settings, sdformat.cgi starts a format that stays "BUSY" for
+ * formatBusyChecks status reads, getsdformatstatus.cgi {"status":"BUSY"|"READY"}, getaccline.cgi
+ * {"accline":"YES"|"NO"}.
+ * Any other path is a file on the card: its bytes, or the RS data of file X for X.rs.
  */
 package dashcamdevice;
 
@@ -43,6 +50,10 @@ public final class DashcamDeviceStandIn {
 
     /** The settings menu, by the menu reply's keys. */
     public final Map<String, Object> menu = new ConcurrentHashMap<>();
+    /** The running state (sensor streaming, ACC line, rear camera model), by the state reply's keys. */
+    public final Map<String, Object> state = new ConcurrentHashMap<>();
+    /** An Mstar camera's menu settings, by the settings reply's keys. */
+    public final Map<String, Object> settings = new ConcurrentHashMap<>();
     /** The camera's attributes, by the attribute reply's keys. */
     public final Map<String, Object> attr = new ConcurrentHashMap<>();
     /** Values set through set<name>.cgi, as "<name>.<key>". */
@@ -59,6 +70,11 @@ public final class DashcamDeviceStandIn {
     public volatile int sdStatus;
     public volatile boolean syncing;
     public volatile boolean wifiOn;
+    public volatile boolean frontResolutionNeedsConfirm;
+    public volatile boolean accLine;
+    /** How many status reads a format stays busy for, and how many are left of the running one. */
+    public volatile int formatBusyChecks;
+    private int formatChecksLeft;
 
     private DashcamDeviceStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -98,6 +114,34 @@ public final class DashcamDeviceStandIn {
         menu.put("wifibootenable", "1");
         menu.put("language_default", "en");
         menu.put("language_support", new JSONArray(List.of("en", "zh")));
+        menu.put("rearview", "0");
+        menu.put("backsensorrec", "0");
+        menu.put("transparent_mode", "0");
+        menu.put("front_resolution", "1440P");
+        menu.put("inside_resolution", "1080P");
+        menu.put("rear_resolution", "1080P");
+        menu.put("parking_threshold", "1");
+        menu.put("parking_entertime", "0");
+        menu.put("parking_activity_res_strategy", "0");
+        menu.put("collision_detection_sens", "1");
+        menu.put("collision_response_strategy", "0");
+        state.clear();
+        state.put("sensor", "0");
+        state.put("acc", "1");
+        state.put("backcammodel", "2");
+        settings.clear();
+        settings.put("ApkLanguage", "English");
+        settings.put("ApkLanguageList", new JSONArray(List.of("English", "Deutsch")));
+        settings.put("ApkGetSpeechSens", "MID");
+        settings.put("ParkingSens", "LOW");
+        settings.put("ParkRespStrategy", "RECORD");
+        settings.put("ParkMonitoring", "OFF");
+        settings.put("ParkingEn", "OFF");
+        settings.put("Timelapse", "OFF");
+        frontResolutionNeedsConfirm = false;
+        accLine = false;
+        formatBusyChecks = 2;
+        formatChecksLeft = -1;
         attr.clear();
         attr.put("softversion", "1.0.0");
         attr.put("devts", "20250101120000");
@@ -136,6 +180,13 @@ public final class DashcamDeviceStandIn {
                 return reply;
             case "setmenu.cgi":
                 for (Map.Entry<String, String> e : query.entrySet()) {
+                    if ("enter_front_resolution".equals(e.getKey())) {
+                        menu.put("front_resolution", e.getValue());
+                        continue;
+                    }
+                    if ("front_resolution".equals(e.getKey()) && frontResolutionNeedsConfirm) {
+                        return error(-6700, "lowers the other cameras' resolution");
+                    }
                     if (!menu.containsKey(e.getKey())) {
                         return error("no such setting: " + e.getKey());
                     }
@@ -144,6 +195,18 @@ public final class DashcamDeviceStandIn {
                 return reply;
             case "getdeviceattr.cgi":
                 reply.put("attr", new JSONObject(new LinkedHashMap<>(attr)));
+                return reply;
+            case "getdvrstate.cgi":
+                JSONObject dvr = new JSONObject(new LinkedHashMap<>(menu));
+                dvr.putAll(state);
+                reply.put("state", dvr);
+                return reply;
+            case "parkingmonitor.cgi":
+                JSONObject parking = new JSONObject(true);
+                for (String key : new String[]{"parking_on", "parking_threshold", "parking_entertime"}) {
+                    parking.put(key, menu.get(key));
+                }
+                reply.put("attr", parking);
                 return reply;
             case "getsdstatus.cgi":
                 reply.put("sdstatus", sdStatus);
@@ -181,9 +244,43 @@ public final class DashcamDeviceStandIn {
         }
     }
 
-    private static JSONObject error(String msg) {
+    private synchronized JSONObject answerCardv(String cgi, Map<String, String> query) {
         JSONObject reply = new JSONObject(true);
-        reply.put("result", -1);
+        reply.put("result", 0);
+        switch (cgi) {
+            case "getmenusettings.cgi":
+                reply.put("settings", new JSONObject(new LinkedHashMap<>(settings)));
+                return reply;
+            case "setmenusettings.cgi":
+                for (Map.Entry<String, String> e : query.entrySet()) {
+                    if (!settings.containsKey(e.getKey())) {
+                        return error("no such setting: " + e.getKey());
+                    }
+                    settings.put(e.getKey(), e.getValue());
+                }
+                return reply;
+            case "sdformat.cgi":
+                formatChecksLeft = formatBusyChecks;
+                return reply;
+            case "getsdformatstatus.cgi":
+                reply.put("status", formatChecksLeft > 0 ? "BUSY" : "READY");
+                formatChecksLeft--;
+                return reply;
+            case "getaccline.cgi":
+                reply.put("accline", accLine ? "YES" : "NO");
+                return reply;
+            default:
+                return error("no such command: " + cgi);
+        }
+    }
+
+    private static JSONObject error(String msg) {
+        return error(-1, msg);
+    }
+
+    private static JSONObject error(int code, String msg) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("result", code);
         reply.put("msg", msg);
         return reply;
     }
@@ -205,6 +302,8 @@ public final class DashcamDeviceStandIn {
         String type = "application/json; charset=UTF-8";
         if (path.startsWith("/cgi-bin/hisnet/")) {
             body = answer(path.substring("/cgi-bin/hisnet/".length()), query).toJSONString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/cgi-bin/cardv/")) {
+            body = answerCardv(path.substring("/cgi-bin/cardv/".length()), query).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith(".rs") && rsData.containsKey(path.substring(0, path.length() - 3))) {
             body = rsData.get(path.substring(0, path.length() - 3));
             type = "application/octet-stream";

@@ -10,6 +10,7 @@ import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.DashCam;
+import com.mibetro.dashcam.ui.helper.KeepScreenHandle;
 import com.mibetro.midrive.base.ui.BaseProjectActivity;
 
 import functions.PreparedCallback;
@@ -82,6 +83,19 @@ public class BaseDeviceActivity extends BaseProjectActivity {
 
     public void checkPermissions(PreparedCallback granted, PreparedCallback denied, String... permissions) {
         requestPermission(granted, denied, permissions);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    /** How long the screen stays on while this screen is in front (see KeepScreenHandle). */
+    public long getKeepScreenConfig() {
+        return KeepScreenHandle.KEEP_WHILE_SHOWN;
     }
 
     public void showSnack(String message) {

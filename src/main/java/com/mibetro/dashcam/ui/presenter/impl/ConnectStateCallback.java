@@ -7,12 +7,14 @@ package com.mibetro.dashcam.ui.presenter.impl;
 
 import com.mibetro.dashcam.constants.DashCamConstants;
 
+import io.reactivex.ObservableEmitter;
+
 import callback.ApiCallback;
 
 class ConnectStateCallback implements ApiCallback<String> {
   final SettingsPresenter presenter;
-  final io.reactivex.d0_2 emitter;
-  ConnectStateCallback(SettingsPresenter presenter, io.reactivex.d0_2 emitter) {
+  final ObservableEmitter<Boolean> emitter;
+  ConnectStateCallback(SettingsPresenter presenter, ObservableEmitter<Boolean> emitter) {
     this.presenter = presenter;
     this.emitter = emitter;
   }
