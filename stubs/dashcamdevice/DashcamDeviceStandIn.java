@@ -12,12 +12,19 @@
  * {"sdstatus":n}, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
  * {"list":[{"path","name"}]} (only while syncing), getdvrstate.cgi {"state":{…}} (the running
  * state and the menu), parkingmonitor.cgi {"attr":{parking_on, parking_threshold,
- * parking_entertime}}. A front_resolution change answers -6700 while frontResolutionNeedsConfirm
- * is set; enter_front_resolution sets it all the same.
+ * parking_entertime}}, getparkingwire.cgi {"connected":…}, syncstate.cgi -time= sets its clock,
+ * setworkmode.cgi -mode= ends its first-use guide (guidemode "0"). A front_resolution change
+ * answers -6700 while frontResolutionNeedsConfirm is set; enter_front_resolution sets it all the
+ * same. bind.cgi -userid= answers a token and timestamp (an error while another user owns it),
+ * bindstate.cgi -timestamp= answers {"bound":…}: true for the bind's timestamp unless
+ * refuseBind.
  * An Mstar camera's requests go to GET /cgi-bin/cardv/<cgi>: getmenusettings.cgi {"settings":{…}},
  * setmenusettings.cgi sets settings, sdformat.cgi starts a format that stays "BUSY" for
  * formatBusyChecks status reads, getsdformatstatus.cgi {"status":"BUSY"|"READY"}, getaccline.cgi
- * {"accline":"YES"|"NO"}.
+ * {"accline":"YES"|"NO"}, getbindkey.cgi -userid= {"bindkey":"703"} while unregistered, else
+ * "<DID>+<key>" (an error for another user), register.cgi {"registered":…} (false if
+ * refuseBind), connect.cgi -did= {"connected":…}, gettimestamp.cgi {"date":…}, syncsettings.cgi
+ * -time= sets its clock.
  * Any other path is a file on the card: its bytes, or the RS data of file X for X.rs.
  */
 package dashcamdevice;
@@ -72,6 +79,17 @@ public final class DashcamDeviceStandIn {
     public volatile boolean wifiOn;
     public volatile boolean frontResolutionNeedsConfirm;
     public volatile boolean accLine;
+    public volatile boolean parkingWire;
+    /** Whether the camera refuses a bind (its owner did not confirm it). */
+    public volatile boolean refuseBind;
+    /** The user the camera is bound to (null: none), the token and key it gave, the bind timestamp. */
+    public volatile String owner;
+    public volatile String token;
+    public volatile String bindKey;
+    private String bindTimestamp;
+    /** The work mode the guide ended in, and the clock the app set. */
+    public volatile String workMode;
+    public volatile String clock;
     /** How many status reads a format stays busy for, and how many are left of the running one. */
     public volatile int formatBusyChecks;
     private int formatChecksLeft;
@@ -138,6 +156,21 @@ public final class DashcamDeviceStandIn {
         settings.put("ParkMonitoring", "OFF");
         settings.put("ParkingEn", "OFF");
         settings.put("Timelapse", "OFF");
+        settings.put("ParkingLimitHours", "12");
+        settings.put("ParkingLimitHoursList", new JSONArray(List.of("6", "12", "24")));
+        settings.put("PowerOffDelay", "OFF");
+        settings.put("ApkQueryAccLine", "TRUE");
+        settings.put("ApkBranchId", 71001001L);
+        settings.put("DID", "fedcba9876543210fedcba9876543210");
+        settings.put("ApkGetFirstRunFlag", "FALSE");
+        parkingWire = true;
+        refuseBind = false;
+        owner = null;
+        token = null;
+        bindKey = null;
+        bindTimestamp = null;
+        workMode = null;
+        clock = null;
         frontResolutionNeedsConfirm = false;
         accLine = false;
         formatBusyChecks = 2;
@@ -146,6 +179,9 @@ public final class DashcamDeviceStandIn {
         attr.put("softversion", "1.0.0");
         attr.put("devts", "20250101120000");
         attr.put("gpsdataversion", "1");
+        attr.put("devchannel", 79001001L);
+        attr.put("did", "0123456789abcdef0123456789abcdef");
+        attr.put("guidemode", "0");
         params.clear();
         files.clear();
         rsData.clear();
@@ -208,6 +244,32 @@ public final class DashcamDeviceStandIn {
                 }
                 reply.put("attr", parking);
                 return reply;
+            case "getparkingwire.cgi":
+                reply.put("connected", parkingWire);
+                return reply;
+            case "syncstate.cgi":
+                clock = query.get("time");
+                attr.put("devts", clock);
+                return reply;
+            case "setworkmode.cgi":
+                workMode = query.get("mode");
+                attr.put("guidemode", "0");
+                return reply;
+            case "bind.cgi":
+                synchronized (this) {
+                    if (owner != null && !owner.equals(query.get("userid"))) {
+                        return error("bound to another account");
+                    }
+                    owner = query.get("userid");
+                    token = java.util.UUID.randomUUID().toString().replace("-", "");
+                    bindTimestamp = String.valueOf(System.currentTimeMillis());
+                    reply.put("token", token);
+                    reply.put("timestamp", bindTimestamp);
+                }
+                return reply;
+            case "bindstate.cgi":
+                reply.put("bound", !refuseBind && query.get("timestamp") != null && query.get("timestamp").equals(bindTimestamp));
+                return reply;
             case "getsdstatus.cgi":
                 reply.put("sdstatus", sdStatus);
                 return reply;
@@ -268,6 +330,28 @@ public final class DashcamDeviceStandIn {
                 return reply;
             case "getaccline.cgi":
                 reply.put("accline", accLine ? "YES" : "NO");
+                return reply;
+            case "getbindkey.cgi":
+                if (owner != null && !owner.equals(query.get("userid"))) {
+                    return error("bound to another account");
+                }
+                owner = query.get("userid");
+                reply.put("bindkey", bindKey == null ? "703" : settings.get("DID") + "+" + bindKey);
+                return reply;
+            case "register.cgi":
+                if (!refuseBind) {
+                    bindKey = java.util.UUID.randomUUID().toString().replace("-", "");
+                }
+                reply.put("registered", !refuseBind);
+                return reply;
+            case "connect.cgi":
+                reply.put("connected", !refuseBind && String.valueOf(settings.get("DID")).equals(query.get("did")));
+                return reply;
+            case "gettimestamp.cgi":
+                reply.put("date", System.currentTimeMillis());
+                return reply;
+            case "syncsettings.cgi":
+                clock = query.get("time");
                 return reply;
             default:
                 return error("no such command: " + cgi);

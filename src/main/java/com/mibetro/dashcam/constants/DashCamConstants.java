@@ -535,6 +535,8 @@ public class DashCamConstants extends BaseConstants {
     public static final String ModelName2210HisiIntl = "Mai2210HisiDashCamIntl";
     public static final int StepTwo = 2;
     public static String DefaultStateYesAlt = "YES";
+    /** An Mstar camera's parking monitoring switch when off. */
+    public static final String PARK_MONITOR_SWITCH_OFF = "OFF";
     public static final int CodeNegativeSeven = -7;
     public static final String ApSsidPrefixM300 = "70mai_M300_";
     public static final String ModelNameV2 = "midrv2";

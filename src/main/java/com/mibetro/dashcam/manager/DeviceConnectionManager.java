@@ -2,6 +2,7 @@ package com.mibetro.dashcam.manager;
 
 import android.content.Context;
 
+import com.mibetro.dashcam.constants.ApiUrls;
 import com.mibetro.dashcam.model.DBDevice;
 
 /**
@@ -24,5 +25,16 @@ public class DeviceConnectionManager {
 
     public synchronized void setCurrentDevice(DBDevice device) {
         currentDevice = device;
+    }
+
+    /** No camera is open any more; the next one's address is worked out again. */
+    public synchronized void disconnect() {
+        currentDevice = null;
+        ApiUrls.baseUrl = null;
+    }
+
+    /** Drops this manager; the next getInstance starts a new one. */
+    public static synchronized void release() {
+        instance = null;
     }
 }

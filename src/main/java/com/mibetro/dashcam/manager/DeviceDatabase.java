@@ -157,6 +157,10 @@ public class DeviceDatabase extends SQLiteOpenHelper {
         return json == null ? null : JSON.parseObject(json, DBDeviceInfo.class);
     }
 
+    public void saveDeviceInfo(DBDeviceInfo deviceInfo) {
+        updateDeviceInfo(deviceInfo);
+    }
+
     public synchronized void updateDeviceInfo(DBDeviceInfo deviceInfo) {
         saveJson("device_info", "device_id", deviceInfo.getDeviceId(), JSON.toJSONString(deviceInfo));
     }

@@ -2,7 +2,8 @@ package com.mibetro.dashcam.model;
 
 /**
  * The settings an Mstar camera reports (its menu reply), one string per setting; a setting the camera
- * lacks stays null.
+ * lacks stays null. ApkBranchId is its channel (type and module in its leading digits), DID its
+ * device id, ApkGetFirstRunFlag "TRUE" while it waits for its first-use guide.
  */
 public class MenuSettings {
     private String ADAS;
@@ -52,6 +53,42 @@ public class MenuSettings {
     private String Gpsdataversion;
     private Long FWversionDate;
     private String[] ApkLanguageList;
+    private String[] ParkingLimitHoursList;
+    private Long ApkBranchId;
+    private String DID;
+    private String ApkGetFirstRunFlag;
+
+    public String[] getParkingLimitHoursList() {
+        return ParkingLimitHoursList;
+    }
+
+    public void setParkingLimitHoursList(String[] ParkingLimitHoursList) {
+        this.ParkingLimitHoursList = ParkingLimitHoursList;
+    }
+
+    public Long getApkBranchId() {
+        return ApkBranchId;
+    }
+
+    public void setApkBranchId(Long ApkBranchId) {
+        this.ApkBranchId = ApkBranchId;
+    }
+
+    public String getDID() {
+        return DID;
+    }
+
+    public void setDID(String DID) {
+        this.DID = DID;
+    }
+
+    public String getApkGetFirstRunFlag() {
+        return ApkGetFirstRunFlag;
+    }
+
+    public void setApkGetFirstRunFlag(String ApkGetFirstRunFlag) {
+        this.ApkGetFirstRunFlag = ApkGetFirstRunFlag;
+    }
 
     public String getADAS() {
         return ADAS;

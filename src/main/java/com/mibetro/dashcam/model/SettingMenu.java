@@ -206,4 +206,43 @@ public enum SettingMenu {
     public String getNameString() {
         return name();
     }
+
+    /** The values a Hisi camera offers for this setting in the first-use guide; none for others. */
+    public String[] getHisiValues() {
+        switch (this) {
+            case TIME_LAPSE:
+            case PARK_MONITOR_TOTAL_SWITCH:
+            case CAMERA_SURROUND_VIEW:
+            case COllISION_PILOT_LAMP:
+            case ACTIVITY_PILOT_LAMP:
+            case EVENT_DETECTION:
+            case MONITOR_LIGHT:
+                return new String[]{"0", "1"};
+            case EVNET_DETECT_COMMON_SENSITIVITY:
+            case PARK_MONITOR_COMMON_SENSITIVITY:
+                return new String[]{"1", "2", "3"};
+            case EVNET_DETECT_COMMON_FOUR_SENSITIVITY:
+            case PARK_MONITOR_THRESHOLD_4:
+            case PARK_MONITOR_COMMON_SENSITIVITY_MAX:
+                return new String[]{"1", "2", "3", "4"};
+            case CRASH_RESPONSE_STRATEGY:
+            case PARKING_ACTIVITY_RESPONSE_STRATEGY:
+                return new String[]{"0", "1", "2"};
+            default:
+                return new String[0];
+        }
+    }
+
+    /** The values an Mstar camera offers for this setting in the first-use guide; none for others. */
+    public String[] getMstarValues() {
+        switch (this) {
+            case TIME_LAPSE:
+            case PARK_MONITOR_TOTAL_SWITCH:
+                return new String[]{"OFF", "ON"};
+            case CRASH_RESPONSE_STRATEGY:
+                return new String[]{"RECORD", "PHOTO"};
+            default:
+                return new String[0];
+        }
+    }
 }

@@ -33,6 +33,7 @@ public abstract class HisiCgiRequest<T> {
 
     protected final Context context;
     private final ApiCallback<T> callback;
+    private volatile boolean cancelled;
 
     protected HisiCgiRequest(Context context, ApiCallback<T> callback) {
         this.context = context;
@@ -65,7 +66,11 @@ public abstract class HisiCgiRequest<T> {
                     return;
                 }
                 T value = parse(reply);
-                MAIN.post(() -> callback.onResponse(value));
+                MAIN.post(() -> {
+                    if (!cancelled) {
+                        callback.onResponse(value);
+                    }
+                });
             } catch (Exception e) {
                 fail(-1, String.valueOf(e));
             }
@@ -73,6 +78,15 @@ public abstract class HisiCgiRequest<T> {
     }
 
     private void fail(int code, String msg) {
-        MAIN.post(() -> callback.onError(code, msg));
+        MAIN.post(() -> {
+            if (!cancelled) {
+                callback.onError(code, msg);
+            }
+        });
+    }
+
+    /** The answer of a request still running is dropped. */
+    public void cancel() {
+        cancelled = true;
     }
 }

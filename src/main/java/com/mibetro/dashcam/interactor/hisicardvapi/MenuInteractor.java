@@ -26,4 +26,8 @@ public class MenuInteractor extends HisiCgiRequest<HisiMenu> {
     public void execute() {
         get("getmenu.cgi", Collections.emptyMap());
     }
+
+    public void request() {
+        execute();
+    }
 }

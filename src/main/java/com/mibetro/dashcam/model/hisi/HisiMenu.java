@@ -52,6 +52,8 @@ public class HisiMenu {
     private String key_volume;
     private String language_default;
     private String[] language_support;
+    /** The parking record times the camera offers. */
+    private String[] parking_duration;
     private String lapserec_on;
     private String latitude_mark_enable;
     private String lcdbrightness;
@@ -958,5 +960,13 @@ public class HisiMenu {
 
     public void setWifibootenable(String wifibootenable) {
         this.wifibootenable = wifibootenable;
+    }
+
+    public String[] getParking_duration() {
+        return parking_duration;
+    }
+
+    public void setParking_duration(String[] parking_duration) {
+        this.parking_duration = parking_duration;
     }
 }

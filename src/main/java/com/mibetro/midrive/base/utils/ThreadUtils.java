@@ -13,6 +13,7 @@ public final class ThreadUtils {
     public static final Consumer<Throwable> errorHandler = throwable -> Logger.error("ThreadUtils", throwable);
     public static final Consumer<Throwable> errorConsumer = errorHandler;
     public static final Consumer<Throwable> ERROR_CONSUMER = errorHandler;
+    public static final Consumer<Throwable> IGNORE_ERROR = errorHandler;
 
     private ThreadUtils() {
     }

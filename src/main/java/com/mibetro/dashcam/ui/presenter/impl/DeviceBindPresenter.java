@@ -135,7 +135,7 @@ public class DeviceBindPresenter implements DevicePresenter {
                     bindTask.requestState(result.getTimestamp());
                 }
             }
-        }).requestBind(String.valueOf(BaseApplication.getInstance(activity).getUserInfo().getUserID()));
+        }).requestBind(String.valueOf(BaseApplication.getInstance(activity).getAccount().getUserID()));
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DeviceBindPresenter implements DevicePresenter {
 
     @Override
     public void success() {
-        device.setUserId(BaseApplication.getInstance(activity).getUserInfo().getUserID());
+        device.setUserId(BaseApplication.getInstance(activity).getAccount().getUserID());
         // Without a channel from the attributes, the type and module of the first entry in the
         // plugin's support list and the plugin's default channel are used.
         if (device.getChannel() == null) {

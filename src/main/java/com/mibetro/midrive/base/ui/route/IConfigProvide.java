@@ -55,6 +55,15 @@ public interface IConfigProvide extends IProvider {
 
     Locale getLocale();
 
+    /** A device just bound: it joins the app's device list, as addDeviceInfo adds one. */
+    default void syncDevice(Long userId, int type, int module, String deviceId, String deviceJson) {
+        addDeviceInfo(userId.intValue(), type, module, deviceId, deviceJson);
+    }
+
+    default void onDeviceBound(int userId, int type, int module, String deviceId, String deviceJson) {
+        addDeviceInfo(userId, type, module, deviceId, deviceJson);
+    }
+
     default String getApiHost() {
         return getHost();
     }

@@ -7,8 +7,8 @@ import androidx.core.util.Consumer;
 import androidx.core.util.Pair;
 
 import com.alibaba.fastjson.JSON;
-import com.mibetro.dashcam.interactor.hisicardvapi.GetDeviceAttrInteractor;
 import com.mibetro.dashcam.interactor.hisicardvapi.GetParkingWireInteractor;
+import com.mibetro.dashcam.interactor.hisicardvapi.HisiDeviceAttrFetcher;
 import com.mibetro.dashcam.interactor.hisicardvapi.MenuInteractor;
 import com.mibetro.dashcam.interactor.hisicardvapi.ParkingWorkModeInteractor;
 import com.mibetro.dashcam.interactor.hisicardvapi.SetCollisionPilotLampInteractor;
@@ -221,7 +221,7 @@ public class HisiGuidePresenterImpl extends BasePresenter {
         // both.
         DashCamUtils.copyHisiAttr(device, deviceAttr);
         DashCamUtils.applyMenuToInfo(device, menu);
-        activity.getDeviceDao().save(device);
+        activity.getDbHelper().updateDeviceInfo(device);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class HisiGuidePresenterImpl extends BasePresenter {
     }
 
     private void loadDeviceAttr(CompletableEmitter callback) throws Exception {
-        new GetDeviceAttrInteractor(activity, new DeviceAttrCallback(this, callback)).execute();
+        new HisiDeviceAttrFetcher(activity, new DeviceAttrCallback(this, callback)).execute();
     }
 
     private void loadMenu(CompletableEmitter callback) throws Exception {

@@ -12,7 +12,7 @@ import com.mibetro.dashcam.R;
 import com.mibetro.dashcam.constants.DashCamConstants;
 import com.mibetro.dashcam.interactor.cardvapi.AccLineStatusRequest;
 import com.mibetro.dashcam.interactor.cardvapi.GetApkAccLineRequest;
-import com.mibetro.dashcam.interactor.cardvapi.GetMenuSettingsRequest;
+import com.mibetro.dashcam.interactor.cardvapi.MenuSettingsFetcher;
 import com.mibetro.dashcam.interactor.cardvapi.QueryAccLineRequest;
 import com.mibetro.dashcam.interactor.cardvapi.SetApkLanguageRequest;
 import com.mibetro.dashcam.interactor.cardvapi.SetCrashStrategyRequest;
@@ -230,13 +230,13 @@ public class MstarGuidePresenterImpl extends BaseGuidePresenter {
             case PARK_MONITOR_RECORD_TIME:
                 // The cache update is passed to ResultCallback as a runnable together with the
                 // emitter.
-                new SetParkRecordTimeRequest(activity, new ResultCallback(e, () -> applyParkingLimitHours(value))).send(value);
+                new SetParkRecordTimeRequest(activity, new ApplyCallback(e, () -> applyParkingLimitHours(value))).send(value);
                 break;
             case CRASH_RESPONSE_STRATEGY:
-                new SetCrashStrategyRequest(activity, new ResultCallback(e, () -> applyParkRespStrategy(value))).send(value);
+                new SetCrashStrategyRequest(activity, new ApplyCallback(e, () -> applyParkRespStrategy(value))).send(value);
                 break;
             case TIME_LAPSE:
-                new SetTimelapseRequest(activity, new ResultCallback(e, () -> applyTimelapse(value))).send(value);
+                new SetTimelapseRequest(activity, new ApplyCallback(e, () -> applyTimelapse(value))).send(value);
                 break;
             default:
                 e.onError(new Exception("setSettingValue " + menu.getNameString() + " fail!"));
@@ -273,7 +273,7 @@ public class MstarGuidePresenterImpl extends BaseGuidePresenter {
     }
 
     private void applyParkingEnabledSetting(String value, SingleEmitter<Boolean> e) {
-        new SetParkingEnabledRequest(activity, new ResultCallback(e, () -> applyParkingEnabled(value))).send(value);
+        new SetParkingEnabledRequest(activity, new ApplyCallback(e, () -> applyParkingEnabled(value))).send(value);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class MstarGuidePresenterImpl extends BaseGuidePresenter {
     }
 
     private void loadMenuSettings(CompletableEmitter e) throws Exception {
-        new GetMenuSettingsRequest(activity, new MenuSettingsCallback(this, e)).send();
+        new MenuSettingsFetcher(activity, new MenuSettingsCallback(this, e)).execute();
     }
 
     @Override
