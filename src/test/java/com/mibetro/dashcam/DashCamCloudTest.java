@@ -20,7 +20,6 @@ import com.mibetro.dashcam.model.EdogStatus;
 import com.mibetro.dashcam.ui.activity.DeviceUpgradeActivity;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.ConfigRoute;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.PlatformDevice;
@@ -55,7 +54,7 @@ public class DashCamCloudTest {
 
     @Before
     public void signIn() throws Exception {
-        ConfigRoute.install();
+        await(() -> com.mibetro.midrive.app.service.AppContext.getInstance().getAppConfigs());
         UserToken token = new UserToken();
         token.setUserID(42L);
         token.setToken("tok");

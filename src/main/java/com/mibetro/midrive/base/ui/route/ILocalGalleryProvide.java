@@ -15,6 +15,8 @@ public interface ILocalGalleryProvide extends IProvider {
 
     void openLocalGallery(Short firstPageType);
 
+    void addLocalMedia(LocalMediaItem item, boolean encrypted);
+
     default LocalMediaItem findLocalMedia(String name, String path, Long size) {
         return queryLocalMedia(name, path, size);
     }
