@@ -89,8 +89,6 @@ public class DashcamBindTest {
         assertEquals(List.of("/cgi-bin/hisnet/bind.cgi?-userid=42"), camera.requests.subList(0, 1));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        try { System.out.println("IDX " + org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "providersIndex")); } catch (Exception e) { e.printStackTrace(); }
-        System.out.println("PROVIDER " + com.mibetro.midrive.base.utils.RouterNavigator.getService(com.mibetro.midrive.base.ui.route.IConfigProvide.class) + " " + toDart);
         String listed = await(() -> addedToTheDeviceList().isEmpty() ? null : addedToTheDeviceList().get(0));
         assertEquals(did, JSON.parseObject(listed).getString("deviceId"));
         assertEquals(42, JSON.parseObject(listed).getIntValue("userId"));
