@@ -143,6 +143,7 @@ public final class DashcamDeviceStandIn {
         menu.put("parking_activity_res_strategy", "0");
         menu.put("collision_detection_sens", "1");
         menu.put("collision_response_strategy", "0");
+        menu.put("lapserec_on", "0");
         state.clear();
         state.put("sensor", "0");
         state.put("acc", "1");
