@@ -10,7 +10,7 @@
  * "msg" for a request it cannot serve): getmenu.cgi {"menu":{…}}, setmenu.cgi sets menu keys,
  * set<name>.cgi keeps "<name>.<key>" in params, getdeviceattr.cgi {"attr":{…}}, getsdstatus.cgi
  * {"sdstatus":n}, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
- * {"list":[{"path","name"}]} (only while syncing), getdvrstate.cgi {"state":{…}} (the running
+ * {"list":[{"path","name"}]} (only while syncing), getdvrstate.cgi {"state":{…}} (the recording
  * state and the menu), parkingmonitor.cgi {"attr":{parking_on, parking_threshold,
  * parking_entertime}}, getparkingwire.cgi {"connected":…}, syncstate.cgi -time= sets its clock,
  * setworkmode.cgi -mode= ends its first-use guide (guidemode "0"). A front_resolution change
@@ -57,8 +57,8 @@ public final class DashcamDeviceStandIn {
 
     /** The settings menu, by the menu reply's keys. */
     public final Map<String, Object> menu = new ConcurrentHashMap<>();
-    /** The running state (sensor streaming, ACC line, rear camera model), by the state reply's keys. */
-    public final Map<String, Object> state = new ConcurrentHashMap<>();
+    /** The recording state the camera reports (sensor, acc, backcammodel). */
+    public final Map<String, Object> dvrState = new ConcurrentHashMap<>();
     /** An Mstar camera's menu settings, by the settings reply's keys. */
     public final Map<String, Object> settings = new ConcurrentHashMap<>();
     /** The camera's attributes, by the attribute reply's keys. */
@@ -144,10 +144,10 @@ public final class DashcamDeviceStandIn {
         menu.put("collision_detection_sens", "1");
         menu.put("collision_response_strategy", "0");
         menu.put("lapserec_on", "0");
-        state.clear();
-        state.put("sensor", "0");
-        state.put("acc", "1");
-        state.put("backcammodel", "2");
+        dvrState.clear();
+        dvrState.put("sensor", "0");
+        dvrState.put("acc", "0");
+        dvrState.put("backcammodel", "1");
         settings.clear();
         settings.put("ApkLanguage", "English");
         settings.put("ApkLanguageList", new JSONArray(List.of("English", "Deutsch")));
@@ -235,7 +235,7 @@ public final class DashcamDeviceStandIn {
                 return reply;
             case "getdvrstate.cgi":
                 JSONObject dvr = new JSONObject(new LinkedHashMap<>(menu));
-                dvr.putAll(state);
+                dvr.putAll(dvrState);
                 reply.put("state", dvr);
                 return reply;
             case "parkingmonitor.cgi":

@@ -108,6 +108,7 @@ public class DashcamSettingsTest {
 
     @Test
     public void hisiSettingChangesReachTheCameraAndTheScreen() throws Exception {
+        camera.dvrState.put("backcammodel", "2");
         DvrState state = new DvrState();
         DeviceSettingPresenter presenter = hisiPresenter(state);
         String ok = page.get().getString(com.mibetro.midrive.base.R.string.modify_success);
@@ -144,7 +145,7 @@ public class DashcamSettingsTest {
     public void withoutRearCameraOrOnACameraErrorTheFailureShows() throws Exception {
         DvrState state = new DvrState();
         DeviceSettingPresenter presenter = hisiPresenter(state);
-        camera.state.put("backcammodel", "0");
+        camera.dvrState.put("backcammodel", "0");
         presenter.setRearview(SettingMenu.REARVIEW, "1");
         String noRear = page.get().getString(R.string.dc_rearview_fail);
         await(() -> ShadowDialog.getLatestDialog() != null

@@ -2,7 +2,6 @@ package com.mibetro.dashcam.manager;
 
 import android.content.Context;
 
-import com.mibetro.dashcam.constants.ApiUrls;
 import com.mibetro.dashcam.model.DBDevice;
 
 /**
@@ -27,10 +26,9 @@ public class DeviceConnectionManager {
         currentDevice = device;
     }
 
-    /** No camera is open any more; the next one's address is worked out again. */
+    /** Lets go of the camera: no camera is open any more. */
     public synchronized void disconnect() {
         currentDevice = null;
-        ApiUrls.baseUrl = null;
     }
 
     /** Drops this manager; the next getInstance starts a new one. */

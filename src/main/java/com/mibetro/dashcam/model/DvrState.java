@@ -1,38 +1,23 @@
 package com.mibetro.dashcam.model;
 
 /**
- * The running state of a Hisi camera (its state reply): which sensor streams, the ACC (ignition)
- * line, the rear camera model plugged in ("0" none), and the recording and parking settings in
- * force. A value the camera does not report stays null.
+ * What a camera reports of its recording: the sensor shown ("0" front, "1" rear, "2" inside), the
+ * ACC (ignition) line "1" on / "0" off, and the rear camera model attached ("" or "0" for none);
+ * and the recording and parking settings in force. A value the camera does not report stays null.
  */
 public class DvrState {
     private String sensor;
     private String acc;
     private String backcammodel;
-    private String backsensorrec;
-    private String rearview;
-    private String transparent_mode;
-    private String front_resolution;
-    private String inside_resolution;
-    private String rear_resolution;
-    private String collision_detection_sens;
-    private String collision_response_strategy;
-    private String parking_delaytime;
-    private String parking_activity_res_strategy;
-    private String parking_on;
-    private String parking_threshold;
-    private String parking_entertime;
 
-    /** Sensor "0" is the front camera. */
     public static boolean isFrontCamera(String sensor) {
-        return sensor == null || "0".equals(sensor);
+        return "0".equals(sensor);
     }
 
     public boolean isFrontCamera() {
         return isFrontCamera(sensor);
     }
 
-    /** Whether a rear camera is plugged in. */
     public boolean supportBack() {
         return backcammodel != null && !backcammodel.isEmpty() && !"0".equals(backcammodel);
     }
@@ -68,6 +53,20 @@ public class DvrState {
     public void setBackcammodel(String backcammodel) {
         this.backcammodel = backcammodel;
     }
+
+    private String backsensorrec;
+    private String rearview;
+    private String transparent_mode;
+    private String front_resolution;
+    private String inside_resolution;
+    private String rear_resolution;
+    private String collision_detection_sens;
+    private String collision_response_strategy;
+    private String parking_delaytime;
+    private String parking_activity_res_strategy;
+    private String parking_on;
+    private String parking_threshold;
+    private String parking_entertime;
 
     public String getBacksensorrec() {
         return backsensorrec;

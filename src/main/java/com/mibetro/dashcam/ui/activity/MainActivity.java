@@ -6,13 +6,13 @@ package com.mibetro.dashcam.ui.activity;
 public class MainActivity extends BaseDeviceActivity {
     /** The key the camera signs its replies with, once a camera is open. */
     public static String signKey;
+    /** Whether the open camera answers several HTTP requests at once. */
+    public static boolean concurrentHttpSupported;
     /** The token the bound camera expects, and the session it is in (a new bind starts none). */
     public static String token;
     public static String sessionKey;
     /** The key an Mstar camera is connected with. */
     public static String connectKey;
-    /** Whether the open camera takes HTTP requests side by side. */
-    public static boolean supportConcurrentHttp;
 
     /**
      * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to

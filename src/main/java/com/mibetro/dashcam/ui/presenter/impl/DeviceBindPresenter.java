@@ -70,7 +70,7 @@ public class DeviceBindPresenter implements DevicePresenter {
         this.dbManager = DeviceDatabase.getInstance(activity);
         // Writes the plugin's concurrent HTTP flag into a static field of MainActivity, so this
         // constructor changes app-wide state.
-        MainActivity.supportConcurrentHttp = CamManager.getInstance(activity).getPlugin(activity.getPluginKey())
+        MainActivity.concurrentHttpSupported = CamManager.getInstance(activity).getPlugin(activity.getPluginKey())
                 .supportConcurrentHttp();
     }
 

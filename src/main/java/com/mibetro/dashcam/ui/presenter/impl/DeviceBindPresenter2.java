@@ -69,7 +69,7 @@ public class DeviceBindPresenter2 implements DevicePresenter {
         deviceStore = DeviceDatabase.getInstance(activity);
         // Stores in a static field of MainActivity whether the active plugin allows concurrent
         // HTTP, so the value is seen outside this presenter.
-        MainActivity.supportConcurrentHttp = CamManager.getInstance(activity).getPlugin(activity.getPluginName()).supportConcurrentHttp();
+        MainActivity.concurrentHttpSupported = CamManager.getInstance(activity).getPlugin(activity.getPluginName()).supportConcurrentHttp();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mibetro.dashcam.ui.presenter.impl;
 
 import com.mibetro.dashcam.interactor.hisicardvapi.FrontResolutionInteractor;
-import com.mibetro.dashcam.interactor.hisicardvapi.GetDvrStateInteractor;
+import com.mibetro.dashcam.interactor.hisicardvapi.DvrStateRequest;
 import com.mibetro.dashcam.interactor.hisicardvapi.SetCgiParamRequest;
 import com.mibetro.dashcam.model.DvrState;
 import com.mibetro.dashcam.model.SettingMenu;
@@ -41,18 +41,18 @@ public class DeviceSettingPresenter {
     /** Recording from the rear sensor needs a rear camera plugged in. */
     public void setBackSensorRecord(SettingMenu menu, String value) {
         activity.showLoading();
-        new GetDvrStateInteractor(activity, new RearCameraCheck(new BackSensorCallback(this, value, menu))).execute();
+        new DvrStateRequest(activity, new RearCameraCheck(new BackSensorCallback(this, value, menu))).request();
     }
 
     /** The rear view needs a rear camera plugged in. */
     public void setRearview(SettingMenu menu, String value) {
         activity.showLoading();
-        new GetDvrStateInteractor(activity, new RearCameraCheck(new RearviewCallback(this, value, menu))).execute();
+        new DvrStateRequest(activity, new RearCameraCheck(new RearviewCallback(this, value, menu))).request();
     }
 
     public void setTransparentMode(SettingMenu menu, String value) {
         activity.showLoading();
-        new GetDvrStateInteractor(activity, new TransparentModeCallback(this, value, menu)).execute();
+        new DvrStateRequest(activity, new TransparentModeCallback(this, value, menu)).request();
     }
 
     /** menu FRONT_CAMERA, INNER_CAMERA or REAR_CAMERA. */

@@ -10,11 +10,11 @@ import java.util.Collections;
 import callback.ApiCallback;
 
 /**
- * Reads the camera's running state.
+ * Reads what the camera is recording: the sensor shown, the ACC line, the rear camera.
  */
-public class GetDvrStateInteractor extends HisiCgiRequest<DvrState> {
+public class DvrStateRequest extends HisiCgiRequest<DvrState> {
 
-    public GetDvrStateInteractor(Context context, ApiCallback<DvrState> callback) {
+    public DvrStateRequest(Context context, ApiCallback<DvrState> callback) {
         super(context, callback);
     }
 
@@ -23,7 +23,7 @@ public class GetDvrStateInteractor extends HisiCgiRequest<DvrState> {
         return reply.getJSONObject("state").toJavaObject(DvrState.class);
     }
 
-    public void execute() {
+    public void request() {
         get("getdvrstate.cgi", Collections.emptyMap());
     }
 }
