@@ -5,6 +5,7 @@ package com.mibetro.dashcam.model;
  * (type, module, channel), WiFi and BLE addresses, binding to an account car, and the last known status.
  */
 public class DBDevice {
+    private String wifiPublicKey;
     /** The key of the row the app stores it in (null until stored). */
     private Long id;
     private String deviceId;
@@ -194,5 +195,14 @@ public class DBDevice {
 
     public void setConnectKey(String connectKey) {
         this.connectKey = connectKey;
+    }
+
+    /** The camera's RSA public key (X.509, Base64) that keys to its stream are sealed with. */
+    public String getWifiPublicKey() {
+        return wifiPublicKey;
+    }
+
+    public void setWifiPublicKey(String wifiPublicKey) {
+        this.wifiPublicKey = wifiPublicKey;
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /**
- * JSON text to objects with Gson.
+ * JSON text to objects and back with Gson.
  */
 public final class GsonUtils {
     private static final Gson GSON = new Gson();
@@ -15,6 +15,10 @@ public final class GsonUtils {
 
     public static <T> T fromJson(String json, Class<T> type) {
         return GSON.fromJson(json, type);
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
     }
 
     public static Object fromJson(String json, Type type) {

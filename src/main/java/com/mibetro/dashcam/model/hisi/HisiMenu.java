@@ -70,6 +70,8 @@ public class HisiMenu {
     private String parking_entertime;
     private String parking_light_enable;
     private String parking_on;
+    private String support_take_photo_4g;
+    private String supportStopRecord4G;
     private String parking_record_mode;
     private String parking_threshold;
     private String picture_mode;
@@ -958,5 +960,23 @@ public class HisiMenu {
 
     public void setWifibootenable(String wifibootenable) {
         this.wifibootenable = wifibootenable;
+    }
+
+    /** "1" when the camera takes photos over 4G. */
+    public String getSupport_take_photo_4g() {
+        return support_take_photo_4g;
+    }
+
+    public void setSupport_take_photo_4g(String support_take_photo_4g) {
+        this.support_take_photo_4g = support_take_photo_4g;
+    }
+
+    /** "1" when a short recording started over 4G can be stopped. */
+    public String getSupportStopRecord4G() {
+        return supportStopRecord4G;
+    }
+
+    public void setSupportStopRecord4G(String supportStopRecord4G) {
+        this.supportStopRecord4G = supportStopRecord4G;
     }
 }

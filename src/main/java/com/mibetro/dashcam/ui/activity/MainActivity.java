@@ -6,6 +6,8 @@ package com.mibetro.dashcam.ui.activity;
 public class MainActivity extends BaseDeviceActivity {
     /** The key the camera signs its replies with, once a camera is open. */
     public static String signKey;
+    /** Whether the open camera answers several HTTP requests at once. */
+    public static boolean concurrentHttpSupported;
 
     /**
      * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to

@@ -18,4 +18,11 @@ public final class ReflectUtils {
         m.setAccessible(true);
         return m.invoke(target, args);
     }
+
+    /** The value of the field named field, declared by class className, on target. */
+    public static Object getField(String className, Object target, String field) throws Exception {
+        java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(target);
+    }
 }

@@ -36,4 +36,17 @@ public final class ThreadUtils {
     public static <T> ObservableTransformer<T, T> getScheduler() {
         return ioTransformer();
     }
+
+    public static <T> ObservableTransformer<T, T> ioScheduler() {
+        return ioTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> io() {
+        return ioTransformer();
+    }
+
+    /** Results on the main thread, the work where it is. */
+    public static <T> ObservableTransformer<T, T> mainThread() {
+        return upstream -> upstream.observeOn(AndroidSchedulers.mainThread());
+    }
 }

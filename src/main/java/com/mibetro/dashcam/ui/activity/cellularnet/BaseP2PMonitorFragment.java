@@ -167,7 +167,7 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
                     }
                 }).execute();
             }
-        }).q0(ThreadUtils.ioScheduler()).subscribe(this::onMenuLoaded, Throwable::printStackTrace));
+        }).compose(ThreadUtils.ioScheduler()).subscribe(this::onMenuLoaded, Throwable::printStackTrace));
     }
 
     /**
@@ -423,7 +423,7 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
 
         @Override
         public ObservableSource<?> apply(Observable<Throwable> attempts) {
-            return attempts.j2(new RxFunction<Throwable, ObservableSource<?>>() {
+            return attempts.flatMap(new RxFunction<Throwable, ObservableSource<?>>() {
                 @Override
                 public ObservableSource<?> apply(Throwable throwable) {
                     synchronized (RetryWithDelay.this) {
@@ -432,7 +432,7 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
                             if (retryCount <= maxRetries) {
                                 // When this Observable calls onNext, the original
                                 // Observable will be retried (i.e. re-subscribed).
-                                return Observable.N6(1000L, TimeUnit.MILLISECONDS);
+                                return Observable.timer(1000L, TimeUnit.MILLISECONDS);
                             }
                         }
                         // Otherwise pass the error along.
@@ -449,7 +449,7 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
      */
     public Observable<Pair<HisiFileBrowserResult, SnapshotResult>> fetchSnapshotPairs() {
         return fetchSnapshotWithRetry()
-                .j2(this::fetchSnapshotPair);
+                .flatMap(this::fetchSnapshotPair);
     }
 
     Observable<SnapshotResult> fetchSnapshotWithRetry() {
@@ -525,8 +525,8 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
     private Observable<Boolean> checkStreamLicense() {
         if (DashCamUtils.getModelType(getP2PActivity().getPluginName()) == 1) {
             return fetchWifiKey()
-                    .j2(this::applyWifiKey)
-                    .j2(new RxFunction<StreamLicensed, ObservableSource<Boolean>>() {
+                    .flatMap(this::applyWifiKey)
+                    .flatMap(new RxFunction<StreamLicensed, ObservableSource<Boolean>>() {
                         @Override
                         public ObservableSource<Boolean> apply(StreamLicensed streamLicensed) throws Exception {
                             if (streamLicensed != null) {
@@ -595,7 +595,7 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
                         e.onError(ex);
                     }
                 }
-            }).q0(ThreadUtils.ioScheduler());
+            }).compose(ThreadUtils.ioScheduler());
         } else {
             return Observable.just(cachedWifiKey);
         }

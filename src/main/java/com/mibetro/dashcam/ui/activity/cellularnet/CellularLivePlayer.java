@@ -117,13 +117,13 @@ public class CellularLivePlayer implements LivePlayer {
         newPlayer.setOnRenderViewMeasureListener(renderViewListener);
         // The transaction call differs depending on whether an earlier fragment already occupies
         // the container.
-        FragmentTransaction ft = host.getChildFragmentManager().u();
+        FragmentTransaction ft = host.getChildFragmentManager().beginTransaction();
         if (player != null) {
-            ft.C(containerId, newPlayer);
+            ft.replace(containerId, newPlayer);
         } else {
-            ft.f(containerId, newPlayer);
+            ft.add(containerId, newPlayer);
         }
-        ft.q();
+        ft.commitAllowingStateLoss();
         player = newPlayer;
         // A new fragment has no controller, so the last one set is applied again.
         if (mediaController != null) {
@@ -325,7 +325,7 @@ public class CellularLivePlayer implements LivePlayer {
 
         @Override
         public void onVideoFrame(boolean isKeyFrame, int timestamp, byte[] buffer, int offset, int length) {
-            boolean isDebug = BaseApplication.getInstance(BaseApplication.getAppContext()).isDebug();
+            boolean isDebug = BaseApplication.getInstance(BaseApplication.getAppContext()).isDebugEnabled();
             if (isDebug) {
                 Logger.e("devuser", "writeVideo channel:" + channel + " isIFrame:" + isKeyFrame + " size:" + length + " timestamp:" + timestamp);
             }

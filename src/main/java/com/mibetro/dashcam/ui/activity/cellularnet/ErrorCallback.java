@@ -7,9 +7,9 @@ package com.mibetro.dashcam.ui.activity.cellularnet;
 import com.mibetro.dashcam.model.CustomException;
 import com.mibetro.midrive.base.R;
 
-import p8.g_2;
+import io.reactivex.functions.Consumer;
 
-class ErrorCallback implements g_2<Throwable> {
+class ErrorCallback implements Consumer<Throwable> {
     final P2PLiveV2Fragment fragment;
 
     public ErrorCallback(P2PLiveV2Fragment fragment) {

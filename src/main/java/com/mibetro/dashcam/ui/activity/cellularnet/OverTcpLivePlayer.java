@@ -46,9 +46,9 @@ public class OverTcpLivePlayer implements LivePlayer {
         overTcpPlayer.setOverTcp();
         overTcpPlayer.setVideoPalyerActivity(host);
         overTcpPlayer.setOnRenderViewMeasureListener(listener);
-        FragmentTransaction ft = host.getChildFragmentManager().u();
-        ft.f(id, overTcpPlayer);
-        ft.q();
+        FragmentTransaction ft = host.getChildFragmentManager().beginTransaction();
+        ft.add(id, overTcpPlayer);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

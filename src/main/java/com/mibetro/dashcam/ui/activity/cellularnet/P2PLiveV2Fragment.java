@@ -60,7 +60,7 @@ import com.mibetro.midrive.base.utils.DensityUtils;
 import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.mibetro.midrive.download.DownloadListener;
 import com.mibetro.midrive.download.FileDownloader;
-import com.mibetro.midrive.download.file.DefaultFileNameGenerator;
+import com.mibetro.midrive.download.file.DefaultFileStrategy;
 import com.mibetro.midrive.viewer.RtspMediaController;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -204,14 +204,14 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
     }
 
     /**
-     * Needs a DvrState from the status view. When streamSwitchEnabled is set it changes the stream
+     * Needs a DvrState from the status view. When avStreamSwitch is set it changes the stream
      * quality; otherwise it sets the sensor through a CGI request.
      */
     private void changeCamera() {
         if (dvrStatusView == null || dvrStatusView.getDvrStatus() == null) {
             return;
         }
-        if (streamSwitchEnabled) {
+        if (avStreamSwitch) {
             switchStreamCamera(dvrStatusView.getDvrStatus());
         } else {
             switchSensor(dvrStatusView.getDvrStatus());
@@ -387,7 +387,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         // connection toast and closes the live view.
         if (hasRearCamera && lastOtherCamera != null && lastOtherCamera != supportBack) {
             Logger.e(TAG8, " p2p other camera " + (supportBack ? " add " : " remove "));
-            DashCamUtils.showCameraConnectionToast(getP2PActivity(), getP2PActivity().getDeviceId(), supportBack);
+            DashCamUtils.showCameraConnectionToast(getP2PActivity(), getP2PActivity().getDevice().getDeviceId(), supportBack);
             getP2PActivity().finish();
         }
         // A pending back action disables every control. Otherwise only photo and mic follow the
@@ -554,7 +554,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         bindDisabledClickListener(fullPhotoButton);
         bindDisabledClickListener(fullRecordButton);
         dvrStatusView.setDvrStateListener(dvrStateListener);
-        videoView.setMediaController(mediaController);
+        streamPlayer.setMediaController(mediaController);
         // Passing true applies 8 dp corners and margins; setFullScreen calls the same method later
         // with the new mode.
         setPreviewRounded(true);
@@ -664,7 +664,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         }
 
         @Override
-        public void onWaiting() {
+        public void onWait() {
 
         }
 
@@ -756,8 +756,8 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
     private void initDownloader() {
         tempDir = new File(getP2PActivity().getFilesDir(), "temp");
         downloader = new FileDownloader.Builder(getP2PActivity())
-                .setSaveDir(tempDir)
-                .setFileNameGenerator(new DefaultFileNameGenerator())
+                .setDirectory(tempDir)
+                .setFileStrategy(new DefaultFileStrategy())
                 .build();
     }
 
@@ -792,7 +792,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        ImmersionBar.x3(this).i3().r1(com.mibetro.midrive.base.R.color.white).X0();
+        ImmersionBar.with(this).transparentStatusBar().navigationBarColor(com.mibetro.midrive.base.R.color.white).init();
         getP2PActivity().setStatusBarStyle(true, ContextCompat.getColor(requireContext(), R.color.dc_bg_color_f7f7f7));
         // Reapplies the white rounded background to containerView each time the fragment resumes.
         applyButtonBackground();
@@ -926,7 +926,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
     @Override
     public void onConnected() {
         setControlsEnabled(true);
-        dvrStatusView.startRefresh(getP2PActivity().getDeviceId());
+        dvrStatusView.startRefresh(getP2PActivity().getDevice().getDeviceId());
     }
 
     @Override
@@ -937,7 +937,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
     @Override
     protected void onStreamRestart() {
         // After a stream restart the status refresh is started again.
-        dvrStatusView.startRefresh(getP2PActivity().getDeviceId());
+        dvrStatusView.startRefresh(getP2PActivity().getDevice().getDeviceId());
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         showCircleProgress2(_mActivity.getString(R.string.dc_home_capturing));
         // The subscription is registered through addDisposable; the two callbacks handle the photo
         // result and the failure.
-        addDisposable(snapshotRequest().D5(new TakePhotoCallback(this), new ErrorCallback(this)));
+        addDisposable(fetchSnapshotPairs().subscribe(new TakePhotoCallback(this), new ErrorCallback(this)));
     }
 
     private void applyButtonBackground() {

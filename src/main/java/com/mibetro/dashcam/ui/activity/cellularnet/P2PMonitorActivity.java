@@ -119,7 +119,7 @@ public class P2PMonitorActivity extends BaseActivity {
             throw new IllegalArgumentException(deviceId + " is not an available device!");
         }
 
-        dashCam = CamManager.getInstance(this).createDashCam(device);
+        dashCam = CamManager.getInstance(this).getCam(device);
         // If dashCam is null, both resend and live-time support stay false.
         if (dashCam != null) {
             dashCam.setDefaultChannel(device.getChannel());
@@ -249,9 +249,9 @@ public class P2PMonitorActivity extends BaseActivity {
             startFragment(f);
             reportLiveTime();
 
-            // Measured from startLive. sessionStartTime is set back to 0 afterwards.
-            // logRemoteLiveDuration drops values that are not positive.
-            long p2pLiveCost = System.currentTimeMillis() - sessionStartTime;
+            // Measured from startLive; 0 when no live page ran since. sessionStartTime is set back
+            // to 0 afterwards. logRemoteLiveDuration drops values that are not positive.
+            long p2pLiveCost = sessionStartTime > 0 ? System.currentTimeMillis() - sessionStartTime : 0;
             logRemoteLiveDuration((int) p2pLiveCost);
             sessionStartTime = 0;
 
@@ -273,7 +273,7 @@ public class P2PMonitorActivity extends BaseActivity {
             startFragment(f);
             reportLiveTime();
 
-            long p2pLiveCost = System.currentTimeMillis() - sessionStartTime;
+            long p2pLiveCost = sessionStartTime > 0 ? System.currentTimeMillis() - sessionStartTime : 0;
             logRemoteLiveDuration((int) p2pLiveCost);
             sessionStartTime = 0;
 
@@ -853,4 +853,36 @@ public class P2PMonitorActivity extends BaseActivity {
         }
     }
 
+    public Observable<DashcamStatus> fetchDashcamStatus() {
+        return getStatus();
+    }
+
+    public Observable<Boolean> connectTutk(boolean isForHls, boolean isStreamCheck) {
+        return requestLiveConnection(isForHls, isStreamCheck);
+    }
+
+    public DBDevice getCurrentDevice() {
+        return getDevice();
+    }
+
+    public DashCam getDeviceConfig() {
+        return getDashCam();
+    }
+
+    public String getDeviceModel() {
+        return getPluginName();
+    }
+
+    public void runPtzCommand(int dpi, String command, String message, Consumer<PTZAngle> consumer) {
+        calibratePtz(dpi, command, message, consumer);
+    }
+
+    public void startPtzCalibration(int dpi, String command, String message, Consumer<PTZAngle> consumer) {
+        calibratePtz(dpi, command, message, consumer);
+    }
+
+    /** The connect page's bar colours. */
+    public void p2pConnected(boolean darkContent, int color) {
+        setBarStyle(darkContent, color);
+    }
 }

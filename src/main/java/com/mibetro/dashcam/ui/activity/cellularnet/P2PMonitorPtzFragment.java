@@ -131,7 +131,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
     private final PTZControlView.Listener normalListener = new PTZControlView.Listener() {
         @Override
         public void onPress(LongClickImageView v) {
-            if (hasRecording()) {
+            if (isRecording()) {
                 getP2PActivity().showToast(R.string.dc_remote_recording_can_not_execute);
             } else {
                 PTZUtils.updatePressState(normalControlView, fullscreenControlView, false, true);
@@ -144,7 +144,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
 
         @Override
         public void onPressAlt(LongClickImageView v) {
-            if (hasRecording()) {
+            if (isRecording()) {
                 getP2PActivity().showToast(R.string.dc_remote_recording_can_not_execute);
             } else {
                 PTZUtils.setControlEnabled(normalControlView, fullscreenControlView, false);
@@ -196,7 +196,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
     private final PTZControlView.Listener fullscreenListener = new PTZControlView.Listener() {
         @Override
         public void onPress(LongClickImageView v) {
-            if (hasRecording()) {
+            if (isRecording()) {
                 getP2PActivity().showToast(R.string.dc_remote_recording_can_not_execute);
             } else {
                 PTZUtils.updatePressState(normalControlView, fullscreenControlView, false, false);
@@ -207,7 +207,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
 
         @Override
         public void onPressAlt(LongClickImageView v) {
-            if (hasRecording()) {
+            if (isRecording()) {
                 getP2PActivity().showToast(R.string.dc_remote_recording_can_not_execute);
             } else {
                 PTZUtils.setControlEnabled(normalControlView, fullscreenControlView, false);
@@ -261,7 +261,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
         if (disposable2 != null && !disposable2.isDisposed()) {
             disposable2.dispose();
         }
-        Observable.e3(1, TimeUnit.SECONDS)
+        Observable.interval(1, TimeUnit.SECONDS)
                 .map(new RxFunction<Long, Float>() {
                     @Override
                     public Float apply(@NonNull Long aLong) throws Exception {
@@ -286,7 +286,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
                         return slideAngle;
                     }
                 })
-                .q0(ThreadUtils.mainThread()).a(new Observer<Float>() {
+                .compose(ThreadUtils.<Float>mainThread()).subscribe(new Observer<Float>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // Stored so that onRelease, onDestroyView and the next startSlide can stop this
@@ -333,9 +333,10 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
         fullscreenControlView.setBgSelector(true);
         adjustView = view.findViewById(R.id.ptzAdjust);
         normalControlView = view.findViewById(R.id.ptzControlViewNormal);
+        recordIcon = view.findViewById(R.id.ptz_record_icon);
 
         mediaController.setPtzControlView(fullscreenControlView);
-        videoView.setMediaController(mediaController);
+        streamPlayer.setMediaController(mediaController);
         // Controls stay disabled until showConnectedStatus or onMenuReady turns them on.
         setControlsEnabled(false);
         // The observer is tied to the view lifecycle, so it goes away with the view.
@@ -364,7 +365,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getP2PActivity().getDevice().supportP2PSetting()) {
+        if (getP2PActivity().getDashCam().supportP2PSetting()) {
             getP2PActivity().setTitleRightIcon(com.mibetro.midrive.base.R.drawable.ic_home_more, this::onMoreClick);
         }
         slidingView.setShowIdleDrawable(true);
@@ -372,7 +373,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
         // The LiveData value can be null before anything is posted, and the null check keeps it
         // from being unboxed. Only the recording look is reapplied here, not the idle look.
         if (null != viewModel.recording.getValue() && viewModel.recording.getValue()) {
-            shortRecordText.setTextColor(Color.parseColor("#ffff6a6a"));
+            recordText.setTextColor(Color.parseColor("#ffff6a6a"));
             recordIcon.setImageResource(R.mipmap.dc_ic_ptz_recording);
         }
     }
@@ -465,7 +466,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
     }
 
     private void onCalibrateClick(View v) {
-        if (hasRecording()) {
+        if (isRecording()) {
             getP2PActivity().showToast(R.string.dc_remote_recording_can_not_execute);
             return;
         }
@@ -478,14 +479,14 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
         if (null == recordIcon) {
             return;
         }
-        shortRecordText.setText(getString(aBoolean ? R.string.dc_stop : R.string.dc_short_record));
+        recordText.setText(getString(aBoolean ? R.string.dc_stop : R.string.dc_short_record));
         if (aBoolean) {
             Logger.i(TAG3, "initView: recording....");
-            shortRecordText.setTextColor(Color.parseColor("#ffff6a6a"));
+            recordText.setTextColor(Color.parseColor("#ffff6a6a"));
             recordIcon.setImageResource(R.mipmap.dc_ic_ptz_recording);
         } else {
             Logger.i(TAG3, "initView: record stop");
-            shortRecordText.setTextColor(getResources().getColorStateList(R.color.dc_ptz_text_color_selector));
+            recordText.setTextColor(getResources().getColorStateList(R.color.dc_ptz_text_color_selector));
             recordIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.dc_ic_ptz_remote_recording, null));
         }

@@ -38,11 +38,11 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import p8.g_2;
-import p8.o_2;
 import time.CloudTime;
 
 /**
@@ -117,19 +117,19 @@ public class P2pConnectFragment extends PageFragment {
         checkCount = 0;
         // poll the device status up to 10 times, every 3 seconds
         addDisposable(Observable.intervalRange(0, 10, 2L, 3L, TimeUnit.SECONDS)
-                .j2(new o_2<Long, ObservableSource<Integer>>() {
+                .flatMap(new Function<Long, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(@NonNull Long aLong) throws Exception {
                         return getMonitorActivity().fetchDashcamStatus()
-                                .y3(new o_2<DashcamStatus, Integer>() {
+                                .map(new Function<DashcamStatus, Integer>() {
                                     @Override
                                     public Integer apply(DashcamStatus dashcamStatus) throws Exception {
                                         return dashcamStatus != null && dashcamStatus.getStatus() != null ? dashcamStatus.getStatus() : -1;
                                     }
                                 });
                     }
-                }).l6(integer -> testAliveStatus(integer)).q0_2(ThreadUtils.applySchedulers())
-                .subscribe(new g_2<Integer>() {
+                }).takeUntil((io.reactivex.functions.Predicate<Integer>) integer -> testAliveStatus(integer)).compose(ThreadUtils.applySchedulers())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer alive) throws Exception {
                         Logger.e(logTag, "checkDeviceAlive result " + alive);
@@ -147,7 +147,7 @@ public class P2pConnectFragment extends PageFragment {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(logTag, "checkDeviceAlive throwable " + throwable.toString());
@@ -167,7 +167,7 @@ public class P2pConnectFragment extends PageFragment {
             step1View.setVisibility(View.VISIBLE);
             startRotateAnimation(connectIcon);
             addDisposable(getMonitorActivity().fetchDashcamStatus()
-                    .subscribe(new g_2<DashcamStatus>() {
+                    .subscribe(new Consumer<DashcamStatus>() {
                         @Override
                         public void accept(DashcamStatus dashcamStatus) throws Exception {
                             // Shows the failure dialog or bad-network hint before the step result
@@ -201,7 +201,7 @@ public class P2pConnectFragment extends PageFragment {
                                 }
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             showIconResult(connectIcon,false);
@@ -241,7 +241,7 @@ public class P2pConnectFragment extends PageFragment {
             step3View.setVisibility(View.VISIBLE);
             startRotateAnimation(getVideoIcon);
             addDisposable(getMonitorActivity().connectTutk(connecting, lowPowerStandby)
-                    .subscribe(new g_2<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean response) {
                             // The result can arrive after the page is gone; the views must not be
@@ -262,7 +262,7 @@ public class P2pConnectFragment extends PageFragment {
                             // call sees the flag.
                             connecting = false;
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             connecting = false;
@@ -474,9 +474,9 @@ public class P2pConnectFragment extends PageFragment {
     public void onResume() {
         super.onResume();
         ImmersionBar.with(this)
-                .D2(com.mibetro.midrive.base.R.color.colorPrimary)
-                .r1(com.mibetro.midrive.base.R.color.colorPrimary)
-                .X0();
+                .statusBarColor(com.mibetro.midrive.base.R.color.colorPrimary)
+                .navigationBarColor(com.mibetro.midrive.base.R.color.colorPrimary)
+                .init();
         // Passes the primary colour that this page also applies to the system bars.
         getMonitorActivity().p2pConnected(true, ContextCompat.getColor(requireContext(), com.mibetro.midrive.base.R.color.colorPrimary));
     }

@@ -25,10 +25,10 @@ import androidx.lifecycle.Lifecycle;
 
 import com.mibetro.dashcam.R;
 import com.mibetro.dashcam.constants.ApiUrls;
-import com.mibetro.dashcam.interactor.hisicardvapi.GetWakeupVideoApi;
-import com.mibetro.dashcam.interactor.hisicardvapi.SetSensorApi;
-import com.mibetro.dashcam.interactor.hisicardvapi.SetWakeupVideoApi;
-import com.mibetro.dashcam.interactor.hisicardvapi.StopRecordApi;
+import com.mibetro.dashcam.interactor.hisicardvapi.SetCgiParamRequest;
+import com.mibetro.dashcam.interactor.hisicardvapi.ShortRecordProgressRequest;
+import com.mibetro.dashcam.interactor.hisicardvapi.StartShortRecordRequest;
+import com.mibetro.dashcam.interactor.hisicardvapi.StopShortRecordRequest;
 import com.mibetro.dashcam.model.CustomException;
 import com.mibetro.dashcam.model.DvrState;
 import com.mibetro.dashcam.model.WakeupVideoState;
@@ -50,7 +50,7 @@ import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.mibetro.midrive.base.utils.ThreadUtils;
 import com.mibetro.midrive.download.DownloadListener;
 import com.mibetro.midrive.download.Downloader;
-import com.mibetro.midrive.download.file.FileDownloadCallback;
+import com.mibetro.midrive.download.file.DefaultFileHandler;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -146,7 +146,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
 
         initDownloader();
         initViews(rootView);
-        streamPlayer.setReconnectConsumer(new Consumer<Boolean>() {
+        streamPlayer.setFrameCallback(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 // The work is posted to the main-looper handler because it touches dialogs and
@@ -166,7 +166,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                         // before download so the timing in onComplete covers only this download.
                         downloadListener.restart();
                         downloader.download(
-                                RouterNavigator.getService(IConfigProvide.class).getConfigEnv(),
+                                RouterNavigator.getService(IConfigProvide.class).getSpeedTestUrl(),
                                 null,
                                 downloadListener,
                                 false);
@@ -183,8 +183,8 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
     private void initDownloader() {
         tempDir = new File(getP2PActivity().getFilesDir(), "temp");
         downloader = new Downloader.Builder(getP2PActivity())
-                .setTempDir(tempDir)
-                .setCallback(new FileDownloadCallback())
+                .setDir(tempDir)
+                .setFileHandler(new DefaultFileHandler())
                 .build();
     }
 
@@ -241,7 +241,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
         bindDisabledClickListener(shortRecordButton);
         bindDisabledClickListener(takePhotoButton);
 
-        streamPlayer.attachController(mediaController);
+        streamPlayer.setMediaController(mediaController);
 
         signalText = view.findViewById(R.id.text_signal);
     }
@@ -330,7 +330,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
             } else {
                 sensor = "0";
             }
-            new SetSensorApi(_mActivity, new ApiCallback<Boolean>() {
+            new SetCgiParamRequest(_mActivity, new ApiCallback<Boolean>() {
                 @Override
                 public void onError(int code, String message) {
                 }
@@ -418,7 +418,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
 
     private void startWakeupVideo() {
         // 开始录制
-        new SetWakeupVideoApi(getActivity(), new ApiCallback<String>() {
+        new StartShortRecordRequest(getActivity(), new ApiCallback<String>() {
             @Override
             public void onError(int code, String message) {
                 // Results that arrive after the view is invalid or the fragment is destroyed are
@@ -477,7 +477,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
             progressBar.setProgress(0);
         }
 
-        new GetWakeupVideoApi(getActivity(), new ApiCallback<WakeupVideoState>() {
+        new ShortRecordProgressRequest(getActivity(), new ApiCallback<WakeupVideoState>() {
             @Override
             public void onError(int code, String message) {
                 if (isInValid() || getViewLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
@@ -535,7 +535,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
 
     private void stopRecording() {
         showCircleProgress();
-        new StopRecordApi(_mActivity, new ApiCallback<Boolean>() {
+        new StopShortRecordRequest(_mActivity, new ApiCallback<Boolean>() {
             @Override
             public void onError(int code, String message) {
                 if (isInValid()) {
@@ -597,8 +597,8 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
      * closes the progress dialog.
      */
     private void requestSnapshot() throws Exception {
-        takeSnapshot()
-                .q0(ThreadUtils.io())
+        fetchSnapshotPairs()
+                .compose(ThreadUtils.io())
                 .subscribe(new SnapshotObserver(this));
     }
 

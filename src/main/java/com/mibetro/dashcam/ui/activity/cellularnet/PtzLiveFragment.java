@@ -31,10 +31,10 @@ import com.mibetro.midrive.base.utils.DensityUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import p8.o_2;
 
 import callback.ApiCallback;
 
@@ -401,7 +401,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        Observable.e3(1L, TimeUnit.SECONDS).map(new o_2<Long, Float>() {
+        Observable.interval(1L, TimeUnit.SECONDS).map(new Function<Long, Float>() {
             @Override
             public Float apply(@NonNull Long t) throws Exception {
                 // Status 2 and status 1 turn the same direction the opposite way. Any other status
@@ -415,7 +415,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
                 }
                 return slideAngle;
             }
-        }).q0(ThreadUtils.mainThread()).a(new Observer<Float>() {
+        }).compose(ThreadUtils.<Float>mainThread()).subscribe(new Observer<Float>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 disposable = d;

@@ -15,9 +15,9 @@ import com.mibetro.dashcam.model.mstar.SnapshotResult;
 
 import java.util.List;
 
-import p8.g_2;
+import io.reactivex.functions.Consumer;
 
-class TakePhotoCallback implements g_2<Pair<HisiFileBrowserResult, SnapshotResult>> {
+class TakePhotoCallback implements Consumer<Pair<HisiFileBrowserResult, SnapshotResult>> {
 
     final P2PLiveV2Fragment fragment;
 

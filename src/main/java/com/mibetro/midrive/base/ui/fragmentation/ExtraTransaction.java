@@ -33,6 +33,16 @@ public final class ExtraTransaction {
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * As start; when the new page is closed, this page's onFragmentResult gets requestCode and
+     * what the new page set with setFragmentResult.
+     */
+    public void startForResult(SupportFragment to, int requestCode) {
+        to.resultRequest = requestCode;
+        to.resultTarget = from.getTag();
+        start(to);
+    }
+
     public void m(SupportFragment to) {
         start(to);
     }

@@ -25,10 +25,15 @@ import io.reactivex.disposables.Disposable;
  * first time it is seen (lazyInit). Its content is what createView adds to the page's root.
  */
 public class SupportFragment extends Fragment {
-    protected FragmentActivity _mActivity;
+    public FragmentActivity _mActivity;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean visible;
     private boolean initialised;
+    /** Set by ExtraTransaction.startForResult: the request code and the tag of the page to answer. */
+    int resultRequest = -1;
+    String resultTarget;
+    private int resultCode;
+    private Bundle resultData;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -191,9 +196,33 @@ public class SupportFragment extends Fragment {
         disposables.add(disposable);
     }
 
+    /** What the page that opened this one with startForResult gets when this one closes. */
+    public void setFragmentResult(int resultCode, Bundle data) {
+        this.resultCode = resultCode;
+        this.resultData = data;
+    }
+
+    /** The answer of a page opened with extraTransaction().startForResult. */
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+    }
+
+    /**
+     * Puts the page in this page's place, dropping this one from the stack.
+     */
+    public void startWithPop(SupportFragment fragment) {
+        replaceFragment(fragment);
+    }
+
     @Override
     public void onDestroy() {
         disposables.clear();
+        if (resultRequest >= 0 && !isStateSaved()) {
+            Fragment target = getParentFragmentManager().findFragmentByTag(resultTarget);
+            if (target instanceof SupportFragment) {
+                ((SupportFragment) target).onFragmentResult(resultRequest, resultCode, resultData);
+            }
+            resultRequest = -1;
+        }
         super.onDestroy();
     }
 }

@@ -62,4 +62,18 @@ public interface IConfigProvide extends IProvider {
     default String getBaseUrl() {
         return getHost();
     }
+
+    /** Where more remote-live time is had: the subscriptions page. */
+    default String getUpgradePage() {
+        return getMySubscriptionsUrl();
+    }
+
+    default void openPage(Context context, String url, String title) {
+        openWebView(context, url, title);
+    }
+
+    /** A file whose download time tells how good the phone's connection is. */
+    default String getSpeedTestUrl() {
+        return getResourceHost() + "/speedtest";
+    }
 }

@@ -33,4 +33,8 @@ public class LoadingDialog2 extends Dialog {
     public void setMessage(String text) {
         setDescription(text);
     }
+
+    public void setText(String text) {
+        setDescription(text);
+    }
 }

@@ -82,6 +82,11 @@ public class MessageDialog extends Dialog {
         show(titleView, title);
     }
 
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getString(titleId));
+    }
+
     public void setTitleText(String title) {
         setTitle(title);
     }
@@ -104,6 +109,10 @@ public class MessageDialog extends Dialog {
     public void setMessageText(String message, int gravity) {
         setMessage(message);
         messageView.setGravity(gravity);
+    }
+
+    public void setMessageText(String message) {
+        setMessage(message);
     }
 
     public void showCloseIcon() {
@@ -129,6 +138,17 @@ public class MessageDialog extends Dialog {
     public void setSingleButton(String text, View.OnClickListener listener) {
         leftButton.setVisibility(View.GONE);
         bind(rightButton, text, listener);
+    }
+
+    /** The one button that only acknowledges. */
+    public void setKnowButton(String text, View.OnClickListener listener) {
+        setSingleButton(text, listener);
+    }
+
+    /** The right button, its text in the colour of colorRes. */
+    public void setColoredRightButton(String text, int colorRes, View.OnClickListener listener) {
+        setRightButton(text, listener);
+        rightButton.setTextColor(getContext().getColor(colorRes));
     }
 
     /**

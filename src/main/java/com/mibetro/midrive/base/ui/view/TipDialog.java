@@ -42,6 +42,24 @@ public final class TipDialog {
         return INSTANCE;
     }
 
+    /** The tip of a failure, ready to show. */
+    public static TipDialog makeError(Context context, String message) {
+        return create(context, message);
+    }
+
+    public static TipDialog error(Context context, String message) {
+        return create(context, message);
+    }
+
+    /** The tip of a success, ready to show. */
+    public static TipDialog makeSuccess(Context context, String message) {
+        return create(context, message);
+    }
+
+    public static TipDialog success(Context context, String message) {
+        return create(context, message);
+    }
+
     public void show() {
         show(pendingContext, pendingMessage);
     }
