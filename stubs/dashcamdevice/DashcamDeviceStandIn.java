@@ -12,6 +12,16 @@
  * {"sdstatus":n}, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
  * {"list":[{"path","name"}]} (only while syncing). Any other path is a file on the card: its
  * bytes, or the RS data of file X for X.rs.
+ *
+ * Remote live (over 4G): getstreamlicense.cgi -key=K {"license":{…}} when K is a stream key sealed
+ * with the camera's public key (publicKey()), takesnapshot.cgi (-6699 while snapshotBusy counts
+ * down) adds a photo, getfilelist.cgi -type=3 {"list":[{"path","name","size"}]} the photos newest
+ * first, startshortrecord.cgi {"taskid"}, getshortrecord.cgi -taskid {"state":{"rec_state",
+ * "time_progress"}} (done after recordPolls asks), stopshortrecord.cgi, getdvrstate.cgi
+ * {"state":{…}}; the pan/tilt head: ptzctrl.cgi -direction -mode (0 one 25° step, 1 start, 2 stop
+ * after turning 25°/s), getptzangle.cgi, ptzcalibrate.cgi (back to the home angle) and
+ * saveptzangle.cgi -angle (the new home angle), each answering {"angle":{"current_angle",
+ * "angle_max","gsensor_status"}}.
  */
 package dashcamdevice;
 
@@ -23,6 +33,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
 import java.io.IOException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import javax.crypto.Cipher;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -60,7 +74,34 @@ public final class DashcamDeviceStandIn {
     public volatile boolean syncing;
     public volatile boolean wifiOn;
 
+    private final KeyPair streamKeys;
+    /** What getstreamlicense.cgi answers to a good key. */
+    public final Map<String, Object> license = new ConcurrentHashMap<>();
+    /** The photos the camera took, newest first (path, name, size). */
+    public final List<JSONObject> photos = new CopyOnWriteArrayList<>();
+    /** How many snapshot requests are still answered busy (-6699). */
+    public volatile int snapshotBusy;
+    /** The recording state the camera reports (sensor, acc, backcammodel). */
+    public final Map<String, Object> dvrState = new ConcurrentHashMap<>();
+    /** The short recording: its task id (null when none runs), progress asks so far, asks until done. */
+    public volatile String recordTask;
+    public volatile int recordAsked;
+    public volatile int recordPolls;
+    /** The pan/tilt head: angle, largest angle, mount, home angle, and the turn under way. */
+    public volatile float ptzAngle;
+    public volatile float ptzMax;
+    public volatile int ptzGsensor;
+    public volatile float ptzHome;
+    private volatile long turnStart;
+    private volatile String turnDirection;
     private DashcamDeviceStandIn() throws IOException {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            streamKeys = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -89,6 +130,11 @@ public final class DashcamDeviceStandIn {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The camera's public key for stream keys (X.509, Base64), as the backend gives it. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(streamKeys.getPublic().getEncoded());
+    }
+
     /** A camera fresh from the box: default menu, no files, WiFi on, in BLE range. */
     public synchronized void reset() {
         menu.clear();
@@ -98,6 +144,26 @@ public final class DashcamDeviceStandIn {
         menu.put("wifibootenable", "1");
         menu.put("language_default", "en");
         menu.put("language_support", new JSONArray(List.of("en", "zh")));
+        menu.put("audioin_mute", "0");
+        menu.put("internal_record_enable", "1");
+        menu.put("support_take_photo_4g", "1");
+        menu.put("supportStopRecord4G", "1");
+        license.clear();
+        license.put("getstream", "1");
+        photos.clear();
+        snapshotBusy = 0;
+        dvrState.clear();
+        dvrState.put("sensor", "0");
+        dvrState.put("acc", "0");
+        dvrState.put("backcammodel", "1");
+        recordTask = null;
+        recordAsked = 0;
+        recordPolls = 2;
+        ptzAngle = 50;
+        ptzMax = 100;
+        ptzGsensor = 1;
+        ptzHome = 50;
+        turnDirection = null;
         attr.clear();
         attr.put("softversion", "1.0.0");
         attr.put("devts", "20250101120000");
@@ -169,6 +235,68 @@ public final class DashcamDeviceStandIn {
                 }
                 reply.put("list", list);
                 return reply;
+            case "getstreamlicense.cgi":
+                if (!streamKeyGood(query.get("key"))) {
+                    return error("bad stream key");
+                }
+                reply.put("license", new JSONObject(new LinkedHashMap<>(license)));
+                return reply;
+            case "takesnapshot.cgi":
+                if (snapshotBusy > 0) {
+                    snapshotBusy--;
+                    return error(-6699, "busy");
+                }
+                JSONObject photo = new JSONObject(true);
+                photo.put("path", "/sdcard/photo/");
+                photo.put("name", "IMG" + (photos.size() + 1) + ".jpg");
+                photo.put("size", 1024);
+                photos.add(0, photo);
+                return reply;
+            case "getfilelist.cgi":
+                if (!"3".equals(query.get("type"))) {
+                    return error("no such file type");
+                }
+                reply.put("list", new JSONArray(new java.util.ArrayList<>(photos)));
+                return reply;
+            case "startshortrecord.cgi":
+                if (recordTask != null) {
+                    return error(-6689, "recording");
+                }
+                recordTask = "task" + System.nanoTime();
+                recordAsked = 0;
+                reply.put("taskid", recordTask);
+                return reply;
+            case "getshortrecord.cgi":
+                if (recordTask == null || !recordTask.equals(query.get("taskid"))) {
+                    return error(-6690, "no such recording");
+                }
+                recordAsked++;
+                JSONObject state = new JSONObject(true);
+                boolean done = recordAsked >= recordPolls;
+                state.put("rec_state", done ? "0" : "1");
+                state.put("time_progress", String.valueOf(Math.min(100, 100 * recordAsked / recordPolls)));
+                if (done) {
+                    recordTask = null;
+                }
+                reply.put("state", state);
+                return reply;
+            case "stopshortrecord.cgi":
+                recordTask = null;
+                return reply;
+            case "getdvrstate.cgi":
+                reply.put("state", new JSONObject(new LinkedHashMap<>(dvrState)));
+                return reply;
+            case "ptzctrl.cgi":
+                turn(query.get("direction"), query.get("mode"));
+                return angle(reply);
+            case "getptzangle.cgi":
+                return angle(reply);
+            case "ptzcalibrate.cgi":
+                ptzAngle = ptzHome;
+                return angle(reply);
+            case "saveptzangle.cgi":
+                ptzHome = Float.parseFloat(query.get("angle"));
+                return angle(reply);
             default:
                 if (cgi.startsWith("set") && cgi.endsWith(".cgi") && !query.isEmpty()) {
                     String name = cgi.substring(3, cgi.length() - 4);
@@ -179,6 +307,55 @@ public final class DashcamDeviceStandIn {
                 }
                 return error("no such command: " + cgi);
         }
+    }
+
+    private boolean streamKeyGood(String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, streamKeys.getPrivate());
+            String text = new String(cipher.doFinal(Base64.getDecoder().decode(key)), StandardCharsets.UTF_8);
+            return text.startsWith("4G:");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Mode 0 turns one step, 1 starts turning, 2 stops: the head turns 25° a second meanwhile. */
+    private synchronized void turn(String direction, String mode) {
+        if ("1".equals(mode)) {
+            turnDirection = direction;
+            turnStart = System.currentTimeMillis();
+            return;
+        }
+        float degrees;
+        if ("0".equals(mode)) {
+            degrees = 25;
+        } else {
+            if (turnDirection == null) {
+                return;
+            }
+            direction = turnDirection;
+            degrees = 25 * ((System.currentTimeMillis() - turnStart) / 1000);
+            turnDirection = null;
+        }
+        boolean up = "0".equals(direction) == (ptzGsensor == 1);
+        ptzAngle = Math.max(0, Math.min(ptzMax, ptzAngle + (up ? degrees : -degrees)));
+    }
+
+    private JSONObject angle(JSONObject reply) {
+        JSONObject angle = new JSONObject(true);
+        angle.put("current_angle", ptzAngle);
+        angle.put("angle_max", ptzMax);
+        angle.put("gsensor_status", ptzGsensor);
+        reply.put("angle", angle);
+        return reply;
+    }
+
+    private static JSONObject error(int result, String msg) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("result", result);
+        reply.put("msg", msg);
+        return reply;
     }
 
     private static JSONObject error(String msg) {

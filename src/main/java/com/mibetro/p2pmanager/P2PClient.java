@@ -54,6 +54,10 @@ public class P2PClient {
     private P2PConnectionListener connectionListener;
     private RxConsumer<Boolean> onAvPaused;
     private RxConsumer<Boolean> onAvReconnect;
+    /** The stream last opened, opened again when a page asks to be told of the reconnect. */
+    private int lastChannel;
+    private RxConsumer<Boolean> lastStarted;
+    private StreamListener lastListener;
 
     public P2PClient(String uid, boolean flag, boolean resend) {
         this(uid, flag, resend, 0x80000, 1024, 20, 20);
@@ -89,9 +93,20 @@ public class P2PClient {
         onAvPaused = consumer;
     }
 
-    /** Told whether the first stream opened after a pause started. */
+    /**
+     * Told whether the first stream opened after a pause started. Set while the stream is paused,
+     * the stream last opened is opened again.
+     */
     public void setOnAvReconnect(RxConsumer<Boolean> consumer) {
         onAvReconnect = consumer;
+        if (executor.isShutdown()) {
+            return;
+        }
+        executor.execute(() -> {
+            if (avPaused && lastListener != null) {
+                openChannel(lastChannel, lastStarted, lastListener);
+            }
+        });
     }
 
     /**
@@ -182,6 +197,9 @@ public class P2PClient {
      * Replaces the running stream with one on this channel and reports whether it started.
      */
     public void openChannel(int channel, RxConsumer<Boolean> started, StreamListener listener) {
+        lastChannel = channel;
+        lastStarted = started;
+        lastListener = listener;
         executor.execute(() -> {
             closeAv();
             P2PAvClient client = new P2PAvClient(sessionId, channel, resend, videoBuf, audioBuf, handler, executor);

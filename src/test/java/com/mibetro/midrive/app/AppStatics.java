@@ -57,6 +57,9 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.dashcam.manager.GpsRecordManager", "INSTANCE"},
             {"com.mibetro.dashcam.ble.BleManager", "instance"},
             {"com.mibetro.dashcam.constants.ApiUrls", "baseUrl"},
+            {"com.mibetro.dashcam.constants.ApiUrls", "cachedWifiKey"},
+            {"com.mibetro.dashcam.constants.ApiUrls", "clientInstance"},
+            {"com.mibetro.dashcam.constants.ApiUrls", "snapshotNode"},
             {"com.mibetro.dashcam.DashCam", "mDashCamConfigModel"},
             {"com.mibetro.dashcam.utils.DashCamUtils", "refreshSubscription"},
     };
