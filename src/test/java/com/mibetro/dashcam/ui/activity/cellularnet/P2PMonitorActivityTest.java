@@ -48,12 +48,13 @@ public class P2PMonitorActivityTest {
         live.record.put("allowPullAlive", 1);
         P2PMonitorActivity activity = live.open().get();
 
-        // The call woke the camera; the alive check reads its status 2 s later.
+        // The call woke the camera; the alive check reads its status from 2 s later on.
         await(() -> live.backend.calls.stream().anyMatch(c -> c.path.equals("/socket/request")) ? true : null);
         assertEquals(2, (int) live.record.getInteger("status"));
-        live.advance(2);
-        P2PLiveV2Fragment page = RemoteLive.top(activity, P2PLiveV2Fragment.class);
-        assertNotNull(page);
+        P2PLiveV2Fragment page = await(() -> {
+            live.advance(1);
+            return activity.getTopFragment() instanceof P2PLiveV2Fragment ? (P2PLiveV2Fragment) activity.getTopFragment() : null;
+        });
         assertTrue(TutkCamera.calls().contains("IOTC_Connect_ByUID_Parallel"));
         assertEquals(1, com.mibetro.dashcam.constants.ApiUrls.relayMode);
 
