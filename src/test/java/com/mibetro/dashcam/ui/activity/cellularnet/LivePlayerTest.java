@@ -31,26 +31,11 @@ public class LivePlayerTest {
         RemoteLive.after();
     }
 
-    /** A V2 live page whose licensed stream plays and whose controls are on. */
-    private static P2PLiveV2Fragment playing(ActivityController<P2PMonitorActivity> screen) throws Exception {
-        P2PLiveV2Fragment page = RemoteLive.top(screen.get(), P2PLiveV2Fragment.class);
-        // The stream started (its player in place): the camera's frames come now.
-        await(() -> page.getView().findViewById(R.id.status_panel).getVisibility() == android.view.View.GONE ? true : null);
-        RemoteLive.frames(3);
-        await(() -> ((CellularLivePlayer) page.streamPlayer).getCachedPackets() > 0 ? true : null);
-        await(() -> page.hisiMenu != null && page.micButton.isEnabled() ? true : null);
-        return page;
-    }
-
-    private static long requests(RemoteLive live, String cgi) {
-        return live.camera.requests.stream().filter(r -> r.contains(cgi)).count();
-    }
-
-    @Test
+        @Test
     public void licensedStreamPlaysAndTheMenuIsReadWhenPrepared() throws Exception {
         RemoteLive live = new RemoteLive(87, 87001);
-        P2PLiveV2Fragment page = playing(live.open());
-        assertTrue(requests(live, "getstreamlicense.cgi") == 1 && requests(live, "getmenu.cgi") >= 1);
+        P2PLiveV2Fragment page = RemoteLive.playing(live.open());
+        assertTrue(live.requests("getstreamlicense.cgi") == 1 && live.requests("getmenu.cgi") >= 1);
         assertEquals(3, ((CellularLivePlayer) page.streamPlayer).getCachedPackets());
         assertEquals("0", page.hisiMenu.getAudioin_mute());
     }
@@ -59,7 +44,7 @@ public class LivePlayerTest {
     public void streamPausedInTheBackgroundIsReopenedOnResume() throws Exception {
         RemoteLive live = new RemoteLive(87, 87001);
         ActivityController<P2PMonitorActivity> screen = live.open();
-        P2PLiveV2Fragment page = playing(screen);
+        P2PLiveV2Fragment page = RemoteLive.playing(screen);
         Object player = ReflectionAccess.player(page);
 
         screen.pause();
@@ -78,7 +63,7 @@ public class LivePlayerTest {
         RemoteLive live = new RemoteLive(87, 87001);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         live.camera.snapshotBusy = 1;
-        P2PLiveV2Fragment page = playing(live.open());
+        P2PLiveV2Fragment page = RemoteLive.playing(live.open());
 
         page.photoButton.performClick();
         await(() -> {
@@ -87,7 +72,7 @@ public class LivePlayerTest {
         });
         assertEquals("IMG1.jpg", ApiUrls.snapshotNode.getName());
         assertEquals(87, ApiUrls.snapshotDeviceType);
-        assertEquals(2, requests(live, "takesnapshot.cgi"));
+        assertEquals(2, live.requests("takesnapshot.cgi"));
     }
 
     @Test
@@ -96,7 +81,7 @@ public class LivePlayerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         live.camera.snapshotBusy = 10;
         ActivityController<P2PMonitorActivity> screen = live.open();
-        P2PLiveV2Fragment page = playing(screen);
+        P2PLiveV2Fragment page = RemoteLive.playing(screen);
 
         page.photoButton.performClick();
         // Each busy answer is asked again a second later.
@@ -104,13 +89,13 @@ public class LivePlayerTest {
             int asked = i;
             await(() -> {
                 live.advance(1);
-                return requests(live, "takesnapshot.cgi") == asked ? true : null;
+                return live.requests("takesnapshot.cgi") == asked ? true : null;
             });
         }
         // The error callback closed the capture dialog.
         await(() -> org.robolectric.util.ReflectionHelpers.getField(page, "progressDialog") == null ? true : null);
-        assertEquals(5, requests(live, "takesnapshot.cgi"));
+        assertEquals(5, live.requests("takesnapshot.cgi"));
         assertNull(ApiUrls.snapshotNode);
-        assertTrue(requests(live, "getfilelist.cgi") == 0);
+        assertTrue(live.requests("getfilelist.cgi") == 0);
     }
 }

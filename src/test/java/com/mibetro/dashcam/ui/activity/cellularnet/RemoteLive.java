@@ -94,6 +94,22 @@ final class RemoteLive {
         return opened;
     }
 
+    /** A V2 live page whose licensed stream plays and whose controls are on. */
+    static P2PLiveV2Fragment playing(ActivityController<P2PMonitorActivity> screen) throws Exception {
+        P2PLiveV2Fragment page = top(screen.get(), P2PLiveV2Fragment.class);
+        // The stream started (its player in place): the camera's frames come now.
+        await(() -> page.getView().findViewById(com.mibetro.dashcam.R.id.status_panel).getVisibility() == android.view.View.GONE ? true : null);
+        frames(3);
+        await(() -> ((CellularLivePlayer) page.streamPlayer).getCachedPackets() > 0 ? true : null);
+        await(() -> page.hisiMenu != null && page.micButton.isEnabled() ? true : null);
+        return page;
+    }
+
+    /** How many requests for this CGI the camera got. */
+    long requests(String cgi) {
+        return camera.requests.stream().filter(r -> r.contains(cgi)).count();
+    }
+
     /** Moves the Rx clock on and lets the main thread run what it brings. */
     void advance(long seconds) {
         clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
