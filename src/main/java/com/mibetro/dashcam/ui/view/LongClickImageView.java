@@ -51,7 +51,8 @@ public class LongClickImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
+        // A press under way is seen to its end even when the button was disabled meanwhile.
+        if (!isEnabled() && !touching) {
             return false;
         }
         switch (event.getActionMasked()) {
