@@ -25,4 +25,14 @@ public class DeviceConnectionManager {
     public synchronized void setCurrentDevice(DBDevice device) {
         currentDevice = device;
     }
+
+    /** Lets go of the camera: no camera is open any more. */
+    public synchronized void disconnect() {
+        currentDevice = null;
+    }
+
+    /** Drops this manager; the next getInstance starts a new one. */
+    public static synchronized void release() {
+        instance = null;
+    }
 }

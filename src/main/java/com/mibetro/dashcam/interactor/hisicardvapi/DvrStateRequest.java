@@ -19,7 +19,7 @@ public class DvrStateRequest extends HisiCgiRequest<DvrState> {
     }
 
     @Override
-    DvrState parse(JSONObject reply) {
+    protected DvrState parse(JSONObject reply) {
         return reply.getJSONObject("state").toJavaObject(DvrState.class);
     }
 

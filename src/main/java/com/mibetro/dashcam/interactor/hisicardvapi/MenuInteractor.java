@@ -19,11 +19,15 @@ public class MenuInteractor extends HisiCgiRequest<HisiMenu> {
     }
 
     @Override
-    HisiMenu parse(JSONObject reply) {
+    protected HisiMenu parse(JSONObject reply) {
         return reply.getJSONObject("menu").toJavaObject(HisiMenu.class);
     }
 
     public void execute() {
         get("getmenu.cgi", Collections.emptyMap());
+    }
+
+    public void request() {
+        execute();
     }
 }

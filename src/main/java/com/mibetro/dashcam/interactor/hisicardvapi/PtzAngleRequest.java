@@ -21,7 +21,7 @@ public class PtzAngleRequest extends HisiCgiRequest<PTZAngle> {
     }
 
     @Override
-    PTZAngle parse(JSONObject reply) {
+    protected PTZAngle parse(JSONObject reply) {
         return reply.getJSONObject("angle").toJavaObject(PTZAngle.class);
     }
 

@@ -19,7 +19,7 @@ public class ShortRecordProgressRequest extends HisiCgiRequest<WakeupVideoState>
     }
 
     @Override
-    WakeupVideoState parse(JSONObject reply) {
+    protected WakeupVideoState parse(JSONObject reply) {
         return reply.getJSONObject("state").toJavaObject(WakeupVideoState.class);
     }
 

@@ -20,7 +20,7 @@ public class SnapshotInteractor extends HisiCgiRequest<HisiFileBrowserResult> {
     }
 
     @Override
-    HisiFileBrowserResult parse(JSONObject reply) {
+    protected HisiFileBrowserResult parse(JSONObject reply) {
         return browserResult(reply);
     }
 

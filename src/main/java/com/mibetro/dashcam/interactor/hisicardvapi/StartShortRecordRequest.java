@@ -18,7 +18,7 @@ public class StartShortRecordRequest extends HisiCgiRequest<String> {
     }
 
     @Override
-    String parse(JSONObject reply) {
+    protected String parse(JSONObject reply) {
         return reply.getString("taskid");
     }
 

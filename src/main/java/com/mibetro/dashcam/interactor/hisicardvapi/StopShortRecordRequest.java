@@ -18,7 +18,7 @@ public class StopShortRecordRequest extends HisiCgiRequest<Boolean> {
     }
 
     @Override
-    Boolean parse(JSONObject reply) {
+    protected Boolean parse(JSONObject reply) {
         return true;
     }
 

@@ -19,7 +19,7 @@ public class StreamLicenseInteractor extends HisiCgiRequest<SnapshotResult> {
     }
 
     @Override
-    SnapshotResult parse(JSONObject reply) {
+    protected SnapshotResult parse(JSONObject reply) {
         return new SnapshotResult();
     }
 

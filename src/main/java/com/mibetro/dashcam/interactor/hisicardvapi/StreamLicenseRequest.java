@@ -20,7 +20,7 @@ public class StreamLicenseRequest extends HisiCgiRequest<StreamLicensed> {
     }
 
     @Override
-    StreamLicensed parse(JSONObject reply) {
+    protected StreamLicensed parse(JSONObject reply) {
         return reply.getJSONObject("license").toJavaObject(StreamLicensed.class);
     }
 
