@@ -44,7 +44,8 @@ public class P2PLiveV2FragmentTest {
         RemoteLive live = new RemoteLive(87, 87001);
         P2PLiveV2Fragment page = RemoteLive.playing(live.open());
         // The camera's state says a rear camera is on; front ("0") goes to the inside camera.
-        await(() -> page.changeCameraButton.isEnabled() ? true : null);
+        com.mibetro.dashcam.ui.view.DvrStatusView state = page.getView().findViewById(R.id.dvr_state);
+        await(() -> state.getDvrStatus() != null && page.changeCameraButton.isEnabled() ? true : null);
 
         page.changeCameraButton.performClick();
         await(() -> "2".equals(live.camera.params.get("wifistream.sensor")) ? true : null);
