@@ -43,7 +43,8 @@ public final class BackendStandIn {
             TripEndpoints::install,
             UserEndpoints::install,
             DashcamEndpoints::install,
-            HomeEndpoints::install);
+            HomeEndpoints::install,
+            DashcamLiveEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;
