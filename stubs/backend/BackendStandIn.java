@@ -42,7 +42,8 @@ public final class BackendStandIn {
             PlaceSearchEndpoints::install,
             TripEndpoints::install,
             UserEndpoints::install,
-            DashcamEndpoints::install);
+            DashcamEndpoints::install,
+            DeviceSwitchEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

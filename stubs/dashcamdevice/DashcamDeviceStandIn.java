@@ -9,8 +9,9 @@
  * HTTP: GET /cgi-bin/hisnet/<cgi>?-<key>=<value>, answered with JSON {"result":0,…} (result -1 and
  * "msg" for a request it cannot serve): getmenu.cgi {"menu":{…}}, setmenu.cgi sets menu keys,
  * set<name>.cgi keeps "<name>.<key>" in params, getdeviceattr.cgi {"attr":{…}}, getsdstatus.cgi
- * {"sdstatus":n}, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
- * {"list":[{"path","name"}]} (only while syncing). Any other path is a file on the card: its
+ * {"sdstatus":n}, heartbeat.cgi answers while the camera is on, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
+ * {"list":[{"path","name"}]} (only while syncing), getfilelist.cgi lists a folder of the card (also
+ * under /cgi-bin/cardv/, an Mstar camera's folder). Any other path is a file on the card: its
  * bytes, or the RS data of file X for X.rs.
  */
 package dashcamdevice;
@@ -145,6 +146,10 @@ public final class DashcamDeviceStandIn {
             case "getdeviceattr.cgi":
                 reply.put("attr", new JSONObject(new LinkedHashMap<>(attr)));
                 return reply;
+            case "getfilelist.cgi":
+                return listFolder(query);
+            case "heartbeat.cgi":
+                return reply;
             case "getsdstatus.cgi":
                 reply.put("sdstatus", sdStatus);
                 return reply;
@@ -181,6 +186,38 @@ public final class DashcamDeviceStandIn {
         }
     }
 
+    /**
+     * The entries of a folder of the card (-folder), by name: its files (name, folder, size) and
+     * sub-folders ("folder": true), -count of them from index -from, with the folder's total.
+     */
+    private JSONObject listFolder(Map<String, String> query) {
+        String folder = query.getOrDefault("folder", "/");
+        String prefix = folder.endsWith("/") ? folder : folder + "/";
+        java.util.TreeMap<String, JSONObject> entries = new java.util.TreeMap<>();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            if (!file.getKey().startsWith(prefix)) {
+                continue;
+            }
+            String rest = file.getKey().substring(prefix.length());
+            int slash = rest.indexOf('/');
+            JSONObject entry = new JSONObject(true);
+            entry.put("name", slash < 0 ? rest : rest.substring(0, slash));
+            entry.put("path", prefix);
+            entry.put("size", slash < 0 ? file.getValue().length : 0);
+            entry.put("folder", slash >= 0);
+            entries.put(entry.getString("name"), entry);
+        }
+        int from = Integer.parseInt(query.getOrDefault("from", "0"));
+        int count = Integer.parseInt(query.getOrDefault("count", "50"));
+        JSONArray page = new JSONArray();
+        entries.values().stream().skip(from).limit(count).forEach(page::add);
+        JSONObject reply = new JSONObject(true);
+        reply.put("result", 0);
+        reply.put("amount", entries.size());
+        reply.put("files", page);
+        return reply;
+    }
+
     private static JSONObject error(String msg) {
         JSONObject reply = new JSONObject(true);
         reply.put("result", -1);
@@ -205,6 +242,8 @@ public final class DashcamDeviceStandIn {
         String type = "application/json; charset=UTF-8";
         if (path.startsWith("/cgi-bin/hisnet/")) {
             body = answer(path.substring("/cgi-bin/hisnet/".length()), query).toJSONString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/cgi-bin/cardv/") && path.endsWith("/getfilelist.cgi")) {
+            body = listFolder(query).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith(".rs") && rsData.containsKey(path.substring(0, path.length() - 3))) {
             body = rsData.get(path.substring(0, path.length() - 3));
             type = "application/octet-stream";

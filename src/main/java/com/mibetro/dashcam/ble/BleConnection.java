@@ -45,6 +45,10 @@ public class BleConnection {
         return sender;
     }
 
+    public Sender getClient() {
+        return sender;
+    }
+
     public class Sender {
         /**
          * Writes the bytes to the camera; a callback hears -1 when the camera is out of reach and

@@ -25,4 +25,9 @@ public class DeviceConnectionManager {
     public synchronized void setCurrentDevice(DBDevice device) {
         currentDevice = device;
     }
+
+    /** Lets go of the camera: no camera is open any more. */
+    public synchronized void disconnect() {
+        currentDevice = null;
+    }
 }

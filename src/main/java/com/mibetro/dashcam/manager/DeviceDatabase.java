@@ -14,6 +14,7 @@ import com.mibetro.dashcam.model.DBDeviceInfo;
 import com.mibetro.dashcam.model.DBDeviceOtaInfo;
 import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.service.PlatformDevice;
+import com.mibetro.midrive.base.utils.SpUtils;
 import com.mibetro.midrive.base.utils.WifiUtils;
 
 import java.util.ArrayList;
@@ -182,6 +183,13 @@ public class DeviceDatabase extends SQLiteOpenHelper {
             values.put("json", JSON.toJSONString(subDevice));
             db.insert("sub_device", null, values);
         }
+    }
+
+    /**
+     * Whether the user turned off reaching this device over BLE (setting "ble_disabled_" + id).
+     */
+    public boolean isBleDisabled(String deviceId) {
+        return (Boolean) SpUtils.get(context, "ble_disabled_" + deviceId, false);
     }
 
     /**

@@ -20,11 +20,12 @@ import okhttp3.Response;
 
 /**
  * One CGI request to a Hisi/Novatek camera on its WiFi: GET
- * http://&lt;camera&gt;/cgi-bin/hisnet/&lt;cgi&gt;?-&lt;key&gt;=&lt;value&gt;…, answered with JSON. It runs
+ * http://&lt;camera&gt;/cgi-bin/hisnet/&lt;cgi&gt;?-&lt;key&gt;=&lt;value&gt;…, answered with JSON (an Mstar
+ * camera's requests take their own folder, root()). It runs
  * off the main thread and hands the parsed reply, or the error, to the callback on the main thread.
  * A reply whose "result" is not 0 is an error.
  */
-abstract class HisiCgiRequest<T> {
+public abstract class HisiCgiRequest<T> {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -33,15 +34,20 @@ abstract class HisiCgiRequest<T> {
     protected final Context context;
     private final ApiCallback<T> callback;
 
-    HisiCgiRequest(Context context, ApiCallback<T> callback) {
+    protected HisiCgiRequest(Context context, ApiCallback<T> callback) {
         this.context = context;
         this.callback = callback;
     }
 
-    abstract T parse(JSONObject reply);
+    protected abstract T parse(JSONObject reply);
 
-    void get(String cgi, Map<String, String> params) {
-        HttpUrl.Builder url = HttpUrl.get("http://" + ApiUrls.getBaseUrl() + "/cgi-bin/hisnet/" + cgi).newBuilder();
+    /** The folder of the camera's CGIs. */
+    protected String root() {
+        return "/cgi-bin/hisnet/";
+    }
+
+    protected void get(String cgi, Map<String, String> params) {
+        HttpUrl.Builder url = HttpUrl.get("http://" + ApiUrls.getBaseUrl() + root() + cgi).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             url.addQueryParameter("-" + param.getKey(), param.getValue());
         }

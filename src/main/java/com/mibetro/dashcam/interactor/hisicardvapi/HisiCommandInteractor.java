@@ -17,7 +17,7 @@ public class HisiCommandInteractor extends HisiCgiRequest<Boolean> {
     }
 
     @Override
-    Boolean parse(JSONObject reply) {
+    protected Boolean parse(JSONObject reply) {
         return true;
     }
 

@@ -18,7 +18,7 @@ public class HisiGpsFileListInteractor extends HisiCgiRequest<HisiGpsFileNodeLis
     }
 
     @Override
-    HisiGpsFileNodeList parse(JSONObject reply) {
+    protected HisiGpsFileNodeList parse(JSONObject reply) {
         return reply.toJavaObject(HisiGpsFileNodeList.class);
     }
 

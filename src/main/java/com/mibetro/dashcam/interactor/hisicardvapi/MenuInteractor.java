@@ -19,7 +19,7 @@ public class MenuInteractor extends HisiCgiRequest<HisiMenu> {
     }
 
     @Override
-    HisiMenu parse(JSONObject reply) {
+    protected HisiMenu parse(JSONObject reply) {
         return reply.getJSONObject("menu").toJavaObject(HisiMenu.class);
     }
 

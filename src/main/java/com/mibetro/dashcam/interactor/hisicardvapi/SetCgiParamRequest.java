@@ -12,13 +12,15 @@ import callback.ApiCallback;
  * Sets one value on the camera through one of its CGIs (e.g. "setwifistream.cgi", "sensor", "1").
  */
 public class SetCgiParamRequest extends HisiCgiRequest<Boolean> {
+    /** The CGI that sets entries of the camera's settings menu. */
+    public static final String MENU_CGI = "setmenu.cgi";
 
     public SetCgiParamRequest(Context context, ApiCallback<Boolean> callback) {
         super(context, callback);
     }
 
     @Override
-    Boolean parse(JSONObject reply) {
+    protected Boolean parse(JSONObject reply) {
         return true;
     }
 

@@ -1,16 +1,25 @@
 package com.mibetro.dashcam.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.mibetro.dashcam.manager.CamManager;
+import com.mibetro.dashcam.manager.DeviceConnectionManager;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
+import com.mibetro.dashcam.model.DBDeviceInfo;
 import com.mibetro.dashcam.DashCam;
+import com.mibetro.dashcam.utils.DashCamUtils;
+import com.mibetro.midrive.base.R;
 import com.mibetro.midrive.base.ui.BaseProjectActivity;
+import com.mibetro.midrive.base.ui.fragmentation.SupportFragment;
 
 import functions.PreparedCallback;
 
@@ -20,19 +29,29 @@ import functions.PreparedCallback;
 public class BaseDeviceActivity extends BaseProjectActivity {
     public static final String EXTRA_DEVICE_ID = "deviceId";
 
-    public Handler uiHandler;
+    /** The screen's main-thread handler; the messages sent to it go to handleMessage. */
+    public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+        handleMessage(msg);
+        return true;
+    });
+    public final Handler uiHandler = handler;
     /** Where a download prompt leads to (a route path), or null. */
     public String promptAnchor;
+    /** Names the device to the pages of this screen (its id). */
+    public String deviceTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uiHandler = new Handler(Looper.getMainLooper());
+        deviceTag = getDid();
+    }
+
+    public void handleMessage(Message msg) {
     }
 
     @Override
     protected void onDestroy() {
-        uiHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -78,6 +97,68 @@ public class BaseDeviceActivity extends BaseProjectActivity {
     public Long getChannel() {
         DBDevice device = getDevice();
         return device != null ? device.getChannel() : null;
+    }
+
+    /** The camera's WiFi MAC. */
+    public String getMac() {
+        DBDevice device = getDevice();
+        return device != null ? device.getWifiMac() : null;
+    }
+
+    public String getSsid() {
+        DBDevice device = getDevice();
+        return device != null ? device.getSsid() : null;
+    }
+
+    public String getDeviceName() {
+        return DashCamUtils.getDeviceName(getDevice());
+    }
+
+    /** An intent for another screen of this device. */
+    public Intent createDeviceIntent(Class<?> target) {
+        Intent intent = new Intent(this, target);
+        intent.putExtra(EXTRA_DEVICE_ID, getDid());
+        return intent;
+    }
+
+    /**
+     * Forgets how the camera was reached (its WiFi password and connect key), as after the camera
+     * was reset, and lets go of it.
+     */
+    public void resetDevice() {
+        DeviceDatabase database = DeviceDatabase.getInstance(this);
+        DBDeviceInfo info = database.getDeviceInfo(getDid());
+        if (info != null) {
+            info.setWifiPwd(null);
+            database.updateDeviceInfo(info);
+        }
+        DBDevice device = getDevice();
+        if (device != null) {
+            device.setConnectKey(null);
+            database.saveDevice(device);
+        }
+        DeviceConnectionManager.getInstance(this).disconnect();
+    }
+
+    /** Leaves this step of the device's flow. */
+    public void finishDeviceFlow() {
+        finish();
+    }
+
+    /** The page on top in the screen's content. */
+    public SupportFragment getTopFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.base_content);
+        return fragment instanceof SupportFragment ? (SupportFragment) fragment : null;
+    }
+
+    /** Opens the page over the one on top. */
+    public void start(SupportFragment fragment) {
+        SupportFragment top = getTopFragment();
+        if (top == null) {
+            loadRootFragment(R.id.base_content, fragment);
+        } else {
+            top.extraTransaction().start(fragment);
+        }
     }
 
     public void checkPermissions(PreparedCallback granted, PreparedCallback denied, String... permissions) {

@@ -1,11 +1,15 @@
 package com.mibetro.dashcam.ui.activity;
 
+import com.xiaomi.miot.core.bluetooth.ble.BleDevice;
+
 /**
  * The home screen of a camera (intent extras "deviceId" and "from_device_user_guide").
  */
 public class MainActivity extends BaseDeviceActivity {
     /** The key the camera signs its replies with, once a camera is open. */
     public static String signKey;
+    /** The BLE camera a scan found, which a BLE bind goes on with; null when there is none. */
+    public static BleDevice bleDevice;
 
     /**
      * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to

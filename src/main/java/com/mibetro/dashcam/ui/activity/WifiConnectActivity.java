@@ -111,6 +111,27 @@ public class WifiConnectActivity extends BaseDeviceActivity {
         }
     }
 
+    public static void start(Context context, int deviceType, String mac, String setupkey, Bundle extra) {
+        launchWifiConnect(context, deviceType, mac, setupkey, extra);
+    }
+
+    public static void start(Context context, int deviceType, String mac, String setupkey, Bundle extra, String ssid) {
+        launchWifiConnectWithSsid(context, deviceType, mac, setupkey, extra, ssid);
+    }
+
+    /**
+     * Opens the connect screen for a result (requestCode), routing to the page of that type once
+     * the phone is on the camera's WiFi.
+     */
+    public static void startForResult(Activity activity, int requestCode, int deviceType, String setupkey, Bundle extra, int connectType) {
+        DBDevice device = DeviceDatabase.getInstance(activity).getDevice(setupkey);
+        Intent i = new Intent(activity, WifiConnectActivity.class);
+        i.putExtra("deviceId", setupkey);
+        i.putExtra("con_type", connectType);
+        i.putExtra(EXTRA_WIFI_CONNECT_PARAM, new WifiConnectParam(requestCode, device != null ? device.getWifiMac() : null, setupkey, extra));
+        activity.startActivityForResult(i, requestCode);
+    }
+
     /**
      * Opens the activity without the BLE or saved-credential checks, using the param constructor
      * that takes an extra false argument.
@@ -228,7 +249,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
                 break;
             case 3:
             case 4:
-                new SettingEntryHelper().openSettingEntry(getDeviceId(), () -> onConnectFinished());
+                new SettingEntryHelper().openSettingEntry(getDid(), () -> onConnectFinished());
                 break;
             case 5:
                 checkDeviceThenAlbum(connectParam);
@@ -321,7 +342,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
     public void goToStepOne() {
         resetDevice();
         if (connectParam == null) {
-            connectParam = new WifiConnectParam(0, getMac(), getDeviceId(), null);
+            connectParam = new WifiConnectParam(0, getMac(), getDid(), null);
         }
         StepOneActivity.launch(this, getDevicePlugin(), connectParam);
     }
@@ -424,7 +445,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
                 autoConnectByType();
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("key_param1", isBleConnectable(this, getDeviceId(), getDevice()));
+                bundle.putBoolean("key_param1", isBleConnectable(this, getDid(), getDevice()));
                 bundle.putString("key_param2", deviceTag);
                 AutoConnectFragment fragment = new AutoConnectFragment();
                 fragment.setArguments(bundle);

@@ -84,6 +84,26 @@ public final class WifiUtils {
         return info != null && info.isConnected();
     }
 
+    public static boolean isWifiEnabled(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /**
+     * Whether the phone is on a camera's WiFi: the access point's MAC (BSSID) is mac, in any letter
+     * case, or the network's name is ssid.
+     */
+    public static boolean isConnectedToDevice(Context context, String mac, String ssid) {
+        if (!isWifiConnected(context)) {
+            return false;
+        }
+        WifiInfo info = getConnectionInfo(context);
+        if (info == null) {
+            return false;
+        }
+        return (mac != null && mac.equalsIgnoreCase(info.getBSSID())) || isSameSsid(info.getSSID(), ssid);
+    }
+
     /**
      * The WiFi the phone is on; its SSID comes in quotes when it is readable text.
      */

@@ -278,7 +278,7 @@ public class AlarmVideoUploadFragment extends PageFragment implements View.OnCli
                     }
                 }).execute(3);
             }
-        }).q0(ThreadUtils.applySchedulers())
+        }).compose(ThreadUtils.applySchedulers())
                 .subscribe(subscribed -> onSubscriptionChecked(subscribed), ThreadUtils.errorConsumer));
     }
 

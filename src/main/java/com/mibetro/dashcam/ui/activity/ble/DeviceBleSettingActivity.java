@@ -21,7 +21,7 @@ import com.mibetro.dashcam.ui.adapter.BleDeviceAdapter;
 import com.mibetro.dashcam.ui.presenter.impl.BleSettingPresenter;
 import com.mibetro.midrive.base.ui.ClickGuard;
 
-import callback.RequestCallback;
+import com.mibetro.dashcam.ui.activity.menusetting.present.MenuSettingPresenter.RequestCallback;
 
 /**
  * 蓝牙设置页面<br/>

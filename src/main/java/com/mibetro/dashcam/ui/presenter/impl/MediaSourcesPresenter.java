@@ -47,7 +47,7 @@ public class MediaSourcesPresenter implements BrowserPresenter {
         activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MediaSourceManager.getInstance(activity).loadSources(b -> loadFirst(), DashCamUtils.isMstarModel(activity.isConnected()));
+                MediaSourceManager.getInstance(activity).loadSources(b -> loadFirst(), DashCamUtils.isMstarModel(activity.getDevicePlugin()));
             }
 
             private void loadFirst() throws Exception {

@@ -1,0 +1,79 @@
+package com.mibetro.dashcam.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mibetro.dashcam.interactor.hisicardvapi.HeartbeatRequest;
+import com.mibetro.dashcam.model.DBDevice;
+import com.mibetro.midrive.base.utils.Logger;
+
+import callback.ApiCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Keeps the link to the camera whose album is open: a heartbeat to the camera every few seconds
+ * while it is the app's current camera (DeviceConnectionManager); a missed beat lets go of it.
+ */
+public final class AlbumManager {
+    private static final String TAG = "AlbumManager";
+    static final long HEARTBEAT_INTERVAL_MS = 5000;
+    /** The camera's heartbeat runs already; no second one was started. */
+    public static final int CODE_HEARTBEAT_RUNNING = -3;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private AlbumManager() {
+    }
+
+    /**
+     * Starts the heartbeat: result gets (true, 0) once the camera answered the first beat, (false,
+     * CODE_HEARTBEAT_RUNNING) when it runs already, or (false, the error code) when the camera
+     * did not answer.
+     */
+    public static void startHeartbeat(Activity activity, DBDevice device, Function2<Boolean, Integer, Unit> result) {
+        Context context = activity.getApplicationContext();
+        DeviceConnectionManager connection = DeviceConnectionManager.getInstance(context);
+        DBDevice current = connection.getCurrentDevice();
+        if (current != null && current.getDeviceId().equals(device.getDeviceId())) {
+            result.invoke(false, CODE_HEARTBEAT_RUNNING);
+            return;
+        }
+        new HeartbeatRequest(context, new ApiCallback<Boolean>() {
+            @Override
+            public void onResponse(Boolean alive) {
+                connection.setCurrentDevice(device);
+                MAIN.postDelayed(() -> beat(context, device.getDeviceId()), HEARTBEAT_INTERVAL_MS);
+                result.invoke(true, 0);
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                Logger.e(TAG, "heartbeat not answered: " + code + " " + error);
+                result.invoke(false, code);
+            }
+        }).execute();
+    }
+
+    private static void beat(Context context, String deviceId) {
+        DeviceConnectionManager connection = DeviceConnectionManager.getInstance(context);
+        DBDevice current = connection.getCurrentDevice();
+        if (current == null || !deviceId.equals(current.getDeviceId())) {
+            return;
+        }
+        new HeartbeatRequest(context, new ApiCallback<Boolean>() {
+            @Override
+            public void onResponse(Boolean alive) {
+                MAIN.postDelayed(() -> beat(context, deviceId), HEARTBEAT_INTERVAL_MS);
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                Logger.e(TAG, "heartbeat lost: " + code + " " + error);
+                connection.disconnect();
+            }
+        }).execute();
+    }
+}
