@@ -56,6 +56,7 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.dashcam.manager.BackgroundCheckManager", "instance"},
             {"com.mibetro.dashcam.manager.GpsRecordManager", "INSTANCE"},
             {"com.mibetro.dashcam.ble.BleManager", "instance"},
+            {"com.mibetro.dashcam.manager.MediaSourceManager", "instance"},
             {"com.mibetro.dashcam.constants.ApiUrls", "baseUrl"},
             {"com.mibetro.dashcam.DashCam", "mDashCamConfigModel"},
             {"com.mibetro.dashcam.utils.DashCamUtils", "refreshSubscription"},
