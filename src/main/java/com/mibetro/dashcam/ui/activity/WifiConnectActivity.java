@@ -21,7 +21,7 @@ import android.text.TextUtils;
 
 import com.mibetro.dashcam.DashCam;
 import com.mibetro.dashcam.flutter.helper.SettingEntryHelper;
-import com.mibetro.dashcam.manager.AlbumManager;
+import com.mibetro.dashcam.manager.HeartbeatManager;
 import com.mibetro.dashcam.manager.BackgroundCheckManager;
 import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceConnectionManager;
@@ -293,7 +293,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
     private void enterAlbumActivity(String deviceId) {
         // The heartbeat result may arrive off the main thread, so invoke hops to runOnUiThread
         // before touching activity UI.
-        AlbumManager.startHeartbeat(WifiConnectActivity.this, getDevice(), new Function2<Boolean, Integer, kotlin.Unit>() {
+        HeartbeatManager.startHeartbeat(WifiConnectActivity.this, getDevice(), new Function2<Boolean, Integer, kotlin.Unit>() {
 
             private void function(Boolean heartbeatStarted, Integer code, String deviceId) {
                 // A started heartbeat or a code of -3 opens the album and ends the flow; any other

@@ -47,4 +47,8 @@ public class ConnectOptionDialog {
         dialog.setCancelable(cancelable);
         dialog.show();
     }
+
+    public void showOptions(String deviceId, Function0<Unit> onConnect, Function2<Integer, String, Unit> onError, Function0<Unit> onCancel) {
+        show(deviceId, onConnect, onError, onCancel);
+    }
 }

@@ -20,4 +20,8 @@ object DeviceAlbumOpener {
         }
         onOpen()
     }
+
+    fun openAlbum(activity: Activity?, deviceId: String, onOpen: () -> Unit, onClose: (() -> Unit)?) {
+        open(activity, deviceId, onOpen, onClose)
+    }
 }

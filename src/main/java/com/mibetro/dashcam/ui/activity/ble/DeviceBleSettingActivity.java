@@ -76,13 +76,16 @@ public class DeviceBleSettingActivity extends BleSettingActivity {
 
     /**
      * Runs its body at most once. It cancels the queued poll and the request of the most recent
-     * presenter only, since earlier presenters are not kept.
+     * presenter only, since earlier presenters are not kept; before the first poll ran there is
+     * none.
      */
     private void stopPolling() {
         if (!stopped) {
             stopped = true;
             handler.removeMessages(MSG_POLL);
-            menuPresenter.cancel();
+            if (menuPresenter != null) {
+                menuPresenter.cancel();
+            }
         }
     }
 

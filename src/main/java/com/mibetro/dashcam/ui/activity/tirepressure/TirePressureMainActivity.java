@@ -24,6 +24,10 @@ public class TirePressureMainActivity extends BaseDeviceActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context, Bundle data) {
+        launch(context, data);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,5 @@
 package com.mibetro.dashcam.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,18 +13,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Keeps the link to the camera whose album is open: a heartbeat to the camera every few seconds
+ * Keeps the link to the camera whose pages are open (its album, its settings): a heartbeat to the camera every few seconds
  * while it is the app's current camera (DeviceConnectionManager); a missed beat lets go of it.
  */
-public final class AlbumManager {
-    private static final String TAG = "AlbumManager";
+public final class HeartbeatManager {
+    private static final String TAG = "HeartbeatManager";
     static final long HEARTBEAT_INTERVAL_MS = 5000;
     /** The camera's heartbeat runs already; no second one was started. */
     public static final int CODE_HEARTBEAT_RUNNING = -3;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private AlbumManager() {
+    private HeartbeatManager() {
     }
 
     /**
@@ -33,19 +32,19 @@ public final class AlbumManager {
      * CODE_HEARTBEAT_RUNNING) when it runs already, or (false, the error code) when the camera
      * did not answer.
      */
-    public static void startHeartbeat(Activity activity, DBDevice device, Function2<Boolean, Integer, Unit> result) {
-        Context context = activity.getApplicationContext();
-        DeviceConnectionManager connection = DeviceConnectionManager.getInstance(context);
+    public static void startHeartbeat(Context context, DBDevice device, Function2<Boolean, Integer, Unit> result) {
+        Context app = context.getApplicationContext();
+        DeviceConnectionManager connection = DeviceConnectionManager.getInstance(app);
         DBDevice current = connection.getCurrentDevice();
         if (current != null && current.getDeviceId().equals(device.getDeviceId())) {
             result.invoke(false, CODE_HEARTBEAT_RUNNING);
             return;
         }
-        new HeartbeatRequest(context, new ApiCallback<Boolean>() {
+        new HeartbeatRequest(app, new ApiCallback<Boolean>() {
             @Override
             public void onResponse(Boolean alive) {
                 connection.setCurrentDevice(device);
-                MAIN.postDelayed(() -> beat(context, device.getDeviceId()), HEARTBEAT_INTERVAL_MS);
+                MAIN.postDelayed(() -> beat(app, device.getDeviceId()), HEARTBEAT_INTERVAL_MS);
                 result.invoke(true, 0);
             }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +41,7 @@ import backend.BackendStandIn;
 import dashcamdevice.DashcamDeviceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlarmBleMediaTest {
+public class AlarmAndMediaTest {
     @Rule
     public final AppStatics statics = new AppStatics();
 
@@ -109,14 +110,13 @@ public class AlarmBleMediaTest {
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("deviceId", "cam-2")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        await(() -> camera.requests.size() >= 3 ? true : null);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<MediaSourcesNode> sources = com.mibetro.dashcam.manager.MediaSourceManager.getInstance(browser).getSources();
+        await(() -> camera.requests.size() >= 3 && browser.getFragment(sources.get(1)).getAdapter().getItemCount() > 0 ? true : null);
 
         assertEquals(List.of("/cgi-bin/cardv/getfilelist.cgi?-folder=%2F&-format=all&-from=0&-count=50",
                 "/cgi-bin/cardv/getfilelist.cgi?-folder=%2FEvent&-format=all&-from=0&-count=50",
                 "/cgi-bin/cardv/getfilelist.cgi?-folder=%2FNormal&-format=all&-from=0&-count=50"), camera.requests);
-        List<MediaSourcesNode> sources = com.mibetro.dashcam.manager.MediaSourceManager.getInstance(browser).getSources();
         assertEquals(1, browser.getFragment(sources.get(0)).getAdapter().getItemCount());
         assertEquals(2, browser.getFragment(sources.get(1)).getAdapter().getItemCount());
     }
