@@ -9,10 +9,25 @@
  * HTTP: GET /cgi-bin/hisnet/<cgi>?-<key>=<value>, answered with JSON {"result":0,…} (result -1 and
  * "msg" for a request it cannot serve): getmenu.cgi {"menu":{…}}, setmenu.cgi sets menu keys,
  * set<name>.cgi keeps "<name>.<key>" in params, getdeviceattr.cgi {"attr":{…}}, getsdstatus.cgi
- * {"sdstatus":n}, heartbeat.cgi answers while the camera is on, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
- * {"list":[{"path","name"}]} (only while syncing), getfilelist.cgi lists a folder of the card (also
- * under /cgi-bin/cardv/, an Mstar camera's folder). Any other path is a file on the card: its
- * bytes, or the RS data of file X for X.rs.
+ * {"sdstatus":n}, gpssync.cgi -cmd=1|0 starts or stops the GPS sync, getgpsfilelist.cgi
+ * {"list":[{"path","name"}]} (only while syncing), getdvrstate.cgi {"state":{…}} (the recording
+ * state and the menu), parkingmonitor.cgi {"attr":{parking_on, parking_threshold,
+ * parking_entertime}}, getparkingwire.cgi {"connected":…}, syncstate.cgi -time= sets its clock,
+ * setworkmode.cgi -mode= ends its first-use guide (guidemode "0"). A front_resolution change
+ * answers -6700 while frontResolutionNeedsConfirm is set; enter_front_resolution sets it all the
+ * same. bind.cgi -userid= answers a token and timestamp (an error while another user owns it),
+ * bindstate.cgi -timestamp= answers {"bound":…}: true for the bind's timestamp unless
+ * refuseBind.
+ * An Mstar camera's requests go to GET /cgi-bin/cardv/<cgi>: getmenusettings.cgi {"settings":{…}},
+ * setmenusettings.cgi sets settings, sdformat.cgi starts a format that stays "BUSY" for
+ * formatBusyChecks status reads, getsdformatstatus.cgi {"status":"BUSY"|"READY"}, getaccline.cgi
+ * {"accline":"YES"|"NO"}, getbindkey.cgi -userid= {"bindkey":"703"} while unregistered, else
+ * "<DID>+<key>" (an error for another user), register.cgi {"registered":…} (false if
+ * refuseBind), connect.cgi -did= {"connected":…}, gettimestamp.cgi {"date":…}, syncsettings.cgi
+ * -time= sets its clock.
+ * Both answer heartbeat.cgi (hisnet) while the camera is on and getfilelist.cgi -folder= -from=
+ * -count= {"amount":n,"files":[{name, path, size, folder}]}, the entries of a folder of the card.
+ * Any other path is a file on the card: its bytes, or the RS data of file X for X.rs.
  */
 package dashcamdevice;
 
@@ -44,6 +59,10 @@ public final class DashcamDeviceStandIn {
 
     /** The settings menu, by the menu reply's keys. */
     public final Map<String, Object> menu = new ConcurrentHashMap<>();
+    /** The recording state the camera reports (sensor, acc, backcammodel). */
+    public final Map<String, Object> dvrState = new ConcurrentHashMap<>();
+    /** An Mstar camera's menu settings, by the settings reply's keys. */
+    public final Map<String, Object> settings = new ConcurrentHashMap<>();
     /** The camera's attributes, by the attribute reply's keys. */
     public final Map<String, Object> attr = new ConcurrentHashMap<>();
     /** Values set through set<name>.cgi, as "<name>.<key>". */
@@ -60,6 +79,22 @@ public final class DashcamDeviceStandIn {
     public volatile int sdStatus;
     public volatile boolean syncing;
     public volatile boolean wifiOn;
+    public volatile boolean frontResolutionNeedsConfirm;
+    public volatile boolean accLine;
+    public volatile boolean parkingWire;
+    /** Whether the camera refuses a bind (its owner did not confirm it). */
+    public volatile boolean refuseBind;
+    /** The user the camera is bound to (null: none), the token and key it gave, the bind timestamp. */
+    public volatile String owner;
+    public volatile String token;
+    public volatile String bindKey;
+    private String bindTimestamp;
+    /** The work mode the guide ended in, and the clock the app set. */
+    public volatile String workMode;
+    public volatile String clock;
+    /** How many status reads a format stays busy for, and how many are left of the running one. */
+    public volatile int formatBusyChecks;
+    private int formatChecksLeft;
 
     private DashcamDeviceStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -99,10 +134,57 @@ public final class DashcamDeviceStandIn {
         menu.put("wifibootenable", "1");
         menu.put("language_default", "en");
         menu.put("language_support", new JSONArray(List.of("en", "zh")));
+        menu.put("rearview", "0");
+        menu.put("backsensorrec", "0");
+        menu.put("transparent_mode", "0");
+        menu.put("front_resolution", "1440P");
+        menu.put("inside_resolution", "1080P");
+        menu.put("rear_resolution", "1080P");
+        menu.put("parking_threshold", "1");
+        menu.put("parking_entertime", "0");
+        menu.put("parking_activity_res_strategy", "0");
+        menu.put("collision_detection_sens", "1");
+        menu.put("collision_response_strategy", "0");
+        menu.put("lapserec_on", "0");
+        dvrState.clear();
+        dvrState.put("sensor", "0");
+        dvrState.put("acc", "0");
+        dvrState.put("backcammodel", "1");
+        settings.clear();
+        settings.put("ApkLanguage", "English");
+        settings.put("ApkLanguageList", new JSONArray(List.of("English", "Deutsch")));
+        settings.put("ApkGetSpeechSens", "MID");
+        settings.put("ParkingSens", "LOW");
+        settings.put("ParkRespStrategy", "RECORD");
+        settings.put("ParkMonitoring", "OFF");
+        settings.put("ParkingEn", "OFF");
+        settings.put("Timelapse", "OFF");
+        settings.put("ParkingLimitHours", "12");
+        settings.put("ParkingLimitHoursList", new JSONArray(List.of("6", "12", "24")));
+        settings.put("PowerOffDelay", "OFF");
+        settings.put("ApkQueryAccLine", "TRUE");
+        settings.put("ApkBranchId", 71001001L);
+        settings.put("DID", "fedcba9876543210fedcba9876543210");
+        settings.put("ApkGetFirstRunFlag", "FALSE");
+        parkingWire = true;
+        refuseBind = false;
+        owner = null;
+        token = null;
+        bindKey = null;
+        bindTimestamp = null;
+        workMode = null;
+        clock = null;
+        frontResolutionNeedsConfirm = false;
+        accLine = false;
+        formatBusyChecks = 2;
+        formatChecksLeft = -1;
         attr.clear();
         attr.put("softversion", "1.0.0");
         attr.put("devts", "20250101120000");
         attr.put("gpsdataversion", "1");
+        attr.put("devchannel", 79001001L);
+        attr.put("did", "0123456789abcdef0123456789abcdef");
+        attr.put("guidemode", "0");
         params.clear();
         files.clear();
         rsData.clear();
@@ -137,6 +219,13 @@ public final class DashcamDeviceStandIn {
                 return reply;
             case "setmenu.cgi":
                 for (Map.Entry<String, String> e : query.entrySet()) {
+                    if ("enter_front_resolution".equals(e.getKey())) {
+                        menu.put("front_resolution", e.getValue());
+                        continue;
+                    }
+                    if ("front_resolution".equals(e.getKey()) && frontResolutionNeedsConfirm) {
+                        return error(-6700, "lowers the other cameras' resolution");
+                    }
                     if (!menu.containsKey(e.getKey())) {
                         return error("no such setting: " + e.getKey());
                     }
@@ -145,6 +234,44 @@ public final class DashcamDeviceStandIn {
                 return reply;
             case "getdeviceattr.cgi":
                 reply.put("attr", new JSONObject(new LinkedHashMap<>(attr)));
+                return reply;
+            case "getdvrstate.cgi":
+                JSONObject dvr = new JSONObject(new LinkedHashMap<>(menu));
+                dvr.putAll(dvrState);
+                reply.put("state", dvr);
+                return reply;
+            case "parkingmonitor.cgi":
+                JSONObject parking = new JSONObject(true);
+                for (String key : new String[]{"parking_on", "parking_threshold", "parking_entertime"}) {
+                    parking.put(key, menu.get(key));
+                }
+                reply.put("attr", parking);
+                return reply;
+            case "getparkingwire.cgi":
+                reply.put("connected", parkingWire);
+                return reply;
+            case "syncstate.cgi":
+                clock = query.get("time");
+                attr.put("devts", clock);
+                return reply;
+            case "setworkmode.cgi":
+                workMode = query.get("mode");
+                attr.put("guidemode", "0");
+                return reply;
+            case "bind.cgi":
+                synchronized (this) {
+                    if (owner != null && !owner.equals(query.get("userid"))) {
+                        return error("bound to another account");
+                    }
+                    owner = query.get("userid");
+                    token = java.util.UUID.randomUUID().toString().replace("-", "");
+                    bindTimestamp = String.valueOf(System.currentTimeMillis());
+                    reply.put("token", token);
+                    reply.put("timestamp", bindTimestamp);
+                }
+                return reply;
+            case "bindstate.cgi":
+                reply.put("bound", !refuseBind && query.get("timestamp") != null && query.get("timestamp").equals(bindTimestamp));
                 return reply;
             case "getfilelist.cgi":
                 return listFolder(query);
@@ -186,6 +313,60 @@ public final class DashcamDeviceStandIn {
         }
     }
 
+    private synchronized JSONObject answerCardv(String cgi, Map<String, String> query) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("result", 0);
+        switch (cgi) {
+            case "getmenusettings.cgi":
+                reply.put("settings", new JSONObject(new LinkedHashMap<>(settings)));
+                return reply;
+            case "setmenusettings.cgi":
+                for (Map.Entry<String, String> e : query.entrySet()) {
+                    if (!settings.containsKey(e.getKey())) {
+                        return error("no such setting: " + e.getKey());
+                    }
+                    settings.put(e.getKey(), e.getValue());
+                }
+                return reply;
+            case "sdformat.cgi":
+                formatChecksLeft = formatBusyChecks;
+                return reply;
+            case "getsdformatstatus.cgi":
+                reply.put("status", formatChecksLeft > 0 ? "BUSY" : "READY");
+                formatChecksLeft--;
+                return reply;
+            case "getaccline.cgi":
+                reply.put("accline", accLine ? "YES" : "NO");
+                return reply;
+            case "getbindkey.cgi":
+                if (owner != null && !owner.equals(query.get("userid"))) {
+                    return error("bound to another account");
+                }
+                owner = query.get("userid");
+                reply.put("bindkey", bindKey == null ? "703" : settings.get("DID") + "+" + bindKey);
+                return reply;
+            case "register.cgi":
+                if (!refuseBind) {
+                    bindKey = java.util.UUID.randomUUID().toString().replace("-", "");
+                }
+                reply.put("registered", !refuseBind);
+                return reply;
+            case "connect.cgi":
+                reply.put("connected", !refuseBind && String.valueOf(settings.get("DID")).equals(query.get("did")));
+                return reply;
+            case "gettimestamp.cgi":
+                reply.put("date", System.currentTimeMillis());
+                return reply;
+            case "syncsettings.cgi":
+                clock = query.get("time");
+                return reply;
+            case "getfilelist.cgi":
+                return listFolder(query);
+            default:
+                return error("no such command: " + cgi);
+        }
+    }
+
     /**
      * The entries of a folder of the card (-folder), by name: its files (name, folder, size) and
      * sub-folders ("folder": true), -count of them from index -from, with the folder's total.
@@ -219,8 +400,12 @@ public final class DashcamDeviceStandIn {
     }
 
     private static JSONObject error(String msg) {
+        return error(-1, msg);
+    }
+
+    private static JSONObject error(int code, String msg) {
         JSONObject reply = new JSONObject(true);
-        reply.put("result", -1);
+        reply.put("result", code);
         reply.put("msg", msg);
         return reply;
     }
@@ -242,8 +427,8 @@ public final class DashcamDeviceStandIn {
         String type = "application/json; charset=UTF-8";
         if (path.startsWith("/cgi-bin/hisnet/")) {
             body = answer(path.substring("/cgi-bin/hisnet/".length()), query).toJSONString().getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/cgi-bin/cardv/") && path.endsWith("/getfilelist.cgi")) {
-            body = listFolder(query).toJSONString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/cgi-bin/cardv/")) {
+            body = answerCardv(path.substring("/cgi-bin/cardv/".length()), query).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith(".rs") && rsData.containsKey(path.substring(0, path.length() - 3))) {
             body = rsData.get(path.substring(0, path.length() - 3));
             type = "application/octet-stream";

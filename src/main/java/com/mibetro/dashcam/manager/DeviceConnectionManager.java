@@ -30,4 +30,9 @@ public class DeviceConnectionManager {
     public synchronized void disconnect() {
         currentDevice = null;
     }
+
+    /** Drops this manager; the next getInstance starts a new one. */
+    public static synchronized void release() {
+        instance = null;
+    }
 }

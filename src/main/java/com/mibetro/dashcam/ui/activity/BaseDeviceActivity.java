@@ -18,6 +18,7 @@ import com.mibetro.dashcam.model.DBDeviceInfo;
 import com.mibetro.dashcam.DashCam;
 import com.mibetro.dashcam.utils.DashCamUtils;
 import com.mibetro.midrive.base.R;
+import com.mibetro.dashcam.ui.helper.KeepScreenHandle;
 import com.mibetro.midrive.base.ui.BaseProjectActivity;
 import com.mibetro.midrive.base.ui.fragmentation.SupportFragment;
 
@@ -163,6 +164,19 @@ public class BaseDeviceActivity extends BaseProjectActivity {
 
     public void checkPermissions(PreparedCallback granted, PreparedCallback denied, String... permissions) {
         requestPermission(granted, denied, permissions);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    /** How long the screen stays on while this screen is in front (see KeepScreenHandle). */
+    public long getKeepScreenConfig() {
+        return KeepScreenHandle.KEEP_WHILE_SHOWN;
     }
 
     public void showSnack(String message) {

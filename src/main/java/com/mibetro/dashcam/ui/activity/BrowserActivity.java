@@ -36,14 +36,6 @@ public class BrowserActivity extends BaseDeviceActivity {
         presenter.start();
     }
 
-    public void showLoading() {
-        showProgress();
-    }
-
-    public void hideLoading() {
-        dismissProgress();
-    }
-
     /** The page of a media source, added below the others the first time it is asked for. */
     public MediaListFragment getFragment(MediaSourcesNode node) {
         MediaListFragment page = pages.get(node.getPath());

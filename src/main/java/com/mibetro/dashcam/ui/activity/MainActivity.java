@@ -10,6 +10,13 @@ public class MainActivity extends BaseDeviceActivity {
     public static String signKey;
     /** The BLE camera a scan found, which a BLE bind goes on with; null when there is none. */
     public static BleDevice bleDevice;
+    /** Whether the open camera answers several HTTP requests at once. */
+    public static boolean concurrentHttpSupported;
+    /** The token the bound camera expects, and the session it is in (a new bind starts none). */
+    public static String token;
+    public static String sessionKey;
+    /** The key an Mstar camera is connected with. */
+    public static String connectKey;
 
     /**
      * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to
