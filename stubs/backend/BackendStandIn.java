@@ -44,7 +44,8 @@ public final class BackendStandIn {
             UserEndpoints::install,
             DashcamEndpoints::install,
             HomeEndpoints::install,
-            DashcamLiveEndpoints::install);
+            DashcamLiveEndpoints::install,
+            DeviceSwitchEndpoints::install);
 
     private static BackendStandIn instance;
     private final HttpServer server;

@@ -33,6 +33,8 @@
  * ptzctrl.cgi -direction -mode (0 one 25° step, 1 start, 2 stop after turning 25°/s),
  * getptzangle.cgi, ptzcalibrate.cgi (back to the home angle) and saveptzangle.cgi -angle (the new
  * home angle), each answering {"angle":{"current_angle","angle_max","gsensor_status"}}.
+ * Both answer heartbeat.cgi (hisnet) while the camera is on and getfilelist.cgi -folder= -from=
+ * -count= {"amount":n,"files":[{name, path, size, folder}]}, the entries of a folder of the card.
  * Any other path is a file on the card: its bytes, or the RS data of file X for X.rs.
  */
 package dashcamdevice;
@@ -330,6 +332,8 @@ public final class DashcamDeviceStandIn {
             case "bindstate.cgi":
                 reply.put("bound", !refuseBind && query.get("timestamp") != null && query.get("timestamp").equals(bindTimestamp));
                 return reply;
+            case "heartbeat.cgi":
+                return reply;
             case "getsdstatus.cgi":
                 reply.put("sdstatus", sdStatus);
                 return reply;
@@ -372,6 +376,9 @@ public final class DashcamDeviceStandIn {
                 photos.add(0, photo);
                 return reply;
             case "getfilelist.cgi":
+                if (query.containsKey("folder")) {
+                    return listFolder(query);
+                }
                 if (!"3".equals(query.get("type"))) {
                     return error("no such file type");
                 }
@@ -472,6 +479,8 @@ public final class DashcamDeviceStandIn {
             case "syncsettings.cgi":
                 clock = query.get("time");
                 return reply;
+            case "getfilelist.cgi":
+                return listFolder(query);
             default:
                 return error("no such command: " + cgi);
         }
@@ -516,6 +525,38 @@ public final class DashcamDeviceStandIn {
         angle.put("angle_max", ptzMax);
         angle.put("gsensor_status", ptzGsensor);
         reply.put("angle", angle);
+        return reply;
+    }
+
+    /**
+     * The entries of a folder of the card (-folder), by name: its files (name, folder, size) and
+     * sub-folders ("folder": true), -count of them from index -from, with the folder's total.
+     */
+    private JSONObject listFolder(Map<String, String> query) {
+        String folder = query.getOrDefault("folder", "/");
+        String prefix = folder.endsWith("/") ? folder : folder + "/";
+        java.util.TreeMap<String, JSONObject> entries = new java.util.TreeMap<>();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            if (!file.getKey().startsWith(prefix)) {
+                continue;
+            }
+            String rest = file.getKey().substring(prefix.length());
+            int slash = rest.indexOf('/');
+            JSONObject entry = new JSONObject(true);
+            entry.put("name", slash < 0 ? rest : rest.substring(0, slash));
+            entry.put("path", prefix);
+            entry.put("size", slash < 0 ? file.getValue().length : 0);
+            entry.put("folder", slash >= 0);
+            entries.put(entry.getString("name"), entry);
+        }
+        int from = Integer.parseInt(query.getOrDefault("from", "0"));
+        int count = Integer.parseInt(query.getOrDefault("count", "50"));
+        JSONArray page = new JSONArray();
+        entries.values().stream().skip(from).limit(count).forEach(page::add);
+        JSONObject reply = new JSONObject(true);
+        reply.put("result", 0);
+        reply.put("amount", entries.size());
+        reply.put("files", page);
         return reply;
     }
 

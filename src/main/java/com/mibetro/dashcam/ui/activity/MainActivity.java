@@ -1,11 +1,15 @@
 package com.mibetro.dashcam.ui.activity;
 
+import com.xiaomi.miot.core.bluetooth.ble.BleDevice;
+
 /**
  * The home screen of a camera (intent extras "deviceId" and "from_device_user_guide").
  */
 public class MainActivity extends BaseDeviceActivity {
     /** The key the camera signs its replies with, once a camera is open. */
     public static String signKey;
+    /** The BLE camera a scan found, which a BLE bind goes on with; null when there is none. */
+    public static BleDevice bleDevice;
     /** Whether the open camera answers several HTTP requests at once. */
     public static boolean concurrentHttpSupported;
     /** The token the bound camera expects, and the session it is in (a new bind starts none). */

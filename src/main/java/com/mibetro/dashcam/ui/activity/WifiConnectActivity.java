@@ -21,7 +21,7 @@ import android.text.TextUtils;
 
 import com.mibetro.dashcam.DashCam;
 import com.mibetro.dashcam.flutter.helper.SettingEntryHelper;
-import com.mibetro.dashcam.manager.AlbumManager;
+import com.mibetro.dashcam.manager.HeartbeatManager;
 import com.mibetro.dashcam.manager.BackgroundCheckManager;
 import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceConnectionManager;
@@ -109,6 +109,27 @@ public class WifiConnectActivity extends BaseDeviceActivity {
             // A missing platform plugin is passed on as null rather than stopping the launch.
             StepOneActivity.launch(context, plugin == null ? null : plugin.getPlugin(), connectParam);
         }
+    }
+
+    public static void start(Context context, int deviceType, String mac, String setupkey, Bundle extra) {
+        launchWifiConnect(context, deviceType, mac, setupkey, extra);
+    }
+
+    public static void start(Context context, int deviceType, String mac, String setupkey, Bundle extra, String ssid) {
+        launchWifiConnectWithSsid(context, deviceType, mac, setupkey, extra, ssid);
+    }
+
+    /**
+     * Opens the connect screen for a result (requestCode), routing to the page of that type once
+     * the phone is on the camera's WiFi.
+     */
+    public static void startForResult(Activity activity, int requestCode, int deviceType, String setupkey, Bundle extra, int connectType) {
+        DBDevice device = DeviceDatabase.getInstance(activity).getDevice(setupkey);
+        Intent i = new Intent(activity, WifiConnectActivity.class);
+        i.putExtra("deviceId", setupkey);
+        i.putExtra("con_type", connectType);
+        i.putExtra(EXTRA_WIFI_CONNECT_PARAM, new WifiConnectParam(requestCode, device != null ? device.getWifiMac() : null, setupkey, extra));
+        activity.startActivityForResult(i, requestCode);
     }
 
     /**
@@ -228,7 +249,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
                 break;
             case 3:
             case 4:
-                new SettingEntryHelper().openSettingEntry(getDeviceId(), () -> onConnectFinished());
+                new SettingEntryHelper().openSettingEntry(getDid(), () -> onConnectFinished());
                 break;
             case 5:
                 checkDeviceThenAlbum(connectParam);
@@ -272,7 +293,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
     private void enterAlbumActivity(String deviceId) {
         // The heartbeat result may arrive off the main thread, so invoke hops to runOnUiThread
         // before touching activity UI.
-        AlbumManager.startHeartbeat(WifiConnectActivity.this, getDevice(), new Function2<Boolean, Integer, kotlin.Unit>() {
+        HeartbeatManager.startHeartbeat(WifiConnectActivity.this, getDevice(), new Function2<Boolean, Integer, kotlin.Unit>() {
 
             private void function(Boolean heartbeatStarted, Integer code, String deviceId) {
                 // A started heartbeat or a code of -3 opens the album and ends the flow; any other
@@ -321,7 +342,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
     public void goToStepOne() {
         resetDevice();
         if (connectParam == null) {
-            connectParam = new WifiConnectParam(0, getMac(), getDeviceId(), null);
+            connectParam = new WifiConnectParam(0, getMac(), getDid(), null);
         }
         StepOneActivity.launch(this, getDevicePlugin(), connectParam);
     }
@@ -424,7 +445,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
                 autoConnectByType();
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("key_param1", isBleConnectable(this, getDeviceId(), getDevice()));
+                bundle.putBoolean("key_param1", isBleConnectable(this, getDid(), getDevice()));
                 bundle.putString("key_param2", deviceTag);
                 AutoConnectFragment fragment = new AutoConnectFragment();
                 fragment.setArguments(bundle);

@@ -21,7 +21,7 @@ import com.mibetro.dashcam.ui.adapter.BleDeviceAdapter;
 import com.mibetro.dashcam.ui.presenter.impl.BleSettingPresenter;
 import com.mibetro.midrive.base.ui.ClickGuard;
 
-import callback.RequestCallback;
+import com.mibetro.dashcam.ui.activity.menusetting.present.MenuSettingPresenter.RequestCallback;
 
 /**
  * 蓝牙设置页面<br/>
@@ -76,13 +76,16 @@ public class DeviceBleSettingActivity extends BleSettingActivity {
 
     /**
      * Runs its body at most once. It cancels the queued poll and the request of the most recent
-     * presenter only, since earlier presenters are not kept.
+     * presenter only, since earlier presenters are not kept; before the first poll ran there is
+     * none.
      */
     private void stopPolling() {
         if (!stopped) {
             stopped = true;
             handler.removeMessages(MSG_POLL);
-            menuPresenter.cancel();
+            if (menuPresenter != null) {
+                menuPresenter.cancel();
+            }
         }
     }
 
