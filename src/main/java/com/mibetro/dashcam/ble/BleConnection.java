@@ -2,6 +2,9 @@ package com.mibetro.dashcam.ble;
 
 import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The BLE link to one camera: connect, its state (STATE_READY once connected) and the sender that
  * writes packets to it on a channel.
@@ -15,6 +18,9 @@ public class BleConnection {
     private final String btMac;
     private volatile int state = STATE_IDLE;
     private final Sender sender = new Sender();
+    private final List<BleStatusListener> listeners = new CopyOnWriteArrayList<>();
+    /** Set when the camera no longer takes this phone's key: it must be bound again. */
+    private volatile boolean rebindNeeded;
 
     /** What the camera answered, or why sending failed. */
     public interface ResponseCallback {
@@ -37,8 +43,31 @@ public class BleConnection {
     }
 
     public void connect() {
-        state = STATE_CONNECTING;
-        BluetoothManager.connect(btMac, connected -> state = connected ? STATE_READY : STATE_IDLE);
+        setState(STATE_CONNECTING);
+        BluetoothManager.connect(btMac, connected -> setState(connected ? STATE_READY : STATE_IDLE));
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        for (BleStatusListener listener : listeners) {
+            listener.onStatus(newState);
+        }
+    }
+
+    public void addListener(BleStatusListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(BleStatusListener listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean needsRebind() {
+        return rebindNeeded;
+    }
+
+    public Sender getCommandSender() {
+        return sender;
     }
 
     public Sender getSender() {
@@ -64,6 +93,13 @@ public class BleConnection {
             } else {
                 callback.onFailure(-1);
             }
+        }
+
+        /**
+         * Sends a camera packet on a channel; callback hears the camera's answer to it.
+         */
+        public void sendCommand(int channel, byte[] data, boolean needResponse, PacketCallback callback, int timeoutMs) {
+            send(channel, data, needResponse, callback);
         }
     }
 }

@@ -13,6 +13,8 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
+import com.mibetro.dashcam.DashCam;
+import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceCacheManager;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
@@ -21,8 +23,12 @@ import com.mibetro.dashcam.model.DeviceSnapShot;
 import com.mibetro.dashcam.model.SimPluginDetail;
 import com.mibetro.dashcam.utils.DashCamUtils;
 import com.mibetro.midrive.base.bus.LiveDataBus;
+import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.ui.route.IDashCamBridgeProvide;
 import com.mibetro.midrive.base.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Registered under this route path so the router can look the provider up through
@@ -142,5 +148,47 @@ public class DashCamBridgeProvide implements IDashCamBridgeProvide {
     @Override
     public void isFlutterBindDeviceBleDevice(functions.RxConsumer<String> callback) {
         DashcamBridgePlugin.isFlutterBindDeviceBleDevice(callback);
+    }
+
+    /**
+     * The Flutter side removed the device: its row goes from the native database too.
+     */
+    @Override
+    public void removeDevice(int type, int module, String deviceId) {
+        DeviceDatabase.getInstance(context).removeDevice(deviceId);
+    }
+
+    /**
+     * Drops the stored devices bound between startTime and endTime (ms), which the Flutter side
+     * is about to add again.
+     */
+    @Override
+    public void removeDeviceByTimestamp(long startTime, long endTime) {
+        for (DBDevice device : storedDevices()) {
+            Long bindTime = device.getBindTime();
+            if (bindTime != null && bindTime >= startTime && bindTime <= endTime) {
+                DeviceDatabase.getInstance(context).removeDevice(device.getDeviceId());
+            }
+        }
+    }
+
+    /**
+     * Drops the stored devices of this user.
+     */
+    @Override
+    public void clearDeviceList(int userId) {
+        for (DBDevice device : storedDevices()) {
+            if (device.getUserId() != null && device.getUserId() == userId) {
+                DeviceDatabase.getInstance(context).removeDevice(device.getDeviceId());
+            }
+        }
+    }
+
+    private List<DBDevice> storedDevices() {
+        List<DeviceType> types = new ArrayList<>();
+        for (DashCam dashCam : CamManager.getInstance(context).getDashCams()) {
+            types.addAll(dashCam.supportList());
+        }
+        return DeviceDatabase.getInstance(context).getBoundDevices(types);
     }
 }

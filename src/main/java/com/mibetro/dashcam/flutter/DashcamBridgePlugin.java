@@ -1,5 +1,6 @@
 package com.mibetro.dashcam.flutter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -471,8 +472,10 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
                 bundle.putLong("ble_device_channel", model.getChannel());
                 bundle.putString("ble_device_mac", model.getBtMac());
             }
-            ActivityNavigator.openActivity(activity, BindActivity.class, bundle);
-            activity.finish();
+            ActivityNavigator.openActivity(activity != null ? activity : context, BindActivity.class, bundle);
+            if (activity != null) {
+                activity.finish();
+            }
         }
     }
 
@@ -513,7 +516,7 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
     Observable<Object> transferMediaFile(MediaFileItem mediaFileItem, File file, File sourceFile, String did, int type, int module, long channel) {
         IPlatformPlugin plugin = DashCamUtils.findPluginById(context, did);
         boolean needSave = DashCamUtils.isLegacyHisiModel(plugin != null ? plugin.getPlugin() : "");
-        return (needSave ? DashCamUtils.saveToFileObservable(file, true) : Observable.k3(true)).j2(aBoolean -> startMediaTransfer(file, mediaFileItem, channel, module, type, did, sourceFile, aBoolean));
+        return (needSave ? DashCamUtils.saveToFileObservable(file, true) : Observable.just(true)).flatMap(aBoolean -> startMediaTransfer(file, mediaFileItem, channel, module, type, did, sourceFile, aBoolean));
     }
 
     void showToast(String msg) {
@@ -726,7 +729,7 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
 
                     put("bindProcessToNet", () -> handleBindProcessToNet(call, result));
 
-                    put("requestConnectWifiPermission", () -> handleRequestConnectWifiPermission());
+                    put("requestConnectWifiPermission", () -> handleRequestConnectWifiPermission(result));
 
                     put("saveWifiChannel", () -> handleSaveWifiChannel(call, result));
 
@@ -961,6 +964,7 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
                     String uniqueIdsJson = (String) arguments.get("uniqueIdsJson");
                     if (uniqueIdsJson == null) {
                         result.success(notFound);
+                        return;
                     }
                     List uniqueIds = (List) GsonUtils.fromJson(uniqueIdsJson, new UniqueIdListType(this).getType());
                     getBridgeHelper(DashcamBridgePlugin.this).removeContainerList(uniqueIds, disconnectWifi, result);
@@ -974,6 +978,7 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
                     String uniqueId = (String) arguments.get("uniqueId");
                     if (uniqueId == null) {
                         result.success(notFound);
+                        return;
                     }
                     getBridgeHelper(DashcamBridgePlugin.this).removeContainer(uniqueId, disconnectWifi, result);
                 }
@@ -997,7 +1002,16 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
                     result.success(null);
                 }
 
-                private static void handleRequestConnectWifiPermission() {
+                // Joining a WiFi needs the location permission: asked on the current screen, answered
+                // with whether it is held.
+                private void handleRequestConnectWifiPermission(BridgeResult result) {
+                    Activity activity = getActivityFromBridge(DashcamBridgePlugin.this);
+                    if (activity instanceof CustomActivity) {
+                        ((CustomActivity) activity).requestPermission(() -> result.success(true), () -> result.success(false),
+                                Manifest.permission.ACCESS_FINE_LOCATION);
+                    } else {
+                        result.success(ActivityNavigator.isLocationAuthorized(getContext(DashcamBridgePlugin.this)));
+                    }
                 }
 
                 // Only the channel index is stored, as a string, under a single fixed key. The
@@ -1227,7 +1241,7 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
                 // error.
                 private void handleSaveAsLocalMedia(BridgeCall call, BridgeResult result) {
                     Map<String, Object> arguments = (Map<String, Object>) call.arguments;
-                    transferMediaFile(JSON.parseObject((String) arguments.get("mediaFileItem"), MediaFileItem.class), new File((String) arguments.get("file")), arguments.get("rsFile") != null ? new File((String) arguments.get("rsFile")) : null, (String) arguments.get("did"), (Integer) arguments.get("type"), (Integer) arguments.get("module"), (Integer) arguments.get("channel")).D5(data -> result.success(true), err -> result.success(false));
+                    transferMediaFile(JSON.parseObject((String) arguments.get("mediaFileItem"), MediaFileItem.class), new File((String) arguments.get("file")), arguments.get("rsFile") != null ? new File((String) arguments.get("rsFile")) : null, (String) arguments.get("did"), (Integer) arguments.get("type"), (Integer) arguments.get("module"), (Integer) arguments.get("channel")).subscribe(data -> result.success(true), err -> result.success(false));
                 }
 
                 private void handleQueryLocalGallery(BridgeCall call, BridgeResult result) {
@@ -1267,15 +1281,15 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
 
                 private void handleLeaveLocalBroadcast(BridgeResult result) {
                     LocalBroadcastManager.getInstance(getContext(DashcamBridgePlugin.this))
-                            .e(new Intent("com.midr.cardvr.backto.main"));
+                            .sendBroadcast(new Intent("com.midr.cardvr.backto.main"));
                     result.success(null);
                 }
 
                 // The back-to-main broadcast goes first, and the exit broadcast follows it.
                 private void handleExitPlugin(BridgeResult result) {
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext(DashcamBridgePlugin.this));
-                    localBroadcastManager.e(new Intent("com.midr.cardvr.backto.main"));
-                    localBroadcastManager.e(new Intent("action.exit.devcice"));
+                    localBroadcastManager.sendBroadcast(new Intent("com.midr.cardvr.backto.main"));
+                    localBroadcastManager.sendBroadcast(new Intent("action.exit.devcice"));
                     result.success(null);
                 }
 

@@ -230,7 +230,7 @@ public class FlutterDashCamSettingActivity extends BaseFlutterContainerActivity 
         return device;
     }
 
-    public String getDeviceId(){
+    public String getDid(){
         return deviceId;
     }
 

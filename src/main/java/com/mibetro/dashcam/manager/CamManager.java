@@ -95,6 +95,22 @@ public class CamManager {
         return device == null ? null : getDashCam(device.getType(), device.getModule());
     }
 
+    public DashCam getDashCam(DBDevice device) {
+        return getCam(device);
+    }
+
+    public DashCam getCamByDevice(DBDevice device) {
+        return getCam(device);
+    }
+
+    public DashCam getCam(Integer type, Integer module) {
+        return getDashCam(type, module);
+    }
+
+    public DashCam getDashCamByType(int type, int module) {
+        return getDashCam(type, module);
+    }
+
     public IPlatformPlugin getPlatformPlugin(Integer type, Integer module) {
         return getDashCam(type, module);
     }

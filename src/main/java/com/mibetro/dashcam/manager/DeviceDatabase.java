@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.DBDeviceInfo;
 import com.mibetro.dashcam.model.DBDeviceOtaInfo;
+import com.mibetro.dashcam.model.DBDownloadMarker;
 import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.utils.SpUtils;
@@ -29,6 +30,8 @@ public class DeviceDatabase extends SQLiteOpenHelper {
     private static final String DB_NAME = "dashcam_device.db";
     private static DeviceDatabase instance;
     private final Context context;
+    /** The camera the app is connected to now; storage and status reports are about it. */
+    private String connectedDeviceId;
 
     private DeviceDatabase(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, 1);
@@ -49,6 +52,8 @@ public class DeviceDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE device_info (device_id TEXT PRIMARY KEY, json TEXT)");
         db.execSQL("CREATE TABLE device_ota_info (plugin_device_id TEXT PRIMARY KEY, json TEXT)");
         db.execSQL("CREATE TABLE sub_device (device_id TEXT, json TEXT)");
+        db.execSQL("CREATE TABLE download_marker (device_id TEXT, type INTEGER, file_name TEXT, is_download INTEGER,"
+                + " PRIMARY KEY (device_id, type, file_name))");
     }
 
     @Override
@@ -160,6 +165,90 @@ public class DeviceDatabase extends SQLiteOpenHelper {
 
     public synchronized void updateDeviceInfo(DBDeviceInfo deviceInfo) {
         saveJson("device_info", "device_id", deviceInfo.getDeviceId(), JSON.toJSONString(deviceInfo));
+    }
+
+    public void saveDeviceInfo(DBDeviceInfo deviceInfo) {
+        updateDeviceInfo(deviceInfo);
+    }
+
+    public void removeDevice(String deviceId) {
+        deleteDevice(deviceId);
+    }
+
+    /**
+     * Saves the device over the stored one: what it leaves out is kept. Returns the row as stored.
+     */
+    public synchronized DBDevice mergeDevice(DBDevice device) {
+        DBDevice stored = getDevice(device.getDeviceId());
+        if (stored != null) {
+            com.alibaba.fastjson.JSONObject merged = (com.alibaba.fastjson.JSONObject) JSON.toJSON(stored);
+            merged.putAll((com.alibaba.fastjson.JSONObject) JSON.toJSON(device));
+            device = merged.toJavaObject(DBDevice.class);
+        }
+        return saveDevice(device);
+    }
+
+    /** The camera the app is connected to now. */
+    public synchronized void updateConnectKey(String deviceId) {
+        connectedDeviceId = deviceId;
+    }
+
+    /** The free and total card space of the connected camera, in bytes. */
+    public synchronized void updateStorage(long availableCapacitySize, long totalCapacitySize) {
+        if (connectedDeviceId == null) {
+            return;
+        }
+        DBDeviceInfo info = getDeviceInfo(connectedDeviceId);
+        if (info == null) {
+            info = new DBDeviceInfo();
+            info.setDeviceId(connectedDeviceId);
+        }
+        info.setAvailableCapacity(availableCapacitySize);
+        info.setTotalCapacity(totalCapacitySize);
+        updateDeviceInfo(info);
+    }
+
+    /** The status of the connected camera. */
+    public synchronized void updateStatus(int status) {
+        DBDevice device = getDevice(connectedDeviceId);
+        if (device != null) {
+            device.setDeviceStatus(status);
+            saveDevice(device);
+        }
+    }
+
+    /** Marks the camera file (by device, media type and name) as downloaded to the phone. */
+    public synchronized void updateDownloadMarker(String deviceId, Integer type, String fileName) {
+        ContentValues values = new ContentValues();
+        values.put("device_id", deviceId);
+        values.put("type", type);
+        values.put("file_name", fileName);
+        values.put("is_download", 1);
+        getWritableDatabase().insertWithOnConflict("download_marker", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The download mark of the camera file, or null when it has none. */
+    public synchronized DBDownloadMarker getDownloadMarker(String deviceId, Integer type, String fileName) {
+        if (deviceId == null || type == null || fileName == null) {
+            return null;
+        }
+        try (Cursor cursor = getReadableDatabase().query("download_marker", new String[]{"is_download"},
+                "device_id = ? AND type = ? AND file_name = ?", new String[]{deviceId, String.valueOf(type), fileName},
+                null, null, null)) {
+            return cursor.moveToFirst() ? new DBDownloadMarker(deviceId, type, fileName, cursor.getInt(0) == 1) : null;
+        }
+    }
+
+    public DBDeviceOtaInfo getOtaInfo(String pluginDeviceId) {
+        return getDeviceOtaInfo(pluginDeviceId);
+    }
+
+    public void saveOtaInfo(DBDeviceOtaInfo otaInfo) {
+        saveDeviceOtaInfo(otaInfo);
+    }
+
+    public void saveSubdevices(String deviceId, List<?> subDevices) {
+        saveSubDevices(deviceId, subDevices);
     }
 
     public synchronized DBDeviceOtaInfo getDeviceOtaInfo(String pluginDeviceId) {

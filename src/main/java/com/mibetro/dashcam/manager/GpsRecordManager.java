@@ -15,6 +15,7 @@ import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.hisi.HisiGpsFileNode;
 import com.mibetro.dashcam.model.hisi.HisiGpsFileNodeList;
 import com.mibetro.dashcam.ui.activity.BaseDeviceActivity;
+import com.mibetro.midrive.base.ui.BaseProjectActivity;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.map.model.WheelPathPoint;
 import com.mibetro.midrive.base.ui.view.DownloadProgressDialog;
@@ -104,7 +105,7 @@ public class GpsRecordManager {
     private long lastProgressBytes;
     private long lastProgressTime;
     private FileDownloader downloader;
-    private BaseDeviceActivity activity;
+    private BaseProjectActivity activity;
     private String currentUrl;
     private List<HisiGpsFileNode> fileNodes = new ArrayList<>();
     MessageDialog confirmDialog;
@@ -468,6 +469,13 @@ public class GpsRecordManager {
      * last index down to 0, parse in list order, then command 0.
      */
     public void startSync(BaseDeviceActivity activity, SyncListener listener) {
+        startSync(activity, activity.getDid(), listener);
+    }
+
+    /**
+     * Syncs the tracks of the camera deviceId, with activity for the dialogs.
+     */
+    public void startSync(BaseProjectActivity activity, String deviceId, SyncListener listener) {
         this.listener = listener;
         this.activity = activity;
         // A fresh parser is needed for each sync, because parseFilesFrom may null the handler or
@@ -475,7 +483,7 @@ public class GpsRecordManager {
         lineHandler = new TrackLineParser();
         userId = BaseApplication.getInstance(this.activity).getUserToken().getUserID();
         String userDir = String.valueOf(BaseApplication.getInstance(this.activity).getUserToken().getUserID());
-        deviceId = this.activity.getDid();
+        this.deviceId = deviceId;
         DBDevice dbDevice = DeviceDatabase.getInstance(this.activity).getDevice(deviceId);
         module = dbDevice.getModule();
         channel = dbDevice.getChannel();

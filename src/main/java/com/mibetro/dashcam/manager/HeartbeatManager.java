@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.mibetro.dashcam.interactor.hisicardvapi.HeartbeatRequest;
 import com.mibetro.dashcam.model.DBDevice;
+import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.utils.Logger;
 
 import callback.ApiCallback;
@@ -24,7 +25,35 @@ public final class HeartbeatManager {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    private static final HeartbeatManager INSTANCE = new HeartbeatManager();
+
     private HeartbeatManager() {
+    }
+
+    public static HeartbeatManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts the camera's heartbeat unless it runs already; whether it was started (the camera's
+     * answer comes later).
+     */
+    public boolean startHeartbeat(DBDevice device) {
+        Context app = BaseApplication.getAppContext();
+        DBDevice current = DeviceConnectionManager.getInstance(app).getCurrentDevice();
+        if (current != null && current.getDeviceId().equals(device.getDeviceId())) {
+            return false;
+        }
+        startHeartbeat(app, device, (alive, code) -> {
+            Logger.i(TAG, "heartbeat of " + device.getDeviceId() + ": " + alive + " " + code);
+            return Unit.INSTANCE;
+        });
+        return true;
+    }
+
+    /** CODE_HEARTBEAT_RUNNING: the camera's heartbeat runs already and it stays the current camera. */
+    public void handleHeartbeatError(DBDevice device) {
+        Logger.i(TAG, "heartbeat of " + device.getDeviceId() + " runs already");
     }
 
     /**

@@ -27,6 +27,7 @@ public class DBDevice {
     private String pluginDeviceId;
     private Long userId;
     private String connectKey;
+    private String wifiPublicKey;
 
     public Long getId() {
         return id;
@@ -194,5 +195,13 @@ public class DBDevice {
 
     public void setConnectKey(String connectKey) {
         this.connectKey = connectKey;
+    }
+
+    public String getWifiPublicKey() {
+        return wifiPublicKey;
+    }
+
+    public void setWifiPublicKey(String wifiPublicKey) {
+        this.wifiPublicKey = wifiPublicKey;
     }
 }

@@ -23,6 +23,8 @@ public class DBDeviceInfo {
     private String apkParkMonitor;
     private Long timestamp;
     private String edogDataVersion;
+    private Long availableCapacity;
+    private Long totalCapacity;
 
     public String getDeviceId() {
         return deviceId;
@@ -166,5 +168,21 @@ public class DBDeviceInfo {
 
     public void setEdogDataVersion(String edogDataVersion) {
         this.edogDataVersion = edogDataVersion;
+    }
+
+    public Long getAvailableCapacity() {
+        return availableCapacity;
+    }
+
+    public void setAvailableCapacity(Long availableCapacity) {
+        this.availableCapacity = availableCapacity;
+    }
+
+    public Long getTotalCapacity() {
+        return totalCapacity;
+    }
+
+    public void setTotalCapacity(Long totalCapacity) {
+        this.totalCapacity = totalCapacity;
     }
 }

@@ -13,6 +13,10 @@ public final class GsonUtils {
     private GsonUtils() {
     }
 
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
     public static <T> T fromJson(String json, Class<T> type) {
         return GSON.fromJson(json, type);
     }

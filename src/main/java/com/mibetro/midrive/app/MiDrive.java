@@ -1,5 +1,8 @@
 package com.mibetro.midrive.app;
 
+import com.mibetro.midrive.app.map.location.LocationHelper;
+import com.mibetro.midrive.base.map.model.MapLocation;
+import com.mibetro.midrive.base.service.PlatformService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -397,6 +400,12 @@ public class MiDrive extends BaseApplication {
             snsManager = new SnsManagerStandIn();
         }
         return snsManager;
+    }
+
+    @Override
+    public PlatformService getPlatformService() {
+        return context -> (listener, keepUpdating) -> LocationHelper.getInstance().requestLocation(
+                fix -> listener.onLocation(new MapLocation(fix.getLatitude(), fix.getLongitude())), keepUpdating);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.mibetro.midrive.base.service.IApplicationAgent;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.ISnsManager;
 import com.mibetro.midrive.base.service.PlatformDevice;
+import com.mibetro.midrive.base.service.PlatformService;
 import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.utils.Logger;
 import com.mibetro.tirepressure.MaiTirePressure;
@@ -241,6 +242,11 @@ public abstract class BaseApplication extends Application {
      */
     public abstract ISnsManager getSnsManager();
 
+    /**
+     * What the phone offers the device plugins (its location).
+     */
+    public abstract PlatformService getPlatformService();
+
     public abstract boolean isDebugBuild();
 
     public abstract boolean isDebugEnabled();
@@ -327,6 +333,19 @@ public abstract class BaseApplication extends Application {
 
     public static BaseApplication get(Context context) {
         return getComponent(context);
+    }
+
+    public static BaseApplication getApp(Context context) {
+        return getComponent(context);
+    }
+
+    public boolean isFeatureSupported(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    /** Opens a device's plug-in module (its 4G SIM module) as a device of its own. */
+    public void openPluginDevice(PlatformDevice device, String pluginDeviceId, String imsi) {
+        openTrafficQuery(device, pluginDeviceId, imsi);
     }
 
     /**

@@ -60,6 +60,9 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.dashcam.constants.ApiUrls", "baseUrl"},
             {"com.mibetro.dashcam.DashCam", "mDashCamConfigModel"},
             {"com.mibetro.dashcam.utils.DashCamUtils", "refreshSubscription"},
+            {"com.mibetro.dashcam.flutter.DashcamBridgePlugin", "methodChannel"},
+            {"com.mibetro.dashcam.manager.DeviceCacheManager", "instance"},
+            {"com.mibetro.dashcam.manager.P2pManager", "instance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -81,6 +84,9 @@ public class AppStatics extends ExternalResource {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "observers").clear();
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "pending").clear();
+        ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "top", new java.lang.ref.WeakReference<>(null));
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.dashcam.flutter.helper.WifiConnectHelper.INSTANCE, "pending").clear();
         com.inuker.bluetooth.library.BluetoothClient.reset();
         ReflectionHelpers.setField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "startedCount", 0);
         ReflectionHelpers.<java.util.List<?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "backgroundListeners").clear();

@@ -280,8 +280,8 @@ class SettingEntryHelper {
         startLoading()
         val bleConnection = BleManager.getInstance().getConnection(deviceId, dBDevice)
         // Any error falls back to WiFi direct after hiding the progress.
-        Observable.p1(BleConnectOnSubscribe(bleConnection))
-            .O1 {
+        Observable.create(BleConnectOnSubscribe(bleConnection))
+            .doFinally {
                 stopLoading()
             }
             .subscribe({ isConnected ->

@@ -10,7 +10,8 @@ import java.io.IOException;
 
 /**
  * One packet between the app and a camera over BLE (protobuf-nano): its type (field 1) and id
- * (field 2), and the settings menu (field 3) or system settings (field 4) it carries.
+ * (field 2), and the settings menu (field 3), system settings (field 4) or authentication (field 5)
+ * it carries.
  */
 public final class DashcamProtos {
     private DashcamProtos() {
@@ -21,6 +22,7 @@ public final class DashcamProtos {
         public int id;
         public SettingMenuProtos.SettingMenu settingMenu;
         public SystemSettingProtos.SystemSetting systemSetting;
+        public Authentication authentication;
 
         public static DashcamPacket parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new DashcamPacket(), data);
@@ -36,6 +38,15 @@ public final class DashcamProtos {
             return this;
         }
 
+        public DashcamPacket setAuthentication(Authentication value) {
+            authentication = value;
+            return this;
+        }
+
+        public Authentication getAuthentication() {
+            return authentication;
+        }
+
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (type != 0) {
@@ -49,6 +60,9 @@ public final class DashcamProtos {
             }
             if (systemSetting != null) {
                 output.writeMessage(4, systemSetting);
+            }
+            if (authentication != null) {
+                output.writeMessage(5, authentication);
             }
             super.writeTo(output);
         }
@@ -67,6 +81,9 @@ public final class DashcamProtos {
             }
             if (systemSetting != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(4, systemSetting);
+            }
+            if (authentication != null) {
+                size += CodedOutputByteBufferNano.computeMessageSize(5, authentication);
             }
             return size;
         }
@@ -87,6 +104,57 @@ public final class DashcamProtos {
                 } else if (tag == 34) {
                     systemSetting = new SystemSettingProtos.SystemSetting();
                     input.readMessage(systemSetting);
+                } else if (tag == 42) {
+                    authentication = new Authentication();
+                    input.readMessage(authentication);
+                } else if (!WireFormatNano.parseUnknownField(input, tag)) {
+                    return this;
+                }
+            }
+        }
+    }
+
+    /**
+     * The camera's answer to the app's authentication request (packet type 1, id 1): the
+     * authorisation the app keeps to talk to it again (field 1).
+     */
+    public static final class Authentication extends MessageNano {
+        public String authInfo = "";
+
+        public String getAuthInfo() {
+            return authInfo;
+        }
+
+        public Authentication setAuthInfo(String value) {
+            authInfo = value;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if (!authInfo.isEmpty()) {
+                output.writeString(1, authInfo);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (!authInfo.isEmpty()) {
+                size += CodedOutputByteBufferNano.computeStringSize(1, authInfo);
+            }
+            return size;
+        }
+
+        @Override
+        public Authentication mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    return this;
+                } else if (tag == 10) {
+                    authInfo = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }

@@ -10,6 +10,10 @@ public class MainActivity extends BaseDeviceActivity {
     public static String signKey;
     /** The BLE camera a scan found, which a BLE bind goes on with; null when there is none. */
     public static BleDevice bleDevice;
+    /** The connect key of the open camera, when it is reached over WiFi only. */
+    public static String connectKey;
+    /** The WiFi public key of the open camera, when it has BLE. */
+    public static String wifiPublicKey;
 
     /**
      * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to

@@ -123,6 +123,13 @@ public class AppWifiManager {
         return wifiManager.isWifiEnabled();
     }
 
+    /** Whether the phone is on a WiFi network now. */
+    @SuppressWarnings("deprecation")
+    public boolean isWifiConnected() {
+        NetworkInfo info = connectivityManager == null ? null : connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
+    }
+
     public void addListener(WifiEnabledListener listener) {
         if (!enabledListeners.contains(listener)) {
             enabledListeners.add(listener);

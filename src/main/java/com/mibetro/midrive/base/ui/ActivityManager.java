@@ -23,6 +23,11 @@ import functions.ResultCallback;
 public final class ActivityManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final Map<Lifecycle.State, List<ResultCallback<CustomActivity, Lifecycle.State>>> observers = new HashMap<>();
+    /**
+     * Callbacks that run once, on the next screen to reach their state (or at once through
+     * notifyStateCallback when the top screen is there already).
+     */
+    private final Map<Lifecycle.State, List<ResultCallback<CustomActivity, Lifecycle.State>>> pending = new HashMap<>();
     private WeakReference<CustomActivity> top = new WeakReference<>(null);
     /**
      * Told (screen, true) when the last started screen stops, and (screen, false) when one starts
@@ -61,6 +66,54 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
      */
     public WeakReference<CustomActivity> topActivityRef() {
         return top;
+    }
+
+    public WeakReference<CustomActivity> getCurrentActivityRef() {
+        return top;
+    }
+
+    public WeakReference<CustomActivity> getCurrentActivityReference() {
+        return top;
+    }
+
+    public WeakReference<CustomActivity> getResumeActivity() {
+        return top;
+    }
+
+    /**
+     * Runs callback once, on the next screen that reaches state.
+     */
+    public synchronized void registerStateCallback(Lifecycle.State state, ResultCallback<CustomActivity, Lifecycle.State> callback) {
+        List<ResultCallback<CustomActivity, Lifecycle.State>> list = pending.get(state);
+        if (list == null) {
+            list = new ArrayList<>();
+            pending.put(state, list);
+        }
+        list.add(callback);
+    }
+
+    /**
+     * Runs a registered callback now when the top screen is in state already, so it does not wait
+     * for the next screen.
+     */
+    public void notifyStateCallback(Lifecycle.State state, ResultCallback<CustomActivity, Lifecycle.State> callback) {
+        CustomActivity activity = top.get();
+        synchronized (this) {
+            List<ResultCallback<CustomActivity, Lifecycle.State>> list = pending.get(state);
+            if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(state)
+                    || list == null || !list.remove(callback)) {
+                return;
+            }
+        }
+        run(callback, activity, state);
+    }
+
+    private static void run(ResultCallback<CustomActivity, Lifecycle.State> callback, CustomActivity activity, Lifecycle.State state) {
+        try {
+            callback.onResult(activity, state);
+        } catch (Exception e) {
+            Logger.error("ActivityManager", e);
+        }
     }
 
     public synchronized void addBackgroundListener(ResultCallback<CustomActivity, Boolean> listener) {
@@ -111,20 +164,19 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         if (!(activity instanceof CustomActivity)) {
             return;
         }
-        List<ResultCallback<CustomActivity, Lifecycle.State>> list;
+        List<ResultCallback<CustomActivity, Lifecycle.State>> list = new ArrayList<>();
         synchronized (this) {
             List<ResultCallback<CustomActivity, Lifecycle.State>> current = observers.get(state);
-            if (current == null || current.isEmpty()) {
-                return;
+            if (current != null) {
+                list.addAll(current);
             }
-            list = new ArrayList<>(current);
+            List<ResultCallback<CustomActivity, Lifecycle.State>> once = pending.remove(state);
+            if (once != null) {
+                list.addAll(once);
+            }
         }
         for (ResultCallback<CustomActivity, Lifecycle.State> observer : list) {
-            try {
-                observer.onResult((CustomActivity) activity, state);
-            } catch (Exception e) {
-                Logger.error("ActivityManager", e);
-            }
+            run(observer, (CustomActivity) activity, state);
         }
     }
 

@@ -560,6 +560,10 @@ public class BaseProjectActivity extends CustomActivity {
     /**
      * 显示Progress Dialog
      */
+    public void showLoading() {
+        showProgress();
+    }
+
     public void showProgress() {
         showProgress(null);
     }

@@ -142,6 +142,19 @@ public class CustomActivity extends AppCompatActivity {
         }, denied, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    public void checkLocationService(String permissionMessage, String noPermissionOrServiceMessage, String serviceMessage,
+                                     PreparedCallback granted, PreparedCallback denied) {
+        checkLocationPermissionAndService(permissionMessage, noPermissionOrServiceMessage, serviceMessage, granted, denied);
+    }
+
+    public void requestPermissionsWithTip(String message, PreparedCallback granted, PreparedCallback denied, String... permissions) {
+        checkPermissions(message, granted, denied, permissions);
+    }
+
+    public void showMessage(int resId) {
+        showToastMessage(resId);
+    }
+
     private static void run(PreparedCallback callback) {
         if (callback == null) {
             return;

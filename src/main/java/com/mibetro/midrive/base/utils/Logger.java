@@ -67,6 +67,10 @@ public final class Logger {
         warn(tag, msg);
     }
 
+    public static void warn(String tag, String msg, Throwable throwable) {
+        warnWithThrowable(tag, msg, throwable);
+    }
+
     public static void warnWithThrowable(String tag, String msg, Throwable throwable) {
         Log.w(tag, String.valueOf(msg), throwable);
     }

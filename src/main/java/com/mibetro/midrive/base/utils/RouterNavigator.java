@@ -33,6 +33,10 @@ public final class RouterNavigator {
         return postcard.navigation();
     }
 
+    public static Object navigateTo(String path, boolean newTask) {
+        return navigate(path, newTask);
+    }
+
     public static Object route(String path, Context context, Bundle data) {
         return navigate(path, context, data);
     }

@@ -2,6 +2,8 @@ package com.mibetro.midrive.base.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -18,6 +20,10 @@ import java.util.List;
  * whether the phone is online.
  */
 public final class WifiUtils {
+    private static final String KEY_AUTO_RECONNECT = "wifi.auto_reconnect";
+    private static final String KEY_CONNECTED_BY_APP = "wifi.connected_by_app";
+    private static final String KEY_FORCE_BIND = "wifi.force_bind";
+
     private WifiUtils() {
     }
 
@@ -140,5 +146,66 @@ public final class WifiUtils {
 
     public static void resetNetwork(Context context) {
         unbindWifiProcess(context);
+    }
+
+    public static boolean isConnectedTo(Context context, String mac, String ssid) {
+        return isConnectedToDevice(context, mac, ssid);
+    }
+
+    /**
+     * Whether the internet can be reached over the network the phone is on (a camera's WiFi has
+     * none).
+     */
+    public static boolean isNetworkReachable() {
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /**
+     * The address of the WiFi's access point (its DHCP gateway), or defaultIp when the phone has
+     * none.
+     */
+    public static String getWifiIpAddress(String defaultIp) {
+        WifiManager wifiManager = (WifiManager) BaseApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcpInfo = wifiManager == null ? null : wifiManager.getDhcpInfo();
+        if (dhcpInfo == null || dhcpInfo.gateway == 0) {
+            return defaultIp;
+        }
+        int ip = dhcpInfo.gateway;
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+
+    /**
+     * Binds the app's traffic to the WiFi (a camera's WiFi has no internet, so the system would send
+     * it elsewhere); includeInternet also takes a WiFi that reaches the internet.
+     */
+    public static boolean bindProcessToWifi(Context context, boolean includeInternet) {
+        return NetworkBinder.getInstance().bindWifiSyncFiltered(includeInternet);
+    }
+
+    public static void unbindWifi(Context context) {
+        unbindWifiProcess(context);
+    }
+
+    /**
+     * Whether the app may join the camera's WiFi again by itself when the phone leaves it.
+     */
+    public static void setAutoReconnect(Context context, boolean autoReconnect) {
+        SpUtils.put(context, KEY_AUTO_RECONNECT, autoReconnect);
+    }
+
+    /**
+     * Whether the app made the phone's current WiFi link to a camera (and so should drop it again).
+     */
+    public static void setWifiState(Context context, boolean connectedByApp) {
+        SpUtils.put(context, KEY_CONNECTED_BY_APP, connectedByApp);
+    }
+
+    /**
+     * Whether the app keeps its traffic bound to the camera's WiFi while it is on it.
+     */
+    public static void setForceBind(Context context, boolean forceBind) {
+        SpUtils.put(context, KEY_FORCE_BIND, forceBind);
     }
 }

@@ -62,4 +62,20 @@ public interface IConfigProvide extends IProvider {
     default String getBaseUrl() {
         return getHost();
     }
+
+    default String getServerHost() {
+        return getHost();
+    }
+
+    default String getBetaDeviceModuleList() {
+        return getBetaDeviceModuleJson();
+    }
+
+    default String getUserInfo() {
+        return getUserInfoJson();
+    }
+
+    default String getAfterServiceInfo() {
+        return getAfterServiceJson();
+    }
 }

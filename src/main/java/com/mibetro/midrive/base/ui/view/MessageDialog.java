@@ -106,6 +106,18 @@ public class MessageDialog extends Dialog {
         messageView.setGravity(gravity);
     }
 
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
+
+    public void setNegative(String text, View.OnClickListener listener) {
+        setNegativeButton(text, listener);
+    }
+
+    public void setPositive(String text, View.OnClickListener listener) {
+        setPositiveButton(text, listener);
+    }
+
     public void showCloseIcon() {
         closeIcon.setVisibility(View.VISIBLE);
     }

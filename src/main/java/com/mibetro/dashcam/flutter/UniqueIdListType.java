@@ -7,10 +7,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-class StringListTypeToken extends TypeToken<List<String>> {
-    final DashcamBridgePlugin.Owner owner;
+class UniqueIdListType extends TypeToken<List<String>> {
+    final Object owner;
 
-    StringListTypeToken(DashcamBridgePlugin.Owner owner) {
+    UniqueIdListType(Object owner) {
         this.owner = owner;
     }
 }

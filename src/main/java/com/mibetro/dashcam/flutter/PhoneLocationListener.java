@@ -15,8 +15,8 @@ import channel.BridgeResult;
 
 import location.LocationListener;
 
-class LocationResultCallback implements LocationListener {
-    final DashcamBridgePlugin.Owner owner;
+class PhoneLocationListener implements LocationListener {
+    final Object owner;
     /**
      * A one-element array, so the flag is shared by reference with the code that created it. Once
      * it is true, every later fix is ignored.
@@ -24,7 +24,7 @@ class LocationResultCallback implements LocationListener {
     final boolean[] replied;
     final BridgeResult result;
 
-    LocationResultCallback(DashcamBridgePlugin.Owner owner, boolean[] replied, BridgeResult result) {
+    PhoneLocationListener(Object owner, boolean[] replied, BridgeResult result) {
         this.owner = owner;
         this.replied = replied;
         this.result = result;

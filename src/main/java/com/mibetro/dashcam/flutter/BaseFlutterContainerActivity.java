@@ -1,0 +1,39 @@
+package com.mibetro.dashcam.flutter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.idlefish.flutterboost.containers.FlutterBoostFragment;
+import com.mibetro.midrive.base.ui.CustomActivity;
+
+import java.util.HashMap;
+
+/**
+ * A screen of the app that shows one Flutter page (a FlutterBoost fragment on the shared engine)
+ * under native logic of its own.
+ */
+public abstract class BaseFlutterContainerActivity extends CustomActivity {
+    private FrameLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+    }
+
+    /** Shows the Flutter page pageName with its parameters. */
+    protected void showFlutterPage(String pageName, HashMap<String, Object> params) {
+        if (getSupportFragmentManager().findFragmentByTag(pageName) != null) {
+            return;
+        }
+        FlutterBoostFragment fragment = new FlutterBoostFragment.CachedEngineFragmentBuilder(FlutterBoostFragment.class)
+                .url(pageName)
+                .uniqueId(pageName)
+                .urlParams(params)
+                .build();
+        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, pageName).commitAllowingStateLoss();
+    }
+}
