@@ -80,7 +80,7 @@ final class DevicesEndpoints {
             JSONObject body = call.json();
             JSONObject result = new JSONObject();
             result.put("deviceId", body.getString("deviceId"));
-            result.put("responseBody", new MibetroKeyUtils().sign(0L, null, body.getString("btMac") + body.getString("challengeBody")));
+            result.put("challengeResponse", new MibetroKeyUtils().sign(0L, null, body.getString("btMac") + body.getString("challengeBody")));
             return BackendStandIn.ok(result);
         });
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for FlutterBoostFragment (com.idlefish.flutterboost.containers), the fragment that shows
  * one Flutter page on the shared engine. No Flutter view exists here: the fragment has no view and
- * keeps the page it was built for in its arguments.
+ * keeps the page it was built for in its arguments; while it lives, FlutterContainerManager knows it
+ * by its unique id.
  */
 package com.idlefish.flutterboost.containers;
 
@@ -14,7 +15,7 @@ import io.flutter.embedding.android.TransparencyMode;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FlutterBoostFragment extends Fragment {
+public class FlutterBoostFragment extends Fragment implements FlutterViewContainer {
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_URL_PARAM = "url_param";
     public static final String EXTRA_UNIQUE_ID = "unique_id";
@@ -61,6 +62,36 @@ public class FlutterBoostFragment extends Fragment {
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Could not instantiate " + fragmentClass.getName(), e);
             }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FlutterContainerManager.instance().addContainer(getUniqueId(), this);
+    }
+
+    @Override
+    public void onDestroy() {
+        FlutterContainerManager.instance().removeContainer(getUniqueId());
+        super.onDestroy();
+    }
+
+    @Override
+    public String getUniqueId() {
+        return getArguments() == null ? null : getArguments().getString(EXTRA_UNIQUE_ID);
+    }
+
+    @Override
+    public String getUrl() {
+        return getArguments() == null ? null : getArguments().getString(EXTRA_URL);
+    }
+
+    /** Closes the screen that holds the page. */
+    @Override
+    public void finishContainer(Map<String, Object> result) {
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 }

@@ -1,18 +1,44 @@
 package com.mibetro.dashcam.flutter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.text.TextUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.idlefish.flutterboost.containers.FlutterContainerManager;
+import com.idlefish.flutterboost.containers.FlutterViewContainer;
+import com.mibetro.dashcam.DashCam;
 import com.mibetro.dashcam.ble.BleConnection;
+import com.mibetro.dashcam.manager.CamManager;
+import com.mibetro.dashcam.manager.DeviceDatabase;
+import com.mibetro.dashcam.model.AuthChallengeResponse;
+import com.mibetro.dashcam.model.DBDevice;
+import com.mibetro.dashcam.utils.DashCamUtils;
+import com.mibetro.dashcam.utils.GsonUtils;
+import com.mibetro.midrive.base.BaseApplication;
+import com.mibetro.midrive.base.model.DeviceType;
+import com.mibetro.midrive.base.service.IPlatformPlugin;
+import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.ui.route.IConfigProvide;
+import com.mibetro.midrive.base.utils.Logger;
+import com.mibetro.midrive.base.utils.WifiUtils;
 
+import java.lang.ref.Reference;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import callback.ApiCallback;
 import channel.BridgeChannel;
 import channel.BridgeResult;
+import device.service.ChallengeAuthService;
+import io.reactivex.schedulers.Schedulers;
 import time.CloudTime;
 
 /**
@@ -21,6 +47,7 @@ import time.CloudTime;
  * itself.
  */
 class BridgeHelper {
+    private static final String TAG = "BridgeHelper";
     private final Context context;
     private final BridgeChannel channel;
     private final DashcamBridgePlugin plugin;
@@ -49,23 +76,98 @@ class BridgeHelper {
         return pairing == null ? null : pairing.getCommandSender();
     }
 
+    /** The screen on top, or the app when there is none. */
+    private Context screen() {
+        Reference<? extends Activity> ref = ActivityManager.getInstance().getCurrentActivityRef();
+        Activity activity = ref == null ? null : ref.get();
+        return activity != null ? activity : context;
+    }
+
+    private static Integer number(Map<?, ?> arguments, String key) {
+        Object value = arguments == null ? null : arguments.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? null : Integer.valueOf(value.toString());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static String text(Map<?, ?> arguments, String key) {
+        Object value = arguments == null ? null : arguments.get(key);
+        return value == null ? null : value.toString();
+    }
+
+    /** Starts adding a device of a model the app handles itself ({type, module}): its pairing screen. */
     void addNativeDevice(Map<String, Object> arguments, IConfigProvide configProvide) {
+        Integer type = number(arguments, "type");
+        Integer module = number(arguments, "module");
+        if (type != null && module != null) {
+            configProvide.addDeviceToPlugin(screen(), type, module);
+        }
     }
 
+    /** The WiFi the phone is on: JSON {ssid, bssid}, or null when it is on none. */
     void getCurrentWifiInfo(BridgeResult result) {
-        result.notImplemented();
+        WifiInfo info = WifiUtils.isWifiConnected(context) ? WifiUtils.getConnectionInfo(context) : null;
+        if (info == null) {
+            result.success(null);
+            return;
+        }
+        Map<String, Object> wifi = new HashMap<>();
+        wifi.put("ssid", info.getSSID() == null ? null : info.getSSID().replace("\"", ""));
+        wifi.put("bssid", info.getBSSID());
+        result.success(GsonUtils.toJson(wifi));
     }
 
+    /** Whether the device ({deviceId}) is added already: stored on the phone. */
     void judgeDeviceAddState(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        result.success(DeviceDatabase.getInstance(context).getDevice(text(arguments, "deviceId")) != null);
     }
 
+    /**
+     * Goes on from the WiFi the phone is on ({ssid}, or the phone's): a stored camera of that WiFi
+     * opens its home page, a camera model whose WiFi it is opens its pairing; replies whether a page
+     * opened.
+     */
     void jumpNativePageByWifi(Map<String, Object> arguments, BridgeResult result) {
-        result.notImplemented();
+        String ssid = text(arguments, "ssid");
+        if (TextUtils.isEmpty(ssid) && WifiUtils.isWifiConnected(context)) {
+            WifiInfo info = WifiUtils.getConnectionInfo(context);
+            ssid = info == null ? null : info.getSSID();
+        }
+        if (TextUtils.isEmpty(ssid)) {
+            result.success(false);
+            return;
+        }
+        for (DBDevice device : DeviceDatabase.getInstance(context).getDevices()) {
+            if (WifiUtils.isSameSsid(device.getSsid(), ssid)) {
+                DashCamUtils.openMainForDevice(screen(), device.getDeviceId());
+                result.success(true);
+                return;
+            }
+        }
+        List<DashCam> dashCams = CamManager.getInstance(context).getCamsBySsid(ssid);
+        if (!dashCams.isEmpty()) {
+            dashCams.get(0).addDevice(screen());
+        }
+        result.success(!dashCams.isEmpty());
     }
 
+    /** Whether a plugin of the app handles the model ({type, module}) natively. */
     void judgeNativeDevice(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        Integer type = number(arguments, "type");
+        Integer module = number(arguments, "module");
+        boolean supported = false;
+        if (type != null && module != null) {
+            DeviceType deviceType = new DeviceType(type, module);
+            for (IPlatformPlugin plugin : BaseApplication.getInstance(context).getPlatformPlugins().values()) {
+                supported |= plugin.supportList().contains(deviceType);
+            }
+        }
+        result.success(supported);
     }
 
     void startBleScan(Map<String, String> arguments, BridgeResult result) {
@@ -76,8 +178,9 @@ class BridgeHelper {
         result.notImplemented();
     }
 
+    /** The devices the user can add, as the app's config lists them (JSON). */
     void getDeviceListConfig(BridgeResult result, IConfigProvide configProvide) {
-        result.notImplemented();
+        result.success(configProvide.loadDeviceJson());
     }
 
     void bleDeviceConnect(Map<String, String> arguments, BridgeResult result) {
@@ -88,20 +191,51 @@ class BridgeHelper {
         result.notImplemented();
     }
 
+    /**
+     * Has the backend answer a camera's challenge ({deviceId, btMac, wifiMac, ssid, challengeBody}):
+     * the answer as JSON, or the backend's error.
+     */
     void offlineDeviceChallengeAuth(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        new ChallengeAuthService(context, new ApiCallback<AuthChallengeResponse>() {
+            @Override
+            public void onResponse(AuthChallengeResponse response) {
+                result.success(JSON.toJSONString(response));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                result.error(String.valueOf(code), message, null);
+            }
+        }).challengeAuth(text(arguments, "btMac"), text(arguments, "wifiMac"), text(arguments, "ssid"),
+                text(arguments, "deviceId"), text(arguments, "challengeBody"), null);
     }
 
+    /** Stores the device (its fields) over the stored one, or adds it. */
     void addUpdateDeviceDb(Map<String, Object> arguments, BridgeResult result) {
-        result.notImplemented();
+        DBDevice device = arguments == null ? null : new JSONObject(arguments).toJavaObject(DBDevice.class);
+        if (device == null || TextUtils.isEmpty(device.getDeviceId())) {
+            result.error("addUpdateDeviceDB", "deviceId is missing", null);
+            return;
+        }
+        DeviceDatabase.getInstance(context).mergeDevice(device);
+        result.success(true);
     }
 
+    /** The stored device ({deviceId}) as JSON, or null. */
     void getDeviceDb(Map<String, Object> arguments, BridgeResult result) {
-        result.notImplemented();
+        DBDevice device = DeviceDatabase.getInstance(context).getDevice(text(arguments, "deviceId"));
+        result.success(device == null ? null : JSON.toJSONString(device));
     }
 
+    /** The home page of a stored camera ({deviceId}); replies whether it opened. */
     void jumpNativeHomePage(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        String deviceId = text(arguments, "deviceId");
+        if (DeviceDatabase.getInstance(context).getDevice(deviceId) == null) {
+            result.success(false);
+            return;
+        }
+        DashCamUtils.openMainForDevice(screen(), deviceId);
+        result.success(true);
     }
 
     void cancelBleConnect(Map<String, String> arguments, BridgeResult result) {
@@ -112,24 +246,58 @@ class BridgeHelper {
         result.notImplemented();
     }
 
+    /** Closes the Flutter containers with these ids; replies whether any was open. */
     void removeContainerList(List<String> uniqueIds, Boolean disconnectWifi, BridgeResult result) {
-        result.notImplemented();
+        boolean closed = false;
+        for (String uniqueId : uniqueIds) {
+            closed |= closeContainer(uniqueId);
+        }
+        if (Boolean.TRUE.equals(disconnectWifi)) {
+            DashCamUtils.disconnectWifiByApp(context);
+        }
+        result.success(closed);
     }
 
     void removeContainer(String uniqueId, Boolean disconnectWifi, BridgeResult result) {
-        result.notImplemented();
+        removeContainerList(Collections.singletonList(uniqueId), disconnectWifi, result);
     }
 
+    private static boolean closeContainer(String uniqueId) {
+        FlutterViewContainer container = FlutterContainerManager.instance().findContainerById(uniqueId);
+        if (container == null) {
+            return false;
+        }
+        container.finishContainer(null);
+        return true;
+    }
+
+    /** Joins the videos, in order, into outVideo; replies its path. */
     void mergeVideos(List<String> videos, String outVideo, BridgeResult result) {
-        result.notImplemented();
+        Schedulers.io().scheduleDirect(() -> reply(result, () -> VideoEditor.merge(videos, outVideo)));
     }
 
+    /** Writes cutTime seconds of the video from cutStart (seconds) to outVideo; replies its path. */
     void cutVideo(String video, String cutStart, String cutTime, String outVideo, BridgeResult result) {
-        result.notImplemented();
+        Schedulers.io().scheduleDirect(() -> reply(result, () -> VideoEditor.cut(video, Double.parseDouble(cutStart),
+                Double.parseDouble(cutTime), outVideo)));
     }
 
+    /** Whether the video can be read and edited here (an MP4 with tracks). */
     void filterVideo(String video, BridgeResult result) {
-        result.notImplemented();
+        Schedulers.io().scheduleDirect(() -> reply(result, () -> VideoEditor.isEditable(video)));
+    }
+
+    private interface Job {
+        Object run() throws Exception;
+    }
+
+    private static void reply(BridgeResult result, Job job) {
+        try {
+            result.success(job.run());
+        } catch (Exception e) {
+            Logger.warn(TAG, "video job failed", e);
+            result.error("video", e.getMessage(), null);
+        }
     }
 
     /** The phone clock's offset from the server's (ms). */

@@ -13,8 +13,6 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
-import com.mibetro.dashcam.DashCam;
-import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceCacheManager;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
@@ -23,12 +21,8 @@ import com.mibetro.dashcam.model.DeviceSnapShot;
 import com.mibetro.dashcam.model.SimPluginDetail;
 import com.mibetro.dashcam.utils.DashCamUtils;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.ui.route.IDashCamBridgeProvide;
 import com.mibetro.midrive.base.utils.Logger;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Registered under this route path so the router can look the provider up through
@@ -164,7 +158,7 @@ public class DashCamBridgeProvide implements IDashCamBridgeProvide {
      */
     @Override
     public void removeDeviceByTimestamp(long startTime, long endTime) {
-        for (DBDevice device : storedDevices()) {
+        for (DBDevice device : DeviceDatabase.getInstance(context).getDevices()) {
             Long bindTime = device.getBindTime();
             if (bindTime != null && bindTime >= startTime && bindTime <= endTime) {
                 DeviceDatabase.getInstance(context).removeDevice(device.getDeviceId());
@@ -177,18 +171,10 @@ public class DashCamBridgeProvide implements IDashCamBridgeProvide {
      */
     @Override
     public void clearDeviceList(int userId) {
-        for (DBDevice device : storedDevices()) {
+        for (DBDevice device : DeviceDatabase.getInstance(context).getDevices()) {
             if (device.getUserId() != null && device.getUserId() == userId) {
                 DeviceDatabase.getInstance(context).removeDevice(device.getDeviceId());
             }
         }
-    }
-
-    private List<DBDevice> storedDevices() {
-        List<DeviceType> types = new ArrayList<>();
-        for (DashCam dashCam : CamManager.getInstance(context).getDashCams()) {
-            types.addAll(dashCam.supportList());
-        }
-        return DeviceDatabase.getInstance(context).getBoundDevices(types);
     }
 }

@@ -83,6 +83,11 @@ public class DeviceDatabase extends SQLiteOpenHelper {
         return devices.isEmpty() ? null : devices.get(0);
     }
 
+    /** Every stored device. */
+    public synchronized List<DBDevice> getDevices() {
+        return queryDevices(null, null);
+    }
+
     /**
      * The stored devices of the given models, local-only ones included.
      */
@@ -182,7 +187,11 @@ public class DeviceDatabase extends SQLiteOpenHelper {
         DBDevice stored = getDevice(device.getDeviceId());
         if (stored != null) {
             com.alibaba.fastjson.JSONObject merged = (com.alibaba.fastjson.JSONObject) JSON.toJSON(stored);
-            merged.putAll((com.alibaba.fastjson.JSONObject) JSON.toJSON(device));
+            for (java.util.Map.Entry<String, Object> field : ((com.alibaba.fastjson.JSONObject) JSON.toJSON(device)).entrySet()) {
+                if (field.getValue() != null) {
+                    merged.put(field.getKey(), field.getValue());
+                }
+            }
             device = merged.toJavaObject(DBDevice.class);
         }
         return saveDevice(device);
