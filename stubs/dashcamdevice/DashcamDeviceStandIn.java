@@ -4,7 +4,10 @@
  * ApiUrls.KEY_DEVICE_ADDRESS) on the JDK's HTTP server, and its BLE side, reached through the
  * Bluetooth SDK stand-in under the camera's BLE MAC. It keeps the camera's state in memory:
  * settings menu, attributes, SD card status, GPS sync state, the files on its card (with their RS
- * data), the WiFi switch, and every request and BLE packet it got.
+ * data), the WiFi switch, and every request and BLE packet it got. Over BLE it advertises its model
+ * (BLE_TYPE, BLE_MODEL, BLE_CHANNEL) and answers each packet with one of the same type and id: the
+ * authentication request (type 1, id 1) with its authorisation bleAuthInfo; bleSilent keeps it
+ * from answering.
  *
  * HTTP: GET /cgi-bin/hisnet/<cgi>?-<key>=<value>, answered with JSON {"result":0,…} (result -1 and
  * "msg" for a request it cannot serve): getmenu.cgi {"menu":{…}}, setmenu.cgi sets menu keys,
@@ -38,6 +41,9 @@ import java.util.concurrent.Executors;
 
 public final class DashcamDeviceStandIn {
     public static final String BT_MAC = "C0:FF:EE:00:00:01";
+    public static final int BLE_TYPE = 95;
+    public static final int BLE_MODEL = 95003;
+    public static final int BLE_CHANNEL = 1;
 
     private static DashcamDeviceStandIn instance;
     private final HttpServer server;
@@ -58,6 +64,10 @@ public final class DashcamDeviceStandIn {
     public final List<DashcamProtos.DashcamPacket> blePackets = new CopyOnWriteArrayList<>();
     public final List<String> syncCommands = new CopyOnWriteArrayList<>();
     public volatile int sdStatus;
+    /** The authorisation the camera gives in its answer to the authentication request. */
+    public volatile String bleAuthInfo;
+    /** Whether the camera leaves BLE packets unanswered. */
+    public volatile boolean bleSilent;
     public volatile boolean syncing;
     public volatile boolean wifiOn;
 
@@ -113,16 +123,29 @@ public final class DashcamDeviceStandIn {
         sdStatus = 0;
         syncing = false;
         wifiOn = true;
-        BluetoothManager.addPeripheral(BT_MAC, this::onBleWrite);
+        bleAuthInfo = "AUTH-" + BT_MAC;
+        bleSilent = false;
+        BluetoothManager.addPeripheral(BT_MAC, this::onBleWrite, BLE_TYPE, BLE_MODEL, BLE_CHANNEL);
     }
 
-    private void onBleWrite(int channel, byte[] data) {
+    private byte[] onBleWrite(int channel, byte[] data) {
         try {
             DashcamProtos.DashcamPacket packet = DashcamProtos.DashcamPacket.parseFrom(data);
             blePackets.add(packet);
             if (packet.type == 4 && packet.systemSetting != null && packet.systemSetting.hasWifiOnoff()) {
                 wifiOn = packet.systemSetting.wifiOnoff;
             }
+            if (bleSilent) {
+                return null;
+            }
+            DashcamProtos.DashcamPacket answer = new DashcamProtos.DashcamPacket();
+            answer.type = packet.type;
+            answer.id = packet.id;
+            answer.systemSetting = packet.systemSetting;
+            if (packet.type == 1 && packet.id == 1) {
+                answer.setAuthentication(new DashcamProtos.Authentication().setAuthInfo(bleAuthInfo));
+            }
+            return com.google.protobuf.nano.MessageNano.toByteArray(answer);
         } catch (IOException e) {
             throw new IllegalArgumentException("not a camera packet on channel " + channel, e);
         }

@@ -13,7 +13,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.containers.FlutterContainerManager;
 import com.idlefish.flutterboost.containers.FlutterViewContainer;
 import com.mibetro.dashcam.DashCam;
+import com.google.protobuf.nano.MessageNano;
+import com.mibetro.dashcam.ble.BleConnectOnSubscribe;
 import com.mibetro.dashcam.ble.BleConnection;
+import com.mibetro.dashcam.ble.PacketCallback;
+import com.mibetro.dashcam.protobuf.nano.DashcamProtos;
+import com.mibetro.dashcam.ui.activity.bind.ble.BleBindActivity;
+import com.xiaomi.miot.core.bluetooth.BluetoothManager;
 import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.AuthChallengeResponse;
@@ -30,7 +36,7 @@ import com.mibetro.midrive.base.utils.WifiUtils;
 
 import java.lang.ref.Reference;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +44,7 @@ import callback.ApiCallback;
 import channel.BridgeChannel;
 import channel.BridgeResult;
 import device.service.ChallengeAuthService;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import time.CloudTime;
 
@@ -48,6 +55,9 @@ import time.CloudTime;
  */
 class BridgeHelper {
     private static final String TAG = "BridgeHelper";
+    /** The BLE channel of the camera's packets. */
+    private static final int AUTH_CHANNEL = 2;
+    private static final int AUTH_TIMEOUT_MS = 10_000;
     private final Context context;
     private final BridgeChannel channel;
     private final DashcamBridgePlugin plugin;
@@ -63,7 +73,11 @@ class BridgeHelper {
     }
 
     void release() {
-        pairing = null;
+        BluetoothManager.stopScan();
+        if (pairing != null) {
+            pairing.disconnect();
+            pairing = null;
+        }
         authInfo = null;
     }
 
@@ -116,7 +130,7 @@ class BridgeHelper {
             result.success(null);
             return;
         }
-        Map<String, Object> wifi = new HashMap<>();
+        Map<String, Object> wifi = new LinkedHashMap<>();
         wifi.put("ssid", info.getSSID() == null ? null : info.getSSID().replace("\"", ""));
         wifi.put("bssid", info.getBSSID());
         result.success(GsonUtils.toJson(wifi));
@@ -170,12 +184,44 @@ class BridgeHelper {
         result.success(supported);
     }
 
+    /**
+     * Scans for BLE cameras (of one model when {type, module} are given): each one found goes to
+     * the Flutter side as bleScanResultN2F {mac, type, module, channel}.
+     */
     void startBleScan(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        Integer type = number(arguments, "type");
+        Integer module = number(arguments, "module");
+        BluetoothManager.startScan(device -> {
+            if ((type == null || type == device.deviceType) && (module == null || module == device.deviceModel)) {
+                Map<String, Object> found = new LinkedHashMap<>();
+                found.put("mac", device.getAddress());
+                found.put("type", device.deviceType);
+                found.put("module", device.deviceModel);
+                found.put("channel", device.deviceChannel);
+                channel.invokeMethod("bleScanResultN2F", GsonUtils.toJson(found));
+            }
+        });
+        result.success(true);
     }
 
     void stopBleScan(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        BluetoothManager.stopScan();
+        result.success(null);
+    }
+
+    /** The BLE link to the camera being paired ({mac}), made anew when it is another camera. */
+    private BleConnection pairingWith(Map<String, String> arguments) {
+        String mac = text(arguments, "mac");
+        if (TextUtils.isEmpty(mac)) {
+            return null;
+        }
+        if (pairing == null || !mac.equals(pairing.getDeviceId())) {
+            if (pairing != null) {
+                pairing.disconnect();
+            }
+            pairing = new BleConnection(mac, mac);
+        }
+        return pairing;
     }
 
     /** The devices the user can add, as the app's config lists them (JSON). */
@@ -183,12 +229,53 @@ class BridgeHelper {
         result.success(configProvide.loadDeviceJson());
     }
 
+    /** Connects to the camera being paired ({mac}); replies whether the link came up. */
     void bleDeviceConnect(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        BleConnection connection = pairingWith(arguments);
+        if (connection == null) {
+            result.error("invalid args", "mac is missing", null);
+            return;
+        }
+        Observable.create(new BleConnectOnSubscribe(connection))
+                .subscribe(result::success, e -> result.success(false));
     }
 
+    /**
+     * Connects to the camera being paired ({mac}) and authenticates (packet type 1, id 1): replies
+     * the camera's authorisation, which is kept, or the error code.
+     */
     void connectBleConnectAuth(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        BleConnection connection = pairingWith(arguments);
+        if (connection == null) {
+            result.error("invalid args", "mac is missing", null);
+            return;
+        }
+        Observable.create(new BleConnectOnSubscribe(connection)).subscribe(connected -> {
+            if (!connected) {
+                result.error(String.valueOf(BleConnection.ERROR_NOT_SENT), "not connected", null);
+                return;
+            }
+            DashcamProtos.DashcamPacket request = new DashcamProtos.DashcamPacket();
+            request.type = 1;
+            request.id = 1;
+            connection.getCommandSender().sendCommand(AUTH_CHANNEL, MessageNano.toByteArray(request), true, new PacketCallback(1, 1) {
+                @Override
+                public void onResponse(DashcamProtos.DashcamPacket packet) {
+                    String info = packet == null || packet.getAuthentication() == null ? null : packet.getAuthentication().getAuthInfo();
+                    if (TextUtils.isEmpty(info)) {
+                        result.error("auth refused", null, null);
+                        return;
+                    }
+                    setAuthInfo(info);
+                    result.success(info);
+                }
+
+                @Override
+                public void onError(int code, DashcamProtos.DashcamPacket packet) {
+                    result.error(String.valueOf(code), null, null);
+                }
+            }, AUTH_TIMEOUT_MS);
+        }, e -> result.error(String.valueOf(BleConnection.ERROR_NOT_SENT), e.getMessage(), null));
     }
 
     /**
@@ -238,12 +325,32 @@ class BridgeHelper {
         result.success(true);
     }
 
+    /** Drops the link to the camera being paired and stops scanning. */
     void cancelBleConnect(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        BluetoothManager.stopScan();
+        if (pairing != null) {
+            pairing.disconnect();
+            pairing = null;
+        }
+        result.success(true);
     }
 
+    /** Opens the native BLE binding of a scanned camera ({mac, type, module, channel}). */
     void jumpNativeBleAuthPage(Map<String, String> arguments, BridgeResult result) {
-        result.notImplemented();
+        Integer type = number(arguments, "type");
+        Integer module = number(arguments, "module");
+        Intent intent = new Intent(context, BleBindActivity.class);
+        DashCam dashCam = type == null || module == null ? null : CamManager.getInstance(context).getDashCam(type, module);
+        if (dashCam != null) {
+            intent.putExtra("plugin", dashCam.getPlugin());
+        }
+        intent.putExtra("ble_device_type", type);
+        intent.putExtra("ble_device_model", module);
+        Object channelNo = arguments == null ? null : ((Map<?, ?>) arguments).get("channel");
+        intent.putExtra("ble_device_channel", channelNo instanceof Number ? ((Number) channelNo).longValue() : null);
+        intent.putExtra("ble_device_mac", text(arguments, "mac"));
+        startActivity(intent);
+        result.success(null);
     }
 
     /** Closes the Flutter containers with these ids; replies whether any was open. */

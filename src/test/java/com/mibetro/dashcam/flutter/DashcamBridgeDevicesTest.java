@@ -155,7 +155,7 @@ public class DashcamBridgeDevicesTest {
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("{\"bssid\":\"aa:bb:cc:dd:ee:ff\",\"ssid\":\"CAM_SN9\"}", call("getCurrentWifiInfo", null));
+        assertEquals("{\"ssid\":\"CAM_SN9\",\"bssid\":\"aa:bb:cc:dd:ee:ff\"}", call("getCurrentWifiInfo", null));
 
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
