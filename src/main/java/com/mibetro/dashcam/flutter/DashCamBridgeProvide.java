@@ -143,4 +143,38 @@ public class DashCamBridgeProvide implements IDashCamBridgeProvide {
     public void isFlutterBindDeviceBleDevice(functions.RxConsumer<String> callback) {
         DashcamBridgePlugin.isFlutterBindDeviceBleDevice(callback);
     }
+
+    /**
+     * The Flutter side removed the device: its row goes from the native database too.
+     */
+    @Override
+    public void removeDevice(int type, int module, String deviceId) {
+        DeviceDatabase.getInstance(context).removeDevice(deviceId);
+    }
+
+    /**
+     * Drops the stored devices bound between startTime and endTime (ms), which the Flutter side
+     * is about to add again.
+     */
+    @Override
+    public void removeDeviceByTimestamp(long startTime, long endTime) {
+        for (DBDevice device : DeviceDatabase.getInstance(context).getDevices()) {
+            Long bindTime = device.getBindTime();
+            if (bindTime != null && bindTime >= startTime && bindTime <= endTime) {
+                DeviceDatabase.getInstance(context).removeDevice(device.getDeviceId());
+            }
+        }
+    }
+
+    /**
+     * Drops the stored devices of this user.
+     */
+    @Override
+    public void clearDeviceList(int userId) {
+        for (DBDevice device : DeviceDatabase.getInstance(context).getDevices()) {
+            if (device.getUserId() != null && device.getUserId() == userId) {
+                DeviceDatabase.getInstance(context).removeDevice(device.getDeviceId());
+            }
+        }
+    }
 }

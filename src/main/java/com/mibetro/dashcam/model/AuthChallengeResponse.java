@@ -4,13 +4,13 @@ package com.mibetro.dashcam.model;
  * The backend's answer to a camera's bind challenge (the camera checks it over BLE).
  */
 public class AuthChallengeResponse {
-    private String challengeResponse;
+    private String responseBody;
 
-    public String getChallengeResponse() {
-        return challengeResponse;
+    public String getResponseBody() {
+        return responseBody;
     }
 
-    public void setChallengeResponse(String challengeResponse) {
-        this.challengeResponse = challengeResponse;
+    public void setResponseBody(String responseBody) {
+        this.responseBody = responseBody;
     }
 }

@@ -13,12 +13,12 @@ public final class GsonUtils {
     private GsonUtils() {
     }
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
     }
 
     public static Object fromJson(String json, Type type) {

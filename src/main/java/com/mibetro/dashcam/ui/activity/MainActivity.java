@@ -17,6 +17,8 @@ public class MainActivity extends BaseDeviceActivity {
     public static String sessionKey;
     /** The key an Mstar camera is connected with. */
     public static String connectKey;
+    /** The WiFi public key of the open camera, when it has BLE. */
+    public static String wifiPublicKey;
 
     /**
      * Whether the app may stay in the background 3 min (instead of 10 s) before it goes back to

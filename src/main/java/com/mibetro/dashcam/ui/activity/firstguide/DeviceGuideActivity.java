@@ -1,6 +1,7 @@
 package com.mibetro.dashcam.ui.activity.firstguide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.mibetro.dashcam.ui.activity.firstguide.presenter.MstarGuidePresenterI
 import com.mibetro.dashcam.utils.DashCamUtils;
 import com.mibetro.midrive.base.ui.BaseProjectActivity;
 import com.mibetro.midrive.base.ui.route.IConfigProvide;
+import com.mibetro.midrive.base.utils.ActivityNavigator;
 import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.google.gson.Gson;
 
@@ -45,6 +47,11 @@ public class DeviceGuideActivity extends BaseProjectActivity {
         intent.putExtra(EXTRA_DEVICE, JSON.toJSONString(device));
         intent.putExtras(createGuideBundle(activity, device.getDeviceId(), null, attr, menu));
         activity.startActivity(intent);
+    }
+
+    /** Opens the guide with extras made elsewhere (the Flutter WiFi-connect help). */
+    public static void start(Context context, Bundle data) {
+        ActivityNavigator.navigate(context, DeviceGuideActivity.class, data);
     }
 
     public static void start(Activity activity, DBDevice device, MenuSettings menuSettings) {

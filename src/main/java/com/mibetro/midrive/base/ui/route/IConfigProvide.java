@@ -85,4 +85,20 @@ public interface IConfigProvide extends IProvider {
     default String getSpeedTestUrl() {
         return getResourceHost() + "/speedtest";
     }
+
+    default String getServerHost() {
+        return getHost();
+    }
+
+    default String getBetaDeviceModuleList() {
+        return getBetaDeviceModuleJson();
+    }
+
+    default String getUserInfo() {
+        return getUserInfoJson();
+    }
+
+    default String getAfterServiceInfo() {
+        return getAfterServiceJson();
+    }
 }

@@ -115,6 +115,14 @@ public class MessageDialog extends Dialog {
         setMessage(message);
     }
 
+    public void setNegative(String text, View.OnClickListener listener) {
+        setNegativeButton(text, listener);
+    }
+
+    public void setPositive(String text, View.OnClickListener listener) {
+        setPositiveButton(text, listener);
+    }
+
     public void showCloseIcon() {
         closeIcon.setVisibility(View.VISIBLE);
     }
