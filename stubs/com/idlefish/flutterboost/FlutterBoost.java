@@ -1,7 +1,8 @@
 /*
  * Stand-in for FlutterBoost (com.idlefish.flutterboost), the hybrid-navigation plugin of the Dart
  * package flutter_boost, which no Maven registry serves. It keeps one engine, from the options'
- * provider or built here, and hands route and foreground events to its plugin.
+ * provider or built here, starts its Dart entrypoint with the options' arguments, and hands route and
+ * foreground events to its plugin.
  */
 package com.idlefish.flutterboost;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 
 import io.flutter.embedding.android.FlutterEngineProvider;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class FlutterBoost {
     private static final FlutterBoost INSTANCE = new FlutterBoost();
@@ -40,6 +42,9 @@ public class FlutterBoost {
             callback.onStart(engine);
         }
         getPlugin().setDelegate(delegate);
+        if (!engine.getDartExecutor().isExecutingDart()) {
+            engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), options.dartEntrypointArgs());
+        }
     }
 
     public FlutterEngine getEngine() {

@@ -3,7 +3,8 @@
  * Dart isolate. No Dart runs here, so it is a loopback messenger: native channels put their handlers
  * on it, and whatever plays the Dart side calls them with callFromDart and answers native calls
  * through setDartHandler. Calls run on the caller's thread. A call that finds no handler on the
- * other side is answered notImplemented, as Flutter does.
+ * other side is answered notImplemented, as Flutter does. Starting the entrypoint runs no Dart: the
+ * arguments its main() would get are kept for the Dart side's example to read.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -11,12 +12,28 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> nativeHandlers = new ConcurrentHashMap<>();
     private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new ConcurrentHashMap<>();
+    private List<String> entrypointArgs;
+
+    public void executeDartEntrypoint(DartEntrypoint entrypoint, List<String> dartEntrypointArgs) {
+        entrypointArgs = dartEntrypointArgs == null ? new ArrayList<>() : new ArrayList<>(dartEntrypointArgs);
+    }
+
+    public boolean isExecutingDart() {
+        return entrypointArgs != null;
+    }
+
+    /** The Dart side: the arguments of its main(), or null before the entrypoint runs. */
+    public List<String> getEntrypointArgs() {
+        return entrypointArgs;
+    }
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
@@ -69,6 +86,18 @@ public class DartExecutor implements BinaryMessenger {
             reply.notImplemented();
         } else {
             handler.onMethodCall(call, reply);
+        }
+    }
+
+    public static class DartEntrypoint {
+        public final String dartEntrypointFunctionName;
+
+        public DartEntrypoint(String dartEntrypointFunctionName) {
+            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint("main");
         }
     }
 }

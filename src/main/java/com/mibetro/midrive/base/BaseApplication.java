@@ -12,6 +12,7 @@ import android.util.Pair;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.mibetro.analytics.google.AnalyticsGoogleApplicationAgent;
+import com.mibetro.midrive.app.flutter.boost.FlutterAppAgent;
 import com.mibetro.midrive.base.model.LocalMediaItem;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.ActivityLifecycleListener;
@@ -46,7 +47,7 @@ public abstract class BaseApplication extends Application {
      * Route tables that the ARouter annotation processor generates, by module; ARouter cannot scan the
      * dex files for them here, so they are named to it.
      */
-    private static final String[] ROUTE_MODULES = {"arouterapi", "app"};
+    private static final String[] ROUTE_MODULES = {"arouterapi", "app", "dashcam"};
     private static final String[] ROUTE_TABLES = {"Root", "Providers", "Interceptors"};
 
     private static final AccountHandler ACCOUNT_HANDLER = new AccountHandler();
@@ -102,6 +103,7 @@ public abstract class BaseApplication extends Application {
         loadRouteTables();
         ARouter.init(this);
         applicationAgents.add(AnalyticsGoogleApplicationAgent.getInstance(this));
+        applicationAgents.add(FlutterAppAgent.getInstance(this));
         for (IApplicationAgent agent : applicationAgents) {
             agent.onCreate(this);
         }
@@ -370,6 +372,14 @@ public abstract class BaseApplication extends Application {
     /** The app's build as a number (its channel). */
     public long getAppId() {
         return getChannel();
+    }
+
+    public long getAppChannel() {
+        return getChannel();
+    }
+
+    public boolean isDebug() {
+        return isDebugEnabled();
     }
 
     public long getPlatformId() {

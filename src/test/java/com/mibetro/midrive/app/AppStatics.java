@@ -67,6 +67,10 @@ public class AppStatics extends ExternalResource {
             {"com.mibetro.dashcam.flutter.DashcamBridgePlugin", "methodChannel"},
             {"com.mibetro.dashcam.manager.DeviceCacheManager", "instance"},
             {"com.mibetro.dashcam.manager.P2pManager", "instance"},
+            {"com.mibetro.midrive.app.flutter.boost.FlutterAppAgent", "sInstance"},
+            {"com.mibetro.midrive.app.flutter.boost.FlutterPageRouter", "pageResolver"},
+            {"navigation.FragmentFactoryRegistry", "navigationHandler"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
 
     /** The backend stand-in listens for every test; its state starts empty. */
@@ -102,6 +106,7 @@ public class AppStatics extends ExternalResource {
         com.bumptech.glide.Glide.tearDown();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
+        ReflectionHelpers.setField(com.idlefish.flutterboost.FlutterBoost.instance(), "engine", null);
         LogisticsCenter.suspend();
         try {
             ARouter.getInstance().destroy();

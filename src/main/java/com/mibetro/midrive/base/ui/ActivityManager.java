@@ -141,6 +141,10 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         return startedCount == 0;
     }
 
+    public boolean isForeground() {
+        return !isAppBackground();
+    }
+
     public boolean isBackground() {
         return isAppBackground();
     }

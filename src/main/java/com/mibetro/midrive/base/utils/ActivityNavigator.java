@@ -68,6 +68,10 @@ public final class ActivityNavigator {
         }
     }
 
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }

@@ -49,6 +49,15 @@ public final class RouterNavigator {
         return ARouter.getInstance().navigation(service);
     }
 
+    /** The service, or null when the route table has none for it. */
+    public static <T> T getServiceOrNull(Class<? extends T> service) {
+        try {
+            return getProvider(service);
+        } catch (RuntimeException none) {
+            return null;
+        }
+    }
+
     public static <T> T getService(Class<? extends T> service) {
         return getProvider(service);
     }

@@ -22,6 +22,17 @@ public final class StorageUtils2 {
         return dir.getAbsolutePath();
     }
 
+    public static String getDirPath(String name) {
+        return getRootFilesDirPath(name);
+    }
+
+    /**
+     * The folder of the app's logs.
+     */
+    public static String getLogDirPath(boolean debug) {
+        return getRootFilesDirPath("log");
+    }
+
     /**
      * The folder of screen recordings.
      */

@@ -40,6 +40,7 @@ import com.idlefish.flutterboost.FlutterBoostSetupOptions;
 import com.idlefish.flutterboost.example.GlSurfaceFactory;
 import com.idlefish.flutterboost.example.RunBallViewFactory;
 import com.idlefish.flutterboost.example.TextViewFactory;
+import com.idlefish.flutterboost.snapshotdevice.DeviceOldViewFactory;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -431,7 +432,7 @@ public class FlutterAppAgent extends IApplicationAgent {
                                     .getRegistry()
                                     .registerViewFactory(
                                             "device_old_view",
-                                            new com.idlefish.flutterboost.snapshotdevice.b_2(BaseApplication.from(application)));
+                                            new DeviceOldViewFactory(BaseApplication.from(application)));
 
 
                             // A failure here is logged and swallowed, so the three bridges below
@@ -470,7 +471,7 @@ public class FlutterAppAgent extends IApplicationAgent {
      * dropped silently, so Dart simply gets no -userAccessToken.
      */
     private String getToken() {
-        String tokenInfo = PreferenceService.getInstance(mContext).getString("user_token");
+        String tokenInfo = PreferenceService.getInstance(mContext).getString("pref_user_token");
         if (!TextUtils.isEmpty(tokenInfo)) {
             try {
                 UserToken userToken = JSON.parseObject(tokenInfo, UserToken.class);
