@@ -168,8 +168,12 @@ public class AppBridgeTest {
         assertEquals("PLUGIN_NOT_FOUND", dart.invoke(CHANNEL, "addDeviceItem", args("type", 8, "module", 1, "detailJson", "{}")).errorCode);
         assertEquals("INVALID_ARGUMENTS", dart.invoke(CHANNEL, "addDeviceItem", args("type", 9, "module", 1)).errorCode);
 
-        // the dashcam's own list is not in the app yet: removing from it is refused, the rest is acknowledged
-        assertEquals(false, call("removeDeviceInfo", args("type", 9, "module", 1, "did", "D1")));
+        // the dashcam provider (from the route tables) drops the device from the dashcam's own list
+        com.mibetro.dashcam.model.DBDevice stored = new com.mibetro.dashcam.model.DBDevice();
+        stored.setDeviceId("D1");
+        com.mibetro.dashcam.manager.DeviceDatabase.getInstance(app()).saveDevice(stored);
+        assertEquals(true, call("removeDeviceInfo", args("type", 9, "module", 1, "did", "D1")));
+        assertNull(com.mibetro.dashcam.manager.DeviceDatabase.getInstance(app()).getDevice("D1"));
         assertEquals(true, call("removeDeviceByTimestamp", args("startTime", 1L, "endTime", 2L)));
         assertEquals(true, call("clearDeviceList", 7));
     }
