@@ -193,6 +193,8 @@ public class DashcamBridgeDevicesTest {
 
     @Test
     public void theBackendAndTheCameraAnswer() throws Exception {
+        // The app's start syncs the server time first; then the app's offset is what the bridge gives.
+        await(() -> (Long) SpUtils.get(app(), "saved.cloud.time.delta", Long.MIN_VALUE) != Long.MIN_VALUE ? true : null);
         CloudTime.delta = 1234L;
         assertEquals(1234L, call("getAppServiceTsInterval", null));
         String answer = (String) call("offlineDeviceChallengeAuth", args("deviceId", "SN9", "btMac", DashcamDeviceStandIn.BT_MAC,

@@ -89,7 +89,14 @@ public class AppStatics extends ExternalResource {
                 throw new IllegalStateException(e);
             }
         }
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances").clear();
+        // Requests still in flight are dropped, so that no late answer reaches the next test's app.
+        java.util.Map<?, ?> services = ReflectionHelpers.getStaticField(com.mibetro.midrive.base.service.HttpRequestService.class, "instances");
+        for (Object service : services.values()) {
+            com.android.volley.RequestQueue queue = ReflectionHelpers.getField(service, "queue");
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        services.clear();
         com.mibetro.midrive.base.ui.ClickGuard.reset();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "observers").clear();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.ui.ActivityManager.getInstance(), "pending").clear();
