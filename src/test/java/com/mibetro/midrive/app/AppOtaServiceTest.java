@@ -51,7 +51,7 @@ public class AppOtaServiceTest {
     }
 
     @Test
-    public void theSameVersionGivesNoneAndOnlyTheNameBeforePlusIsSent() throws Exception {
+    public void theSameOrAnOlderVersionGivesNoneAndOnlyTheNameBeforePlusIsSent() throws Exception {
         String name = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).versionName = "4.1.0+build7";
         offer("4.1.0");
@@ -60,5 +60,7 @@ public class AppOtaServiceTest {
                 .filter(c -> c.path.equals("/versionApi/V2/checkNewRomFromApp")).findFirst().get().json();
         assertEquals("4.1.0", sent.getString("baseVersion"));
         assertEquals(1, (int) sent.getInteger("deviceType"));
+        offer("4.0.12");
+        assertEquals("none", check());
     }
 }
