@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: the account data security endpoints (/userDataSecurityApi/*): closing an
  * account (it is deleted 15 days later unless the closing is cancelled) and exporting the
- * account's data. A request without a user id and access token is refused as token-invalid
- * (500001); while an account is closing, every other request of it gets account-deleted (500006)
+ * account's data. A request without a user id and an access token issued to it is refused as
+ * token-invalid (500001); while an account is closing, every other request of it gets account-deleted (500006)
  * with the deletion date. State: "closingAccounts" (user id -> deletion date) and "dataDownloads"
  * (user id -> export).
  */
@@ -34,8 +34,8 @@ final class AccountDataEndpoints {
     private static void on(BackendStandIn backend, String name, boolean allowedWhileClosing, UserCall work) {
         backend.on(PATH + name, call -> {
             JSONObject body = call.json();
-            Long userId = body.getLong("userId");
-            if (userId == null || body.getString("accessToken") == null || body.getString("accessToken").isEmpty()) {
+            Long userId = backend.signedIn(body);
+            if (userId == null) {
                 return BackendStandIn.error(500001, "token invalid");
             }
             Long deleteDate = AccountDataEndpoints.<Long>map(backend, "closingAccounts").get(userId);

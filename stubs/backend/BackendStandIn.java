@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server, which can't be had here: an HTTP server on 127.0.0.1
  * built on the JDK's HTTP server, answering for the app's host 127.0.0.1:18765
  * (assets/config/app_config.json). It listens on a free port and makes itself this JVM's HTTP proxy,
- * so test runs side by side don't share one server; requests for other hosts it passes on. It keeps
+ * so test runs side by side don't share one server; requests for other hosts of this machine (loopback)
+ * it passes on, those for any other host it refuses (403) without their leaving the machine. It keeps
  * its state in memory, answers the endpoints the app calls with the backend's JSON envelope
  * ({"errorCode":0,"resultBodyObject":…}) and records every request it got. Each area of the app adds
  * its endpoints in a class of its own (…Endpoints.install), listed in AREAS.
@@ -121,6 +122,15 @@ public final class BackendStandIn {
         endpoints.put(path, endpoint);
     }
 
+    /**
+     * The user a request acts for: its userId when its accessToken is one issued to that user
+     * (AccountEndpoints' "tokens"), else null, which the backend answers as token-invalid (500001).
+     */
+    public Long signedIn(JSONObject body) {
+        Object userId = ((Map<?, ?>) state.getOrDefault("tokens", Map.of())).get(String.valueOf(body.getString("accessToken")));
+        return userId != null && userId.equals(body.getLong("userId")) ? body.getLong("userId") : null;
+    }
+
     /** The backend's success envelope around body. */
     public static JSONObject ok(Object body) {
         JSONObject envelope = new JSONObject(true);
@@ -186,8 +196,14 @@ public final class BackendStandIn {
         }
     }
 
-    /** A request for another host (e.g. a device stand-in) goes there directly, and its answer back. */
+    /** A request for another host of this machine (e.g. a device stand-in) goes there directly, and its answer back. */
     private static void forward(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestURI().getHost();
+        if (!"localhost".equals(host) && !String.valueOf(host).matches("127(\\.\\d+){3}|\\[::1]")) {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+            return;
+        }
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
                 exchange.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
         connection.setRequestMethod(exchange.getRequestMethod());

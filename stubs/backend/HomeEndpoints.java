@@ -2,7 +2,8 @@
  * Backend stand-in: what the home tab asks for. /accountApi/getAccountDeviceData pages the user's
  * car devices (state "cardDevices.<userId>", a list of device JSON: deviceId, name, deviceType,
  * deviceModule, bindTime) and the offline devices the plugins added (DevicesEndpoints' state
- * "offlineDevices", those of this user or of none), each newest bound first, from a bind time on.
+ * "offlineDevices", those of this user or of none), each newest bound first, from a bind time on;
+ * a request without an access token issued to its user id gets token-invalid (500001).
  * The banners are state "banners" (a list of banner JSON: bannerId, title, imageUrl, linkUrl,
  * location); the notices are state "notices" (a list of notice JSON: type, read).
  */
@@ -53,8 +54,8 @@ final class HomeEndpoints {
     static void install(BackendStandIn backend) {
         backend.on("/accountApi/getAccountDeviceData", call -> {
             JSONObject q = call.json();
-            Long userId = q.getLong("userId");
-            if (userId == null || q.getString("accessToken") == null) {
+            Long userId = backend.signedIn(q);
+            if (userId == null) {
                 return BackendStandIn.error(500001, "token invalid");
             }
             Stream<JSONObject> cards = list(backend, "cardDevices." + userId).stream().map(d -> (JSONObject) d);

@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: the account's device list, and the resource server's files (images). Each
  * account's devices are state "devices.<userId>" (a JSON array of {type, module, …}); a request
- * without a signed-in user is refused as the backend does (500001). Files are served from the
- * paths a run puts them under with putResource.
+ * without a signed-in user (an access token issued to its user id) is refused as the backend does
+ * (500001). Files are served from the paths a run puts them under with putResource.
  */
 package backend;
 
@@ -14,8 +14,8 @@ public final class PlatformEndpoints {
 
     static void install(BackendStandIn backend) {
         backend.on("/accountApi/getAccountDeviceList", call -> {
-            Long userId = call.json().getLong("userId");
-            if (userId == null || call.json().getString("accessToken") == null) {
+            Long userId = backend.signedIn(call.json());
+            if (userId == null) {
                 return BackendStandIn.error(500001, "token invalid");
             }
             return BackendStandIn.ok(backend.state.getOrDefault("devices." + userId, new JSONArray()));

@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: the signed-in user's own data (user info, avatar upload, push token, notices,
  * recovery mail) and what the home screen shows (stream tips, adverts); the agreement version is
- * ConfigEndpoints'. A request without a user id and access token is refused as token-invalid
- * (500001), except the recovery mail, which is signed instead (com.mibetro.key scheme). State:
+ * ConfigEndpoints'. A request without a user id and an access token issued to it is refused as
+ * token-invalid (500001), except the recovery mail, which is signed instead (com.mibetro.key scheme). State:
  * "users" userId -> the user's one record (userId, userName, nickName, mobile, email, countryCode,
  * faceImageUrl, gender, birthday, drivingExperience, realName, address), made from the sign-in
  * account (AccountEndpoints' "accounts") the first time it is asked for; "uploads" objectKey ->
@@ -46,8 +46,8 @@ public final class UserEndpoints {
     private static void on(BackendStandIn backend, String path, UserCall work) {
         backend.on(path, call -> {
             JSONObject body = call.json();
-            Long userId = body.getLong("userId");
-            if (userId == null || body.getString("accessToken") == null || body.getString("accessToken").isEmpty()) {
+            Long userId = backend.signedIn(body);
+            if (userId == null) {
                 return BackendStandIn.error(500001, "token invalid");
             }
             return work.answer(userId, body);

@@ -15,9 +15,7 @@ import com.mibetro.midrive.app.model.Advertisement;
 import com.mibetro.midrive.app.model.DBAccountHomeStreamTip;
 import com.mibetro.midrive.app.model.DBValidAdvertHomeHero;
 import com.mibetro.midrive.app.model.UploadAvatarS3Token;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.model.UserToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,10 +53,7 @@ public class AccountApiTest {
         for (String event : new String[]{"app_config_complete", "app_initialized"}) {
             await(() -> Boolean.TRUE.equals(LiveDataBus.getInstance().with(event, Boolean.class).getValue()) ? true : null);
         }
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("token-7");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(7L);
     }
 
     /** A record of the app's own kind (channel A1001001: type 1, module 1001) unless module says otherwise. */

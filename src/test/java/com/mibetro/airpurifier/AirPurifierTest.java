@@ -31,10 +31,8 @@ import com.mibetro.airpurifier.model.DBDeviceOtaInfo;
 import com.mibetro.airpurifier.model.DeviceWholeDetail;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.Reply;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.start.guide.GuideActivity;
-import com.mibetro.midrive.base.model.UserToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,10 +64,7 @@ public class AirPurifierTest {
 
     @Before
     public void signIn() throws Exception {
-        UserToken user = new UserToken();
-        user.setUserID(42L);
-        user.setToken("tok");
-        AccountService.getInstance().saveToken(user);
+        AppStatics.signIn(42L);
         await(() -> AppContext.getInstance().getAppConfigs());
     }
 

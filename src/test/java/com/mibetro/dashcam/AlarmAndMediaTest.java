@@ -18,9 +18,7 @@ import com.mibetro.dashcam.model.MediaSourcesNode;
 import com.mibetro.dashcam.ui.activity.BrowserActivity;
 import com.mibetro.dashcam.ui.activity.alarm.AlarmVideoUploadFragment;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.ui.CommonBaseActivity;
 
 import org.junit.Before;
@@ -48,10 +46,7 @@ public class AlarmAndMediaTest {
     @Before
     public void signIn() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(42L);
     }
 
     private static void idle() {

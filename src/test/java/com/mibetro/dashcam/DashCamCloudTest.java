@@ -21,7 +21,6 @@ import com.mibetro.dashcam.ui.activity.DeviceUpgradeActivity;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.utils.SpUtils;
 
@@ -55,10 +54,7 @@ public class DashCamCloudTest {
     @Before
     public void signIn() throws Exception {
         await(() -> com.mibetro.midrive.app.service.AppContext.getInstance().getAppConfigs());
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(42L);
         backend = BackendStandIn.start();
     }
 
@@ -101,7 +97,7 @@ public class DashCamCloudTest {
         assertTrue(backendMap("offlineDevices").containsKey("A1"));
 
         JSONObject body = backend.calls.stream().filter(c -> c.path.endsWith("addUpdateDevice")).findFirst().get().json();
-        assertEquals("tok", body.getString("token"));
+        assertEquals(AccountService.getInstance().getUserToken().getToken(), body.getString("token"));
         assertEquals("A1", body.getJSONObject("device").getString("deviceId"));
         assertFalse(body.getJSONObject("device").containsKey("localData"));
         long ts = Long.parseLong(body.getString("ts"));

@@ -25,10 +25,8 @@ import com.mibetro.dashcam.model.MediaFileItem;
 import com.mibetro.dashcam.ui.activity.BaseDeviceActivity;
 import com.mibetro.dashcam.ui.activity.MainActivity;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.MediaDatabase;
 import com.mibetro.midrive.app.service.TripService;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.ui.view.MessageDialog;
 
 import org.junit.Before;
@@ -65,10 +63,7 @@ public class DashcamBackgroundAndSyncTest {
     @Before
     public void cameraAndDevice() {
         camera = DashcamDeviceTest.camera();
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(42L);
         DBDevice device = new DBDevice();
         device.setDeviceId("SN9");
         device.setType(95);

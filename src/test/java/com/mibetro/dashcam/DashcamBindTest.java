@@ -19,8 +19,6 @@ import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.flutter.AppBridge;
 import com.mibetro.midrive.app.flutter.FakeDart;
 import com.mibetro.midrive.app.flutter.FlutterChannelNames;
-import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.base.model.UserToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,10 +49,7 @@ public class DashcamBindTest {
     @Before
     public void signedInOnTheCamerasWifi() {
         camera = DashcamDeviceTest.camera();
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(42L);
         // the app's device list lives on the Flutter side, reached through the app bridge
         DartExecutor messenger = new DartExecutor();
         new AppBridge(RuntimeEnvironment.getApplication()).attach(

@@ -22,8 +22,6 @@ import com.mibetro.dashcam.ui.activity.firstguide.DeviceGuideActivity;
 import com.mibetro.dashcam.ui.activity.firstguide.presenter.BasePresenter;
 import com.mibetro.dashcam.ui.activity.firstguide.presenter.MstarGuidePresenterImpl;
 import com.mibetro.midrive.app.AppStatics;
-import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Before;
@@ -51,10 +49,7 @@ public class DashcamGuideTest {
     @Before
     public void signedInOnTheCamerasWifi() {
         camera = DashcamDeviceTest.camera();
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(42L);
     }
 
     private static <T> T await1(Single<T> single) throws InterruptedException {

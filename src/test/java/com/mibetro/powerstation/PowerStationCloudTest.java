@@ -13,9 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.Reply;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.AuthChallenge;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.DeleteDevice;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.DeviceDetail;
@@ -55,10 +53,7 @@ public class PowerStationCloudTest {
 
     @Before
     public void signIn() throws Exception {
-        UserToken user = new UserToken();
-        user.setUserID(42L);
-        user.setToken("tok");
-        AccountService.getInstance().saveToken(user);
+        AppStatics.signIn(42L);
         await(() -> AppContext.getInstance().getAppConfigs());
     }
 

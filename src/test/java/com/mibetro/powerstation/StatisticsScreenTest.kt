@@ -14,9 +14,7 @@ import backend.BackendStandIn
 import com.mibetro.midrive.app.AppStartTest.await
 import com.mibetro.midrive.app.AppStatics
 import com.mibetro.midrive.app.AppStartTest
-import com.mibetro.midrive.app.service.AccountService
 import com.mibetro.midrive.app.service.AppContext
-import com.mibetro.midrive.base.model.UserToken
 import com.mibetro.powerstation.manager.DeviceManager
 import com.mibetro.powerstation.model.DBDevice
 import com.mibetro.powerstation.ui.activity.StatisticsActivity
@@ -82,7 +80,7 @@ class StatisticsScreenTest {
     @Suppress("UNCHECKED_CAST")
     fun theStatisticsComeFromTheBackendAndShareGoesAndComesBack() {
         val app = RuntimeEnvironment.getApplication()
-        AccountService.getInstance().saveToken(UserToken().apply { userID = 42L; token = "tok" })
+        AppStatics.signIn(42L)
         AppStartTest.await { AppContext.getInstance().appConfigs }
         DeviceManager.getInstance(app).saveDevice(DBDevice().apply { deviceId = "d1"; btMac = "AA:BB:CC:DD:EE:FF"; nickName = "Garage" })
         val statistics = BackendStandIn.start().state.computeIfAbsent("deviceStatistics") { ConcurrentHashMap<String, String>() } as MutableMap<String, String>

@@ -23,9 +23,7 @@ import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.Reply;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.tirepressure.interactor.offlineDeviceApi.AddOfflineDevice;
 import com.mibetro.tirepressure.interactor.offlineDeviceApi.GetDeviceDetail;
@@ -128,10 +126,7 @@ public class TirePressureTest {
     @Test @SuppressWarnings("unchecked")
     public void cloudCallsReachTheBackend() throws Exception {
         BackendStandIn backend = BackendStandIn.start();
-        UserToken user = new UserToken();
-        user.setUserID(42L);
-        user.setToken("tok");
-        AccountService.getInstance().saveToken(user);
+        String token = AppStatics.signIn(42L).getToken();
         await(() -> AppContext.getInstance().getAppConfigs());
         String mac = "AA:BB:CC:DD:EE:01";
 
@@ -139,7 +134,7 @@ public class TirePressureTest {
         new AddOfflineDevice(app(), added).addUpdateDevice(sensor(mac, 12001));
         assertEquals(mac, added.get().getDeviceId());
         JSONObject body = backend.calls.stream().filter(c -> c.path.endsWith("/addUpdateDevice")).reduce((a, b) -> b).get().json();
-        assertEquals("tok", body.getString("token"));
+        assertEquals(token, body.getString("token"));
         assertEquals(new MibetroKeyUtils().sign(1001001L, body.getLong("ts"), mac + "42" + 1_700_000_000_000L), body.getString("sig"));
         DeviceManager.getInstance(app()).saveDevice(added.get());
 

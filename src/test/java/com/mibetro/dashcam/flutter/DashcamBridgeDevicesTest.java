@@ -36,8 +36,6 @@ import com.mibetro.dashcam.ui.activity.WifiConnectActivity;
 import com.mibetro.dashcam.ui.activity.bind.BindActivity;
 import com.mibetro.dashcam.constants.ApiUrls;
 import com.mibetro.midrive.app.flutter.FakeDart;
-import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Before;
@@ -81,10 +79,7 @@ public class DashcamBridgeDevicesTest {
         plugin.attach(new MethodChannelWrapper(channel));
         dart = new FakeDart(messenger);
 
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        com.mibetro.midrive.app.AppStatics.signIn(42L);
         DBDevice device = new DBDevice();
         device.setDeviceId("SN9");
         device.setType(95);

@@ -26,9 +26,7 @@ import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.ui.activity.MainActivity;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.flutter.FakeDart;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Before;
@@ -173,11 +171,8 @@ public class DashcamBridgeTest {
         assertEquals("saveWifiChannel", error("saveWifiChannel", args("did", "D1")));
 
         assertEquals("", call("getUserToken", null));
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("t7");
-        AccountService.getInstance().saveToken(token);
-        assertTrue(((String) call("getUserToken", null)).contains("\"token\":\"t7\""));
+        String token = com.mibetro.midrive.app.AppStatics.signIn(7L).getToken();
+        assertTrue(((String) call("getUserToken", null)).contains("\"token\":\"" + token + "\""));
     }
 
     @Test

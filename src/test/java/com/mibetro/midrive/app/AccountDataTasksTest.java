@@ -50,10 +50,7 @@ public class AccountDataTasksTest {
 
     private static void signIn() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("token-7");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(7L);
     }
 
     private static Map<?, ?> closing() {
@@ -96,10 +93,14 @@ public class AccountDataTasksTest {
     @Test
     public void sessionEndsAndNetworkFailuresReachTheirHandlers() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
+        UserToken madeUp = new UserToken();
+        madeUp.setUserID(7L);
+        madeUp.setToken("token-7");
+        AccountService.getInstance().saveToken(madeUp);
         Heard<Boolean> signedOut = new Heard<>();
         new CloseAccountTask(RuntimeEnvironment.getApplication(), signedOut).execute();
         assertEquals("", await(() -> LiveDataBus.getInstance().with("app_login_expired", String.class).getValue()));
-        assertNull("the caller hears nothing", signedOut.result);
+        assertNull("a token the backend never issued: the caller hears nothing", signedOut.result);
 
         signIn();
         Heard<Boolean> closed = new Heard<>();

@@ -122,6 +122,18 @@ public class AppStatics extends ExternalResource {
         }
     }
 
+    /** Signs the user in as the app's login does: the backend stand-in issues a token, AccountService keeps it. */
+    @SuppressWarnings("unchecked")
+    public static com.mibetro.midrive.base.model.UserToken signIn(long userId) {
+        com.mibetro.midrive.base.model.UserToken token = new com.mibetro.midrive.base.model.UserToken();
+        token.setUserID(userId);
+        token.setToken(java.util.UUID.randomUUID().toString());
+        ((java.util.Map<String, Object>) backend.BackendStandIn.start().state.computeIfAbsent("tokens",
+                k -> new java.util.concurrent.ConcurrentHashMap<>())).put(token.getToken(), userId);
+        com.mibetro.midrive.app.service.AccountService.getInstance().saveToken(token);
+        return token;
+    }
+
     /** The app bridge's channel and its lookups of the app's dashcam provider and plugins, made again on next use. */
     private static void resetAppBridge() {
         Class<?> bridge = com.mibetro.midrive.app.flutter.AppBridge.class;

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.retrofit.TokenStore;
 import com.mibetro.midrive.app.retrofit.UserBridge;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.bus.LiveDataBus;
@@ -87,11 +86,7 @@ public class ConfigSyncTest {
     }
 
     static UserToken signIn() {
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("token-7");
-        AccountService.getInstance().saveToken(token);
-        return token;
+        return AppStatics.signIn(7L);
     }
 
     @Test
@@ -145,11 +140,11 @@ public class ConfigSyncTest {
     @Test
     public void userBridgeGivesTheStoredAccessTokenAndExpiry() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
-        signIn();
+        String token = signIn().getToken();
         UserBridge.initWith(new UserBridge.Builder(app()).setTokenStore(new TokenStore()));
         Date expiry = new Date(System.currentTimeMillis() + 3_600_000L);
         UserBridge.getInstance().setDate(expiry);
-        assertEquals("token-7", UserBridge.obtain(app()).getAccessToken());
+        assertEquals(token, UserBridge.obtain(app()).getAccessToken());
         assertEquals(expiry.getTime(), UserBridge.getInstance().getExpireTime());
     }
 }

@@ -90,7 +90,7 @@ public class ImageAndFeedTest {
     }
 
     @Test
-    public void imagesLoadFromTheResourceServerAndAMissingOneFails() throws Exception {
+    public void imagesLoadFromTheResourceServerAndAMissingOrOutsideOneFails() throws Exception {
         serve("1.png", picture(64, 48));
         Result loaded = new Result();
         ServiceFactory.getLocalService(app).loadImage(IMAGES + "1.png", loaded);
@@ -101,6 +101,10 @@ public class ImageAndFeedTest {
         Result missing = new Result();
         ServiceFactory.getLocalService(app).loadImage(IMAGES + "none.png", missing);
         assertEquals("a server error", 0, missing.await());
+
+        Result outside = new Result();
+        ServiceFactory.getLocalService(app).loadImage("http://images.example.invalid/1.png", outside);
+        assertEquals("refused (403) by the proxy, never sent on", 2, outside.await());
     }
 
     @Test

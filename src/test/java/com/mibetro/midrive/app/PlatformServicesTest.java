@@ -38,7 +38,6 @@ import com.mibetro.midrive.base.bus.LiveDataBus;
 import com.mibetro.midrive.base.model.DeviceType;
 import com.mibetro.midrive.base.model.NotifyMsg;
 import com.mibetro.midrive.base.model.NotifyMsgHandler;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.service.TaskQueue;
@@ -111,10 +110,7 @@ public class PlatformServicesTest {
 
     @Test
     public void pluginsAreSupportedByTheAccountsDevices() throws Exception {
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("token-42");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(42L);
         BackendStandIn.start().state.put("devices.42", JSON.parseArray("[{\"type\":1,\"module\":1001}]"));
         DeviceManager.instance.refreshDevices();
         await(() -> DeviceManager.instance.getDeviceList().isEmpty() ? null : true);

@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.mibetro.midrive.app.map.CarRouteActivity;
 import com.mibetro.midrive.app.mine.travel.TravelActivity;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.start.login.ui.LoginActivity;
 import com.mibetro.midrive.base.model.LocalMediaItem;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.ui.route.IConfigProvide;
 import com.mibetro.midrive.base.ui.route.ILocalGalleryProvide;
 import com.mibetro.midrive.base.utils.RouterNavigator;
@@ -59,10 +57,7 @@ public class RouteTablesTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull("the trips stay closed", shadowOf(app).getNextStartedActivity());
 
-        UserToken user = new UserToken();
-        user.setUserID(42L);
-        user.setToken("tok");
-        AccountService.getInstance().saveToken(user);
+        AppStatics.signIn(42L);
         RouterNavigator.navigate("/app/travel", app);
         assertEquals(TravelActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -19,11 +19,9 @@ import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.idlefish.flutterboost.containers.MyFlutterBoostFragmentActivity;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.browser.WebViewActivity;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.bus.LiveDataBus;
 import com.mibetro.midrive.base.model.DeviceType;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Before;
@@ -116,13 +114,10 @@ public class AppBridgeTest {
         assertNull(call("getUserAccessToken", null));
         assertEquals("{\"isLogin\":false}", call("appLoginUserInfo", null));
 
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("t7");
-        AccountService.getInstance().saveToken(token);
+        String token = com.mibetro.midrive.app.AppStatics.signIn(7L).getToken();
 
-        assertEquals("t7", call("getUserAccessToken", null));
-        assertEquals("{\"isLogin\":true,\"userId\":7,\"accessToken\":\"t7\"}", call("appLoginUserInfo", null));
+        assertEquals(token, call("getUserAccessToken", null));
+        assertEquals("{\"isLogin\":true,\"userId\":7,\"accessToken\":\"" + token + "\"}", call("appLoginUserInfo", null));
         assertTrue(dart.invoke(CHANNEL, "getUserInfo", null).notImplemented);
     }
 

@@ -36,7 +36,6 @@ import com.mibetro.midrive.app.browser.WebViewActivity;
 import com.mibetro.midrive.app.device.PluginSelecterActivity;
 import com.mibetro.midrive.app.mine.userinfo.UserCenterAdapter;
 import com.mibetro.midrive.app.model.DBBanner;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.service.BannerService;
 import com.mibetro.midrive.app.start.splash.SplashActivity;
@@ -44,7 +43,6 @@ import com.mibetro.midrive.app.utils.BleScanHelp;
 import com.mibetro.midrive.app.utils.UserPreferences;
 import com.mibetro.midrive.app.view.FindDeviceDialog;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -80,10 +78,7 @@ public class MainScreenTest {
     @Before
     public void signedIn() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("token-7");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(7L);
         UserPreferences.getInstance().setAppGuideShown(true);
     }
 

@@ -13,8 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mibetro.dashcam.constants.ApiUrls;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
-import com.mibetro.midrive.app.service.AccountService;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 import com.tutk.IOTC.TutkCamera;
 
@@ -49,10 +47,7 @@ final class RemoteLive {
     /** A camera of this model (type/module), online and with an hour of live time. */
     RemoteLive(int type, int module) throws Exception {
         com.mibetro.midrive.app.AppStartTest.await(() -> com.mibetro.midrive.app.service.AppContext.getInstance().getAppConfigs());
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        com.mibetro.midrive.app.AppStatics.signIn(42L);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         camera.reset();
         SpUtils.put(RuntimeEnvironment.getApplication(), ApiUrls.KEY_DEVICE_ADDRESS, camera.address());

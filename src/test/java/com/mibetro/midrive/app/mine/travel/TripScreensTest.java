@@ -35,10 +35,8 @@ import com.mibetro.midrive.app.model.DBGpsInfo;
 import com.mibetro.midrive.app.model.WheelPathReDesignBean;
 import com.mibetro.midrive.app.retrofit.MaiApi;
 import com.mibetro.midrive.app.service.ScreenRecordService;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.TripService;
 import com.mibetro.midrive.base.map.model.MapSetting;
-import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.MapSettingManager;
 
 import org.junit.After;
@@ -82,10 +80,7 @@ public class TripScreensTest {
     static final long DAY2 = DAY1 + 86_400_000L;
 
     static void login() {
-        UserToken token = new UserToken();
-        token.setUserID(USER);
-        token.setToken("t0ken");
-        AccountService.getInstance().saveToken(token);
+        com.mibetro.midrive.app.AppStatics.signIn(USER);
     }
 
     /** A trip of points northwards from lat0, stored on the phone with its .gps file. */

@@ -28,10 +28,8 @@ import com.mibetro.midrive.app.mine.notifymsg.old.NotifyMsgActivity;
 import com.mibetro.midrive.app.mine.prakmonitor.ParkMonitorActivity;
 import com.mibetro.midrive.app.mine.set.SettingsActivity;
 import com.mibetro.midrive.app.mine.travel.TravelActivity;
-import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.service.UserSessionManager;
-import com.mibetro.midrive.base.model.UserToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,10 +58,7 @@ public class UserCentreTest {
     @Before
     public void signedIn() throws Exception {
         await(() -> AppContext.getInstance().getAppConfigs());
-        UserToken token = new UserToken();
-        token.setUserID(7L);
-        token.setToken("token-7");
-        AccountService.getInstance().saveToken(token);
+        AppStatics.signIn(7L);
         JSONObject user = UserEndpoints.user(backend, 7L);
         user.put("nickName", "Ann");
         user.put("countryCode", "GB");
