@@ -29,7 +29,7 @@
  * refuseBind), connect.cgi -did= {"connected":…}, gettimestamp.cgi {"date":…}, syncsettings.cgi
  * -time= sets its clock.
  * Remote live (over 4G): getstreamlicense.cgi -key=K {"license":{…}} when K is a stream key sealed
- * with the camera's public key (publicKey()), takesnapshot.cgi (-6699 while snapshotBusy counts
+ * with the camera's public key (publicKey()); the camera starts with no licence (empty), takesnapshot.cgi (-6699 while snapshotBusy counts
  * down) adds a photo, getfilelist.cgi -type=3 {"list":[{"path","name","size"}]} the photos newest
  * first, startshortrecord.cgi {"taskid"}, getshortrecord.cgi -taskid {"state":{"rec_state",
  * "time_progress"}} (done after recordPolls asks), stopshortrecord.cgi; the pan/tilt head:
@@ -119,7 +119,7 @@ public final class DashcamDeviceStandIn {
     private int formatChecksLeft;
 
     private final KeyPair streamKeys;
-    /** What getstreamlicense.cgi answers to a good key. */
+    /** What getstreamlicense.cgi answers to a good key: empty (not licensed) until a run sets it. */
     public final Map<String, Object> license = new ConcurrentHashMap<>();
     /** The photos the camera took, newest first (path, name, size). */
     public final List<JSONObject> photos = new CopyOnWriteArrayList<>();
@@ -204,7 +204,6 @@ public final class DashcamDeviceStandIn {
         menu.put("support_take_photo_4g", "1");
         menu.put("supportStopRecord4G", "1");
         license.clear();
-        license.put("getstream", "1");
         photos.clear();
         snapshotBusy = 0;
         recordTask = null;

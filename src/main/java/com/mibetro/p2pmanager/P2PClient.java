@@ -250,8 +250,11 @@ public class P2PClient {
         });
     }
 
-    /** Tears everything down; the client can't be used afterwards. */
+    /** Tears everything down; the client can't be used afterwards (a second call does nothing). */
     public void release() {
+        if (executor.isShutdown()) {
+            return;
+        }
         connectionListener = null;
         onAvPaused = null;
         onAvReconnect = null;

@@ -7,23 +7,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.containers.MyFlutterBoostFragmentActivity;
 import com.mibetro.dashcam.R;
+import com.mibetro.dashcam.flutter.FlutterRoutes;
 import com.mibetro.dashcam.ui.activity.cellularnet.diagnosis.DiagnosisActivity;
 import com.mibetro.dashcam.ui.helper.ColorClickableSpan;
 import com.mibetro.midrive.app.AppStatics;
+import com.mibetro.midrive.app.flutter.FakeDart;
+import com.mibetro.midrive.app.flutter.FlutterChannelNames;
+import com.mibetro.midrive.base.ui.ClickGuard;
 import com.tutk.IOTC.TutkCamera;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.BackendStandIn;
 
@@ -63,6 +79,28 @@ public class P2PMonitorActivityTest {
         long billed = live.backend.calls.stream().filter(c -> c.path.equals("/dashcamApi/living"))
                 .findFirst().get().json().getLongValue("liveTime");
         assertTrue(billed > 0 && billed <= 10000);
+    }
+
+    @Test
+    public void remoteLiveFromTheDevicePageOfAnUnlicensedCameraShowsTheNotLicensedDialog() throws Exception {
+        RemoteLive live = new RemoteLive(87, 87001);
+        live.camera.license.clear(); // as the camera starts: no stream licence
+        Context app = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(FlutterChannelNames.OPEN_PAGE_ACTION).putExtra("page", "home"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MyFlutterBoostFragmentActivity.class, shadowOf((Application) app).getNextStartedActivity()).setup();
+        Map<String, Object> args = new HashMap<>();
+        args.put("deviceId", RemoteLive.ID);
+        args.put("type", 87);
+        args.put("module", 87001);
+        args.put("pageType", "remoteLive");
+        ClickGuard.reset();
+        FakeDart dart = new FakeDart(FlutterBoost.instance().getEngine().getDartExecutor());
+        assertNull(dart.invoke(FlutterRoutes.CHANNEL, "jumpDashcamDevicePage", args).errorCode);
+
+        P2PMonitorActivity activity = live.open(await(() -> shadowOf((Application) app).getNextStartedActivity())).get();
+        assertNotNull(await(() -> RemoteLive.dialogWith(activity.getString(R.string.dc_4g_p2p_no_licensed))));
+        assertEquals(1, live.requests("getstreamlicense.cgi"));
     }
 
     @Test

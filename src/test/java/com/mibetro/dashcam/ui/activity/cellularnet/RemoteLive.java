@@ -35,8 +35,8 @@ import io.reactivex.schedulers.TestScheduler;
 
 /**
  * A 4G camera for the remote live tests: the device stored on the phone, the backend's record of
- * it, its P2P side (TUTK stand-in) and its HTTP side (device stand-in); Rx timers run on a test
- * clock.
+ * it, its P2P side (TUTK stand-in) and its HTTP side (device stand-in, given a stream licence
+ * here); Rx timers run on a test clock.
  */
 final class RemoteLive {
     static final String ID = "cam4g";
@@ -55,6 +55,7 @@ final class RemoteLive {
         AccountService.getInstance().saveToken(token);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         camera.reset();
+        camera.license.put("getstream", "1");
         SpUtils.put(RuntimeEnvironment.getApplication(), ApiUrls.KEY_DEVICE_ADDRESS, camera.address());
         DBDevice device = new DBDevice();
         device.setDeviceId(ID);
@@ -90,6 +91,11 @@ final class RemoteLive {
     ActivityController<P2PMonitorActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PMonitorActivity.class);
         intent.putExtra(P2PMonitorActivity.DEVICE_ID_EXTRA, ID);
+        return open(intent);
+    }
+
+    /** The live screen as the app started it. */
+    ActivityController<P2PMonitorActivity> open(Intent intent) {
         opened = Robolectric.buildActivity(P2PMonitorActivity.class, intent).setup();
         return opened;
     }
