@@ -1,15 +1,12 @@
 /*
  * Stand-in for the websocket client library com.banya.socket, which can't be had: the one client of
- * the app, keeping the devices whose messages the app listens to. Requests go out through SocketApi.
+ * the app. There is no socket to listen on here: requests go out, and answers come back, through
+ * SocketApi.
  */
 package com.banya.socket;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 public final class SocketClient {
     private static final SocketClient INSTANCE = new SocketClient();
-    private final Set<String> devices = new CopyOnWriteArraySet<>();
 
     private SocketClient() {
     }
@@ -19,14 +16,8 @@ public final class SocketClient {
     }
 
     public void register(String deviceId) {
-        devices.add(deviceId);
     }
 
     public void unregister(String deviceId) {
-        devices.remove(deviceId);
-    }
-
-    public boolean isRegistered(String deviceId) {
-        return devices.contains(deviceId);
     }
 }

@@ -21,10 +21,6 @@ public class FlutterBoostPlugin implements FlutterPlugin {
         this.delegate = delegate;
     }
 
-    public FlutterBoostDelegate getDelegate() {
-        return delegate;
-    }
-
     public void onBackPressed() {
         channel.invokeMethod("onBackPressed", null);
     }

@@ -11,8 +11,4 @@ public final class Value {
     public static Value valueOf(double value) {
         return new Value(value);
     }
-
-    public Object getContents() {
-        return contents;
-    }
 }

@@ -99,7 +99,7 @@ public class BluetoothClient {
         }
         CONNECTED.add(mac);
         announce(mac, Constants.STATUS_CONNECTED);
-        BleGattProfile profile = new BleGattProfile(Collections.singletonMap(peripheral.service, Collections.singletonList(peripheral.character)));
+        BleGattProfile profile = new BleGattProfile();
         main.post(() -> response.onResponse(Constants.REQUEST_SUCCESS, profile));
     }
 

@@ -11,11 +11,9 @@ public final class PlayerFragmentFactory {
         return new StreamPlayerFragment();
     }
 
-    /** A stream player laid out for a pan/tilt camera's page. */
+    /** A stream player for a pan/tilt camera's page (nothing is laid out here). */
     public static StreamPlayerFragment createStreamPlayer(boolean ptz) {
-        StreamPlayerFragment player = new StreamPlayerFragment();
-        player.setPtz(ptz);
-        return player;
+        return new StreamPlayerFragment();
     }
 
     public static TcpPlayerFragment createTcpPlayer() {

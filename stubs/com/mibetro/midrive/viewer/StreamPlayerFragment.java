@@ -18,11 +18,8 @@ import tv.danmaku.ijk.media.viewer.IjkHttpStreamPlayerFragment;
 public class StreamPlayerFragment extends IjkHttpStreamPlayerFragment implements IjkMediaPlayer.Listener {
     private String mediaUrl;
     private boolean live;
-    private boolean ptz;
     private PlayerListener playerListener;
     private PreparedCallback preparedCallback;
-    private IMediaController mediaController;
-    private boolean paused;
 
     public void setMediaUrl(String url, Map<String, String> headers) {
         mediaUrl = url;
@@ -30,14 +27,6 @@ public class StreamPlayerFragment extends IjkHttpStreamPlayerFragment implements
 
     public void setLiveVideo() {
         live = true;
-    }
-
-    void setPtz(boolean ptz) {
-        this.ptz = ptz;
-    }
-
-    public boolean isPtz() {
-        return ptz;
     }
 
     @Override
@@ -61,26 +50,21 @@ public class StreamPlayerFragment extends IjkHttpStreamPlayerFragment implements
     }
 
     public void setMediaController(IMediaController controller) {
-        mediaController = controller;
         if (controller != null) {
             controller.attachPlayer(this);
         }
     }
 
-    public IMediaController getMediaController() {
-        return mediaController;
-    }
-
     public void pauseVideo() {
-        paused = true;
+        if (getContext() != null) {
+            videoView(getContext()).getPlayer().pause();
+        }
     }
 
     public void resumeVideo() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
+        if (getContext() != null) {
+            videoView(getContext()).getPlayer().start();
+        }
     }
 
     /** Whether the player took back (it leaves full screen); a stream page in its place does not. */

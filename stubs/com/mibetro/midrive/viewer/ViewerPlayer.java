@@ -1,22 +1,12 @@
 /*
  * Stand-in for the player of the app's own video viewer module (com.mibetro.midrive.viewer, an
- * ijkplayer build of its own), which is not served: it keeps the options the app sets on it.
+ * ijkplayer build of its own), which is not served: it keeps whether it decodes with the least delay;
+ * the other options need its native decoder.
  */
 package com.mibetro.midrive.viewer;
 
 public class ViewerPlayer {
-    private final boolean withoutEncoder;
     private boolean lowDelay;
-    private boolean overTcp;
-    private int nativeLogLevel;
-
-    public ViewerPlayer(boolean withoutEncoder) {
-        this.withoutEncoder = withoutEncoder;
-    }
-
-    public boolean isWithoutEncoder() {
-        return withoutEncoder;
-    }
 
     /** Decode with the least delay (live view). */
     public void codecLowDelay() {
@@ -29,18 +19,8 @@ public class ViewerPlayer {
 
     /** Take the stream over TCP. */
     public void setOverTcp() {
-        overTcp = true;
-    }
-
-    public boolean isOverTcp() {
-        return overTcp;
     }
 
     public void setNativeLogLevel(int level) {
-        nativeLogLevel = level;
-    }
-
-    public int getNativeLogLevel() {
-        return nativeLogLevel;
     }
 }

@@ -9,14 +9,14 @@ public final class ViewerPlayerFactory {
     }
 
     public static ViewerPlayer createDefaultPlayer() {
-        return new ViewerPlayer(false);
+        return new ViewerPlayer();
     }
 
     public static ViewerPlayer createDashCamPlayer() {
-        return new ViewerPlayer(false);
+        return new ViewerPlayer();
     }
 
     public static ViewerPlayer createPlayer(boolean withoutEncoder) {
-        return new ViewerPlayer(withoutEncoder);
+        return new ViewerPlayer();
     }
 }

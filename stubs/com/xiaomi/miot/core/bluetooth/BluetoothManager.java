@@ -63,11 +63,6 @@ public final class BluetoothManager {
         ADVERTS.put(mac.toUpperCase(), new BleDevice(mac.toUpperCase(), type, model, channel));
     }
 
-    public static void removePeripheral(String mac) {
-        PERIPHERALS.remove(mac.toUpperCase());
-        ADVERTS.remove(mac.toUpperCase());
-    }
-
     /** Reports each advertising device in range, then each one added while the scan runs. */
     public static void startScan(ScanCallback callback) {
         scan = callback;

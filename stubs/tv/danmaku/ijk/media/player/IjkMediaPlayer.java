@@ -55,10 +55,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         playing = prepared;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public long getVideoCachedPackets() {
         return packets;
     }

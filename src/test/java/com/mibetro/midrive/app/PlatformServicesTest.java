@@ -4,25 +4,22 @@ import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.util.Pair;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
-
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.mibetro.dashcam.Mai4800HisiDashCam;
+import com.mibetro.dashcam.model.notify.NotifyParkVideoStartMsg;
 import com.mibetro.midrive.app.browser.WebViewActivity;
 import com.mibetro.midrive.app.mine.carguide.VehicleSelectorActivity;
 import com.mibetro.midrive.app.model.DBAccountUser;
@@ -35,15 +32,10 @@ import com.mibetro.midrive.app.service.UserSessionManager;
 import com.mibetro.midrive.app.utils.DeviceManager;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.model.DeviceType;
-import com.mibetro.midrive.base.model.NotifyMsg;
 import com.mibetro.midrive.base.model.NotifyMsgHandler;
 import com.mibetro.midrive.base.model.UserToken;
-import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.midrive.base.service.PlatformDevice;
-import com.mibetro.midrive.base.service.TaskQueue;
-import com.mibetro.midrive.base.ui.helper.SnapshotObservable;
-import com.mibetro.midrive.base.ui.view.DeviceSnapshotView;
+import com.mibetro.tirepressure.MaiTirePressure;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,12 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.BackendStandIn;
-import functions.ResultCallback;
-import functions.RxConsumer;
 import push.PushService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,16 +102,16 @@ public class PlatformServicesTest {
         token.setUserID(42L);
         token.setToken("token-42");
         AccountService.getInstance().saveToken(token);
-        BackendStandIn.start().state.put("devices.42", JSON.parseArray("[{\"type\":1,\"module\":1001}]"));
+        BackendStandIn.start().state.put("devices.42", JSON.parseArray("[{\"type\":86,\"module\":86001}]"));
         DeviceManager.instance.refreshDevices();
         await(() -> DeviceManager.instance.getDeviceList().isEmpty() ? null : true);
 
-        assertTrue(app.supportsPlugin(new FakePlugin(new DeviceType(1, 1001))));
-        assertFalse(app.supportsPlugin(new FakePlugin(new DeviceType(1, 1002))));
+        assertTrue(app.supportsPlugin(Mai4800HisiDashCam.getInstance(app)));
+        assertFalse(app.supportsPlugin(MaiTirePressure.getInstance(app)));
 
         AccountService.getInstance().clearSession();
         DeviceManager.instance.refreshDevices();
-        assertFalse(app.supportsPlugin(new FakePlugin(new DeviceType(1, 1001))));
+        assertFalse(app.supportsPlugin(Mai4800HisiDashCam.getInstance(app)));
     }
 
     @Test
@@ -158,66 +145,10 @@ public class PlatformServicesTest {
 
     @Test
     public void aPushMessageReachesThePluginOfItsDevice() {
-        FakePlugin plugin = new FakePlugin(new DeviceType(1, 1001));
-        app.getPlugins().put("fake", plugin);
         app.registerPush(app, "app-key", "42");
-        assertTrue(PushService.deliver("42", "notify", "{\"type\":6,\"deviceType\":1,\"deviceModule\":1001,\"body\":\"{\\\"triggerType\\\":2001}\"}"));
+        // a parking-video message (trigger 2001) of a camera model whose plugin the app registered
+        assertTrue(PushService.deliver("42", "notify", "{\"type\":6,\"deviceType\":86,\"deviceModule\":86001,\"body\":\"{\\\"triggerType\\\":2001}\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("{\"triggerType\":2001}", plugin.received.get(0).getBody());
-        assertSame(plugin.handler, LiveDataBus.getInstance().with(PushHandler.EVENT_PUSH_MESSAGE, NotifyMsgHandler.class).getValue());
-    }
-
-    /** A device plugin for one kind of device, which makes a handler of each message for it. */
-    static final class FakePlugin extends IPlatformPlugin {
-        final DeviceType type;
-        final List<NotifyMsg> received = new ArrayList<>();
-        final NotifyMsgHandler handler = new NotifyMsgHandler();
-
-        FakePlugin(DeviceType type) {
-            this.type = type;
-        }
-
-        @Override
-        public List<DeviceType> supportList() {
-            return List.of(type);
-        }
-
-        @Override
-        public NotifyMsgHandler convertNotifyMessage(Context context, NotifyMsg msg) {
-            if (!type.equals(new DeviceType(msg.getDeviceType(), msg.getDeviceModule()))) {
-                return null;
-            }
-            received.add(msg);
-            return handler;
-        }
-
-        // @formatter:off
-        @Override public int getPluginIcon() { return 0; }
-        @Override public int getPluginSmallIcon() { return 0; }
-        @Override public int getPluginSimpleIcon() { return 0; }
-        @Override public String getPluginName() { return "fake"; }
-        @Override public String getPlugin() { return "fake"; }
-        @Override public PlatformDevice getDevice(String deviceId) { return null; }
-        @Override public PlatformDevice updateDevice(String deviceId) { return null; }
-        @Override public PlatformDevice updateDevice(String deviceId, PlatformDevice device) { return null; }
-        @Override public List<PlatformDevice> getDevices() { return List.of(); }
-        @Override public void addDevice(Context context) { }
-        @Override public void deleteDevice(PlatformDevice device, ResultCallback<Boolean, String> result) { }
-        @Override public void debindDeviceAccountCar(long accountId, PlatformDevice device, ResultCallback<Boolean, String> result) { }
-        @Override public boolean deviceBindVehicle(long accountId, PlatformDevice device, int carId, ResultCallback<Boolean, String> result) { return false; }
-        @Override public void deleteDevices() { }
-        @Override public Fragment getDeviceDetailFragment(PlatformDevice device) { return null; }
-        @Override public Integer getDeviceType(PlatformDevice device) { return type.getType(); }
-        @Override public Integer getDeviceModule(PlatformDevice device) { return type.getModule(); }
-        @Override public Long getDeviceChannel(PlatformDevice device) { return 0L; }
-        @Override public void checkDeviceOta(RxConsumer<Boolean> result) { }
-        @Override public boolean hasDeviceOta(PlatformDevice device) { return false; }
-        @Override public String getDeviceVersion(PlatformDevice device) { return null; }
-        @Override public void startH5Helper(Context context) { }
-        @Override public SnapshotObservable getDeviceSnapshotObservable(Context context, TaskQueue queue, PlatformDevice device) { return null; }
-        @Override public DeviceSnapshotView getDeviceSnapshotView(Context context, LayoutInflater inflater) { return null; }
-        @Override public void clearCache(Context context) { }
-        @Override public int getOrderIndex() { return 0; }
-        // @formatter:on
+        assertTrue(LiveDataBus.getInstance().with(PushHandler.EVENT_PUSH_MESSAGE, NotifyMsgHandler.class).getValue() instanceof NotifyParkVideoStartMsg);
     }
 }

@@ -7,27 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.alibaba.fastjson.JSON;
+import com.mibetro.dashcam.DashCam;
+import com.mibetro.dashcam.Mai4800HisiDashCam;
+import com.mibetro.dashcam.manager.DeviceDatabase;
+import com.mibetro.dashcam.model.DBDevice;
+import com.mibetro.dashcam.model.DBDeviceInfo;
+import com.mibetro.dashcam.ui.activity.DeviceUpgradeActivity;
 import com.mibetro.midrive.app.maintab.MainActivity;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.upgrade.OtaUpdateManager;
 import com.mibetro.midrive.app.upgrade.UpgradeActivity;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.model.DeviceType;
-import com.mibetro.midrive.base.service.IPlatformPlugin;
-import com.mibetro.midrive.base.service.PlatformDevice;
-import com.mibetro.midrive.base.service.TaskQueue;
-import com.mibetro.midrive.base.ui.helper.SnapshotObservable;
-import com.mibetro.midrive.base.ui.view.DeviceSnapshotView;
 import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Rule;
@@ -41,12 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
-import functions.ResultCallback;
-import functions.RxConsumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
@@ -124,66 +120,49 @@ public class UpdatePromptTest {
 
     @Test
     public void aDeviceFirmwareUpdateIsPromptedAndOpensThePluginsUpgradeScreen() throws Exception {
-        FakePlugin plugin = new FakePlugin();
-        app().getPlatformPlugins().put("fake", plugin);
         ConfigSyncTest.signIn();
         await(() -> LiveDataBus.getInstance().with("app_config_complete", Boolean.class).getValue());
+        DBDevice camera = new DBDevice();
+        camera.setDeviceId("D1");
+        camera.setType(86);
+        camera.setModule(86001);
+        camera.setBindTime(1L);
+        DeviceDatabase.getInstance(app()).saveDevice(camera);
+        DBDeviceInfo info = new DBDeviceInfo();
+        info.setDeviceId("D1");
+        info.setFWversion("1.0.0");
+        DeviceDatabase.getInstance(app()).updateDeviceInfo(info);
+        DashCam plugin = Mai4800HisiDashCam.getInstance(app()); // the app's plugin of this camera model
+        offerFirmware(plugin, true);
 
-        plugin.forced = true;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog forced = shownOnResume(main, null);
         assertTrue(find(forced.getWindow().getDecorView(), app().getString(com.mibetro.midrive.base.R.string.update_important)) != null);
         click(forced, app().getString(R.string.upgrade_now));
-        assertEquals("D1", plugin.upgraded);
+        assertEquals("D1", upgradeScreenOpened(main));
 
-        plugin.forced = false;
-        plugin.upgraded = null;
+        offerFirmware(plugin, false);
         new OtaUpdateManager(app()).checkUpdate();
         Dialog optional = shownOnResume(main, forced);
-        assertTrue(find(optional.getWindow().getDecorView(), app().getString(R.string.upgrade_device_tips, "Fake")) != null);
+        assertTrue(find(optional.getWindow().getDecorView(), app().getString(R.string.upgrade_device_tips, plugin.getPluginName())) != null);
         click(optional, app().getString(R.string.upgrade_now));
-        assertEquals("D1", plugin.upgraded);
+        assertEquals("D1", upgradeScreenOpened(main));
     }
 
-    /** A device plugin with one bound device that has a firmware update, forced or not. */
-    static class FakePlugin extends IPlatformPlugin {
-        final PlatformDevice device = new PlatformDevice();
-        volatile boolean forced;
-        volatile String upgraded;
+    /** The backend offers firmware 2.0.0 for the model, forced or not, and the plugin has checked. */
+    private static void offerFirmware(DashCam plugin, boolean forced) throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> roms = (Map<String, Object>) BackendStandIn.start().state.computeIfAbsent("latestRoms", k -> new ConcurrentHashMap<>());
+        roms.put("86001", JSON.parseObject("{\"version\":\"2.0.0\",\"forced\":" + forced + "}"));
+        AtomicReference<Boolean> checked = new AtomicReference<>();
+        plugin.checkDeviceOta(checked::set);
+        await(checked::get);
+    }
 
-        FakePlugin() {
-            device.setDeviceId("D1");
-            device.setBindTime(1L);
-        }
-
-        @Override public boolean needOtaForced(PlatformDevice d) { return forced; }
-        @Override public boolean hasDeviceOta(PlatformDevice d) { return true; }
-        @Override public void toDeviceUpgradeActivity(Context context, String deviceId) { upgraded = deviceId; }
-        @Override public List<PlatformDevice> getDevices() { return Collections.singletonList(device); }
-        @Override public String getPluginName() { return "Fake"; }
-        @Override public int getPluginIcon() { return 0; }
-        @Override public int getPluginSmallIcon() { return 0; }
-        @Override public int getPluginSimpleIcon() { return 0; }
-        @Override public String getPlugin() { return "fake"; }
-        @Override public PlatformDevice getDevice(String deviceId) { return device; }
-        @Override public PlatformDevice updateDevice(String deviceId) { return device; }
-        @Override public PlatformDevice updateDevice(String deviceId, PlatformDevice d) { return d; }
-        @Override public List<DeviceType> supportList() { return Collections.singletonList(new DeviceType(9, 9001)); }
-        @Override public void addDevice(Context context) { }
-        @Override public void deleteDevice(PlatformDevice d, ResultCallback<Boolean, String> result) { }
-        @Override public void debindDeviceAccountCar(long accountId, PlatformDevice d, ResultCallback<Boolean, String> result) { }
-        @Override public boolean deviceBindVehicle(long accountId, PlatformDevice d, int carId, ResultCallback<Boolean, String> result) { return false; }
-        @Override public void deleteDevices() { }
-        @Override public Fragment getDeviceDetailFragment(PlatformDevice d) { return null; }
-        @Override public Integer getDeviceType(PlatformDevice d) { return 9; }
-        @Override public Integer getDeviceModule(PlatformDevice d) { return 9001; }
-        @Override public Long getDeviceChannel(PlatformDevice d) { return 9001001L; }
-        @Override public void checkDeviceOta(RxConsumer<Boolean> result) { }
-        @Override public String getDeviceVersion(PlatformDevice d) { return "1.0.0"; }
-        @Override public void startH5Helper(Context context) { }
-        @Override public SnapshotObservable getDeviceSnapshotObservable(Context context, TaskQueue queue, PlatformDevice d) { return null; }
-        @Override public DeviceSnapshotView getDeviceSnapshotView(Context context, LayoutInflater inflater) { return null; }
-        @Override public void clearCache(Context context) { }
-        @Override public int getOrderIndex() { return 0; }
+    /** The device of the upgrade screen the main screen opened, or null. */
+    private static String upgradeScreenOpened(ActivityController<MainActivity> main) {
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        return next != null && DeviceUpgradeActivity.class.getName().equals(next.getComponent().getClassName())
+                ? next.getStringExtra("deviceId") : null;
     }
 }

@@ -29,8 +29,4 @@ public class PipedOutputStream {
             player.onEnd();
         }
     }
-
-    public boolean isClosed() {
-        return closed;
-    }
 }

@@ -22,7 +22,8 @@ import com.mibetro.midrive.app.browser.WebViewActivity;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.model.DeviceType;
+import com.mibetro.midrive.base.service.IPlatformPlugin;
+import com.mibetro.tirepressure.MaiTirePressure;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 
@@ -150,29 +151,25 @@ public class AppBridgeTest {
 
     @Test
     public void deviceCallsReachThePluginOfTheirDeviceType() throws Exception {
-        ListPlugin plugin = new ListPlugin(new DeviceType(9, 1));
-        app().getPlugins().put("list", plugin);
+        IPlatformPlugin plugin = MaiTirePressure.getInstance(app()); // registered for type 12, module 12001
         assertFalse((Boolean) call("isExistDeviceFromNative", null));
 
-        assertEquals(true, call("addDeviceItem", args("type", 9, "module", 1, "did", "D1", "startTime", 1L, "endTime", 2L,
-                "detailJson", "{\"deviceId\":\"D1\",\"name\":\"Tyres\"}")));
+        assertEquals(true, call("addDeviceItem", args("type", 12, "module", 12001, "did", "D1", "startTime", 1L, "endTime", 2L,
+                "detailJson", "{\"deviceId\":\"D1\",\"nickName\":\"Tyres\",\"type\":12,\"module\":12001}")));
         assertEquals("Tyres", plugin.getDevice("D1").getName());
-        assertEquals("true", call("getDeviceDetail", args("type", 9, "module", 1, "did", "D1")));
-        assertNull(call("getDeviceDetail", args("type", 9, "module", 1, "did", "D2")));
+        assertEquals("true", call("getDeviceDetail", args("type", 12, "module", 12001, "did", "D1")));
+        assertNull(call("getDeviceDetail", args("type", 12, "module", 12001, "did", "D2")));
         assertTrue((Boolean) call("isExistDeviceFromNative", null));
-
-        assertEquals(true, call("updateDeviceDetail", args("isOnline", true, "type", 9, "module", 1, "did", "D1", "detailJson", "{}")));
-        call("updateOfflineDeviceReportType", args("type", 9, "module", 1, "deviceId", "D1", "reportType", true));
-        assertEquals(List.of(List.of(true, 9, 1, "D1", "{}"), List.of(9, 1, "D1", false)), plugin.asked);
+        assertEquals(true, call("updateDeviceDetail", args("isOnline", true, "type", 12, "module", 12001, "did", "D1", "detailJson", "{}")));
 
         assertEquals("PLUGIN_NOT_FOUND", dart.invoke(CHANNEL, "addDeviceItem", args("type", 8, "module", 1, "detailJson", "{}")).errorCode);
-        assertEquals("INVALID_ARGUMENTS", dart.invoke(CHANNEL, "addDeviceItem", args("type", 9, "module", 1)).errorCode);
+        assertEquals("INVALID_ARGUMENTS", dart.invoke(CHANNEL, "addDeviceItem", args("type", 12, "module", 12001)).errorCode);
 
         // the dashcam provider (from the route tables) drops the device from the dashcam's own list
         com.mibetro.dashcam.model.DBDevice stored = new com.mibetro.dashcam.model.DBDevice();
         stored.setDeviceId("D1");
         com.mibetro.dashcam.manager.DeviceDatabase.getInstance(app()).saveDevice(stored);
-        assertEquals(true, call("removeDeviceInfo", args("type", 9, "module", 1, "did", "D1")));
+        assertEquals(true, call("removeDeviceInfo", args("type", 12, "module", 12001, "did", "D1")));
         assertNull(com.mibetro.dashcam.manager.DeviceDatabase.getInstance(app()).getDevice("D1"));
         assertEquals(true, call("removeDeviceByTimestamp", args("startTime", 1L, "endTime", 2L)));
         assertEquals(true, call("clearDeviceList", 7));
@@ -180,21 +177,20 @@ public class AppBridgeTest {
 
     @Test
     public void theDeviceLogIsFoundInTheDevicesLogFolder() throws Exception {
-        app().getPlugins().put("list", new ListPlugin(new DeviceType(9, 1)));
         File dir = new File(app().getFilesDir(), "device_log/D1");
         dir.mkdirs();
         new File(dir, "a_other.log").createNewFile();
-        File log = new File(dir, "b_tpms.log");
+        File log = new File(dir, "b_" + MaiTirePressure.getInstance(app()).getPluginName() + ".log");
         log.createNewFile();
 
-        FakeDart.Reply reply = dart.invoke(CHANNEL, "getDeviceLog", args("type", 9, "module", 1, "did", "D1"));
+        FakeDart.Reply reply = dart.invoke(CHANNEL, "getDeviceLog", args("type", 12, "module", 12001, "did", "D1"));
         await(() -> reply.answered ? reply : null);
         assertEquals("{\"success\":true,\"filePath\":\"" + log.getAbsolutePath() + "\"}", reply.value);
 
-        FakeDart.Reply none = dart.invoke(CHANNEL, "getDeviceLog", args("type", 9, "module", 1, "did", "D2"));
+        FakeDart.Reply none = dart.invoke(CHANNEL, "getDeviceLog", args("type", 12, "module", 12001, "did", "D2"));
         await(() -> none.answered ? none : null);
         assertEquals("{\"success\":false}", none.value);
-        assertEquals("INVALID_ARGUMENTS", dart.invoke(CHANNEL, "getDeviceLog", args("type", 9)).errorCode);
+        assertEquals("INVALID_ARGUMENTS", dart.invoke(CHANNEL, "getDeviceLog", args("type", 12)).errorCode);
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the beacon recognizer of the vendor's Bluetooth SDK (com.xiaomi.miot), which is not
- * served. It reads the manufacturer data this stand-in defines (company id 0x038F): type (2 bytes),
+ * served. It reads the manufacturer data this stand-in defines (company id 0xFFFF, the id kept for tests): type (2 bytes),
  * model (4 bytes) and channel (4 bytes), big-endian, and accepts a beacon whose (type, model) is in
  * the filter list, or any beacon when the list is null.
  */
@@ -17,7 +17,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 public class BeaconRecognizer {
-    public static final int COMPANY_ID = 0x038F;
+    public static final int COMPANY_ID = 0xFFFF;
     private final List<Pair<Integer, Integer>> filterTypeList;
 
     public BeaconRecognizer(List<Pair<Integer, Integer>> filterTypeList) {

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the app's FlutterBoost container activity (com.idlefish.flutterboost.containers),
- * which is not among the sources: open() starts it for one Flutter page, and it shows that page in
- * a FlutterBoostFragment. It is one of the app's screens (a CustomActivity), so the app's top screen
- * is the Flutter page while one shows.
+ * The app's FlutterBoost container activity: open() starts it for one Flutter page, and it shows
+ * that page in a FlutterBoostFragment. It is one of the app's screens (a CustomActivity), so the
+ * app's top screen is the Flutter page while one shows.
  */
 package com.idlefish.flutterboost.containers;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app's FlutterBoost platform-view factory of the "device_old_view" view type
- * (a native device card inside a Flutter page), which is not among the sources. No Dart side asks
- * for that view here, so a factory is only registered.
+ * The app's platform-view factory of the "device_old_view" view type (a native device card inside
+ * a Flutter page), registered by the Flutter boot. No Dart side asks for that view here.
  */
 package com.idlefish.flutterboost.snapshotdevice;
 
