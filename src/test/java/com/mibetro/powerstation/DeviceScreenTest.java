@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.mibetro.midrive.app.AppStatics;
+import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.powerstation.ble.BleConnection;
 import com.mibetro.powerstation.manager.DeviceManager;
 import com.mibetro.powerstation.model.DBDevice;
@@ -56,7 +57,9 @@ public class DeviceScreenTest {
         DBDevice device = new DBDevice();
         device.setDeviceId("d1");
         device.setBtMac(MAC);
-        device.setNickName("Garage");
+        device.setType(14);
+        device.setModule(14001);
+        device.setChannel(14001001L);
         DeviceManager.getInstance(app).saveDevice(device);
         station = new PowerStation(BleConnection.SERVICE, BleConnection.CHARACTERISTIC);
         BluetoothClient.addPeripheral(MAC, station);
@@ -68,8 +71,15 @@ public class DeviceScreenTest {
         RxJavaPlugins.reset();
     }
 
+    private static MaiPowerStation plugin() {
+        return (MaiPowerStation) BaseApplication.getComponent(RuntimeEnvironment.getApplication()).getPlugins().get("MaiPowerStation");
+    }
+
+    /** The station's device page, as its plugin opens it. */
     private static ActivityController<DeviceMainActivity> screen(String deviceId) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceMainActivity.class).putExtra("deviceId", deviceId);
+        plugin().openMainActivity(RuntimeEnvironment.getApplication(), deviceId);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceMainActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(DeviceMainActivity.class, open);
     }
 
@@ -82,7 +92,8 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void theScreenConnectsShowsItsContentAndGetsCommandReplies() {
+    public void theStationsPluginListsItAndOpensItsScreenWhichConnectsAndGetsCommandReplies() {
+        assertEquals("d1", plugin().getDevices().get(0).getDeviceId());
         ActivityController<DeviceMainActivity> screen = screen("d1").create();
         DeviceMainActivity activity = screen.get();
         assertEquals("Connecting…", text(activity, R.id.ps_tv_status));
@@ -93,7 +104,8 @@ public class DeviceScreenTest {
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.base_content).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_connect_failure).getVisibility());
-        assertEquals("Garage", text(activity, R.id.title_bar_title));
+        assertEquals("Power station-EEFF", text(activity, R.id.title_bar_title));
+        assertEquals(14001001L, (long) activity.getDeviceChannel());
         assertEquals("Battery: 80%", text(activity, R.id.ps_battery));
 
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.mibetro.powerstation.backto.app"));

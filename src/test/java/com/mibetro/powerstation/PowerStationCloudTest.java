@@ -2,7 +2,7 @@ package com.mibetro.powerstation;
 
 import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,17 +15,18 @@ import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.Reply;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.service.AppContext;
+import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.UserToken;
+import com.mibetro.midrive.base.service.IPlatformPlugin;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.AuthChallenge;
-import com.mibetro.powerstation.interactor.offlineDeviceApi.DeleteDevice;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.DeviceDetail;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.DeviceStatistics2;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.ReportDeviceStatistics;
 import com.mibetro.powerstation.interactor.offlineDeviceApi.UpdateDeviceDetail;
+import com.mibetro.powerstation.manager.DeviceManager;
 import com.mibetro.powerstation.manager.DeviceOtaManager;
 import com.mibetro.powerstation.model.AuthChallengeResponse;
 import com.mibetro.powerstation.model.DBDevice;
-import com.mibetro.powerstation.model.DBDeviceOtaInfo;
 import com.mibetro.powerstation.model.DeviceStatistics;
 import com.mibetro.powerstation.model.DeviceWholeDetail;
 import com.mibetro.powerstation.protobuf.nano.AuthProtos;
@@ -39,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
-import ota.DeviceOtaService;
+import d2.LoginRequest;
+import d2.VerificationCodeRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerStationCloudTest {
@@ -53,13 +56,21 @@ public class PowerStationCloudTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Signs in through the app's own code sign-in, so the token is one the backend issued. */
     @Before
+    @SuppressWarnings("unchecked")
     public void signIn() throws Exception {
-        UserToken user = new UserToken();
-        user.setUserID(42L);
-        user.setToken("tok");
-        AccountService.getInstance().saveToken(user);
         await(() -> AppContext.getInstance().getAppConfigs());
+        Reply<String> sent = new Reply<>();
+        new VerificationCodeRequest(app(), sent).requestCode("+1555");
+        sent.get();
+        Reply<UserToken> user = new Reply<>();
+        new LoginRequest(app(), user).login("+1555", ((Map<String, String>) backend.state.get("verifyCodes")).get("+1555"));
+        AccountService.getInstance().saveToken(user.get());
+    }
+
+    private static IPlatformPlugin plugin() {
+        return BaseApplication.getComponent(app()).getPlugins().get("MaiPowerStation");
     }
 
     /** A power station the backend knows (as bound by the app). */
@@ -100,30 +111,38 @@ public class PowerStationCloudTest {
         new DeviceDetail(app(), detail).getDeviceDetail("d1");
         assertEquals("Garage", detail.get().getDevice().getNickName());
 
-        Reply<Boolean> deleted = new Reply<>();
-        new DeleteDevice(app(), deleted).deleteDevice(station);
-        assertTrue(deleted.get());
+        DeviceManager.getInstance(app()).saveDevice(station);
+        AtomicReference<Boolean> deleted = new AtomicReference<>();
+        plugin().deleteDevice(plugin().getDevice("d1"), (ok, msg) -> deleted.set(ok));
+        assertTrue(await(deleted::get));
+        assertNull(DeviceManager.getInstance(app()).getDevice("d1"));
         assertTrue(((Map<?, ?>) backend.state.get("offlineDevices")).isEmpty());
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aSecondFirmwareCheckWithinFiveSecondsAnswersFromTheStoredInfo() throws Exception {
+    public void thePluginsFirmwareCheckFindsANewerBuildAndASecondWithinFiveSecondsAsksNothing() throws Exception {
         JSONObject rom = new JSONObject();
         rom.put("version", "2.0.0");
         ((Map<String, Object>) backend.state.computeIfAbsent("latestRoms", k -> new ConcurrentHashMap<>())).put("14001", rom);
-        Reply<DBDeviceOtaInfo> first = new Reply<>();
-        new DeviceOtaService(app(), first).checkNewRom(14001001L, 14, 14001, "d1", "1.0.0", "a");
-        assertEquals("2.0.0", first.get().getVersion());
-        assertNotNull(DeviceOtaManager.getInstance(app()).getByDeviceId("d1"));
-        long checks = backend.calls.stream().filter(c -> c.path.equals("/versionApi/V2/checkNewRomFromApp")).count();
-        assertEquals(1, checks);
+        DBDevice station = boundStation(backend, "d1");
+        station.setType(14);
+        station.setModule(14001);
+        station.setChannel(14001001L);
+        DeviceManager.getInstance(app()).saveDevice(station);
+        assertFalse(plugin().hasDeviceOta(plugin().getDevice("d1")));
+
+        AtomicReference<Boolean> first = new AtomicReference<>();
+        plugin().checkDeviceOta(first::set);
+        assertTrue(await(first::get));
+        assertTrue(plugin().hasDeviceOta(plugin().getDevice("d1")));
+        assertEquals("2.0.0", DeviceOtaManager.getInstance(app()).getByDeviceId("d1").getVersion());
         assertEquals(14001001L, (long) backend.calls.stream().filter(c -> c.path.equals("/versionApi/V2/checkNewRomFromApp"))
                 .findFirst().get().json().getLong("deviceChannel"));
 
-        Reply<DBDeviceOtaInfo> second = new Reply<>();
-        new DeviceOtaService(app(), second).checkNewRom(14001001L, 14, 14001, "d1", "1.0.0", "a");
-        assertEquals("2.0.0", second.get().getVersion());
+        AtomicReference<Boolean> second = new AtomicReference<>();
+        plugin().checkDeviceOta(second::set);
+        assertTrue(await(second::get));
         assertEquals(1, backend.calls.stream().filter(c -> c.path.equals("/versionApi/V2/checkNewRomFromApp")).count());
     }
 }

@@ -23,6 +23,7 @@ import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.service.PlatformService;
 import com.mibetro.midrive.base.ui.ActivityManager;
 import com.mibetro.midrive.base.utils.Logger;
+import com.mibetro.powerstation.MaiPowerStation;
 import com.mibetro.tirepressure.MaiTirePressure;
 import com.mibetro.tirepressure.MaiTirePressureExternal;
 
@@ -109,6 +110,7 @@ public abstract class BaseApplication extends Application {
         }
         registerPlugin(MaiTirePressure.getInstance(this));
         registerPlugin(MaiTirePressureExternal.getInstance(this));
+        registerPlugin(MaiPowerStation.getInstance(this));
         initializeApplication();
     }
 

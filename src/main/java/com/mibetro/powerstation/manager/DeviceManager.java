@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.mibetro.powerstation.model.DBDevice;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The power stations bound on this phone, kept as JSON in the plugin's settings by device
  * id.
@@ -37,5 +40,16 @@ public class DeviceManager {
 
     public void deleteDevice(String deviceId) {
         prefs.edit().remove(deviceId).apply();
+    }
+
+    /**
+     * Every stored power station (one plugin keeps them all).
+     */
+    public List<DBDevice> getDevices() {
+        List<DBDevice> devices = new ArrayList<>();
+        for (Object json : prefs.getAll().values()) {
+            devices.add(JSON.parseObject((String) json, DBDevice.class));
+        }
+        return devices;
     }
 }

@@ -31,6 +31,7 @@ public class AppStatics extends ExternalResource {
             {"com.google.firebase.analytics.FirebaseAnalytics", "instance"},
             {"com.mibetro.tirepressure.MaiTirePressure", "sInstance"},
             {"com.mibetro.tirepressure.MaiTirePressureExternal", "sInstance"},
+            {"com.mibetro.powerstation.MaiPowerStation", "sInstance"},
             {"com.mibetro.tirepressure.manager.DeviceManager", "instance"},
             {"com.mibetro.tirepressure.manager.TirePressureService", "instance"},
             {"com.mibetro.tirepressure.manager.BleConnection", "instance"},
