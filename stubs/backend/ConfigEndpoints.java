@@ -1,7 +1,8 @@
 /*
  * Backend stand-in: the app configuration and clock endpoints (OtaApi). A newer config exists
- * only when state "config" (JSON text) is set; it is signed with the channel the app sent when it
- * asked for its key. The clock is this machine's plus state "serverTimeOffset" (ms).
+ * only when state "config" (JSON text, e.g. with feature switches: "switches":{"off_login":true}) is
+ * set; it is signed with the channel the app sent when it asked for its key. The clock is this
+ * machine's plus state "serverTimeOffset" (ms).
  */
 package backend;
 

@@ -23,7 +23,6 @@ import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.service.PlatformDevice;
-import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,7 +88,7 @@ public class DashCamCloudTest {
 
     @Test
     public void offlineDevicesAreReportedWithTheirSignedBody() throws Exception {
-        SpUtils.put(app(), "saved.switch.UUID-token", true);
+        com.mibetro.midrive.app.ConfigSyncTest.switchesOn("UUID-token");
         store("A1", true);
         store("B2", true);
         backendMap("boundElsewhere").put("B2", true);

@@ -88,6 +88,8 @@ public class BaseScreenTest {
         CommonBaseActivity byPath = open("fragment_param_path", "/trips/page");
         assertNotNull(byPath.findFragment(TripPage.class));
         assertEquals("Trip", text(byPath, R.id.title_bar_title));
+        page = (TextView) ((ViewGroup) byPath.findViewById(R.id.base_content)).getChildAt(0);
+        assertEquals("the page gets its data by path too", "Home to work", page.getText().toString());
 
         assertTrue("an unknown page closes the screen", open("fragment_param_path", "/trips/none").isFinishing());
     }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mibetro.key.MibetroKeyUtils;
+import com.mibetro.midrive.app.maintab.MainActivity;
 import com.mibetro.midrive.app.retrofit.TokenStore;
 import com.mibetro.midrive.app.retrofit.UserBridge;
 import com.mibetro.midrive.app.service.AccountService;
@@ -20,12 +22,14 @@ import com.mibetro.midrive.base.utils.SpUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +80,34 @@ public class ConfigSyncTest {
         await(() -> backend.calls.stream().anyMatch(c -> c.path.equals("/configApi/downloadConfig")) ? true : null);
         Thread.sleep(300);
         assertFalse(new File(app().getFilesDir(), "config/app_config.json").exists());
+    }
+
+    /** The backend's app config turns these switches on; the app downloads it and loads it as its next start does. */
+    public static void switchesOn(String... names) throws Exception {
+        await(() -> posted("app_config_complete"));
+        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/main/assets/config/app_config.json"))));
+        JSONObject switches = new JSONObject();
+        for (String name : names) {
+            switches.put(name, true);
+        }
+        config.put("switches", switches);
+        BackendStandIn.start().state.put("config", config.toJSONString());
+        AppContext.getInstance().refreshCloudTime();
+        File saved = new File(app().getFilesDir(), "config/app_config.json");
+        await(() -> saved.length() == config.toJSONString().length() ? true : null);
+        AppContext.getInstance().startAppConfig().blockingFirst();
+    }
+
+    @Test
+    public void theMainScreenChecksForAnAppUpdateOnlyOnceTheConfigTurnsSelfRenewalOn() throws Exception {
+        await(() -> posted("app_config_complete"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(300);
+        assertEquals(0, count(BackendStandIn.start(), "/versionApi/V2/checkNewRomFromApp"));
+
+        switchesOn("self-renewal");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> count(BackendStandIn.start(), "/versionApi/V2/checkNewRomFromApp") == 1 ? true : null);
     }
 
     private static Boolean posted(String event) {

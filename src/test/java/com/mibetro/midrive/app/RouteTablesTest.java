@@ -54,7 +54,7 @@ public class RouteTablesTest {
 
     @Test
     public void theTravelRouteAsksALoggedOutUserToLogInFirst() throws Exception {
-        SpUtils.put(app, "saved.switch.off_login", true);
+        ConfigSyncTest.switchesOn("off_login");
         RouterNavigator.navigate("/app/travel", app);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull("the trips stay closed", shadowOf(app).getNextStartedActivity());
@@ -68,13 +68,13 @@ public class RouteTablesTest {
     }
 
     @Test
-    public void theConfigProviderAnswersFromTheLoadedConfig() {
+    public void theConfigProviderAnswersFromTheLoadedConfig() throws Exception {
         IConfigProvide config = RouterNavigator.getProvider(IConfigProvide.class);
         assertEquals("http://127.0.0.1:18765", config.getHost());
         assertEquals("http://127.0.0.1:18765/h5/deviceHelper.html", config.getH5DeviceHelper());
         assertEquals("http://127.0.0.1:18765/h5/subscriptions.html", config.getMySubscriptionsUrl());
         assertFalse(config.isDevice4gEnabled());
-        SpUtils.put(app, "saved.switch.device_4g", true);
+        ConfigSyncTest.switchesOn("device_4g");
         assertTrue(config.isDevice4gEnabled());
 
         assertNull(config.getBetaDeviceModuleJson());

@@ -28,7 +28,6 @@ import com.mibetro.midrive.base.service.PlatformDevice;
 import com.mibetro.midrive.base.service.TaskQueue;
 import com.mibetro.midrive.base.ui.helper.SnapshotObservable;
 import com.mibetro.midrive.base.ui.view.DeviceSnapshotView;
-import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,7 +105,7 @@ public class UpdatePromptTest {
 
     @Test
     public void aNewerAppOnTheBackendIsOfferedOnceAndCanBeDismissed() throws Exception {
-        SpUtils.put(app(), "saved.switch.self-renewal", true);
+        ConfigSyncTest.switchesOn("self-renewal");
         AppOtaServiceTest.offer("4.2.0");
         await(() -> LiveDataBus.getInstance().with("app_config_complete", Boolean.class).getValue());
 

@@ -1,8 +1,12 @@
 package com.mibetro.midrive.app.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The app's configuration (assets/config/app_config.json, later the one downloaded from the
- * backend): backend hosts, H5 pages, the oldest version still allowed, after-sales info.
+ * backend): backend hosts, H5 pages, the oldest version still allowed, after-sales info, and the
+ * feature switches by name (on when true).
  */
 public class AppConfigs {
     public String minVersion;
@@ -11,6 +15,7 @@ public class AppConfigs {
     public Interfaces interfaces;
     public AppParamList appParamList;
     public Object afterService;
+    public Map<String, Boolean> switches = new HashMap<>();
 
     public static class Interfaces {
         public String host;

@@ -18,8 +18,10 @@ import com.mibetro.midrive.app.BuildConfig;
 import com.mibetro.midrive.app.MiDrive;
 import com.mibetro.midrive.app.R;
 import com.mibetro.midrive.app.device.PluginSelecterActivity;
+import com.mibetro.midrive.app.model.AppConfigs;
 import com.mibetro.midrive.app.model.DBLocalMediaItem;
 import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.service.MediaDatabase;
 import com.mibetro.midrive.base.BaseApplication;
 import com.mibetro.midrive.base.model.DeviceType;
@@ -154,10 +156,11 @@ public final class AppUtils {
     }
 
     /**
-     * A feature switch, as saved under "saved.switch.NAME".
+     * A feature switch of the loaded app config; off until the config is loaded.
      */
     public static boolean isSwitchOn(Context context, String name) {
-        return (Boolean) SpUtils.get(context, "saved.switch." + name, false);
+        AppConfigs configs = AppContext.getInstance().getAppConfigs();
+        return configs != null && Boolean.TRUE.equals(configs.switches.get(name));
     }
 
     public static boolean getFlag(Context context, String name) {

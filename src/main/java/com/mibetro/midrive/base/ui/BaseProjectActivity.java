@@ -983,6 +983,8 @@ public class BaseProjectActivity extends CustomActivity {
         Object result = ARouter.getInstance().build(path).with(data).navigation();
         if (result instanceof CommonBaseFragment) {
             CommonBaseFragment fragment = (CommonBaseFragment) result;
+            // ARouter sets the data only on platform and support-library fragments, not AndroidX ones.
+            fragment.setArguments(data);
             if (findFragment(fragment.getClass()) == null) {
                 loadRootFragment(containerId, fragment);
             }

@@ -249,7 +249,7 @@ public class AppBridgeTest {
     }
 
     @Test
-    public void settingsOfTheAppAnswer() {
+    public void settingsOfTheAppAnswer() throws Exception {
         RuntimeEnvironment.setQualifiers("de-rDE");
         app().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -257,7 +257,7 @@ public class AppBridgeTest {
         assertEquals("KILOMETER", call("getAppDistanceUnit", null));
 
         assertEquals(false, call("getSupportFlutterFence", null));
-        SpUtils.put(app(), "saved.switch.flutter_fence", true);
+        com.mibetro.midrive.app.ConfigSyncTest.switchesOn("flutter_fence");
         assertEquals(true, call("getSupportFlutterFence", null));
 
         assertNull(call("synUserConfig", "{\"betaDeviceModuleList\":[{\"deviceType\":1,\"deviceModule\":2}]}"));
