@@ -25,7 +25,6 @@ import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.upgrade.OtaUpdateManager;
 import com.mibetro.midrive.app.upgrade.UpgradeActivity;
 import com.mibetro.midrive.base.bus.LiveDataBus;
-import com.mibetro.midrive.base.utils.SpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,7 +101,7 @@ public class UpdatePromptTest {
 
     @Test
     public void aNewerAppOnTheBackendIsOfferedOnceAndCanBeDismissed() throws Exception {
-        SpUtils.put(app(), "saved.switch.self-renewal", true);
+        ConfigSyncTest.switchesOn("self-renewal");
         AppOtaServiceTest.offer("4.2.0");
         await(() -> LiveDataBus.getInstance().with("app_config_complete", Boolean.class).getValue());
 
