@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibetro.key.MibetroKeyUtils;
 import com.mibetro.midrive.app.AppStatics;
+import com.mibetro.midrive.app.service.AccountService;
 import com.mibetro.midrive.app.Reply;
 import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.BaseApplication;

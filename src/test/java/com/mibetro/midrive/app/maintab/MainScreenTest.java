@@ -209,7 +209,7 @@ public class MainScreenTest {
         MainActivity main = openMain();
         idle(0);
         // A dash cam of type 42, module 42001 (channel 42001001) advertising its beacon.
-        byte[] beacon = ByteBuffer.allocate(17).put((byte) 16).put((byte) 0xFF).put((byte) 0x8F).put((byte) 0x03)
+        byte[] beacon = ByteBuffer.allocate(17).put((byte) 16).put((byte) 0xFF).putShort((short) 0xFFFF)
                 .putShort((short) 42).putInt(42001).putInt(42001001).array();
         ScanResult found = new ScanResult(adapter.getRemoteDevice("AA:BB:CC:00:00:01"), ScanRecord.parseFromBytes(beacon), -50,
                 SystemClock.elapsedRealtimeNanos());
