@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.MenuSettings;
@@ -19,10 +22,9 @@ import com.mibetro.dashcam.model.SettingMenu;
 import com.mibetro.dashcam.ui.activity.MainActivity;
 import com.mibetro.dashcam.ui.activity.bind.BindActivity;
 import com.mibetro.dashcam.ui.activity.firstguide.DeviceGuideActivity;
-import com.mibetro.dashcam.ui.activity.firstguide.presenter.BasePresenter;
-import com.mibetro.dashcam.ui.activity.firstguide.presenter.MstarGuidePresenterImpl;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.service.AccountService;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.base.model.UserToken;
 import com.mibetro.midrive.base.utils.SpUtils;
 
@@ -35,41 +37,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Single;
-
+import backend.BackendStandIn;
+import d2.LoginRequest;
+import d2.VerificationCodeRequest;
 import dashcamdevice.DashcamDeviceStandIn;
 
-/** A camera's first-use guide sets its language, recording and work mode, then stores the device. */
+/** A camera's first-use guide screen: its switches and language reach the camera, Done stores the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamGuideTest {
     @Rule
     public final AppStatics statics = new AppStatics();
     private DashcamDeviceStandIn camera;
+    private long user;
 
     @Before
-    public void signedInOnTheCamerasWifi() {
+    public void signedInOnTheCamerasWifi() throws Exception {
         camera = DashcamDeviceTest.camera();
-        UserToken token = new UserToken();
-        token.setUserID(42L);
-        token.setToken("tok");
-        AccountService.getInstance().saveToken(token);
+        user = signIn("13800000042");
     }
 
-    private static <T> T await1(Single<T> single) throws InterruptedException {
-        AtomicReference<Object> got = new AtomicReference<>();
-        single.subscribe(got::set, got::set);
-        Object value = await(got::get);
-        if (value instanceof Throwable) {
-            throw new AssertionError(value);
-        }
-        @SuppressWarnings("unchecked") T t = (T) value;
-        return t;
+    /** Signs in through the app's own code sign-in, with the code the backend sent; the user's id. */
+    static long signIn(String phone) throws Exception {
+        await(() -> AppContext.getInstance().getAppConfigs());
+        Context app = RuntimeEnvironment.getApplication();
+        new VerificationCodeRequest(app, sent -> { }).requestCode(phone);
+        Object code = await(() -> ((Map<?, ?>) BackendStandIn.start().state.getOrDefault("verifyCodes", Map.of())).get(phone));
+        AtomicReference<UserToken> token = new AtomicReference<>();
+        new LoginRequest(app, token::set).login(phone, (String) code);
+        AccountService.getInstance().saveToken(await(token::get));
+        return token.get().getUserID();
     }
 
     private static DeviceGuideActivity guide(Intent intent) {
         return Robolectric.buildActivity(DeviceGuideActivity.class, intent).setup().get();
+    }
+
+    /** Switches the guide's setting and waits for the camera's answer. */
+    private static void switchOn(DeviceGuideActivity screen, SettingMenu menu, Map<String, Object> camera, String key, String on)
+            throws InterruptedException {
+        screen.getWindow().getDecorView().findViewWithTag(menu).performClick();
+        await(() -> on.equals(camera.get(key)) ? true : null);
     }
 
     @Test
@@ -77,6 +87,7 @@ public class DashcamGuideTest {
         camera.attr.put("devchannel", 26001001L);
         camera.attr.put("guidemode", "1");
         camera.attr.put("softversion", "1.0.86");
+        camera.menu.put("language_support", new JSONArray(List.of("en", "繁體中文 (台灣)")));
         BindActivity bind = Robolectric.buildActivity(BindActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BindActivity.class).putExtra("plugin", "MAIHisiDashCam2")).setup().get();
         String done = bind.getString(R.string.dc_bind_done);
@@ -84,19 +95,17 @@ public class DashcamGuideTest {
         String did = (String) camera.attr.get("did");
         assertNull("stored only after the guide", DeviceDatabase.getInstance(bind).getDevice(did));
         DeviceGuideActivity screen = guide(shadowOf(bind).getNextStartedActivity());
-        BasePresenter presenter = screen.getPresenter();
+        View root = screen.getWindow().getDecorView();
 
-        assertTrue(await1(presenter.setSettingValue(SettingMenu.TIME_LAPSE, "1")));
-        assertEquals("1", camera.menu.get("lapserec_on"));
-        assertEquals("1", JSON.parseObject(presenter.getMenuJson()).getString("lapserec_on"));
-
-        assertTrue(await1(presenter.setDefaultLanguageSingle("繁體中文 (台灣)")));
+        switchOn(screen, SettingMenu.TIME_LAPSE, camera.menu, "lapserec_on", "1");
+        assertTrue(clickText(root, "繁體中文 (台灣)"));
+        assertEquals("中文", await(() -> ((String) SpUtils.get(screen, "saved.app.intl.default_language", "")).isEmpty()
+                ? null : SpUtils.get(screen, "saved.app.intl.default_language", "")));
         assertEquals("繁體中文 (台灣)", camera.menu.get("language_default"));
-        assertEquals("中文", SpUtils.get(screen, "saved.app.intl.default_language", ""));
 
-        presenter.saveGuideSettings(true);
+        assertTrue(clickText(root, done));
         DBDevice stored = await(() -> DeviceDatabase.getInstance(screen).getDevice(did));
-        assertEquals(List.of(26, 26001, 42L), List.of(stored.getType(), stored.getModule(), stored.getUserId()));
+        assertEquals(List.of(26, 26001, user), List.of(stored.getType(), stored.getModule(), stored.getUserId()));
         assertNotNull(camera.clock);
         assertEquals("normal", camera.workMode);
         assertEquals("0", camera.attr.get("guidemode"));
@@ -112,21 +121,17 @@ public class DashcamGuideTest {
         device.setDeviceId((String) camera.settings.get("DID"));
         device.setType(71);
         device.setModule(71001);
-        device.setUserId(42L);
+        device.setUserId(user);
         MenuSettings settings = JSON.parseObject(JSON.toJSONString(camera.settings), MenuSettings.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceGuideActivity.start(host, device, settings);
         DeviceGuideActivity screen = guide(shadowOf(host).getNextStartedActivity());
-        MstarGuidePresenterImpl presenter = (MstarGuidePresenterImpl) screen.getPresenter();
 
-        assertTrue(await1(presenter.setSettingValue(SettingMenu.TIME_LAPSE, "ON")));
-        assertEquals("ON", camera.settings.get("Timelapse"));
-        assertEquals("ON", JSON.parseObject(presenter.getMenuJson(), MenuSettings.class).getTimelapse());
-        assertTrue(await1(presenter.setDefaultLanguageSingle("Deutsch")));
-        assertEquals("Deutsch", camera.settings.get("ApkLanguage"));
-        assertEquals("Deutsch", SpUtils.get(screen, "saved.app.intl.default_language", ""));
+        switchOn(screen, SettingMenu.TIME_LAPSE, camera.settings, "Timelapse", "ON");
+        assertTrue(clickText(screen.getWindow().getDecorView(), "Deutsch"));
+        await(() -> "Deutsch".equals(camera.settings.get("ApkLanguage")) ? true : null);
 
-        presenter.saveGuideSettings(true);
+        assertTrue(clickText(screen.getWindow().getDecorView(), screen.getString(R.string.dc_bind_done)));
         await(() -> DeviceDatabase.getInstance(screen).getDevice(device.getDeviceId()));
         assertNotNull(camera.clock);
         assertEquals("FALSE", camera.settings.get("ApkQueryAccLine"));

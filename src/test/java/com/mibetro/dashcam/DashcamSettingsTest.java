@@ -3,28 +3,34 @@ package com.mibetro.dashcam;
 import static com.mibetro.midrive.app.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.containers.MyFlutterBoostFragmentActivity;
+import com.mibetro.dashcam.flutter.FlutterRoutes;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
-import com.mibetro.dashcam.model.DvrState;
-import com.mibetro.dashcam.model.MenuSettings;
 import com.mibetro.dashcam.model.SettingMenu;
-import com.mibetro.dashcam.ui.activity.MainActivity;
-import com.mibetro.dashcam.ui.presenter.impl.DeviceSettingPresenter;
-import com.mibetro.dashcam.ui.presenter.impl.KeepScreenHelper;
-import com.mibetro.dashcam.ui.presenter.impl.SettingsPresenter;
+import com.mibetro.dashcam.ui.activity.DeviceSettingActivity;
 import com.mibetro.midrive.app.AppStatics;
+import com.mibetro.midrive.app.flutter.FakeDart;
+import com.mibetro.midrive.app.flutter.FlutterChannelNames;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,32 +41,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import dashcamdevice.DashcamDeviceStandIn;
 
-/** Camera settings changed from a camera's screen reach the camera and update the screen. */
+/** The settings screen the Flutter side's settings entry opens on the camera's WiFi: a tap changes a setting. */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamSettingsTest {
     @Rule
     public final AppStatics statics = new AppStatics();
     private DashcamDeviceStandIn camera;
-    private ActivityController<MainActivity> page;
-    private final List<SettingMenu> changed = new ArrayList<>();
 
     @Before
-    public void cameraAndScreen() {
+    public void aFlutterPageOnTheCamerasWifi() {
         camera = DashcamDeviceTest.camera();
+        Context app = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(FlutterChannelNames.OPEN_PAGE_ACTION).putExtra("page", "home"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MyFlutterBoostFragmentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("CAM_7");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The settings screen of a camera of that kind, from the Flutter side's settings entry, once it shows the camera's settings. */
+    private static ActivityController<DeviceSettingActivity> settingsOf(int type, int module) throws InterruptedException {
         DBDevice device = new DBDevice();
         device.setDeviceId("SN7");
-        device.setType(95);
-        device.setModule(95003);
+        device.setType(type);
+        device.setModule(module);
+        device.setWifiMac("aa:bb:cc:00:00:07");
+        device.setSsid("CAM_7");
         DeviceDatabase.getInstance(RuntimeEnvironment.getApplication()).saveDevice(device);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("deviceId", "SN7");
-        page = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        new FakeDart(FlutterBoost.instance().getEngine().getDartExecutor()).invoke(FlutterRoutes.CHANNEL, "jumpDashcamDevicePage",
+                Map.of("deviceId", "SN7", "type", type, "module", module, "pageType", "deviceSetting"));
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(DeviceSettingActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DeviceSettingActivity> page = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
+        await(() -> ((ViewGroup) page.get().findViewById(R.id.setting_list)).getChildCount() > 0 ? true : null);
+        return page;
+    }
+
+    /** Taps the setting's row. */
+    private static void tap(Activity page, SettingMenu menu) {
+        page.getWindow().getDecorView().findViewWithTag(menu).performClick();
+    }
+
+    private static String row(Activity page, SettingMenu menu) {
+        return ((TextView) page.getWindow().getDecorView().findViewWithTag(menu)).getText().toString();
     }
 
     static List<String> texts(View view) {
@@ -102,99 +138,73 @@ public class DashcamSettingsTest {
         return bar.getText().toString();
     }
 
-    private DeviceSettingPresenter hisiPresenter(DvrState state) {
-        return new DeviceSettingPresenter(page.get(), state, changed::add);
+    private static Dialog dialogShowing(String text) throws InterruptedException {
+        return await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text) ? ShadowDialog.getLatestDialog() : null);
     }
 
     @Test
-    public void hisiSettingChangesReachTheCameraAndTheScreen() throws Exception {
+    public void aTapChangesAHisiCamerasSettingAndTheRowShowsIt() throws Exception {
         camera.dvrState.put("backcammodel", "2");
-        DvrState state = new DvrState();
-        DeviceSettingPresenter presenter = hisiPresenter(state);
-        String ok = page.get().getString(com.mibetro.midrive.base.R.string.modify_success);
+        ActivityController<DeviceSettingActivity> controller = settingsOf(42, 42001);
+        DeviceSettingActivity page = controller.get();
+        String ok = page.getString(com.mibetro.midrive.base.R.string.modify_success);
+        assertEquals(page.getString(R.string.dc_setting_rearview) + ": 0", row(page, SettingMenu.REARVIEW));
 
-        presenter.setRearview(SettingMenu.REARVIEW, "1");
-        assertEquals(ok, snack(page.get()));
-        presenter.setBackSensorRecord(SettingMenu.BACKSENSORREC, "1");
-        assertEquals(ok, snack(page.get()));
-        presenter.setTransparentMode(SettingMenu.REAR_TRANSPARENT_MODE, "1");
-        assertEquals(ok, snack(page.get()));
-        presenter.setParkingMonitor(SettingMenu.PARK_MONITOR_THRESHOLD, "3");
-        assertEquals(ok, snack(page.get()));
-        assertEquals(List.of("1", "1", "1", "3"), List.of(camera.menu.get("rearview"), camera.menu.get("backsensorrec"),
-                camera.menu.get("transparent_mode"), camera.menu.get("parking_threshold")));
-        assertEquals(List.of("1", "1", "1", "3", "0"), List.of(state.getRearview(), state.getBacksensorrec(),
-                state.getTransparent_mode(), state.getParking_threshold(), state.getParking_on()));
-        assertEquals(List.of(SettingMenu.REARVIEW, SettingMenu.BACKSENSORREC, SettingMenu.REAR_TRANSPARENT_MODE,
-                SettingMenu.PARK_MONITOR_THRESHOLD), changed);
+        tap(page, SettingMenu.REARVIEW);
+        assertEquals(ok, snack(page));
+        assertEquals("1", camera.menu.get("rearview"));
+        assertEquals(page.getString(R.string.dc_setting_rearview) + ": 1", row(page, SettingMenu.REARVIEW));
+        tap(page, SettingMenu.PARK_MONITOR_THRESHOLD);
+        assertEquals(ok, snack(page));
+        assertEquals("2", camera.menu.get("parking_threshold"));
+        assertTrue(row(page, SettingMenu.PARK_MONITOR_THRESHOLD).endsWith(": 2"));
 
         // A front resolution that lowers the other cameras' is sent again once confirmed.
         camera.frontResolutionNeedsConfirm = true;
-        presenter.setResolution(SettingMenu.FRONT_CAMERA, "2160P");
-        Dialog confirm = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
-                page.get().getString(R.string.dc_change_font_solution_tips)) ? ShadowDialog.getLatestDialog() : null);
+        tap(page, SettingMenu.FRONT_CAMERA);
+        Dialog confirm = dialogShowing(page.getString(R.string.dc_change_font_solution_tips));
         assertEquals("1440P", camera.menu.get("front_resolution"));
-        assertTrue(clickText(confirm.getWindow().getDecorView(), page.get().getString(com.mibetro.midrive.base.R.string.confirm)));
-        assertEquals(ok, snack(page.get()));
+        assertTrue(clickText(confirm.getWindow().getDecorView(), page.getString(com.mibetro.midrive.base.R.string.confirm)));
+        assertEquals(ok, snack(page));
         assertEquals("2160P", camera.menu.get("front_resolution"));
-        assertEquals("2160P", state.getFront_resolution());
+        assertTrue(row(page, SettingMenu.FRONT_CAMERA).endsWith(": 2160P"));
+
+        View list = page.findViewById(R.id.setting_list);
+        assertTrue("the screen stays on while shown", list.getKeepScreenOn());
+        controller.pause();
+        assertFalse(list.getKeepScreenOn());
     }
 
     @Test
-    public void withoutRearCameraOrOnACameraErrorTheFailureShows() throws Exception {
-        DvrState state = new DvrState();
-        DeviceSettingPresenter presenter = hisiPresenter(state);
+    public void aSettingTheCameraRefusesShowsTheFailure() throws Exception {
         camera.dvrState.put("backcammodel", "0");
-        presenter.setRearview(SettingMenu.REARVIEW, "1");
-        String noRear = page.get().getString(R.string.dc_rearview_fail);
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noRear) ? true : null);
+        DeviceSettingActivity page = settingsOf(42, 42001).get();
+        tap(page, SettingMenu.REARVIEW);
+        dialogShowing(page.getString(R.string.dc_rearview_fail));
         assertEquals("0", camera.menu.get("rearview"));
 
         camera.menu.remove("collision_detection_sens");
-        presenter.setCollisionSens(SettingMenu.PARK_MONITOR_COMMON_SENSITIVITY, "2");
-        assertEquals(page.get().getString(com.mibetro.midrive.base.R.string.modify_fail), snack(page.get()));
-        assertNull(state.getRearview());
-        assertNull(state.getCollision_detection_sens());
-        assertTrue(changed.isEmpty());
+        tap(page, SettingMenu.PARK_MONITOR_COMMON_SENSITIVITY);
+        assertEquals(page.getString(com.mibetro.midrive.base.R.string.modify_fail), snack(page));
+        assertTrue(row(page, SettingMenu.PARK_MONITOR_COMMON_SENSITIVITY).endsWith(": 1"));
     }
 
     @Test
-    public void sdCardFormatEndsInSuccessOnceTheCameraIsReady() throws Exception {
-        List<SettingMenu> redrawn = new ArrayList<>();
-        SettingsPresenter presenter = new SettingsPresenter(page.get(), new MenuSettings(), new SettingsPresenter.SettingsAdapter() {
-            @Override
-            public void updateItem(SettingMenu menu) {
-                redrawn.add(menu);
-            }
+    public void anMstarCamerasSettingAndItsSdCardFormat() throws Exception {
+        DeviceSettingActivity page = settingsOf(39, 39001).get();
+        tap(page, SettingMenu.PARK_MONITOR_COMMON_SENSITIVITY);
+        assertEquals(page.getString(com.mibetro.midrive.base.R.string.modify_success), snack(page));
+        assertEquals("MID", camera.settings.get("ParkingSens"));
+        assertEquals(page.getString(R.string.dc_setting_parking_sens) + ": MID", row(page, SettingMenu.PARK_MONITOR_COMMON_SENSITIVITY));
 
-            @Override
-            public void notifyDataSetChanged() {
-            }
-        });
         camera.formatBusyChecks = 2;
-        presenter.formatSdCard();
-        String done = page.get().getString(R.string.dc_sd_format_success);
+        tap(page, SettingMenu.SD_FORMAT);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            return page.get().getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            return page.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         });
-        assertEquals(done, snack(page.get()));
-        assertFalse(presenter.isFormatting());
-        assertEquals(List.of("/cgi-bin/cardv/sdformat.cgi", "/cgi-bin/cardv/getsdformatstatus.cgi",
-                "/cgi-bin/cardv/getsdformatstatus.cgi", "/cgi-bin/cardv/getsdformatstatus.cgi"), camera.requests);
-        assertTrue(redrawn.isEmpty());
-    }
-
-    @Test
-    public void theKeepScreenSettingHoldsTheScreenOnWhileTheCameraScreenIsShown() {
-        View view = page.get().findViewById(android.R.id.content);
-        KeepScreenHelper.create(view, page.get());
-        assertTrue(view.getKeepScreenOn());
-        page.pause();
-        assertFalse(view.getKeepScreenOn());
-        page.resume();
-        assertTrue(view.getKeepScreenOn());
+        assertEquals(page.getString(R.string.dc_sd_format_success), snack(page));
+        assertEquals(3, camera.requests.stream().filter(r -> r.equals("/cgi-bin/cardv/getsdformatstatus.cgi")).count());
     }
 }

@@ -6,15 +6,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.util.Pair;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.snackbar.Snackbar;
 import com.mibetro.dashcam.DashCam;
+import com.mibetro.dashcam.R;
 import com.mibetro.dashcam.manager.CamManager;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.DBDeviceInfo;
 import com.mibetro.dashcam.model.MenuSettings;
+import com.mibetro.dashcam.model.SettingMenu;
 import com.mibetro.dashcam.model.hisi.HisiDeviceAttr;
 import com.mibetro.dashcam.model.hisi.HisiMenu;
 import com.mibetro.dashcam.ui.activity.firstguide.presenter.BasePresenter;
@@ -27,6 +35,10 @@ import com.mibetro.midrive.base.utils.ActivityNavigator;
 import com.mibetro.midrive.base.utils.RouterNavigator;
 import com.google.gson.Gson;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -34,10 +46,23 @@ import io.reactivex.disposables.Disposable;
  * "device" (the DBDevice as JSON) and the camera's own state, "hisi_attr" and "hisi_menu" (Hisi) or
  * "mstar_menu" (Mstar), which pick its presenter. The guide's steps set the camera's settings
  * through the presenter; once it has applied them (showResult / finishApply) the device and its
- * info are stored, join the app's device list, and the camera's home screen opens.
+ * info are stored, join the app's device list, and the camera's home screen opens. The screen shows
+ * the guide's on/off settings the camera reports as switches, its languages, and Done, which saves.
  */
 public class DeviceGuideActivity extends BaseProjectActivity {
     public static final String EXTRA_DEVICE = "device";
+    /** The guide's settings that are switched on or off, and their names. */
+    private static final Map<SettingMenu, Integer> SWITCHES = new LinkedHashMap<>();
+
+    static {
+        SWITCHES.put(SettingMenu.TIME_LAPSE, R.string.dc_guide_time_lapse);
+        SWITCHES.put(SettingMenu.PARK_MONITOR_TOTAL_SWITCH, R.string.dc_setting_parking);
+        SWITCHES.put(SettingMenu.EVENT_DETECTION, R.string.dc_guide_event_detection);
+        SWITCHES.put(SettingMenu.CAMERA_SURROUND_VIEW, R.string.dc_guide_surround_view);
+        SWITCHES.put(SettingMenu.COllISION_PILOT_LAMP, R.string.dc_guide_collision_lamp);
+        SWITCHES.put(SettingMenu.ACTIVITY_PILOT_LAMP, R.string.dc_guide_activity_lamp);
+        SWITCHES.put(SettingMenu.MONITOR_LIGHT, R.string.dc_guide_monitor_light);
+    }
 
     private DBDevice device;
     private BasePresenter presenter;
@@ -91,6 +116,50 @@ public class DeviceGuideActivity extends BaseProjectActivity {
         presenter = TextUtils.isEmpty(getIntent().getStringExtra("mstar_menu"))
                 ? new HisiGuidePresenterImpl(this, savedInstanceState)
                 : new MstarGuidePresenterImpl(this, savedInstanceState);
+        setContentView(R.layout.dc_activity_device_guide);
+        // Done syncs the camera's clock and state before its work mode ends the guide.
+        findViewById(R.id.guide_done).setOnClickListener(v -> presenter.saveGuideSettings(true));
+        // The presenter reads the camera's menu first when it holds none.
+        presenter.loadLanguageOptions(this::showGuide);
+    }
+
+    private void showGuide(Pair<List<String>, String> languages) {
+        LinearLayout settings = findViewById(R.id.guide_settings);
+        settings.removeAllViews();
+        for (Map.Entry<SettingMenu, Integer> entry : SWITCHES.entrySet()) {
+            SettingMenu menu = entry.getKey();
+            String[] options = presenter.getSettingOptions(menu);
+            if (options.length != 2 || presenter.getSettingValue(menu) == null) {
+                continue;
+            }
+            SwitchCompat view = new SwitchCompat(this);
+            view.setTag(menu);
+            view.setText(entry.getValue());
+            view.setChecked(options[1].equals(presenter.getSettingValue(menu)));
+            view.setOnClickListener(v -> addDisposable(presenter.setSettingValue(menu, options[view.isChecked() ? 1 : 0])
+                    .subscribe(done -> onSettingSet(view, menu, options, done), error -> onSettingSet(view, menu, options, false))));
+            settings.addView(view);
+        }
+        RadioGroup group = findViewById(R.id.guide_language);
+        group.removeAllViews();
+        for (String language : languages != null ? languages.first : List.<String>of()) {
+            RadioButton button = new RadioButton(this);
+            button.setText(language);
+            button.setOnClickListener(v -> addDisposable(presenter.setDefaultLanguageSingle(language)
+                    .subscribe(done -> onSettingSet(null, null, null, done), error -> onSettingSet(null, null, null, false))));
+            group.addView(button);
+            button.setChecked(language.equals(languages.second));
+        }
+    }
+
+    /** A switch shows the value the camera has now; a change it refused shows the failure. */
+    private void onSettingSet(SwitchCompat view, SettingMenu menu, String[] options, boolean done) {
+        if (view != null) {
+            view.setChecked(options[1].equals(presenter.getSettingValue(menu)));
+        }
+        if (!done) {
+            showSnack(getString(com.mibetro.midrive.base.R.string.modify_fail));
+        }
     }
 
     @Override
