@@ -82,6 +82,7 @@ public class AppStartTest {
         Files.write(config.toPath(), "{}".getBytes());
         SpUtils.put(app(), "saved.isUserDebug", 1);
         SpUtils.put(app(), "marker", "kept until the data is wiped");
+        android.app.QueuedWork.waitToFinish(); // on disk, as a former run leaves it (a late write would bring it back)
         ReflectionHelpers.callInstanceMethod(app(), "checkVersionChange");
         assertFalse(config.exists());
         assertEquals("", SpUtils.get(app(), "marker", ""));
