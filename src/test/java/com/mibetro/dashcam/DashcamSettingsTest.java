@@ -28,6 +28,7 @@ import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.SettingMenu;
 import com.mibetro.dashcam.ui.activity.DeviceSettingActivity;
+import com.mibetro.dashcam.ui.activity.menusetting.CommonRedesignSettingActivity;
 import com.mibetro.midrive.app.AppStatics;
 import com.mibetro.midrive.app.flutter.FakeDart;
 import com.mibetro.midrive.app.flutter.FlutterChannelNames;
@@ -73,7 +74,7 @@ public class DashcamSettingsTest {
     }
 
     /** The settings screen of a camera of that kind, from the Flutter side's settings entry, once it shows the camera's settings. */
-    private static ActivityController<DeviceSettingActivity> settingsOf(int type, int module) throws InterruptedException {
+    private static <T extends DeviceSettingActivity> ActivityController<T> settingsOf(int type, int module, Class<T> screen) throws InterruptedException {
         DBDevice device = new DBDevice();
         device.setDeviceId("SN7");
         device.setType(type);
@@ -84,8 +85,8 @@ public class DashcamSettingsTest {
         new FakeDart(FlutterBoost.instance().getEngine().getDartExecutor()).invoke(FlutterRoutes.CHANNEL, "jumpDashcamDevicePage",
                 Map.of("deviceId", "SN7", "type", type, "module", module, "pageType", "deviceSetting"));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(DeviceSettingActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<DeviceSettingActivity> page = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> page = Robolectric.buildActivity(screen, intent).setup();
         await(() -> ((ViewGroup) page.get().findViewById(R.id.setting_list)).getChildCount() > 0 ? true : null);
         return page;
     }
@@ -146,7 +147,7 @@ public class DashcamSettingsTest {
     @Test
     public void aTapChangesAHisiCamerasSettingAndTheRowShowsIt() throws Exception {
         camera.dvrState.put("backcammodel", "2");
-        ActivityController<DeviceSettingActivity> controller = settingsOf(42, 42001);
+        ActivityController<DeviceSettingActivity> controller = settingsOf(42, 42001, DeviceSettingActivity.class);
         DeviceSettingActivity page = controller.get();
         String ok = page.getString(com.mibetro.midrive.base.R.string.modify_success);
         assertEquals(page.getString(R.string.dc_setting_rearview) + ": 0", row(page, SettingMenu.REARVIEW));
@@ -179,7 +180,7 @@ public class DashcamSettingsTest {
     @Test
     public void aSettingTheCameraRefusesShowsTheFailure() throws Exception {
         camera.dvrState.put("backcammodel", "0");
-        DeviceSettingActivity page = settingsOf(42, 42001).get();
+        DeviceSettingActivity page = settingsOf(42, 42001, DeviceSettingActivity.class).get();
         tap(page, SettingMenu.REARVIEW);
         dialogShowing(page.getString(R.string.dc_rearview_fail));
         assertEquals("0", camera.menu.get("rearview"));
@@ -191,8 +192,9 @@ public class DashcamSettingsTest {
     }
 
     @Test
-    public void anMstarCamerasSettingAndItsSdCardFormat() throws Exception {
-        DeviceSettingActivity page = settingsOf(39, 39001).get();
+    public void theRedesignedSettingsOfAnMstarCameraChangeASettingAndFormatItsSdCard() throws Exception {
+        // a model whose settings entry opens the redesigned page (Mai1310MstarDashCam)
+        DeviceSettingActivity page = settingsOf(83, 83002, CommonRedesignSettingActivity.class).get();
         tap(page, SettingMenu.PARK_MONITOR_COMMON_SENSITIVITY);
         assertEquals(page.getString(com.mibetro.midrive.base.R.string.modify_success), snack(page));
         assertEquals("MID", camera.settings.get("ParkingSens"));

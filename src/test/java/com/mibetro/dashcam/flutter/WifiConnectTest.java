@@ -24,8 +24,10 @@ import android.widget.ImageView;
 import com.mibetro.dashcam.R;
 import com.mibetro.dashcam.constants.ApiUrls;
 import com.mibetro.dashcam.manager.DeviceDatabase;
+import com.mibetro.dashcam.manager.MediaSourceManager;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.DBDeviceInfo;
+import com.mibetro.dashcam.model.MediaSourcesNode;
 import com.mibetro.dashcam.ui.activity.DeviceAlbumActivity;
 import com.mibetro.dashcam.ui.activity.WifiConnectActivity;
 import com.mibetro.dashcam.ui.activity.WifiHelperActivity;
@@ -163,8 +165,11 @@ public class WifiConnectTest {
     }
 
     @Test
-    public void theAlbumOpensThroughTheConnection() throws Exception {
+    public void theAlbumOpensThroughTheConnectionAndListsTheCardBySource() throws Exception {
         knownCamera("42", 42, 42001);
+        camera.files.put("/Normal/al_0001.MP4", new byte[10]);
+        camera.files.put("/Normal/al_0002.MP4", new byte[20]);
+        camera.files.put("/Event/al_0003.MP4", new byte[30]);
         phoneOnWifi("CAM_42");
         WifiConnectActivity screen = connectWifi("42", 5).get();
         Intent album = await(() -> shadowOf(app()).peekNextStartedActivity());
@@ -172,6 +177,15 @@ public class WifiConnectTest {
         assertEquals("42", album.getStringExtra("deviceId"));
         assertTrue(camera.requests.toString(), camera.requests.stream().anyMatch(r -> r.contains("heartbeat.cgi")));
         assertTrue(screen.isFinishing());
+
+        DeviceAlbumActivity page = Robolectric.buildActivity(DeviceAlbumActivity.class, album).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<MediaSourcesNode> sources = MediaSourceManager.getInstance(app()).getSources();
+        await(() -> sources.size() == 2 && page.getFragment(sources.get(1)).getAdapter().getItemCount() > 0 ? true : null);
+        assertEquals("Event", sources.get(0).getName());
+        assertEquals(1, page.getFragment(sources.get(0)).getAdapter().getItemCount());
+        assertEquals("Normal", sources.get(1).getName());
+        assertEquals(2, page.getFragment(sources.get(1)).getAdapter().getItemCount());
     }
 
     @Test

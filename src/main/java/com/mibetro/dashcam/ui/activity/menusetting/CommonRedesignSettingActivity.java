@@ -3,12 +3,13 @@ package com.mibetro.dashcam.ui.activity.menusetting;
 import android.content.Intent;
 
 import com.mibetro.dashcam.model.ComRdnIntentData;
-import com.mibetro.dashcam.ui.activity.BaseDeviceActivity;
+import com.mibetro.dashcam.ui.activity.DeviceSettingActivity;
 
 /**
- * The redesigned settings of one camera (extras "deviceId", "isBleConnect" and "countFlag").
+ * The redesigned settings of one camera (extras "deviceId", "isBleConnect" and "countFlag"): the
+ * camera's settings, read and changed as on DeviceSettingActivity.
  */
-public class CommonRedesignSettingActivity extends BaseDeviceActivity {
+public class CommonRedesignSettingActivity extends DeviceSettingActivity {
     public static final String EXTRA_BLE_CONNECT = "isBleConnect";
     public static final String EXTRA_COUNT_FLAG = "countFlag";
 
