@@ -112,6 +112,7 @@ public class AppStatics extends ExternalResource {
         }
         time.CloudTime.delta = 0;
         com.bumptech.glide.Glide.tearDown();
+        awaitStartPosted();
         ReflectionHelpers.<java.util.Map<?, ?>>getField(com.mibetro.midrive.base.bus.LiveDataBus.getInstance(), "bus").clear();
         resetAppBridge();
         ReflectionHelpers.setField(com.idlefish.flutterboost.FlutterBoost.instance(), "engine", null);
@@ -120,6 +121,20 @@ public class AppStatics extends ExternalResource {
             ARouter.getInstance().destroy();
         } catch (RuntimeException notInitialised) {
             // nothing to reset
+        }
+    }
+
+    /**
+     * The app's start posts "app_initialized" from an io thread: it is waited for (at most 10 s)
+     * before the bus is cleared, so that a late post cannot leave the next test's bus holding a
+     * value whose delivery was dropped with this test's main looper.
+     */
+    private static void awaitStartPosted() {
+        androidx.lifecycle.MutableLiveData<Boolean> started = com.mibetro.midrive.base.bus.LiveDataBus.getInstance().with("app_initialized", Boolean.class);
+        Object notSet = ReflectionHelpers.getStaticField(androidx.lifecycle.LiveData.class, "NOT_SET");
+        long end = System.currentTimeMillis() + 10_000;
+        while (started.getValue() == null && ReflectionHelpers.getField(started, "mPendingData") == notSet && System.currentTimeMillis() < end) {
+            java.util.concurrent.locks.LockSupport.parkNanos(5_000_000);
         }
     }
 
