@@ -21,17 +21,25 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.fastjson.JSON;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.containers.MyFlutterBoostFragmentActivity;
 import com.mibetro.dashcam.flutter.FlutterRoutes;
+import com.mibetro.dashcam.flutter.WifiConnectTest;
 import com.mibetro.dashcam.manager.DeviceDatabase;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.SettingMenu;
+import com.mibetro.dashcam.ui.activity.DeviceGalleryActivity;
 import com.mibetro.dashcam.ui.activity.DeviceSettingActivity;
+import com.mibetro.dashcam.ui.activity.cellularnet.active.ActivePluginActivity;
 import com.mibetro.dashcam.ui.activity.menusetting.CommonRedesignSettingActivity;
 import com.mibetro.midrive.app.AppStatics;
+import com.mibetro.midrive.app.service.AppContext;
 import com.mibetro.midrive.app.flutter.FakeDart;
+import com.mibetro.midrive.app.browser.WebViewActivity;
 import com.mibetro.midrive.app.flutter.FlutterChannelNames;
+import com.mibetro.midrive.base.service.PlatformDevice;
+import com.mibetro.midrive.base.ui.ClickGuard;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,11 +56,16 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendStandIn;
 import dashcamdevice.DashcamDeviceStandIn;
 
-/** The settings screen the Flutter side's settings entry opens on the camera's WiFi: a tap changes a setting. */
+/**
+ * The pages the Flutter side's device entry opens on the camera's WiFi: settings (a tap changes a
+ * setting), the album, the 4G data plan.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DashcamSettingsTest {
     @Rule
@@ -75,6 +88,21 @@ public class DashcamSettingsTest {
 
     /** The settings screen of a camera of that kind, from the Flutter side's settings entry, once it shows the camera's settings. */
     private static <T extends DeviceSettingActivity> ActivityController<T> settingsOf(int type, int module, Class<T> screen) throws InterruptedException {
+        Intent intent = open(type, module, "deviceSetting", screen);
+        ActivityController<T> page = Robolectric.buildActivity(screen, intent).setup();
+        await(() -> ((ViewGroup) page.get().findViewById(R.id.setting_list)).getChildCount() > 0 ? true : null);
+        return page;
+    }
+
+    /** The camera SN7 of that kind stored; the Flutter side's device entry for pageType; the screen it starts. */
+    private static Intent open(int type, int module, String pageType, Class<?> screen) throws InterruptedException {
+        jump(type, module, pageType);
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void jump(int type, int module, String pageType) {
         DBDevice device = new DBDevice();
         device.setDeviceId("SN7");
         device.setType(type);
@@ -82,13 +110,9 @@ public class DashcamSettingsTest {
         device.setWifiMac("aa:bb:cc:00:00:07");
         device.setSsid("CAM_7");
         DeviceDatabase.getInstance(RuntimeEnvironment.getApplication()).saveDevice(device);
+        ClickGuard.reset();
         new FakeDart(FlutterBoost.instance().getEngine().getDartExecutor()).invoke(FlutterRoutes.CHANNEL, "jumpDashcamDevicePage",
-                Map.of("deviceId", "SN7", "type", type, "module", module, "pageType", "deviceSetting"));
-        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> page = Robolectric.buildActivity(screen, intent).setup();
-        await(() -> ((ViewGroup) page.get().findViewById(R.id.setting_list)).getChildCount() > 0 ? true : null);
-        return page;
+                Map.of("deviceId", "SN7", "type", type, "module", module, "pageType", pageType));
     }
 
     /** Taps the setting's row. */
@@ -208,5 +232,35 @@ public class DashcamSettingsTest {
         });
         assertEquals(page.getString(R.string.dc_sd_format_success), snack(page));
         assertEquals(3, camera.requests.stream().filter(r -> r.equals("/cgi-bin/cardv/getsdformatstatus.cgi")).count());
+    }
+
+    @Test
+    public void theAlbumEntryOpensTheCamerasAlbumWithItsCardListedBySource() throws Exception {
+        camera.files.put("/Normal/dn_0001.MP4", new byte[10]);
+        camera.files.put("/Event/de_0002.MP4", new byte[20]);
+        Intent album = open(40, 40001, "deviceAlbum", DeviceGalleryActivity.class);
+        assertEquals("SN7", album.getStringExtra("deviceId"));
+        await(() -> camera.requests.stream().anyMatch(r -> r.contains("heartbeat.cgi")) ? true : null); // the heartbeat, sent as the album opens
+        assertEquals("Event 1, Normal 1", WifiConnectTest.listedBySource(Robolectric.buildActivity(DeviceGalleryActivity.class, album).setup().get()));
+    }
+
+    @Test
+    public void theDataPlanEntryOpensThePlanOfTheSimModuleOrOffersToActivate4G() throws Exception {
+        await(() -> AppContext.getInstance().getAppConfigs());
+        Map<String, Object> details = new ConcurrentHashMap<>();
+        details.put("SN7", JSON.parseObject("{\"device\":{\"deviceId\":\"SN7\"},\"simPlugin\":{\"pluginDeviceId\":\"SIM7\",\"pluginSoftWareVersion\":\"1.0.2\"}}"));
+        BackendStandIn.start().state.put("dashcamDetails", details);
+        Intent plan = open(99, 99001, "traffic", WebViewActivity.class);
+        assertEquals(AppContext.getInstance().getAppConfigs().appParamList.h5MobileData, plan.getStringExtra("url"));
+        assertEquals("SIM7", plan.getStringExtra("traffic_query_sim_deviceid"));
+        assertEquals("SN7", plan.<PlatformDevice>getParcelableExtra("device").getDeviceId());
+
+        // a camera without a SIM module: the backend answers 4G not active
+        details.put("SN7", JSON.parseObject("{\"device\":{\"deviceId\":\"SN7\"}}"));
+        jump(99, 99001, "traffic");
+        Context app = RuntimeEnvironment.getApplication();
+        Dialog notActive = dialogShowing(app.getString(R.string.dc_4g_no_active_alert_msg));
+        assertTrue(clickText(notActive.getWindow().getDecorView(), app.getString(R.string.dc_4g_no_active_alert_comfirm)));
+        assertEquals(ActivePluginActivity.class.getName(), await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getComponent().getClassName());
     }
 }

@@ -28,6 +28,7 @@ import com.mibetro.dashcam.manager.MediaSourceManager;
 import com.mibetro.dashcam.model.DBDevice;
 import com.mibetro.dashcam.model.DBDeviceInfo;
 import com.mibetro.dashcam.model.MediaSourcesNode;
+import com.mibetro.dashcam.ui.activity.BrowserActivity;
 import com.mibetro.dashcam.ui.activity.DeviceAlbumActivity;
 import com.mibetro.dashcam.ui.activity.WifiConnectActivity;
 import com.mibetro.dashcam.ui.activity.WifiHelperActivity;
@@ -175,17 +176,19 @@ public class WifiConnectTest {
         Intent album = await(() -> shadowOf(app()).peekNextStartedActivity());
         next(DeviceAlbumActivity.class);
         assertEquals("42", album.getStringExtra("deviceId"));
-        assertTrue(camera.requests.toString(), camera.requests.stream().anyMatch(r -> r.contains("heartbeat.cgi")));
+        await(() -> camera.requests.stream().anyMatch(r -> r.contains("heartbeat.cgi")) ? true : null); // the heartbeat, sent as the album opens
         assertTrue(screen.isFinishing());
 
-        DeviceAlbumActivity page = Robolectric.buildActivity(DeviceAlbumActivity.class, album).setup().get();
+        assertEquals("Event 1, Normal 2", listedBySource(Robolectric.buildActivity(DeviceAlbumActivity.class, album).setup().get()));
+    }
+
+    /** The album's media sources, each with the number of its files listed, once both lists are filled. */
+    public static String listedBySource(BrowserActivity page) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         List<MediaSourcesNode> sources = MediaSourceManager.getInstance(app()).getSources();
         await(() -> sources.size() == 2 && page.getFragment(sources.get(1)).getAdapter().getItemCount() > 0 ? true : null);
-        assertEquals("Event", sources.get(0).getName());
-        assertEquals(1, page.getFragment(sources.get(0)).getAdapter().getItemCount());
-        assertEquals("Normal", sources.get(1).getName());
-        assertEquals(2, page.getFragment(sources.get(1)).getAdapter().getItemCount());
+        return sources.stream().map(s -> s.getName() + " " + page.getFragment(s).getAdapter().getItemCount())
+                .collect(java.util.stream.Collectors.joining(", "));
     }
 
     @Test

@@ -5,8 +5,9 @@ import com.mibetro.dashcam.manager.DeviceDatabase
 import com.mibetro.midrive.base.ui.ClickGuard
 
 /**
- * Opens a camera's album from a device entry: a repeated tap is dropped, a camera the app no
- * longer knows closes the entry, any other goes on to the album.
+ * Opens a camera's album from a device entry: a camera the app no longer knows closes the entry,
+ * any other goes on to the album. `open` first drops a repeated tap; `openAlbum` is the Flutter
+ * bridge's entry, whose call has already passed the click guard.
  */
 object DeviceAlbumOpener {
 
@@ -14,14 +15,17 @@ object DeviceAlbumOpener {
         if (activity == null || ClickGuard.isFastClick()) {
             return
         }
+        openAlbum(activity, deviceId, onOpen, onClose)
+    }
+
+    fun openAlbum(activity: Activity?, deviceId: String, onOpen: () -> Unit, onClose: (() -> Unit)?) {
+        if (activity == null) {
+            return
+        }
         if (DeviceDatabase.getInstance(activity).getDevice(deviceId) == null) {
             onClose?.invoke()
             return
         }
         onOpen()
-    }
-
-    fun openAlbum(activity: Activity?, deviceId: String, onOpen: () -> Unit, onClose: (() -> Unit)?) {
-        open(activity, deviceId, onOpen, onClose)
     }
 }
