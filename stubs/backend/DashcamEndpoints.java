@@ -18,16 +18,20 @@ final class DashcamEndpoints {
     private DashcamEndpoints() {
     }
 
+    /** The snapshot kept for the call's device, or null. */
     @SuppressWarnings("unchecked")
+    private static Object detail(BackendStandIn backend, BackendStandIn.Call call) {
+        Map<String, Object> details = (Map<String, Object>) backend.state.computeIfAbsent("dashcamDetails", k -> new ConcurrentHashMap<>());
+        return details.get(call.json().getString("deviceId"));
+    }
+
     static void install(BackendStandIn backend) {
         backend.on("/dashcamApi/getDashcamDetail", call -> {
-            Map<String, Object> details = (Map<String, Object>) backend.state.computeIfAbsent("dashcamDetails", k -> new ConcurrentHashMap<>());
-            Object detail = details.get(call.json().getString("deviceId"));
+            Object detail = detail(backend, call);
             return detail == null ? BackendStandIn.error(404001, "no such device") : BackendStandIn.ok(detail);
         });
         backend.on("/dashcamApi/getSimPluginDetail", call -> {
-            Map<String, Object> details = (Map<String, Object>) backend.state.computeIfAbsent("dashcamDetails", k -> new ConcurrentHashMap<>());
-            Object detail = details.get(call.json().getString("deviceId"));
+            Object detail = detail(backend, call);
             Object simPlugin = detail == null ? null : ((JSONObject) JSON.toJSON(detail)).get("simPlugin");
             return simPlugin == null ? BackendStandIn.error(503403, "4G not active") : BackendStandIn.ok(simPlugin);
         });
