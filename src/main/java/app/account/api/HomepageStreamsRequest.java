@@ -36,6 +36,9 @@ public class HomepageStreamsRequest extends BaseHttpCallback<List<DBAccountHomeS
     public List<DBAccountHomeStreamTip> parseResponse(JSONObject jsonObject) {
         String datas = jsonObject.optString("resultBodyObject");
         List<DBAccountHomeStreamTip> homeStreamTips = JSON.parseArray(datas, DBAccountHomeStreamTip.class);
+        if (homeStreamTips == null) {
+            return new ArrayList<>();
+        }
         // The parsed list is copied into a fresh ArrayList before it is returned.
         return new ArrayList<>(homeStreamTips);
     }
