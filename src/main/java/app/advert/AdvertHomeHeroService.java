@@ -27,8 +27,9 @@ public class AdvertHomeHeroService extends BaseHttpCallback<List<AdvertHeroItem>
      */
     @Override
     public List<AdvertHeroItem> parseResponse(JSONObject jSONObject) {
-        return new ArrayList<>(
-                JSON.parseArray(jSONObject.optString("resultBodyObject"), AdvertHeroItem.class));
+        List<AdvertHeroItem> items =
+                JSON.parseArray(jSONObject.optString("resultBodyObject"), AdvertHeroItem.class);
+        return items == null ? new ArrayList<AdvertHeroItem>() : new ArrayList<>(items);
     }
 
     /**
