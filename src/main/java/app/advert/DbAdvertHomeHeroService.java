@@ -30,8 +30,9 @@ public class DbAdvertHomeHeroService extends BaseHttpCallback<List<DBValidAdvert
      */
     @Override
     public List<DBValidAdvertHomeHero> parseResponse(JSONObject jSONObject) {
-        return new ArrayList<>(
-                JSON.parseArray(jSONObject.optString("resultBodyObject"), DBValidAdvertHomeHero.class));
+        List<DBValidAdvertHomeHero> adverts =
+                JSON.parseArray(jSONObject.optString("resultBodyObject"), DBValidAdvertHomeHero.class);
+        return adverts == null ? new ArrayList<DBValidAdvertHomeHero>() : new ArrayList<>(adverts);
     }
 
     /**
