@@ -108,6 +108,9 @@ public class TripPathAdapter extends GroupedRecyclerViewAdapter {
         if (groupPosition == tripGroups.size() - 1 && childPosition == items.size() - 1) {
             holder.setVisibility(R.id.line, View.GONE)
                     .setVisibility(R.id.line2, View.VISIBLE);
+        } else {
+            holder.setVisibility(R.id.line, View.VISIBLE)
+                    .setVisibility(R.id.line2, View.GONE);
         }
     }
 
