@@ -189,7 +189,7 @@ public class BleConnectionManager implements BleNotifyResponse {
 
     private void completeCurrentRequest(byte[] data) {
         Logger.e(TAG, "processSuccess :--" + (currentRequest != null));
-        if (currentRequest != null && currentRequest.getResponseHandler() != null) {
+        if (currentRequest != null && !currentRequest.completed && currentRequest.getResponseHandler() != null) {
             currentRequest.getResponseHandler().onResponse(data);
             currentRequest.completed = true;
         }
@@ -339,6 +339,7 @@ public class BleConnectionManager implements BleNotifyResponse {
 
     public void release() {
         released = true;
+        handler.removeCallbacksAndMessages(null);
         // Queued and current requests are dropped without calling their handlers, so their callers
         // get neither response nor error.
         currentRequest = null;
