@@ -50,7 +50,7 @@ public class Mai1500HisiDashCamIntl extends DashCam {
 
     private Mai1500HisiDashCamIntl(Context context) {
         super(context);
-        // Any exception from BluetoothManager.init is swallowed, so getInstance still returns a
+        // Any exception from BluetoothManager.init is logged, so getInstance still returns a
         // usable object when BLE setup fails. None of the capability methods below depend on that
         // setup.
         try {
@@ -73,7 +73,7 @@ public class Mai1500HisiDashCamIntl extends DashCam {
                 }
             });
         } catch (Exception e) {
-            // init failure is ignored
+            com.mibetro.midrive.base.utils.Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 
