@@ -76,7 +76,8 @@ public class Mai1800HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-            // init failure is ignored
+            // init failure is logged and construction continues
+            com.mibetro.midrive.base.utils.Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 
