@@ -187,9 +187,9 @@ public class Mai2200HisiDashCam extends DashCam {
                 b.append(strs);
                 b.append("\n\n");
             }
-            // Removes only the last character of the final separator. For example, {"A", "B"}
-            // builds "A\n\nB\n\n", and deleting one character leaves "A\n\nB\n".
-            b.deleteCharAt(b.length() - 1);
+            // Removes the whole final separator. For example, {"A", "B"} builds "A\n\nB\n\n",
+            // and deleting two characters leaves "A\n\nB".
+            b.setLength(b.length() - 2);
         }
         return b.toString();
     }
