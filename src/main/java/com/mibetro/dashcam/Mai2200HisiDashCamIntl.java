@@ -65,7 +65,7 @@ public class Mai2200HisiDashCamIntl extends DashCam {
 
                 @Override
                 public void e(String tag, String s) {
-                    Logger.info(tag, s);
+                    Logger.error(tag, s);
                 }
 
                 @Override
