@@ -47,7 +47,7 @@ public class Mai2210HisiDashCam extends DashCam {
 
                 @Override
                 public void e(String tag, String s) {
-                    Logger.info(tag, s);
+                    Logger.error(tag, s);
                 }
 
                 @Override
