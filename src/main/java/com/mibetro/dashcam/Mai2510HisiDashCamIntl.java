@@ -63,7 +63,7 @@ public class Mai2510HisiDashCamIntl extends DashCam {
 
                 @Override
                 public void e(String tag, String msg) {
-                    Logger.info(tag, msg);
+                    Logger.error(tag, msg);
                 }
 
                 @Override
