@@ -58,7 +58,7 @@ public class Mai2810HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 
