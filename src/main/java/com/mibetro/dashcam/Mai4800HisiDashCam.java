@@ -59,7 +59,7 @@ public class Mai4800HisiDashCam extends DashCam {
         super(context);
         try {
             // Routes the library's d and w output to Logger.debug and Logger.warn, and its e
-            // output to Logger.info.
+            // output to Logger.error.
             BluetoothManager.init(mContext, new BleLog.Logger(){
                 @Override
                 public void d(String tag, String msg) {
@@ -73,7 +73,7 @@ public class Mai4800HisiDashCam extends DashCam {
 
                 @Override
                 public void e(String tag, String msg) {
-                    Logger.info(tag, msg);
+                    Logger.error(tag, msg);
                 }
             });
         } catch (Exception exception) {
