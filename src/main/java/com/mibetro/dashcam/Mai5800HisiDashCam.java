@@ -50,7 +50,8 @@ public class Mai5800HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-            // Bluetooth setup failures are ignored
+            // Bluetooth setup failures are logged
+            Logger.error(TAG, "Bluetooth init failed: " + e);
         }
     }
 
