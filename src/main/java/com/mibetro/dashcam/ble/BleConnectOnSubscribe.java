@@ -32,7 +32,12 @@ public class BleConnectOnSubscribe implements ObservableOnSubscribe<Boolean> {
         };
         connection.addListener(listener);
         emitter.setCancellable(() -> connection.removeListener(listener));
-        if (connection.getState() == BleConnection.STATE_IDLE) {
+        int state = connection.getState();
+        if (state == BleConnection.STATE_READY) {
+            connection.removeListener(listener);
+            emitter.onNext(true);
+            emitter.onComplete();
+        } else if (state == BleConnection.STATE_IDLE) {
             connection.connect();
         }
     }
