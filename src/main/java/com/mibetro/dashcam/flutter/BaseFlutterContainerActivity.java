@@ -14,14 +14,23 @@ import java.util.HashMap;
  * under native logic of its own.
  */
 public abstract class BaseFlutterContainerActivity extends CustomActivity {
+    private static final String KEY_CONTAINER_ID = "flutter_container_id";
     private FrameLayout container;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        int containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        container.setId(containerId != View.NO_ID ? containerId : View.generateViewId());
         setContentView(container);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, container.getId());
     }
 
     /** Shows the Flutter page pageName with its parameters. */
