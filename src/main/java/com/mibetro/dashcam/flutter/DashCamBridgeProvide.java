@@ -116,7 +116,7 @@ public class DashCamBridgeProvide implements IDashCamBridgeProvide {
                     // mergeDevice returns the stored result, which the next log reads back to
                     // compare with the incoming values.
                     DBDevice device = DeviceDatabase.getInstance(context).mergeDevice(newDevice);
-                    Logger.d("===> 更新数据库之后 (合并) device.channel="+ device.getChannel() + "btMac: "+device.getBtMac()+  "  SimPluginActiveStatus:"+newDevice.getSimPluginActiveStatus());
+                    Logger.d("===> 更新数据库之后 (合并) device.channel="+ device.getChannel() + "btMac: "+device.getBtMac()+  "  SimPluginActiveStatus:"+device.getSimPluginActiveStatus());
                 }
                 // Subdevices are saved under the deviceId argument, not under the snapshot
                 // device's id. A null or empty list leaves the stored ones untouched.
