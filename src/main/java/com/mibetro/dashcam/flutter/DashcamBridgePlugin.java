@@ -90,10 +90,12 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
     private static final String TAG = "DashcamBridge";
 
     /**
-     * Static and shared by every instance. The last attach sets it, and any detach clears it to
-     * null.
+     * Static and shared by every instance. The last attach sets it, and only the detach of the
+     * instance that set it clears it to null.
      */
     private static BridgeChannel methodChannel;
+
+    private BridgeChannel attachedChannel;
 
     private final Context context;
     private BridgeHelper bridgeHelper;
@@ -153,9 +155,8 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
         Map<String, Object> map = new HashMap<>();
         map.put("ssid", wifiName);
         map.put("bssid", bssid);
-        // The id is narrowed with intValue(), so ids above Integer.MAX_VALUE wrap; 2147483648
-        // becomes -2147483648.
-        map.put("userId", userId.intValue());
+        // The id is sent as a long, so ids above Integer.MAX_VALUE keep their value.
+        map.put("userId", userId);
         methodChannel.invokeMethod("basedOnWiFiRedirectionN2F", GsonUtils.toJson(map), new BridgeResult() {
             @Override
             public void success(@Nullable Object result) {
@@ -168,16 +169,23 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
                 }
             }
 
-            // Errors and unimplemented replies never reach the callback, so the caller gets no
-            // answer at all in those cases.
+            // Errors and unimplemented replies also answer the callback, with false.
             @Override
             public void error(@NonNull String s, @Nullable String s1, @Nullable Object o) {
-
+                try {
+                    callback.accept(false);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
 
             @Override
             public void notImplemented() {
-
+                try {
+                    callback.accept(false);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
         });
     }
@@ -1463,7 +1471,10 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
             bridgeHelper = null;
         }
 
-        methodChannel = null;
+        if (methodChannel == attachedChannel) {
+            methodChannel = null;
+        }
+        attachedChannel = null;
     }
 
     /**
@@ -1473,6 +1484,7 @@ public class DashcamBridgePlugin implements MethodHandler, BridgeLifecycle {
     @Override
     public void attach(@NonNull BridgeChannel channel) {
         methodChannel = channel;
+        attachedChannel = channel;
         bridgeHelper = new BridgeHelper(context, channel, this);
         devicePageHelper = new DevicePageHelper(context);
     }
