@@ -107,7 +107,7 @@ internal class DevicePageService(mContext: Context) {
     }
 
     /**
-     * A click rejected by `ClickGuard` only logs and never answers `result`. Every other path
+     * A click rejected by `ClickGuard` logs and answers `result` with an error. Every other path
      * answers exactly once: with an error for missing arguments or an unknown device, with success
      * after a flow is started, or with the message of a caught exception. Success means the flow
      * began, not that the target page opened.
@@ -195,6 +195,7 @@ internal class DevicePageService(mContext: Context) {
             }
         } else {
             Logger.warn("click too fast")
+            result.error("jumpDashcamDevicePage", "click too fast", null)
         }
 
     }
