@@ -26,46 +26,65 @@ final class VideoEditor {
     /** Joins the videos' tracks of each kind (video, sound …) in order into out. */
     static String merge(List<String> videos, String out) throws IOException {
         Map<String, List<Track>> byKind = new LinkedHashMap<>();
-        for (String video : videos) {
-            for (Track track : MovieCreator.build(video).getTracks()) {
-                byKind.computeIfAbsent(track.getHandler(), kind -> new ArrayList<>()).add(track);
+        try {
+            for (String video : videos) {
+                for (Track track : MovieCreator.build(video).getTracks()) {
+                    byKind.computeIfAbsent(track.getHandler(), kind -> new ArrayList<>()).add(track);
+                }
+            }
+            Movie movie = new Movie();
+            for (List<Track> tracks : byKind.values()) {
+                movie.addTrack(new AppendTrack(tracks.toArray(new Track[0])));
+            }
+            return write(movie, out);
+        } finally {
+            for (List<Track> tracks : byKind.values()) {
+                for (Track track : tracks) {
+                    track.close();
+                }
             }
         }
-        Movie movie = new Movie();
-        for (List<Track> tracks : byKind.values()) {
-            movie.addTrack(new AppendTrack(tracks.toArray(new Track[0])));
-        }
-        return write(movie, out);
     }
 
     /** Writes length seconds of the video from start (seconds) into out. */
     static String cut(String video, double start, double length, String out) throws IOException {
         Movie source = MovieCreator.build(video);
-        Movie movie = new Movie();
-        for (Track track : source.getTracks()) {
-            long timescale = track.getTrackMetaData().getTimescale();
-            long[] durations = track.getSampleDurations();
-            long[] sync = track.getSyncSamples();
-            int from = sampleAt(durations, (long) (start * timescale));
-            int to = sampleAt(durations, (long) ((start + length) * timescale));
-            if (sync != null && sync.length > 0) {
-                int key = 0;
-                for (long sample : sync) {
-                    if (sample - 1 <= from) {
-                        key = (int) (sample - 1);
+        try {
+            Movie movie = new Movie();
+            for (Track track : source.getTracks()) {
+                long timescale = track.getTrackMetaData().getTimescale();
+                long[] durations = track.getSampleDurations();
+                long[] sync = track.getSyncSamples();
+                int from = sampleAt(durations, (long) (start * timescale));
+                int to = sampleAt(durations, (long) ((start + length) * timescale));
+                if (sync != null && sync.length > 0) {
+                    int key = 0;
+                    for (long sample : sync) {
+                        if (sample - 1 <= from) {
+                            key = (int) (sample - 1);
+                        }
                     }
+                    from = key;
                 }
-                from = key;
+                movie.addTrack(new CroppedTrack(track, from, Math.max(from, to)));
             }
-            movie.addTrack(new CroppedTrack(track, from, Math.max(from, to)));
+            return write(movie, out);
+        } finally {
+            for (Track track : source.getTracks()) {
+                track.close();
+            }
         }
-        return write(movie, out);
     }
 
     /** Whether the video can be edited here: an MP4 with tracks. */
     static boolean isEditable(String video) {
         try {
-            return !MovieCreator.build(video).getTracks().isEmpty();
+            List<Track> tracks = MovieCreator.build(video).getTracks();
+            boolean editable = !tracks.isEmpty();
+            for (Track track : tracks) {
+                track.close();
+            }
+            return editable;
         } catch (Exception e) {
             return false;
         }
