@@ -117,7 +117,8 @@ public class BackgroundCheckManager {
     }
 
     /**
-     * A visible-state callback reschedules all checks; any other state clears them.
+     * ActivityManager passes true when the app goes to the background (the last started screen
+     * stops): that reschedules all checks; false (a screen starts again) clears them.
      */
     private void onActivityChanged(CustomActivity activity, Boolean nowVisible) throws Exception {
         if (nowVisible) {
@@ -144,6 +145,7 @@ public class BackgroundCheckManager {
      */
     public void stop() {
         this.plugin = null;
+        handler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivityStateListener(activityListener);
         activityListener = null;
     }
