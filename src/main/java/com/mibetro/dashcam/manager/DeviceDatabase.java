@@ -140,7 +140,11 @@ public class DeviceDatabase extends SQLiteOpenHelper {
         }
         if (stored != null) {
             com.alibaba.fastjson.JSONObject merged = (com.alibaba.fastjson.JSONObject) JSON.toJSON(stored);
-            merged.putAll((com.alibaba.fastjson.JSONObject) JSON.toJSON(device));
+            for (java.util.Map.Entry<String, Object> field : ((com.alibaba.fastjson.JSONObject) JSON.toJSON(device)).entrySet()) {
+                if (field.getValue() != null) {
+                    merged.put(field.getKey(), field.getValue());
+                }
+            }
             device = merged.toJavaObject(DBDevice.class);
             if (!stored.getDeviceId().equals(device.getDeviceId())) {
                 deleteDevice(stored.getDeviceId());
