@@ -88,8 +88,8 @@ public class GpsRecordManager {
     private double maxSpeed;
     private int lineCount;
     /**
-     * Shared by both parsers. A new writer is opened at each segment start, and parseFilesFrom
-     * closes it after each input file.
+     * Shared by both parsers. A new writer is opened at each segment start, closing the previous
+     * one, and parseFilesFrom closes the last one once every input file is parsed.
      */
     BufferedWriter writer = null;
     private LineHandler lineHandler = new TrackLineParser();
@@ -202,6 +202,7 @@ public class GpsRecordManager {
                 // segmentationDir.
                 if (isInsideDir(segmentationDir, recordFile)) {
                     try {
+                        closeWriter();
                         writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(recordFile)));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -331,6 +332,7 @@ public class GpsRecordManager {
                 fileName = filename;
                 File recordFile = new File(segmentationDir, fileName);
                 try {
+                    closeWriter();
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(recordFile)));
                     writer.write(headerLine);
                     writer.newLine();
@@ -441,7 +443,7 @@ public class GpsRecordManager {
      * has answered command 0.
      */
     public void cancelSync() {
-        if (downloader.isDownloading(currentUrl)) {
+        if (null != currentUrl && downloader.isDownloading(currentUrl)) {
             downloader.cancel(currentUrl);
         }
         if (null != progressDialog && progressDialog.isShowing()) {
@@ -536,6 +538,17 @@ public class GpsRecordManager {
                             if (null != listener) {
                                 listener.onNoFiles();
                             }
+                            sendHisiCommand(0, new ActionCallback() {
+                                @Override
+                                public void onFailure() {
+                                    cancelSync();
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                    cancelSync();
+                                }
+                            });
                             return;
                         }
                         // Clears the files of earlier syncs so parsing only sees this sync's
@@ -626,6 +639,17 @@ public class GpsRecordManager {
                 if (null != listener) {
                     listener.onError();
                 }
+                sendHisiCommand(0, new ActionCallback() {
+                    @Override
+                    public void onFailure() {
+                        cancelSync();
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        cancelSync();
+                    }
+                });
             }
 
             @Override
@@ -654,8 +678,10 @@ public class GpsRecordManager {
             progressDialog.setTitleText(activity.getString(R.string.wheel_path_synchronizing));
             progressDialog.updateProgress("0 MB/s", 0);
             progressDialog.setOnCancelListener(this::onProgressDialogCancel);
-            progressDialog.setOnStopListener(() -> showCancelConfirm(startIndex));
             progressDialog.show();
+        }
+        if (startIndex >= 0 && null != progressDialog) {
+            progressDialog.setOnStopListener(() -> showCancelConfirm(startIndex));
         }
         downloadFileAt(startIndex);
     }
@@ -677,6 +703,9 @@ public class GpsRecordManager {
     }
 
     private void onKeepSyncing(int startIndex, View v) {
+        if (null != progressDialog) {
+            progressDialog.show();
+        }
         downloadFileAt(startIndex);
     }
 
@@ -691,6 +720,9 @@ public class GpsRecordManager {
     }
 
     private void onCancelDialogDismissed(int startIndex, DialogInterface dialog) {
+        if (null != progressDialog) {
+            progressDialog.show();
+        }
         downloadFileAt(startIndex);
     }
 
@@ -719,6 +751,7 @@ public class GpsRecordManager {
      */
     private void parseFilesFrom(final int index) {
         if (index >= fileNodes.size()) {
+            closeWriter();
             if (null != progressDialog) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -786,7 +819,7 @@ public class GpsRecordManager {
                 reader.close();
             }
             if (null != writer) {
-                writer.close();
+                writer.flush();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -813,6 +846,17 @@ public class GpsRecordManager {
         }
         // For example, 2 of 10 samples at 500 m or more gives 0.2, which is valid.
         return (outDataCounts / paths.size()) >= 0.2;
+    }
+
+    private void closeWriter() {
+        if (null != writer) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            writer = null;
+        }
     }
 
     private boolean isInsideDir(File dir, File file) {
