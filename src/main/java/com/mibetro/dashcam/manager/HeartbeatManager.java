@@ -73,6 +73,7 @@ public final class HeartbeatManager {
             @Override
             public void onResponse(Boolean alive) {
                 connection.setCurrentDevice(device);
+                MAIN.removeCallbacksAndMessages(null);
                 MAIN.postDelayed(() -> beat(app, device.getDeviceId()), HEARTBEAT_INTERVAL_MS);
                 result.invoke(true, 0);
             }
@@ -94,6 +95,7 @@ public final class HeartbeatManager {
         new HeartbeatRequest(context, new ApiCallback<Boolean>() {
             @Override
             public void onResponse(Boolean alive) {
+                MAIN.removeCallbacksAndMessages(null);
                 MAIN.postDelayed(() -> beat(context, deviceId), HEARTBEAT_INTERVAL_MS);
             }
 
