@@ -12,6 +12,7 @@ import com.mibetro.dashcam.ui.fragment.MediaListFragment;
 import com.mibetro.dashcam.ui.presenter.BrowserPresenter;
 import com.mibetro.dashcam.ui.presenter.impl.MediaSourcesPresenter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +27,12 @@ public class BrowserActivity extends BaseDeviceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Pages restored by the fragment manager have no container in the new view tree; drop them so they are added afresh.
+        for (Object restored : new ArrayList<Object>(getSupportFragmentManager().getFragments())) {
+            if (restored instanceof MediaListFragment) {
+                getSupportFragmentManager().beginTransaction().remove((MediaListFragment) restored).commitNow();
+            }
+        }
         setTitle(getDeviceName());
         ScrollView scroll = new ScrollView(this);
         pageContainer = new LinearLayout(this);
