@@ -191,7 +191,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
      * on a found model.
      */
     private static boolean isBleConnectable(Context context, String key, DBDevice device) {
-        DashCam dashCam = CamManager.getInstance(context).findDashCam(device.getType(), device.getModule());
+        DashCam dashCam = device == null ? null : CamManager.getInstance(context).findDashCam(device.getType(), device.getModule());
         return dashCam != null && dashCam.supportBLE() &&
                 !DeviceDatabase.getInstance(context).isBleDisabled(key) &&
                 context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) &&
@@ -432,7 +432,7 @@ public class WifiConnectActivity extends BaseDeviceActivity {
         }
         DashCam dashcam = CamManager.getInstance(this).getDashCam(getDevicePlugin());
         // For BLE-capable models the shared MainActivity.bleDevice is cleared on every create.
-        if (dashcam.supportBLE()) {
+        if (dashcam != null && dashcam.supportBLE()) {
             MainActivity.bleDevice = null;
         }
         if (connectParam == null || !connectParam.isAutoConnect()) {
