@@ -647,8 +647,11 @@ public class AlarmVideoUploadFragment extends PageFragment implements View.OnCli
      * first entry of the given type.
      */
     private SwitchDetail findDetailByEventType(int eventType) {
+        if (deviceSwitch.getDetails() == null) {
+            return null;
+        }
         for (SwitchDetail detail : deviceSwitch.getDetails()) {
-            if (detail.getEventType().intValue() == eventType) {
+            if (detail.getEventType() != null && detail.getEventType().intValue() == eventType) {
                 return detail;
             }
         }
