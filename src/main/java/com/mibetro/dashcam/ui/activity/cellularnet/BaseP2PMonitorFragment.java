@@ -491,8 +491,9 @@ public abstract class BaseP2PMonitorFragment extends PageFragment implements Pla
 
     private void onStreamLicenseChecked(Boolean aBoolean) throws Exception {
         // The result arrives asynchronously. If the page was paused meanwhile, it is dropped and
-        // the stream is not started.
+        // the check runs again on the next resume.
         if (!isActive) {
+            firstResume = true;
             return;
         }
         if (getP2PActivity() != null) {
