@@ -784,6 +784,10 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
                 String result = data.getString("menu");
                 if (!TextUtils.isEmpty(result)) {
                     hisiMenu = GsonUtils.fromJson(result, HisiMenu.class);
+                    if (hisiMenu != null) {
+                        internalRecordEnabled = DashCamConstants.DefaultStateOne.equals(hisiMenu.getInternal_record_enable());
+                    }
+                    refreshMicIcon();
                 }
             }
         }
@@ -1016,7 +1020,11 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         ShortRecordProgressRequest shortRecord = new ShortRecordProgressRequest(getActivity(), new ApiCallback<WakeupVideoState>() {
             @Override
             public void onError(int code, String msg) {
-                if (isInValid() || getViewLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
+                if (isInValid()) {
+                    return;
+                }
+                if (getViewLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS, taskId), 3000);
                     return;
                 }
                 if (!recording) {
