@@ -360,6 +360,7 @@ public class P2PMonitorActivity extends BaseActivity {
         ApiUrls.clientInstance = null;
         if (p2pClient != null) {
             p2pClient.release();
+            p2pClient = null;
         }
     }
 
