@@ -49,13 +49,14 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
 
     private boolean hidden = false;
     private Disposable disposable2;
+    private boolean pressing;
     private ImageView recordIcon;
 
     /**
      * Sends one PTZ command and updates the slider from the reply. Command "0" re-enables the
      * controls and shows the angle, and "2" sets the final angle. Any other command starts the
-     * per-tick slide. callback receives whether the head can still turn. It is never called on
-     * failure or once the view is gone.
+     * per-tick slide while a control is held. callback receives whether the head can still turn.
+     * It is never called on failure, for a slide reply after release, or once the view is gone.
      */
     private void requestPtzAngle(final String direction, final String command, final Consumer<Boolean> callback) {
         PTZUtils.controlPtz(direction, command, new PTZUtils.AngleCallback<PTZAngle>() {
@@ -81,7 +82,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
                         slidingView.setAngle(serverAngle, maxAngle, gsensor_status == 1);
                     }
                     callback.accept(PTZUtils.canTurn(serverAngle, maxAngle));
-                } else {
+                } else if (pressing) {
                     startSlide(direction, gsensor_status, maxAngle, callback);
                 }
             }
@@ -138,6 +139,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
                 slidingView.setShowIdleDrawable(false);
                 // This listener always sends direction "1" and fullscreenListener always sends
                 // "0". Command "1" keeps the slide running until release.
+                pressing = true;
                 requestPtzAngle("1", "1", this::onTiltResult);
             }
         }
@@ -182,6 +184,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
             PTZUtils.updatePressState(normalControlView, fullscreenControlView, true, true);
             slidingView.resetState();
 
+            pressing = false;
             requestPtzAngle("1", "2", this::onUpResult);
         }
 
@@ -201,6 +204,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
             } else {
                 PTZUtils.updatePressState(normalControlView, fullscreenControlView, false, false);
                 slidingView.setShowIdleDrawable(false);
+                pressing = true;
                 requestPtzAngle("0", "1", this::onTiltResult);
             }
         }
@@ -241,6 +245,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
             slidingView.resetState();
             PTZUtils.updatePressState(normalControlView, fullscreenControlView, true, false);
 
+            pressing = false;
             requestPtzAngle("0", "2", this::onUpResult);
         }
 
