@@ -159,7 +159,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                         if (downloadListener == null) {
                             downloadListener = new RecordDownloadListener();
                         }
-                        // A download that has already reported progress is left alone, so repeated
+                        // A download that is still running is left alone, so repeated
                         // reconnects do not start overlapping downloads.
                         if (downloadListener.isDownloading()) return;
                         // restart empties the temp dir and resets the start time. It must run
@@ -480,7 +480,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
         new ShortRecordProgressRequest(getActivity(), new ApiCallback<WakeupVideoState>() {
             @Override
             public void onError(int code, String message) {
-                if (isInValid() || getViewLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
+                if (isInValid() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                     return;
                 }
                 Logger.log(TAG2, "===> ApiGetWakeupVideo onErrorResponse false" + code);
@@ -813,6 +813,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
         public void restart() {
             clearTempDir();
             startTime = System.currentTimeMillis();
+            downloading = true;
         }
 
         private void clearTempDir() {
@@ -830,7 +831,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
 
         @Override
         public void onStart() {
-            downloading = false;
+            downloading = true;
         }
 
         @Override
@@ -849,7 +850,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
         }
 
         /**
-         * downloading becomes true only on the first progress callback. onStart, onComplete and
+         * downloading becomes true on restart, onStart and progress callbacks. onComplete and
          * onError set it back to false.
          */
         @Override
