@@ -655,7 +655,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
         }
         ptzSlidingView.setLayoutParams(params);
         Logger.e(TAG, " switchPlayScreen portrait " + isPreviewing + " " + isPreviewing);
-        ptzControlViewFullscreen.setVisibility((isPortrait && isPreviewing) ? View.GONE : View.VISIBLE);
+        ptzControlViewFullscreen.setVisibility((!isPortrait && isPreviewing) ? View.VISIBLE : View.GONE);
     }
 
     @Override
