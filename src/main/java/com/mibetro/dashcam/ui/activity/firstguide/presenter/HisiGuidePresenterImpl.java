@@ -418,23 +418,35 @@ public class HisiGuidePresenterImpl extends BasePresenter {
                 // disposables.
                 activity.addSubscription(checkParkingWire().subscribe(
                         saveParking -> saveParkingActivitySens(emitter, id, saveParking),
-                        error -> showParkingActivitySensFailure(error)));
+                        error -> {
+                            showParkingActivitySensFailure(error);
+                            emitter.onSuccess(false);
+                        }));
                 break;
             case PARKING_ACTIVITY_RESPONSE_STRATEGY:
                 activity.addSubscription(checkParkingWire().subscribe(
                         saveParking -> saveParkingActivityResStrategy(emitter, id, saveParking),
-                        error -> showParkingActivityResStrategyFailure(error)));
+                        error -> {
+                            showParkingActivityResStrategyFailure(error);
+                            emitter.onSuccess(false);
+                        }));
                 break;
             case PARK_MONITOR_COMMON_SENSITIVITY:
             case PARK_MONITOR_COMMON_SENSITIVITY_MAX:
                 activity.addSubscription(checkParkingWire().subscribe(
                         saveParking -> saveCollisionDetectionSens(emitter, id, saveParking),
-                        error -> showCollisionDetectionSensFailure(error)));
+                        error -> {
+                            showCollisionDetectionSensFailure(error);
+                            emitter.onSuccess(false);
+                        }));
                 break;
             case CRASH_RESPONSE_STRATEGY:
                 activity.addSubscription(checkParkingWire().subscribe(
                         saveParking -> saveCrashResponseStrategy(emitter, id, saveParking),
-                        error -> showCrashResponseStrategyFailure(error)));
+                        error -> {
+                            showCrashResponseStrategyFailure(error);
+                            emitter.onSuccess(false);
+                        }));
                 break;
             case TIME_LAPSE:
                 SetTimeLapseInteractor setTimeLapseInteractor = new SetTimeLapseInteractor(activity, new ApplyCallback(emitter, () -> setTimeLapseEnabled(id)));
@@ -529,6 +541,7 @@ public class HisiGuidePresenterImpl extends BasePresenter {
         } else {
             activity.dismissProgressDialog();
             GuideUtils.showFailure(activity);
+            emitter.onSuccess(false);
         }
     }
 
@@ -543,6 +556,7 @@ public class HisiGuidePresenterImpl extends BasePresenter {
         } else {
             activity.dismissProgressDialog();
             GuideUtils.showFailure(activity);
+            emitter.onSuccess(false);
         }
     }
 
@@ -562,6 +576,7 @@ public class HisiGuidePresenterImpl extends BasePresenter {
         } else {
             activity.dismissProgressDialog();
             GuideUtils.showFailure(activity);
+            emitter.onSuccess(false);
         }
     }
 
@@ -590,6 +605,7 @@ public class HisiGuidePresenterImpl extends BasePresenter {
         } else {
             activity.dismissProgressDialog();
             GuideUtils.showFailure(activity);
+            emitter.onSuccess(false);
         }
     }
 
@@ -648,9 +664,9 @@ public class HisiGuidePresenterImpl extends BasePresenter {
 
         @Override
         public void onResponse(Boolean isSuccess) {
-            // On any response, whatever its isSuccess value, the cached menu default is updated
-            // and the chosen language is stored in shared preferences.
-            if (presenter.menu != null) {
+            // When the device accepts the language, the cached menu default is updated and the
+            // chosen language is stored in shared preferences.
+            if (Boolean.TRUE.equals(isSuccess) && presenter.menu != null) {
                 presenter.menu.setLanguage_default(language);
                 if (presenter.menu.getLanguage_default() != null) {
                     // A default containing the traditional Chinese label is stored as the Chinese
