@@ -25,7 +25,7 @@ class LanguageCallback implements ApiCallback<Boolean> {
     }
     @Override
     public void onResponse(Boolean aBoolean) {
-        if (presenter.getMenuSettings() != null) {
+        if (Boolean.TRUE.equals(aBoolean) && presenter.getMenuSettings() != null) {
             presenter.getMenuSettings().setApkLanguage(language);
             if (presenter.getMenuSettings().getApkLanguage() != null) {
                 // Any stored name containing the traditional Chinese label is saved to preferences
