@@ -121,6 +121,7 @@ public class MstarGuidePresenterImpl extends BaseGuidePresenter {
     }
 
     private void acceptMenuJson(androidx.core.util.Consumer<String> consumer) throws Exception {
+        hideLoading();
         consumer.accept(getMenuJson());
     }
 
@@ -129,6 +130,7 @@ public class MstarGuidePresenterImpl extends BaseGuidePresenter {
      * throws. The consumer still gets the cached JSON, which is null if nothing was ever loaded.
      */
     private void acceptMenuJsonOnError(androidx.core.util.Consumer<String> consumer, Throwable e) throws Exception {
+        hideLoading();
         consumer.accept(getMenuJson());
     }
 
