@@ -87,7 +87,7 @@ public class DeviceBindPresenter2 implements DevicePresenter {
             @Override
             public void onError(int status, String errMsg) {
                 // Every outcome of this chain first clears pending message 0, then posts 1 on a
-                // failed request or empty reply, 2 on this error or a false result, and 3 on a
+                // failed request or an empty reply or one without "+", 2 on this error or a false result, and 3 on a
                 // true result.
                 activity.handler.removeMessages(0);
                 activity.handler.sendEmptyMessage(2);
@@ -121,8 +121,14 @@ public class DeviceBindPresenter2 implements DevicePresenter {
                         bindTask.register();
                     } else {
                         // the response has the form "<did>+<connectKey>"
-                        String connectKey = result.split("\\+")[1];
-                        String did = result.split("\\+")[0];
+                        String[] parts = result.split("\\+");
+                        if (parts.length < 2) {
+                            activity.handler.removeMessages(0);
+                            activity.handler.sendEmptyMessage(1);
+                            return;
+                        }
+                        String connectKey = parts[1];
+                        String did = parts[0];
                         // The key is kept both on the device record, which success() stores, and
                         // in the static MainActivity.connectKey.
                         device.setConnectKey(connectKey);
