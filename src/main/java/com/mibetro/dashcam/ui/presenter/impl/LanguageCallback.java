@@ -33,6 +33,7 @@ class LanguageCallback implements ApiCallback<Boolean> {
       MenuSettingsFetcher fetcher = new MenuSettingsFetcher(presenter.activity, new LanguageSettingCallback(this));
       fetcher.execute();
     } else {
+      presenter.activity.hideLoading();
       presenter.activity.showSnack(presenter.activity.getString(R.string.modify_fail));
     }
   }
