@@ -18,6 +18,7 @@ class LanguageSettingCallback implements ApiCallback<MenuSettings> {
   }
   @Override
   public void onError(int code, String message) {
+    callback.presenter.activity.hideLoading();
     callback.presenter.activity.showSnack(callback.presenter.activity.getString(R.string.modify_fail));
   }
 
