@@ -23,8 +23,8 @@ public class MediaSourcesPresenter implements BrowserPresenter {
     private BrowserActivity activity;
     private ArrayList<MediaSourcesNode> nodes;
     /**
-     * start() returns early while this is true; it becomes true after a successful response and
-     * false after an error.
+     * start() returns early while this is true; it becomes true when start() begins loading and
+     * false once every node has answered.
      */
     private boolean loading;
     /**
@@ -43,6 +43,7 @@ public class MediaSourcesPresenter implements BrowserPresenter {
         if(loading){
             return;
         }
+        loading = true;
         activity.showLoading();
         activity.handler.postDelayed(new Runnable() {
             @Override
@@ -60,6 +61,7 @@ public class MediaSourcesPresenter implements BrowserPresenter {
     public void loadNode(final int index) {
         // Ends the chain once every node has been browsed.
         if(index >= nodes.size()){
+            loading = false;
             return;
         }
         currentNode = nodes.get(index);
@@ -71,7 +73,7 @@ public class MediaSourcesPresenter implements BrowserPresenter {
                 if (index == 0) {
                     activity.hideLoading();
                 }
-                loading = false;
+                loading = index + 1 < nodes.size();
                 activity.getFragment(currentNode).showError();
                 // An error doesn't stop the chain; the next node is still browsed.
                 loadNode(index + 1);
@@ -82,7 +84,7 @@ public class MediaSourcesPresenter implements BrowserPresenter {
                 if (index == 0) {
                     activity.hideLoading();
                 }
-                loading = true;
+                loading = index + 1 < nodes.size();
                 activity.getFragment(currentNode).getAdapter().setData(result);
                 loadNode(index + 1);
             }
