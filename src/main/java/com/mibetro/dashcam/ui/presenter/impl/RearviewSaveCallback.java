@@ -23,6 +23,10 @@ class RearviewSaveCallback implements ApiCallback<Boolean> {
     @Override
     public void onResponse(Boolean resp) {
         parent.presenter.activity.hideLoading();
+        if (Boolean.FALSE.equals(resp)) {
+            parent.presenter.activity.showSnack(parent.presenter.activity.getString(R.string.modify_fail));
+            return;
+        }
         // Set before onMenuChanged so the listener reads the new value.
         DeviceSettingPresenter.getDvrState(parent.presenter).setRearview(parent.value);
         parent.presenter.settingListener.onMenuChanged(parent.menu);
