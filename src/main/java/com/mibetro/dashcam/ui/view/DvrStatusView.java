@@ -31,6 +31,7 @@ public class DvrStatusView extends RelativeLayout {
     private DvrStateListener listener;
     private DvrState dvrState;
     private boolean refreshing;
+    private int generation;
 
     public DvrStatusView(Context context) {
         this(context, null);
@@ -54,6 +55,7 @@ public class DvrStatusView extends RelativeLayout {
     public void startRefresh(String deviceId) {
         handler.removeCallbacks(poll);
         refreshing = true;
+        generation++;
         poll();
     }
 
@@ -76,15 +78,18 @@ public class DvrStatusView extends RelativeLayout {
     }
 
     private void poll() {
+        final int gen = generation;
         new DvrStateRequest(getContext(), new ApiCallback<DvrState>() {
             @Override
             public void onError(int code, String msg) {
-                next();
+                if (gen == generation) {
+                    next();
+                }
             }
 
             @Override
             public void onResponse(DvrState state) {
-                if (!refreshing) {
+                if (!refreshing || gen != generation) {
                     return;
                 }
                 dvrState = state;
