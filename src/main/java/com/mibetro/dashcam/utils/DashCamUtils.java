@@ -1433,12 +1433,16 @@ public class DashCamUtils {
         Request request = rsRequest.first;
         OkHttpClient okHttpClient = rsRequest.second;
         Response response = okHttpClient.newCall(request).execute();
-        // If this check fails, nothing is written and destinationFile is still returned. The
-        // returned file alone therefore does not show that it was produced.
-        if (response.isSuccessful() && response.body() != null) {
-            byte[] resData = response.body().bytes();
-            // The whole body is passed as one segment covering 0 to the item's duration.
-            RsData.combineRs(Collections.singletonList(Pair.create(resData, mi.getDuration())), 0L, mi.getDuration(), destinationFile);
+        try {
+            // If this check fails, nothing is written and destinationFile is still returned. The
+            // returned file alone therefore does not show that it was produced.
+            if (response.isSuccessful() && response.body() != null) {
+                byte[] resData = response.body().bytes();
+                // The whole body is passed as one segment covering 0 to the item's duration.
+                RsData.combineRs(Collections.singletonList(Pair.create(resData, mi.getDuration())), 0L, mi.getDuration(), destinationFile);
+            }
+        } finally {
+            response.close();
         }
         return destinationFile;
     }
@@ -3330,11 +3334,15 @@ public class DashCamUtils {
         }
         // Returns true as soon as any track reports the HEVC MIME type. Audio and other tracks are
         // ignored.
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-            if ("video/hevc".equals(mime)) {
-                return true;
+        try {
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if ("video/hevc".equals(mime)) {
+                    return true;
+                }
             }
+        } finally {
+            extractor.release();
         }
         return false;
     }
