@@ -503,7 +503,7 @@ public class MiDrive extends BaseApplication {
         Observable<Object> observable = saveLocalMedia(mediaItem, autoDeleteSrc);
         // saveLocalMedia returns null when the source file does not exist
         if (observable != null) {
-            observable.subscribe();
+            observable.subscribe(result -> { }, throwable -> Logger.error("saveMedia", throwable));
         }
     }
 
