@@ -329,7 +329,7 @@ class AppBridge(private val context: Context?) : MethodHandler, BridgeLifecycle 
             val message = map?.get(DialogArgKey.MESSAGE.value) as? String
             val title = map?.get(DialogArgKey.TITLE.value) as? String
             val subtitle = map?.get(DialogArgKey.SUBTITLE.value) as? String
-            val subTitleColor = if (map?.containsKey(DialogArgKey.SUBTITLE_COLOR.value) == true) map[DialogArgKey.SUBTITLE_COLOR.value] as Int else BaseApplication.getAppContext().getColor(R.color.black)
+            val subTitleColor = (map?.get(DialogArgKey.SUBTITLE_COLOR.value) as? Number)?.toInt() ?: BaseApplication.getAppContext().getColor(R.color.black)
             val rightBtnMsg = map?.get(DialogArgKey.RIGHT_BTN_MSG.value) as? String
             val leftBtnMsg = map?.get(DialogArgKey.LEFT_BTN_MSG.value) as? String
             val showCloseIcon = if (map?.containsKey(DialogArgKey.SHOW_CLOSE_ICON.value) == true) map[DialogArgKey.SHOW_CLOSE_ICON.value] as? Boolean else false
