@@ -113,7 +113,7 @@ public class MainFragment extends BaseFragment {
         float minX = 0, minY = 0, maxX = 0, maxY = 0;
         private float lastRawX, lastRawY;
         private boolean dragging;
-        private boolean idle;
+        private boolean idle = true;
         private long downTime;
 
         // Animates only the X translation, over 300 ms, starting from the value passed in.
@@ -522,7 +522,7 @@ public class MainFragment extends BaseFragment {
                             }
                         }
                         BannerService.getInstance(_mActivity).saveBanners(dbBanners);
-                        return dbBanners;
+                        return listMaiCommonResult.isSuccess() ? dbBanners : BannerService.getInstance(_mActivity).getBanners(4);
                     }
 
                 }))
@@ -766,7 +766,7 @@ public class MainFragment extends BaseFragment {
                         }
                     }
                 }
-            }));
+            }, err -> err.printStackTrace()));
         } else {
             addDisposable(OtaApi.getNotifyOverView().subscribe(resp -> updateNotifyMark(resp), err -> err.printStackTrace()));
         }
