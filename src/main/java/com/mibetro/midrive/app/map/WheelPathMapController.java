@@ -194,6 +194,9 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
                     public void onSubscribe(@NonNull Disposable d) {
                         // Kept so onPause can stop playback. Earlier lines and markers are cleared
                         // before the first point is drawn.
+                        if (pathDisposable != null && !pathDisposable.isDisposed()) {
+                            pathDisposable.dispose();
+                        }
                         pathDisposable = d;
                         resetAll();
                         pathPoints = new ArrayList<>();
@@ -364,6 +367,9 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        if (pathDisposable != null && !pathDisposable.isDisposed()) {
+                            pathDisposable.dispose();
+                        }
                         pathDisposable = d;
                         resetAll();
                         pathPoints = new ArrayList<>();
@@ -481,6 +487,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
 
         animator.setDuration(500);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
@@ -576,6 +583,9 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
         if (wgs84List == null || wgs84List.size() <= 2) {
         } else if ("gps".equals(trackType)) {
             wgs84List = TrackUtils.simplify(wgs84List);
+        }
+        if (wgs84List == null) {
+            return;
         }
         Logger.e(TAG, "===> drawPolyLine 抽吸后  " + wgs84List.size());
         //实际的轨迹显示
@@ -718,6 +728,7 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
                 // Asks for the fitted view to be restored 3 s after the map settles following a
                 // user move.
                 resetHandler.sendEmptyMessageDelayed(MSG_RESET, 3000);
+                cameraMoved = false;
             }
         }
     }
@@ -801,7 +812,6 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
     public void zoomToSpan(List<WheelPathPoint> wgs84List) {
         // The fitted camera is computed once and then reused, even if later calls pass a different
         // list.
-        if (cameraOptions == null) {
             List<Point> points = new ArrayList<>();
             List<LatLng> latLngList = new ArrayList<>();
 
@@ -830,8 +840,9 @@ public class WheelPathMapController implements MapLoadedCallback, MapIdleCallbac
             // becomes 1140 px.
             EdgeInsets padding = new EdgeInsets(topMask, leftMask, bottomMask, rightMask);
             // The fit never zooms in beyond 15.
-            cameraOptions = mapboxMap.cameraForCoordinates(points, initialCameraOptions, padding, 15.0, new ScreenCoordinate(0.0, 0.0));
-        }
+            if (cameraOptions == null) {
+                cameraOptions = mapboxMap.cameraForCoordinates(points, initialCameraOptions, padding, 15.0, new ScreenCoordinate(0.0, 0.0));
+            }
         mapboxMap.setCamera(cameraOptions);
     }
 
