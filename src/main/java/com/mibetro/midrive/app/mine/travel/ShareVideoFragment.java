@@ -34,6 +34,10 @@ public class ShareVideoFragment extends BaseFragment {
     private ISnsManager snsManager;
     private OnShareListener listener;
 
+    public ShareVideoFragment() {
+        this(null, null, null);
+    }
+
     public ShareVideoFragment(Bitmap bg, Bitmap blur, String shareText) {
         this.blurBitmap = blur;
         this.backgroundBitmap = bg;
