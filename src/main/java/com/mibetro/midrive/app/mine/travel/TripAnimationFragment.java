@@ -456,6 +456,9 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
      * completion are ignored by RxJava. The connection is kept so releaseRecording can unbind it.
      */
     private void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+        if (serviceConnection != null) {
+            activity.unbindService(serviceConnection);
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
