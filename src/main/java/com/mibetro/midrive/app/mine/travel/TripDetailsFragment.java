@@ -286,6 +286,9 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
             LiveDataBus.getInstance().with("notify_wheel_path_head_or_list", Integer.class).postValue(1);
             pop();
             Logger.info("888", "deletePath: " + JsonUtils.toJson(pathBean));
+        } else {
+            hideCircleProgress();
+            showSnack(getString(com.mibetro.midrive.base.R.string.net_error));
         }
     }
 
