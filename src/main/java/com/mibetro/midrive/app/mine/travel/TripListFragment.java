@@ -63,7 +63,13 @@ public class TripListFragment extends TripTrackFragment {
     private void loadTrips(int order) {
         loadTripData(order,
                 this::onTripRetrieved,
-                err -> ignoreError(err));
+                err -> {
+                    ignoreError(err);
+                    if (trips.isEmpty()) {
+                        adapter.showEmptyView(true);
+                    }
+                    refreshLayout.finishRefresh();
+                });
 
     }
 
