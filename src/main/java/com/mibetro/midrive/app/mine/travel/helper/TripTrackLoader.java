@@ -18,6 +18,7 @@ import io.reactivex.ObservableSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,6 +68,7 @@ public class TripTrackLoader {
     public void loadTrack(WheelPathReDesignBean.ListBean bean, TrackCallback callback) {
         mCallback = callback;
         points.clear();
+        maxSpeed = 0.0f;
         long duration = bean.getEndTs() - bean.getStartTs();
         long countPer = SPLIT_DURATION_MS;
 
@@ -183,7 +185,10 @@ public class TripTrackLoader {
                               TripDetailsBean details) throws Exception {
         List<TripDetailsBean.TrackPoint> rawPoints = details.getPoints();
         // 解析最大速度
-        maxSpeed = Float.parseFloat(details.getMaxSpeed());
+        String maxSpeedText = details.getMaxSpeed();
+        if (!TextUtils.isEmpty(maxSpeedText)) {
+            maxSpeed = Math.max(maxSpeed, Float.parseFloat(maxSpeedText));
+        }
         // 处理当前页点位
         if (rawPoints != null && rawPoints.size() > 0) {
             for (TripDetailsBean.TrackPoint rawPoint : rawPoints) {
@@ -266,8 +271,10 @@ public class TripTrackLoader {
     public void parseGpsFile(String filePath, TrackCallback callback) {
         segments.clear();
         allPoints.clear();
+        maxSpeed = 0.0f;
 
         ArrayList<WheelPathPoint> currentSegment = null;
+        BufferedReader reader = null;
 
         try {
             File file = new File(filePath);
@@ -275,7 +282,7 @@ public class TripTrackLoader {
             currentSegment = new ArrayList<>();
             String line;
             List<WheelPathPoint> segment = currentSegment;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            reader = new BufferedReader(new InputStreamReader(fis));
             // Starting as true makes invalid lines before the first valid point be skipped, not
             // counted.
             boolean isInvalidSegment = true;
@@ -343,6 +350,12 @@ public class TripTrackLoader {
             if (callback != null)
                 callback.onError(e.getMessage());
         } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
             // This runs after errors too, so the last unfinished segment is still kept.
             if (currentSegment != null && currentSegment.size() != 0) {
                 // 文件读取后收尾
