@@ -25,7 +25,7 @@ import okhttp3.Interceptor;
 public class UserBridge extends BaseApi<UserToken, UserApi> {
 
     @SuppressLint("StaticFieldLeak")
-    private static UserBridge instance;
+    private static volatile UserBridge instance;
     private TokenStore tokenStore;
 
     /**
