@@ -290,9 +290,13 @@ public class ScreenRecordService extends Service implements Handler.Callback {
             recording = true;
         } catch (Exception e) {
             e.printStackTrace();
+            virtualDisplay.release();
+            virtualDisplay = null;
+            ScreenRecordHelper.stop();
+            return false;
         }
-        // Returns true even if recorder.start threw; in that case recording stays false and no
-        // tick is scheduled.
+        // If recorder.start threw, the display is released, the helper is stopped as after a
+        // prepare failure, recording stays false, no tick is scheduled and false is returned.
         return true;
     }
 
@@ -316,16 +320,15 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         try {
             recorder.stop();
             recorder.reset();
-            recorder = null;
-            virtualDisplay.release();
-            projection.stop();
-            projectionReleased = true;
-            projection.unregisterCallback(projectionCallback);
         } catch (Exception e) {
             e.printStackTrace();
-            recorder.release();
-            recorder = null;
         }
+        recorder.release();
+        recorder = null;
+        virtualDisplay.release();
+        projection.stop();
+        projectionReleased = true;
+        projection.unregisterCallback(projectionCallback);
         // The projection is dropped on every path, so a new recording must obtain a fresh one.
         projection = null;
 
