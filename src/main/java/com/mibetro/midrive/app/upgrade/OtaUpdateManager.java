@@ -177,7 +177,15 @@ public class OtaUpdateManager {
         final TreeMap<PlatformDevice, IPlatformPlugin> map = new TreeMap<PlatformDevice, IPlatformPlugin>(new Comparator<PlatformDevice>() {
             @Override
             public int compare(PlatformDevice o1, PlatformDevice o2) {
-                return compareBindTime(o1, o2);
+                int result = compareBindTime(o1, o2);
+                if (result != 0 || o1 == o2) {
+                    return result;
+                }
+                result = String.valueOf(o1.getDeviceId()).compareTo(String.valueOf(o2.getDeviceId()));
+                if (result != 0) {
+                    return result;
+                }
+                return Integer.compare(System.identityHashCode(o1), System.identityHashCode(o2));
             }
         });
         final OtaUpdateManager manager = this;
