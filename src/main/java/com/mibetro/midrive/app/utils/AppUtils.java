@@ -126,6 +126,11 @@ public final class AppUtils {
             callback.accept(true, null);
         } catch (Exception e) {
             Logger.error("AppUtils", e);
+            try {
+                callback.accept(false, e.getMessage());
+            } catch (Exception ex) {
+                Logger.error("AppUtils", ex);
+            }
         }
     }
 
