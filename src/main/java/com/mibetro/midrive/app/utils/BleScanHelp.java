@@ -239,6 +239,7 @@ public class BleScanHelp implements DefaultLifecycleObserver {
         public void onScanFailed(int errorCode) {
             scanning = false;
             handler.removeCallbacks(tick);
+            remaining -= SystemClock.elapsedRealtime() - scanStart;
             if (scanCallback != null) {
                 scanCallback.onScanFailed(errorCode, "scan failed");
             }
