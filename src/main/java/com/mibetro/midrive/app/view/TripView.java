@@ -292,15 +292,17 @@ public class TripView extends RelativeLayout implements View.OnClickListener {
         // The start and end timestamps are divided by 1000 before hoursBetween. The average speed
         // is truncated to an int: 12.345 over 0.5 hours gives 24.69, shown as 24.
         double hours = TimeUtils.hoursBetween(startTime / 1000, endTime / 1000);
-        averageSpeedText.setText(String.valueOf((int) DistanceUnit.INSTANCE.convert(distance / hours)));
+        averageSpeedText.setText(String.valueOf(hours > 0 ? (int) DistanceUnit.INSTANCE.convert(distance / hours) : 0));
         durationText.setText(TimeUtils.formatDuration(startTime, endTime));
 
-        // The address block is made visible only when both ends are non-empty; otherwise its
-        // visibility is left as it was.
+        // The address block is made visible only when both ends are non-empty; otherwise it is
+        // hidden.
         if (!TextUtils.isEmpty(tripItem.getStartPoi()) && !TextUtils.isEmpty(tripItem.getEndPoi())) {
             addressLayout.setVisibility(View.VISIBLE);
             startAddressText.setText(tripItem.getStartPoi());
             endAddressText.setText(tripItem.getEndPoi());
+        } else {
+            addressLayout.setVisibility(View.GONE);
         }
     }
 
