@@ -190,6 +190,11 @@ public class AppWifiManager {
             @Override
             public void onUnavailable() {
                 Logger.debug(TAG, "requested network unavailable");
+                synchronized (AppWifiManager.this) {
+                    if (requestCallback == this) {
+                        requestCallback = null;
+                    }
+                }
                 handler.sendEmptyMessage(MSG_NETWORK_TIMEOUT);
             }
         };
