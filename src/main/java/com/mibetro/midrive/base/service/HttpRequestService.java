@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import callback.RequestCallback;
 import callback.RequestInterceptor;
@@ -38,7 +39,7 @@ public class HttpRequestService implements RequestService {
     private static final String TAG = "HttpRequestService";
     private static final Map<String, HttpRequestService> instances = new HashMap<>();
     private final RequestQueue queue;
-    private final Map<String, String> headers = new HashMap<>();
+    private final Map<String, String> headers = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private RequestInterceptor interceptor;
     private boolean debugEnabled;
