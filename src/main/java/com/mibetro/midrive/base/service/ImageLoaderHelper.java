@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mibetro.midrive.base.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,6 +24,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import callback.ImageLoadCallback;
 
@@ -60,7 +63,7 @@ public class ImageLoaderHelper implements ImageLoadService {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(imCacheDir))
+                .diskCache(createDiskCache(imCacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .build();
         // The loader is a process-wide singleton, so this configuration applies to every user of
@@ -102,6 +105,14 @@ public class ImageLoaderHelper implements ImageLoadService {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
+    }
+
+    private static DiskCache createDiskCache(File dir) {
+        try {
+            return new LruDiskCache(dir, null, new Md5FileNameGenerator(), 60 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(dir);
+        }
     }
 
     /**
