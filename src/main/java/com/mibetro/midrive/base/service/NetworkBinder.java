@@ -44,6 +44,8 @@ public class NetworkBinder {
 
     private ConnectivityManager.NetworkCallback cellularCallback;
 
+    private final List<ConnectivityManager.NetworkCallback> cellularRequestCallbacks = new ArrayList<>();
+
     public enum BindingType {
         NONE,
         CELLULAR,
@@ -188,6 +190,13 @@ public class NetworkBinder {
                 connectivityManager.unregisterNetworkCallback(cellularCallback);
                 cellularCallback = null;
             }
+            List<ConnectivityManager.NetworkCallback> requests;
+            synchronized (cellularRequestCallbacks) {
+                requests = new ArrayList<>(cellularRequestCallbacks);
+            }
+            for (ConnectivityManager.NetworkCallback cb : requests) {
+                releaseCellularRequest(cb);
+            }
         } catch (Exception e) {
             Logger.error(TAG, "Failed to unregister callbacks: " + e.getMessage());
         }
@@ -197,6 +206,19 @@ public class NetworkBinder {
         // The listener is dropped as well, so callers must set it again after a new init.
         listener = null;
         Logger.debug(TAG, "NetworkBindManager released");
+    }
+
+    private void releaseCellularRequest(@NonNull ConnectivityManager.NetworkCallback cb) {
+        synchronized (cellularRequestCallbacks) {
+            if (!cellularRequestCallbacks.remove(cb)) {
+                return;
+            }
+        }
+        try {
+            connectivityManager.unregisterNetworkCallback(cb);
+        } catch (Exception e) {
+            Logger.error(TAG, "Failed to unregister cellular request: " + e.getMessage());
+        }
     }
 
     public interface BindingListener {
@@ -302,8 +324,8 @@ public class NetworkBinder {
                             NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                         continue;
                     }
-                    return network;
                 }
+                return network;
             }
         }
         return null;
@@ -360,11 +382,12 @@ public class NetworkBinder {
         }
 
         // Fast path: use the network cached by the passive watch without a new request.
-        if (cellularNetwork != null) {
-            if (bindNetworkReplacing(cellularNetwork, true)) {
+        Network cached = cellularNetwork;
+        if (cached != null) {
+            if (bindNetworkReplacing(cached, true)) {
                 bindingType = BindingType.CELLULAR;
                 Logger.debug(TAG, "Bound to cached cellular network");
-                postSuccess(callback, cellularNetwork);
+                postSuccess(callback, cached);
             } else {
                 Logger.error(TAG, "Failed to bind to cached cellular network, unbinding");
                 unbindNetwork();
@@ -399,21 +422,40 @@ public class NetworkBinder {
                     @Override
                     public void onUnavailable() {
                         Logger.error(TAG, "Cellular network unavailable, unbinding");
+                        synchronized (cellularRequestCallbacks) {
+                            cellularRequestCallbacks.remove(this);
+                        }
                         unbindNetwork();
                         postError(callback, "蜂窝网络不可用，请检查移动数据是否开启");
                     }
+
+                    @Override
+                    public void onLost(@NonNull Network network) {
+                        releaseCellularRequest(this);
+                    }
                 };
         try {
+            synchronized (cellularRequestCallbacks) {
+                cellularRequestCallbacks.add(requestCallback);
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The timeout overload needs API 26; older versions emulate it with the
                 // main-thread handler below.
                 connectivityManager.requestNetwork(request, requestCallback, 5000);
             } else {
                 connectivityManager.requestNetwork(request, requestCallback);
-                mainHandler.postDelayed(() -> onCellularTimeout(callback), 5000);
+                mainHandler.postDelayed(() -> {
+                    if (cellularNetwork == null) {
+                        releaseCellularRequest(requestCallback);
+                    }
+                    onCellularTimeout(callback);
+                }, 5000);
             }
         } catch (Exception e) {
             Logger.error(TAG, "Failed to request cellular network: " + e.getMessage() + ", unbinding");
+            synchronized (cellularRequestCallbacks) {
+                cellularRequestCallbacks.remove(requestCallback);
+            }
             unbindNetwork();
             postError(callback, "请求蜂窝网络失败: " + e.getMessage());
         }
@@ -468,6 +510,7 @@ public class NetworkBinder {
                 postSuccess(callback, wifiNetwork);
             } else {
                 Logger.error(TAG, "Failed to bind to WiFi network");
+                unbindNetwork();
                 postError(callback, "绑定WiFi网络失败");
             }
         } else {
@@ -500,6 +543,8 @@ public class NetworkBinder {
             if (result) {
                 bindingType = BindingType.WIFI;
                 Logger.debug(TAG, "Sync bound to WiFi network: " + wifiNetwork);
+            } else {
+                unbindNetwork();
             }
             return result;
         }
@@ -539,14 +584,16 @@ public class NetworkBinder {
     }
 
     private void postBound(@NonNull BindingType type, @NonNull Network network) {
-        if (listener != null) {
-            mainHandler.post(() -> listener.onBound(type, network));
+        BindingListener l = listener;
+        if (l != null) {
+            mainHandler.post(() -> l.onBound(type, network));
         }
     }
 
     private void postUnbound(@NonNull BindingType type) {
-        if (listener != null) {
-            mainHandler.post(() -> listener.onUnbound(type));
+        BindingListener l = listener;
+        if (l != null) {
+            mainHandler.post(() -> l.onUnbound(type));
         }
     }
 
