@@ -26,7 +26,7 @@ public class SecurePrefs {
 
     private Context context;
     private CryptoHelper cryptoHelper;
-    private static SecurePrefs instance;
+    private static volatile SecurePrefs instance;
 
     private String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
