@@ -83,7 +83,20 @@ public class VolleyImageLoader implements ImageLoadService {
         view.setTag(R.integer.image_url_tag, url);
         // Default and error resources of 0 show no placeholder. Bitmaps are scaled to at most
         // 480×800.
-        imageLoader.get(url, ImageLoader.getImageListener(view, 0, 0), 480, 800);
+        final ImageLoader.ImageListener listener = ImageLoader.getImageListener(view, 0, 0);
+        imageLoader.get(url, new ImageLoader.ImageListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onErrorResponse(error);
+            }
+
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (url.equals(view.getTag(R.integer.image_url_tag))) {
+                    listener.onResponse(response, isImmediate);
+                }
+            }
+        }, 480, 800);
     }
 
     @Override
@@ -143,11 +156,17 @@ public class VolleyImageLoader implements ImageLoadService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.e(TAG, "displayBigImage " + url + " fail:" + error.toString());
+                if (!url.equals(view.getTag(R.integer.image_url_tag))) {
+                    return;
+                }
                 view.setImageDrawable(placeholderD);
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (!url.equals(view.getTag(R.integer.image_url_tag))) {
+                    return;
+                }
                 if (response.getBitmap() != null) {
                     view.setImageBitmap(response.getBitmap());
                 } else {
