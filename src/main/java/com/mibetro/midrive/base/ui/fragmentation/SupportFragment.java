@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.mibetro.midrive.base.ui.BaseProjectActivity;
@@ -210,7 +211,17 @@ public class SupportFragment extends Fragment {
      * Puts the page in this page's place, dropping this one from the stack.
      */
     public void startWithPop(SupportFragment fragment) {
-        replaceFragment(fragment);
+        FragmentManager fm = getParentFragmentManager();
+        if (fm.getBackStackEntryCount() == 0 || fm.isStateSaved()) {
+            replaceFragment(fragment);
+            return;
+        }
+        fm.popBackStack();
+        String tag = fragment.getClass().getName();
+        fm.beginTransaction()
+                .replace(getId(), fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
     }
 
     @Override
