@@ -37,7 +37,7 @@ public final class TipDialog {
      * The tip, ready to show this message with show().
      */
     public static TipDialog create(Context context, String message) {
-        INSTANCE.pendingContext = context;
+        INSTANCE.pendingContext = context.getApplicationContext();
         INSTANCE.pendingMessage = message;
         return INSTANCE;
     }
