@@ -287,9 +287,20 @@ public class P2PAvClient {
                     String message = String.format("avClient(%d) [%s] Session cant be used anymore", P2PAvClient.this.channelId, Thread.currentThread().getName());
                     Logger.e(LOG_TAG, message);
                     break;
+                } else if (ret < 0) {
+                    // any other error: deliver nothing and wait for the next I-frame
+                    Logger.e(LOG_TAG, String.format("avClient(%d) [%s] avRecvFrameData2() failed: %d", P2PAvClient.this.channelId, Thread.currentThread().getName(), ret));
+                    skipUntilIframe = true;
+                    try {
+                        Thread.sleep(5L);
+                    } catch (InterruptedException e) {
+                        Logger.e(LOG_TAG, e.getMessage());
+                        break;
+                    }
+                    continue;
                 } else {
-                    // Any other return code, including 0, is treated as a received frame of
-                    // outBufSize[0] bytes.
+                    // Any other non-negative return code, including 0, is treated as a received
+                    // frame of outBufSize[0] bytes.
                     boolean isIframe = false;
 
                     // byte 2 of the frame info marks an I-frame
@@ -413,6 +424,9 @@ public class P2PAvClient {
                 } else if (ret == -20014) {
                     // A lost audio frame is skipped without notifying the listener, unlike video.
                     continue;
+                } else if (ret < 0) {
+                    Logger.e(LOG_TAG, String.format("avClient(%d) [%s] avRecvAudioData() failed: %d", P2PAvClient.this.channelId, Thread.currentThread().getName(), ret));
+                    continue;
                 }
 
                 int timestamp = 0;
@@ -455,6 +469,7 @@ public class P2PAvClient {
      */
     void release() {
         if (started) {
+            started = false;
             stop();
         }
         if (videoThread != null) {
