@@ -99,8 +99,8 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
     private int timeoutSeconds = 10;
     private int maxRetryCount = 3;
     /**
-     * This count is only ever increased in the code shown, so it carries over across retry taps
-     * and resumes within one activity instance.
+     * This count is set back to 1 in checkPermissionsAndConnect, so each retry tap and resume
+     * starts a fresh retry sequence.
      */
     private int retryCount = 1;
     private LocalBroadcastManager localBroadcastManager2;
@@ -157,7 +157,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
     public Long getDeviceChannel() {
         if (deviceChannel == null) {
             IPlatformPlugin platformPlugin = PluginUtils.getPlugin(BaseDeviceActivity.this, deviceId);
-            PlatformDevice platformDevice = platformPlugin.getDevice(deviceId);
+            PlatformDevice platformDevice = platformPlugin != null ? platformPlugin.getDevice(deviceId) : null;
             if (platformDevice != null) {
                 deviceChannel = platformPlugin.getDeviceChannel(platformDevice);
             }
@@ -272,7 +272,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
      */
     void checkConnection() {
         Observable<Boolean> checkConnect = Observable.create(new BleCommandRunner(bleConnection));
-        checkConnect.subscribe(new DisposableObserver<Boolean>() {
+        compositeDisposable.add(checkConnect.subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(@NonNull Boolean aBoolean) {
 
@@ -296,7 +296,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
             public void onComplete() {
 
             }
-        });
+        }));
     }
 
     void setMoreEnabled2(boolean enabled) {
@@ -524,6 +524,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
         super.onDestroy();
         localBroadcastManager2.unregisterReceiver(backReceiver);
         disposeTimer();
+        compositeDisposable.clear();
     }
 
     @Override
@@ -548,6 +549,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
      * startConnecting.
      */
     void checkPermissionsAndConnect() {
+        retryCount = 1;
         ActivityNavigator.checkAndRun(this, () -> {
             finish();
         }, new PreparedCallback() {
