@@ -42,6 +42,8 @@ class StatisticsActivity : BaseProjectActivity() {
                 context.startActivity(this)
             }
         }
+
+        private var koinUsers = 0
     }
 
     var deviceId: String? = null
@@ -56,9 +58,9 @@ class StatisticsActivity : BaseProjectActivity() {
     private lateinit var navController: NavHostController
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The global Koin context is started here and stopped in onDestroy, so it must not already
-        // be running when this activity is created.
-        startKoin { configureKoin(this) }
+        // The global Koin context is started by the first live instance and stopped in onDestroy
+        // when the last live instance goes away.
+        if (koinUsers++ == 0) startKoin { configureKoin(this) }
         // After recreation, the id comes from the saved bundle rather than the launch intent.
         deviceId = if (savedInstanceState != null) {
             savedInstanceState.getString("deviceId")
@@ -86,9 +88,14 @@ class StatisticsActivity : BaseProjectActivity() {
         ImmersionBar.with(this).transparentStatusBar().init()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("deviceId", deviceId)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        stopKoin()
+        if (--koinUsers == 0) stopKoin()
     }
 
 
