@@ -200,7 +200,7 @@ public class BleConnection implements BleNotifyResponse {
      */
     private void processSuccess(byte[] data) {
         Logger.e(TAG, "processSuccess :" + "-" + "-" + (currentRequest != null));
-        if (currentRequest != null && currentRequest.getCallback() != null) {
+        if (currentRequest != null && !currentRequest.done && currentRequest.getCallback() != null) {
             currentRequest.getCallback().onResponse(data);
             currentRequest.done = true;
         }
@@ -273,6 +273,7 @@ public class BleConnection implements BleNotifyResponse {
      */
     public void release() {
         released = true;
+        handler.removeCallbacksAndMessages(null);
         currentRequest = null;
         requestQueue.clear();
         BluetoothClientManager.getClient().unnotify(macAddress, serviceUuid, characteristicUuid, new BleUnnotifyResponse() {
