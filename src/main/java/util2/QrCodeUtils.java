@@ -91,6 +91,7 @@ public class QrCodeUtils {
         // Resolves the theme's actionBarSize in pixels, falling back to 0 when the attribute has
         // no dimension.
         float h = actionbarSizeTypedArray.getDimension(0, 0);
+        actionbarSizeTypedArray.recycle();
         return h;
     }
 
