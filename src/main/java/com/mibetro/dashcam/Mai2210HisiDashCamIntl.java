@@ -51,7 +51,7 @@ public class Mai2210HisiDashCamIntl extends DashCam {
 
                 @Override
                 public void e(String tag, String s) {
-                    Logger.info(tag, s);
+                    Logger.error(tag, s);
                 }
 
                 @Override

@@ -45,7 +45,7 @@ public class Mai2211HisiDashCam extends DashCam {
 
                 @Override
                 public void e(String tag, String s) {
-                    Logger.info(tag, s);
+                    Logger.error(tag, s);
                 }
 
                 @Override

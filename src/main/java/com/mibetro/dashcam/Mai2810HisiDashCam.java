@@ -49,7 +49,7 @@ public class Mai2810HisiDashCam extends DashCam {
 
                 @Override
                 public void e(String tag, String msg) {
-                    Logger.info(tag, msg);
+                    Logger.error(tag, msg);
                 }
 
                 @Override

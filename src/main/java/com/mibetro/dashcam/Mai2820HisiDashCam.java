@@ -55,12 +55,12 @@ public class Mai2820HisiDashCam extends DashCam {
             BluetoothManager.init(mContext, new BleLog.Logger() {
                 @Override
                 public void d(String tag, String msg) {
-                    Logger.error(tag, msg);
+                    Logger.debug(tag, msg);
                 }
 
                 @Override
                 public void e(String tag, String msg) {
-                    Logger.info(tag, msg);
+                    Logger.error(tag, msg);
                 }
 
                 @Override
