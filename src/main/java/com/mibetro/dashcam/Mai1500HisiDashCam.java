@@ -47,7 +47,7 @@ public class Mai1500HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-            // Bluetooth initialization failures are ignored
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -70,7 +70,7 @@ public class Mai1810HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

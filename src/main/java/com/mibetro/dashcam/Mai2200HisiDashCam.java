@@ -64,7 +64,7 @@ public class Mai2200HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

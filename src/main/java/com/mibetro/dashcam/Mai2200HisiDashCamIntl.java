@@ -74,6 +74,7 @@ public class Mai2200HisiDashCamIntl extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

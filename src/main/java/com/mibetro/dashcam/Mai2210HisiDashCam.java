@@ -56,6 +56,7 @@ public class Mai2210HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

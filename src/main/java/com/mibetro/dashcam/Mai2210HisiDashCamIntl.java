@@ -60,6 +60,7 @@ public class Mai2210HisiDashCamIntl extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -54,6 +54,7 @@ public class Mai2211HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error("Mai2211HisiDashCam", "BluetoothManager init failed: " + e);
         }
     }
 

@@ -62,7 +62,7 @@ public class Mai2410HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
-
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -57,7 +57,7 @@ public class Mai2412HisiDashCamIntl extends DashCam {
                 }
             });
         } catch (Exception e) {
-
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -58,6 +58,7 @@ public class Mai2420HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error("Mai2420HisiDashCam", "BluetoothManager init failed: " + e);
         }
     }
 

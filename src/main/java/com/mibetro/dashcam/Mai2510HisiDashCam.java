@@ -58,6 +58,7 @@ public class Mai2510HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -72,7 +72,7 @@ public class Mai2510HisiDashCamIntl extends DashCam {
                 }
             });
         } catch (Exception e) {
-
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

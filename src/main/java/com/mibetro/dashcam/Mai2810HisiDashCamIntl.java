@@ -72,7 +72,7 @@ public class Mai2810HisiDashCamIntl extends DashCam {
                 }
             });
         }catch (Exception e){
-            //ignore
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -69,7 +69,7 @@ public class Mai2820HisiDashCam extends DashCam {
                 }
             });
         }catch (Exception e){
-            //ignore
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

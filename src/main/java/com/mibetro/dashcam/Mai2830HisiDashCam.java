@@ -73,6 +73,7 @@ public class Mai2830HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 

@@ -59,6 +59,7 @@ public class Mai2840HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception e) {
+            Logger.error("Mai2840HisiDashCam", "BluetoothManager init failed: " + e);
         }
     }
 

@@ -77,6 +77,7 @@ public class Mai4800HisiDashCam extends DashCam {
                 }
             });
         } catch (Exception exception) {
+            Logger.error(TAG, "BluetoothManager init failed: " + exception);
         }
     }
 

@@ -52,7 +52,7 @@ public class Mai5400HisiDashCamIntl extends DashCam {
                 }
             });
         } catch (Exception e) {
-            // Bluetooth setup failures are ignored
+            Logger.error(TAG, "BluetoothManager init failed: " + e);
         }
     }
 
