@@ -119,9 +119,9 @@ public class TripDetailsAdapter extends GroupedRecyclerViewAdapter {
         long endTime = trip.getEndTs();
         String deviceName = TripFilterHelper.getDeviceName(mContext, trip);
         // Average speed is distance over duration in hours, truncated to int, e.g. 12.5 over 0.5 h
-        // gives 25; timestamps are divided by 1000 first. A zero duration makes the double
-        // division Infinity, which the cast turns into Integer.MAX_VALUE.
-        int speed = (int) (distance / TimeUtils.getDurationHours(startTime / 1000, endTime / 1000));
+        // gives 25; timestamps are divided by 1000 first. A zero duration gives 0.
+        double hours = TimeUtils.getDurationHours(startTime / 1000, endTime / 1000);
+        int speed = hours > 0 ? (int) (distance / hours) : 0;
         // Locale.ENGLISH keeps a dot as the decimal separator whatever the device locale.
         holder.setText(R.id.tvKm, String.format(Locale.ENGLISH, "%.1f", DistanceUnit.INSTANCE.formatDistance(distance)))
                 .setText(R.id.tvUnit, DistanceUnit.INSTANCE.getUnitLabel(false))

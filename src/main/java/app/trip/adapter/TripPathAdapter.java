@@ -85,7 +85,8 @@ public class TripPathAdapter extends GroupedRecyclerViewAdapter {
         long endTime = trip.getEndTs();
         // Distance over duration in hours, truncated, e.g. 12.5 over 0.5 h gives 25; timestamps
         // are divided by 1000 first.
-        int speed = (int) (distance / TimeUtils.getDurationHours(startTime / 1000, endTime / 1000));
+        double hours = TimeUtils.getDurationHours(startTime / 1000, endTime / 1000);
+        int speed = hours > 0 ? (int) (distance / hours) : 0;
         String name = TripFilterHelper.getDeviceName(mContext, trip);
         // The device name view is hidden when the name is empty so no blank line shows.
         holder.setText(R.id.tvKm, String.format(Locale.ENGLISH, "%.1f", DistanceUnit.INSTANCE.formatDistance(distance)))

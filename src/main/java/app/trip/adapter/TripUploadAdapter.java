@@ -107,7 +107,8 @@ public class TripUploadAdapter extends GroupedRecyclerViewAdapter {
                 AppUtils.formatTime(mContext, endTime, "HH:mm");
         // Distance over duration in hours, truncated, e.g. 12.5 over 0.5 h gives 25; timestamps
         // are divided by 1000 first.
-        int speed = (int) (distance / TimeUtils.getDurationHours(startTime / 1000, endTime / 1000));
+        double hours = TimeUtils.getDurationHours(startTime / 1000, endTime / 1000);
+        int speed = hours > 0 ? (int) (distance / hours) : 0;
         holder.setText(R.id.tvKm, String.format(Locale.ENGLISH, "%.1f", DistanceUnit.INSTANCE.formatDistance(distance)))
                 .setText(R.id.tvUnit, DistanceUnit.INSTANCE.getUnitLabel(false))
                 .setText(R.id.tvTimeQuantum, time)

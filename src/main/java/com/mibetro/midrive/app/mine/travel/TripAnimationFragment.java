@@ -182,9 +182,9 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
         dateTimeText.setText(TripView.formatTimeRange(startTime, endTime));
 
         // Timestamps are divided by 1000 before the hour span is computed. For example, 12.345 km
-        // over 0.5 h gives 24.69 and shows "24" after the int cast. A zero span gives Infinity or
-        // NaN rather than an exception.
-        double avgSpeed = trackMileage / TimeUtils.getDurationHours(startTime / 1000, endTime / 1000);
+        // over 0.5 h gives 24.69 and shows "24" after the int cast. A zero span gives 0.
+        double hours = TimeUtils.getDurationHours(startTime / 1000, endTime / 1000);
+        double avgSpeed = hours > 0 ? trackMileage / hours : 0;
         avgSpeedText.setText(String.valueOf((int) util.convert(avgSpeed)));
         durationText.setText(TimeUtils.formatDuration(startTime, endTime));
 

@@ -187,7 +187,8 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
         dateTimeText.setText(TripView.formatDateRange(startTs, endTs));
         // Millisecond timestamps become seconds for getHoursBetween. For example, 24 km over a 0.5
         // h span gives 48, and the int cast drops any fraction after conversion.
-        double averageSpeed = distanceKm / TimeUtils.getHoursBetween(startTs / 1000, endTs / 1000);
+        double hours = TimeUtils.getHoursBetween(startTs / 1000, endTs / 1000);
+        double averageSpeed = hours > 0 ? distanceKm / hours : 0;
         averageSpeedText.setText(String.valueOf((int) DistanceUnit.instance.convert(averageSpeed)));
         totalDistanceText.setText(TimeUtils.getDurationText(startTs, endTs));
         // The address row appears only when both start and end POIs are non-empty. Otherwise it
