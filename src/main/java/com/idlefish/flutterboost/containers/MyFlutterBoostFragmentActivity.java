@@ -32,12 +32,23 @@ public class MyFlutterBoostFragmentActivity extends CustomActivity {
         context.startActivity(intent);
     }
 
+    private static final String KEY_CONTAINER_ID = "flutter_container_id";
+    private FrameLayout container;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, container.getId());
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container = new FrameLayout(this);
+        int containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        container.setId(containerId != View.NO_ID ? containerId : View.generateViewId());
         setContentView(container);
         if (savedInstanceState == null) {
             String url = getIntent().getStringExtra(FlutterBoostFragment.EXTRA_URL);
