@@ -66,6 +66,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
      */
     private boolean isNotFullscreen = false;
     private Disposable disposable;
+    private boolean pressing;
 
     /**
      * Controls for direction "0". Its results toggle the `true` side in setDirectionEnabled, while
@@ -81,6 +82,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
             }
             ptzSlidingView.stopSliding();
             PTZUtils.updateSelection(ptzControlViewNormal, ptzControlViewFullscreen, true, false);
+            pressing = false;
             requestPtzAngle("0", "2", result -> {
                 onResultUpdate(result);
             });
@@ -98,6 +100,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
             // The slider's idle drawable stays hidden until onResume restores it.
             PTZUtils.updateSelection(ptzControlViewNormal, ptzControlViewFullscreen, false, false);
             ptzSlidingView.setShowIdleDrawable(false);
+            pressing = true;
             requestPtzAngle("0", "1", result -> {
                 onStartResult(result);
             });
@@ -162,6 +165,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
             }
             PTZUtils.updateSelection(ptzControlViewNormal, ptzControlViewFullscreen, true, true);
             ptzSlidingView.stopSliding();
+            pressing = false;
             requestPtzAngle("1", "2", result -> {
                 onResultUpdate(result);
             });
@@ -179,6 +183,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
             }
             PTZUtils.updateSelection(ptzControlViewNormal, ptzControlViewFullscreen, false, true);
             ptzSlidingView.setShowIdleDrawable(false);
+            pressing = true;
             requestPtzAngle("1", "1", result -> {
                 onStartResult(result);
             });
@@ -264,7 +269,7 @@ public class PtzLiveFragment extends PreviewBaseFragment {
                         ptzSlidingView.setAngle(serverAngle, maxAngle, status == 1);
                     }
                     rotationResult.accept(PTZUtils.canRotate(serverAngle, maxAngle));
-                } else {
+                } else if (pressing) {
                     // Mode "1": the device reply only sets the start angle. From here the slider
                     // is advanced locally until release or a limit.
                     slideToAngle(direction, status, maxAngle, rotationResult);
