@@ -1086,6 +1086,7 @@ public class BaseProjectActivity extends CustomActivity {
         // instead.
         TypedArray typedArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorPrimary});
         int statusBarColor = typedArray.getColor(0, 0);
+        typedArray.recycle();
         int statuBarHintColor = statusBarColor;
         if (statusBarColor == 0) {
             statuBarHintColor = ContextCompat.getColor(this, R.color.colorPrimary);
