@@ -127,6 +127,18 @@ public class DeviceScreenTest {
         assertTrue("failure shown after " + seconds + " s", seconds >= 40 && seconds < 45);
         assertEquals("Could not connect to the power station", text(activity, R.id.status_info));
 
+        // a retry tap runs the full three retries again
+        activity.findViewById(R.id.retry).performClick();
+        Thread.sleep(200);
+        idle();
+        seconds = 0;
+        while (activity.findViewById(R.id.retry).getVisibility() != View.VISIBLE && seconds < 60) {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            idle();
+            seconds++;
+        }
+        assertTrue("failure after the retry tap shown after " + seconds + " s", seconds >= 40 && seconds < 45);
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
         station.reachable = true;
         activity.findViewById(R.id.retry).performClick();

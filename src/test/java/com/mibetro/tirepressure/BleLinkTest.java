@@ -131,4 +131,24 @@ public class BleLinkTest {
         assertEquals(1, reconnect.getIntExtra("reason", 0));
         assertEquals(List.of("com.mibetro.tirepressure.backto.main"), broadcasts);
     }
+
+    @Test
+    public void aReleasedLinkLeavesTheNextLinkToTheSensorUp() {
+        // a sensor that takes the verify frame but has not answered yet when the link is released
+        BluetoothClient.addPeripheral(MAC, new BluetoothClient.Peripheral(BleUuids.getServiceUuid(), BleUuids.getCharacteristicUuid()) {
+            @Override
+            protected byte[] onWrite(byte[] value) {
+                return null;
+            }
+        });
+        BleConnection.getInstance(RuntimeEnvironment.getApplication(), MAC, "key");
+        runFor(Duration.ofSeconds(1));
+        BleConnection.getInstance(RuntimeEnvironment.getApplication(), MAC, "key").release();
+
+        sensorInRange("key");
+        BleConnection.getInstance(RuntimeEnvironment.getApplication(), MAC, "key").request(BleCommand.frame(0x21, new byte[]{1}), answer());
+        runFor(Duration.ofSeconds(12));
+        assertEquals(1, answers.size());
+        assertNull("the old link's verify timeout must not drop the new link", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
