@@ -159,6 +159,14 @@ public class AccountApiTest {
     }
 
     @Test
+    public void heroAdvertsWithNoBodyLoadAsAnEmptyList() throws Exception {
+        backend.on("/advertApi/getValidAdvertHomeHero", call -> BackendStandIn.ok(null)); // fastjson drops the null key
+        Reply<List<AdvertHeroItem>> items = new Reply<>();
+        new AdvertHomeHeroService(app, items).loadAdverts();
+        assertEquals(0, items.get().size());
+    }
+
+    @Test
     public void theRecoveryMailIsSignedAndGoesToAKnownAccount() throws Exception {
         Reply<Boolean> unknown = new Reply<>();
         new SendRecoverMailRequest(app, unknown).requestRecoverMail("nobody@example.com", 1, 0);

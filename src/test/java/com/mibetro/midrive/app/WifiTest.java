@@ -117,12 +117,14 @@ public class WifiTest {
         request.onAvailable(cameraWifi());
         await(() -> results.isEmpty() ? null : results);
         assertEquals(List.of("true:" + WifiConnector.RESULT_SUCCESS), results);
+        assertTrue(wifiManager.isAppConnected());
 
         results.clear();
         request = connect(new WifiConnector(wifiManager, (ok, code) -> results.add(ok + ":" + code)));
         request.onUnavailable(); // the system gives up after the request's timeout
         await(() -> results.isEmpty() ? null : results);
         assertEquals(List.of("false:" + WifiConnector.RESULT_TIMED_OUT), results);
+        assertFalse("the system dropped the timed-out request", wifiManager.isAppConnected());
     }
 
     @Test

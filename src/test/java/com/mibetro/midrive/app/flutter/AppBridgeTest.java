@@ -206,6 +206,15 @@ public class AppBridgeTest {
     }
 
     @Test
+    public void alertDialogTakesAnOpaqueSubtitleColor() {
+        flutterPage();
+        // An opaque ARGB colour is above Int.MAX_VALUE, so Flutter's codec sends it as a Long.
+        FakeDart.Reply reply = dart.invoke(CHANNEL, "showAlertDialog", args("subtitle", "All videos", "subtitleColor", 0xFF888888L, "rightBtnMsg", "Yes"));
+        assertFalse("waits for the user", reply.answered);
+        assertEquals(0xFF888888, ((TextView) shown("All videos")).getCurrentTextColor());
+    }
+
+    @Test
     public void networkErrorsReachTheAccountScreens() {
         assertNull(call("onNetworkError", args("errorCode", 500001, "errorMessage", "expired")));
         assertEquals("", LiveDataBus.getInstance().with("app_login_expired", String.class).getValue());

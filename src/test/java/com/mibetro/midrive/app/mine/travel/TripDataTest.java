@@ -98,7 +98,7 @@ public class TripDataTest {
         long start = 1714550400000L;
         List<List<Number>> points = new ArrayList<>();
         for (int k = 0; k < 52; k++) {
-            points.add(List.of(121.0, 31.0 + k * 0.001, start + k * 7 * 60_000L, 30 + k));
+            points.add(List.of(121.0, 31.0 + k * 0.001, start + k * 7 * 60_000L, 80 - k));
         }
         Map<String, Object> trip = new HashMap<>(Map.of("id", "t1", "deviceId", "devA", "startTs", start,
                 "endTs", start + 6 * 3_600_000L, "points", points));
@@ -119,7 +119,8 @@ public class TripDataTest {
         for (int k = 0; k < 52; k++) {
             assertEquals(start + k * 7 * 60_000L, loaded.get(k).getTimestamp());
         }
-        assertEquals(81f, cloud.maxSpeed, 1e-3);
+        // The first window (0-5 h) peaks at 80; the second (5-6 h) only at 37.
+        assertEquals(80f, cloud.maxSpeed, 1e-3);
         assertEquals(51 * 111.2, loaded.get(51).getDistance(), 5.0);
         assertTrue(backend.calls.stream().filter(c -> c.path.equals("/wheelPathApi/getTripPoints")).count() >= 14);
     }
