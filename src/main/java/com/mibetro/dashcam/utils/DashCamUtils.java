@@ -3038,6 +3038,9 @@ public class DashCamUtils {
         String wifiMac = getDeviceDisplayId(dbDevice);
         IPlatformPlugin plugin = CamManager.getInstance(BaseApplication.getAppContext())
                 .getPlatformPlugin(dbDevice.getType(), dbDevice.getModule());
+        if (null == plugin) {
+            return "";
+        }
         if (!TextUtils.isEmpty(wifiMac)) {
             // Keeps the last two octets without the colon. For "AA:BB:CC:DD:EE:FF", length 17,
             // this takes chars 12–14 ("EE") and 15 to the end ("FF"), giving "<plugin name>-EEFF".
