@@ -53,8 +53,11 @@ public class AlarmAndMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void switchingCrashUploadOnSendsTheCrashKeysAndTheSwitchShowsOn() throws Exception {
+    /**
+     * The upload switches screen of cam-1, opened with the device's switch as argument; the backend
+     * holds the crash service and a switch that uploads the front camera.
+     */
+    private static CommonBaseActivity openUploadSwitches(String argumentSwitch) {
         BackendStandIn backend = BackendStandIn.start();
         backend.state.put("activeServices", Set.of(3));
         Map<String, Object> switches = new ConcurrentHashMap<>();
@@ -63,13 +66,20 @@ public class AlarmAndMediaTest {
 
         Bundle args = new Bundle();
         args.putString("key_param1", "cam-1");
-        // the cameras the device can upload from on a crash: front and rear
-        args.putString("key_param2", "{\"monitorVedioUpload\":true,\"details\":[{\"eventType\":3,\"resourceKeys\":[\"front_video\",\"backend_video\"]}]}");
+        args.putString("key_param2", argumentSwitch);
         AlarmVideoUploadFragment fragment = new AlarmVideoUploadFragment();
         fragment.setArguments(args);
         CommonBaseActivity host = Robolectric.buildActivity(CommonBaseActivity.class).setup().get();
         host.loadRootFragment(com.mibetro.midrive.base.R.id.base_content, fragment);
         idle();
+        return host;
+    }
+
+    @Test
+    public void switchingCrashUploadOnSendsTheCrashKeysAndTheSwitchShowsOn() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        // the cameras the device can upload from on a crash: front and rear
+        CommonBaseActivity host = openUploadSwitches("{\"monitorVedioUpload\":true,\"details\":[{\"eventType\":3,\"resourceKeys\":[\"front_video\",\"backend_video\"]}]}");
 
         View front = host.findViewById(R.id.setting_crash_1_switch);
         View rear = host.findViewById(R.id.setting_crash_3_switch);
@@ -88,6 +98,16 @@ public class AlarmAndMediaTest {
         assertEquals(List.of("front_video", "backend_video"),
                 sent.getJSONArray("details").getJSONObject(0).getJSONArray("resourceKeys").toJavaList(String.class));
         assertTrue(front.isSelected());
+    }
+
+    @Test
+    public void anArgumentSwitchWithoutDetailsOpensTheScreen() throws Exception {
+        CommonBaseActivity host = openUploadSwitches("{\"monitorVedioUpload\":true}");
+
+        View front = host.findViewById(R.id.setting_crash_1_switch);
+        await(() -> front.isSelected() ? true : null);
+        // no camera list in the argument: the rear row stays hidden
+        assertEquals(View.GONE, host.findViewById(R.id.setting_crash_3_switch).getVisibility());
     }
 
     @Test

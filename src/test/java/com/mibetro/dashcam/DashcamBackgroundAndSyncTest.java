@@ -118,16 +118,9 @@ public class DashcamBackgroundAndSyncTest {
         return log.toString();
     }
 
-    @Test
-    public void gpsTracksAreSyncedIntoTrips() throws Exception {
-        camera.gpsFiles.add(new String[]{"/app/sd/gps/", "a.txt"});
-        camera.gpsFiles.add(new String[]{"/app/sd/gps/", "b.txt"});
-        camera.files.put("/app/sd/gps/a.txt", (trip("2025-01-01 10:00:00", 39.9, 400)
-                + trip("2025-01-01 11:00:00", 40.1, 400)).getBytes(StandardCharsets.UTF_8));
-        camera.files.put("/app/sd/gps/b.txt", trip("2025-01-01 12:00:00", 40.3, 50).getBytes(StandardCharsets.UTF_8));
-        BaseDeviceActivity page = devicePage().get();
-        List<String> events = new ArrayList<>();
-        GpsRecordManager.getInstance().startSync(page, new GpsRecordManager.SyncListener() {
+    /** A sync listener that writes down what the sync reports. */
+    private static GpsRecordManager.SyncListener recording(List<String> events) {
+        return new GpsRecordManager.SyncListener() {
             @Override
             public void onError() {
                 events.add("error");
@@ -142,7 +135,19 @@ public class DashcamBackgroundAndSyncTest {
             public void onNoFiles() {
                 events.add("none");
             }
-        });
+        };
+    }
+
+    @Test
+    public void gpsTracksAreSyncedIntoTrips() throws Exception {
+        camera.gpsFiles.add(new String[]{"/app/sd/gps/", "a.txt"});
+        camera.gpsFiles.add(new String[]{"/app/sd/gps/", "b.txt"});
+        camera.files.put("/app/sd/gps/a.txt", (trip("2025-01-01 10:00:00", 39.9, 400)
+                + trip("2025-01-01 11:00:00", 40.1, 400)).getBytes(StandardCharsets.UTF_8));
+        camera.files.put("/app/sd/gps/b.txt", trip("2025-01-01 12:00:00", 40.3, 50).getBytes(StandardCharsets.UTF_8));
+        BaseDeviceActivity page = devicePage().get();
+        List<String> events = new ArrayList<>();
+        GpsRecordManager.getInstance().startSync(page, recording(events));
         await(() -> camera.syncCommands.size() == 2 ? true : null);
         assertEquals(List.of("finished"), events);
         assertEquals(List.of("1", "0"), camera.syncCommands);
@@ -161,26 +166,20 @@ public class DashcamBackgroundAndSyncTest {
     }
 
     @Test
+    public void aCameraWithoutTracksEndsTheSync() throws Exception {
+        List<String> events = new ArrayList<>();
+        GpsRecordManager.getInstance().startSync(devicePage().get(), recording(events));
+        await(() -> camera.syncCommands.size() == 2 ? true : null);
+        assertEquals(List.of("1", "0"), camera.syncCommands);
+        assertEquals(List.of("none"), events);
+    }
+
+    @Test
     public void cancellingTheSyncStopsIt() throws Exception {
         camera.gpsFiles.add(new String[]{"/app/sd/gps/", "a.txt"});
         camera.files.put("/app/sd/gps/a.txt", trip("2025-01-01 10:00:00", 39.9, 400).getBytes(StandardCharsets.UTF_8));
         List<String> events = new ArrayList<>();
-        GpsRecordManager.getInstance().startSync(devicePage().get(), new GpsRecordManager.SyncListener() {
-            @Override
-            public void onError() {
-                events.add("error");
-            }
-
-            @Override
-            public void onFinished() {
-                events.add("finished");
-            }
-
-            @Override
-            public void onNoFiles() {
-                events.add("none");
-            }
-        });
+        GpsRecordManager.getInstance().startSync(devicePage().get(), recording(events));
         // main-looper tasks one at a time, so the download that has just started is still running
         android.app.Dialog progress;
         long end = System.currentTimeMillis() + 10_000;

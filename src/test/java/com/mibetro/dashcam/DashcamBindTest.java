@@ -103,6 +103,14 @@ public class DashcamBindTest {
     }
 
     @Test
+    public void anMstarBindKeyWithoutAConnectKeyShowsTheFailure() throws Exception {
+        camera.bindKey = ""; // the camera answers "<did>+"
+        BindActivity screen = bindScreen("Mai1200MstarDashCam").get();
+        shown(screen, R.string.dc_bind_fail);
+        assertNull(DeviceDatabase.getInstance(screen).getDevice((String) camera.settings.get("DID")));
+    }
+
+    @Test
     public void aCameraThatRefusesOrIsAnotherAccountsShowsTheFailure() throws Exception {
         camera.refuseBind = true;
         BindActivity refused = bindScreen("Mai1800HisiDashCam").get();

@@ -204,6 +204,14 @@ public class WifiConnectTest {
     }
 
     @Test
+    public void theConnectScreenOfAModelWithoutPluginShowsTheGuide() throws Exception {
+        knownCamera("7", 7, 1); // a model no plugin handles
+        WifiConnectActivity screen = Robolectric.buildActivity(WifiConnectActivity.class,
+                new Intent().putExtra("deviceId", "7")).setup().get();
+        assertTrue(screen.getTopFragment() instanceof GuideFragment);
+    }
+
+    @Test
     public void theWifiHelpShowsTheModelsPictures() throws Exception {
         knownCamera("16", 16, 16001);
         WifiConnectActivity screen = Robolectric.buildActivity(WifiConnectActivity.class,
