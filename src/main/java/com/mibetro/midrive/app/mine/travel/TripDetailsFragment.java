@@ -232,11 +232,11 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
                 mapView.fitPath(pathPoints);
             }
         } else if (v.getId() == R.id.tvShare) {
-            extraTransaction().m(TripAnimationFragment.newInstance(pathBean, false));
+            extraTransaction().start(TripAnimationFragment.newInstance(pathBean, false));
         } else if (v.getId() == R.id.ivVideo) {
             // Without a trip there is nothing to animate.
             if (pathBean == null) return;
-            extraTransaction().m(TripAnimationFragment.newInstance(pathBean, true));
+            extraTransaction().start(TripAnimationFragment.newInstance(pathBean, true));
         }
     }
 
@@ -299,7 +299,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
     }
 
     private void showMapSettings(Boolean aBoolean) {
-        extraTransaction().m(TripSettingFragment.newInstance());
+        extraTransaction().start(TripSettingFragment.newInstance());
     }
 
     /**

@@ -90,7 +90,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 bottomSheetParent.smoothScrollTo(0, 0);
                 if (hasLoaded) {
-                    extraTransaction().m(TripDetailsFragment.newInstance(trip));
+                    extraTransaction().start(TripDetailsFragment.newInstance(trip));
                 }
             }
         });
@@ -190,7 +190,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
         if (v.getId() == R.id.rlReturn) {
             activity.finish();
         } else if (v.getId() == R.id.rlMenu) {
-            extraTransaction().m(TripSettingFragment.newInstance());
+            extraTransaction().start(TripSettingFragment.newInstance());
         } else if (v.getId() == R.id.ivLocation) {
             // Zooming needs at least two points and a ready map.
             if (hasLoaded && null != pathPoints && pathPoints.size() >= 2) {
@@ -203,7 +203,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
                 if (selectedTrip.getStoreType() != null && selectedTrip.getStoreType() == 1) {
                     showSnack(getString(R.string.trip_being_processed));
                 } else {
-                    extraTransaction().m(TripAnimationFragment.newInstance(selectedTrip, true));
+                    extraTransaction().start(TripAnimationFragment.newInstance(selectedTrip, true));
                 }
             }
         }
@@ -300,12 +300,12 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
     private void onAllTripsClicked(Boolean b) {
         // Collapsed first so the sheet is collapsed when this screen shows again.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        extraTransaction().m(TripListFragment.newInstance());
+        extraTransaction().start(TripListFragment.newInstance());
     }
 
     private void onUploadTripsClicked(Boolean b) {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        extraTransaction().m(UploadListFragment.newInstance());
+        extraTransaction().start(UploadListFragment.newInstance());
     }
 
     private void onMapReady() {

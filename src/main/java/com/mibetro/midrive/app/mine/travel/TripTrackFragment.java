@@ -119,7 +119,7 @@ public abstract class TripTrackFragment extends BaseMvpFragment<TravelView, Trav
                 if (currentTrip.isFirstTrip()) {
                     loadLocalTrack(currentTrip);
                 } else {
-                    extraTransaction().m(TripDetailsFragment.newInstance(currentTrip));
+                    extraTransaction().start(TripDetailsFragment.newInstance(currentTrip));
                 }
             }
         } else {
@@ -222,7 +222,7 @@ public abstract class TripTrackFragment extends BaseMvpFragment<TravelView, Trav
                 if (listBean.isFirstTrip()) {
                     loadLocalTrack(listBean);
                 } else {
-                    extraTransaction().m(TripDetailsFragment.newInstance(listBean));
+                    extraTransaction().start(TripDetailsFragment.newInstance(listBean));
                 }
             }
 

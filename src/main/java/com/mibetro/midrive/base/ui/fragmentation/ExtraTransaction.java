@@ -42,8 +42,4 @@ public final class ExtraTransaction {
         to.resultTarget = from.getTag();
         start(to);
     }
-
-    public void m(SupportFragment to) {
-        start(to);
-    }
 }
