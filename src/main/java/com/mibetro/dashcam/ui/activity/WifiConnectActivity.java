@@ -498,13 +498,13 @@ public class WifiConnectActivity extends BaseDeviceActivity {
                 bc.getClient().send(2, MessageNano.toByteArray(p), false, new BleResponseCallback(p.type, p.id) {
                     @Override
                     public void onFailure(int error, DashcamProtos.DashcamPacket dp) {
-                        Logger.m(TAG, "openWifi fail:" + error + (dp != null ? " p:" + dp : ""));
+                        Logger.d(TAG, "openWifi fail:" + error + (dp != null ? " p:" + dp : ""));
                         e.onError(new CustomException(error, "open wifi fail"));
                     }
 
                     @Override
                     public void onSuccess(DashcamProtos.DashcamPacket dp) {
-                        Logger.m(TAG, "openWifi:" + dp);
+                        Logger.d(TAG, "openWifi:" + dp);
                         e.onNext(true);
                         e.onComplete();
                     }

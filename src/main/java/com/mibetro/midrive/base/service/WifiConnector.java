@@ -435,7 +435,7 @@ public class WifiConnector implements AppWifiManager.WifiStateListener {
                     return;
                 }
                 if (TextUtils.isEmpty(resultSsid))
-                    Logger.x(TAG, " can't scan ssid");
+                    Logger.v(TAG, " can't scan ssid");
                 // If the scan finds nothing, the first requested SSID is tried anyway, since the
                 // network may not have shown up in the scan.
                 resultSsid = TextUtils.isEmpty(resultSsid) ? ssid : resultSsid;
@@ -467,7 +467,7 @@ public class WifiConnector implements AppWifiManager.WifiStateListener {
                     return;
                 String resultSsid = scanForSsid(this.ssidList);
                 if (TextUtils.isEmpty(resultSsid))
-                    Logger.x(TAG, " can't scan ssid");
+                    Logger.v(TAG, " can't scan ssid");
                 resultSsid = TextUtils.isEmpty(resultSsid) ? ssid : resultSsid;
 
                 // Before Q, only a saved configuration can be connected to, and the password is

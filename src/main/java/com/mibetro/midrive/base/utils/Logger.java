@@ -31,10 +31,6 @@ public final class Logger {
         d(tag, msg);
     }
 
-    public static void m(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void log(String tag, String msg) {
         d(tag, msg);
     }
@@ -47,7 +43,7 @@ public final class Logger {
         i(tag, msg);
     }
 
-    public static void x(String tag, String msg) {
+    public static void v(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
     }
 

@@ -124,7 +124,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
 
         RenderScript rs = RenderScript.create(context);
 
-        Logger.m("renderScriptBlurBitmap ", "scale size:" + blurBitmap.getWidth() + "*" + blurBitmap.getHeight());
+        Logger.d("renderScriptBlurBitmap ", "scale size:" + blurBitmap.getWidth() + "*" + blurBitmap.getHeight());
 
         Allocation overlayAlloc = Allocation.createFromBitmap(rs,blurBitmap);
 

@@ -35,7 +35,7 @@ public class MenuSettingPresenter {
         connection.getClient().send(CHANNEL, MessageNano.toByteArray(packet), true, new BleResponseCallback(packet.type, packet.id) {
             @Override
             public void onFailure(int error, DashcamProtos.DashcamPacket answer) {
-                Logger.m(TAG, "menu not read: " + error);
+                Logger.d(TAG, "menu not read: " + error);
                 if (!cancelled) {
                     callback.failure();
                 }
