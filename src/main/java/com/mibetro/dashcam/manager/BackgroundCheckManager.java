@@ -120,8 +120,8 @@ public class BackgroundCheckManager {
      * ActivityManager passes true when the app goes to the background (the last started screen
      * stops): that reschedules all checks; false (a screen starts again) clears them.
      */
-    private void onActivityChanged(CustomActivity activity, Boolean nowVisible) throws Exception {
-        if (nowVisible) {
+    private void onActivityChanged(CustomActivity activity, Boolean inBackground) throws Exception {
+        if (inBackground) {
             scheduleCheck(activity);
         } else {
             cancelChecks();
@@ -135,7 +135,7 @@ public class BackgroundCheckManager {
     public void start(String plugin) {
         this.plugin = plugin;
         if (activityListener == null) {
-            activityListener = (activity, nowVisible) -> onActivityChanged(activity, nowVisible);
+            activityListener = (activity, inBackground) -> onActivityChanged(activity, inBackground);
             ActivityManager.getInstance().addActivityStateListener(activityListener);
         }
     }
