@@ -18,7 +18,8 @@ public final class MarkerBitmapUtils {
     }
 
     /**
-     * A round badge of sizeDp with the text (a km mark) in textSizeSp.
+     * A round badge of sizeDp with the text (a km mark) at half of textSizeSp, so that a mark of
+     * three or four digits fits the badge.
      */
     public static Bitmap createTextMarker(Context context, String text, int sizeDp, int textSizeSp) {
         float density = context.getResources().getDisplayMetrics().density;
