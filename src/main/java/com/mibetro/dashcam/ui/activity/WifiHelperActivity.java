@@ -18,9 +18,9 @@ public class WifiHelperActivity extends GuideBaseActivity {
         setContentView(R.layout.dc_activity_wifi_helper);
         setTitle(R.string.dc_wifi_helper_title);
         // Only images 1, 2 and 4 are swapped; every other view keeps the layout's own content.
-        ImageView device_wifi_1 = (ImageView) findViewById(R.id.device_wifi_1);
-        ImageView device_wifi_2 = (ImageView) findViewById(R.id.device_wifi_2);
-        ImageView device_wifi_4 = (ImageView) findViewById(R.id.device_wifi_4);
+        ImageView device_wifi_1 = findViewById(R.id.device_wifi_1);
+        ImageView device_wifi_2 = findViewById(R.id.device_wifi_2);
+        ImageView device_wifi_4 = findViewById(R.id.device_wifi_4);
         // Names are compared with the constant on the left, so a null plugin name matches nothing
         // and the default images stay.
         if ("MJMirrorDashCam".equals(getPluginName())) {

@@ -496,21 +496,21 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
             throw new IllegalArgumentException(deviceId + " is not an available device!");
         }
 
-        contentScroll = (NestedScrollView) findViewById(R.id.base_content);
+        contentScroll = findViewById(R.id.base_content);
         // With attachToRoot true, inflate returns contentScroll itself, so initViews receives the
         // scroll view that now holds the subclass layout.
         View contentView = getLayoutInflater().inflate(getLayoutResId(), contentScroll, true);
-        titleBarTitle3 = (TextView) findViewById(R.id.title_bar_title);
+        titleBarTitle3 = findViewById(R.id.title_bar_title);
         moreButton = findViewById(R.id.btn_more);
         statusText = findViewById(R.id.ps_tv_status);
 
-        retryButton = (TextView) findViewById(R.id.retry);
+        retryButton = findViewById(R.id.retry);
         retryButton.setOnClickListener(this);
-        statusInfo = (TextView) findViewById(R.id.status_info);
-        statusInfo2 = (TextView) findViewById(R.id.status_info2);
-        statusIcon = (ImageView) findViewById(R.id.state_icon);
+        statusInfo = findViewById(R.id.status_info);
+        statusInfo2 = findViewById(R.id.status_info2);
+        statusIcon = findViewById(R.id.state_icon);
 
-        connectFailureLayout = (ConstraintLayout) findViewById(R.id.cl_connect_failure);
+        connectFailureLayout = findViewById(R.id.cl_connect_failure);
         initViews(contentView);
         // Connecting is shown before any connection exists; the actual attempt starts from the
         // permission flow in onResume.

@@ -520,7 +520,7 @@ public class P2PMonitorActivity extends BaseActivity {
     }
 
     private void setTitleBarAlpha(boolean half) {
-        ImageView rightIcon = (ImageView) findViewById(com.mibetro.midrive.base.R.id.title_bar_more);
+        ImageView rightIcon = findViewById(com.mibetro.midrive.base.R.id.title_bar_more);
         if (rightIcon != null && rightIcon.getVisibility() == View.VISIBLE) {
             rightIcon.setAlpha(half ? 0.5f : 1.0f);
         }

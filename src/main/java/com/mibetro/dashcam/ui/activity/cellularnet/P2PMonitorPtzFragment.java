@@ -333,8 +333,8 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
     }
 
     private void initViews(View view) {
-        slidingView = (PTZSlidingView) view.findViewById(R.id.ptzSlidingView);
-        fullscreenControlView = (PTZControlView) view.findViewById(R.id.ptzControlViewFullscreen);
+        slidingView = view.findViewById(R.id.ptzSlidingView);
+        fullscreenControlView = view.findViewById(R.id.ptzControlViewFullscreen);
         fullscreenControlView.setBgSelector(true);
         adjustView = view.findViewById(R.id.ptzAdjust);
         normalControlView = view.findViewById(R.id.ptzControlViewNormal);

@@ -78,13 +78,13 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
      */
     private void initViews() {
         titleView = findViewById(R.id.title_content);
-        accountInput = (EditText) findViewById(R.id.account);
-        verificationCodeInput = (EditText) findViewById(R.id.verification_code);
-        verificationButton = (TextView) findViewById(R.id.verification_button);
-        loginButton = (TextView) findViewById(R.id.login_button);
-        verifyHelpView = (TextView) findViewById(R.id.verify_help);
-        agreementText = (TextView) findViewById(R.id.agreement_and_privacy);
-        agreementCheckbox = (ImageView) findViewById(R.id.agreement_and_privacy_checkbox);
+        accountInput = findViewById(R.id.account);
+        verificationCodeInput = findViewById(R.id.verification_code);
+        verificationButton = findViewById(R.id.verification_button);
+        loginButton = findViewById(R.id.login_button);
+        verifyHelpView = findViewById(R.id.verify_help);
+        agreementText = findViewById(R.id.agreement_and_privacy);
+        agreementCheckbox = findViewById(R.id.agreement_and_privacy_checkbox);
         View backupView = findViewById(R.id.backup);
         // The back view may be absent from the layout, so it is wired only when found.
         if (backupView != null) {
