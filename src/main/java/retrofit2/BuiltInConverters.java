@@ -3,7 +3,7 @@
  * subclass of one, is passed through unchanged. A ResponseBody result is either copied into memory
  * and closed, or handed back as is when the method carries retrofit2.http.Streaming. Void and Kotlin Unit
  * results close the body and return null or Unit.INSTANCE. Returning null declines the type, so
- * Retrofit moves on to the next registered factory. The field a is the only shared state; it turns
+ * Retrofit moves on to the next registered factory. The field checkForKotlinUnit is the only shared state; it turns
  * off the Unit check once Kotlin turns out to be absent.
  */
 package retrofit2;
@@ -19,12 +19,12 @@ import kotlin.Unit;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-final class a_2 extends Converter.Factory {
+final class BuiltInConverters extends Converter.Factory {
   /**
    * Starts true and only ever flips to false, after Unit once fails to load; from then on the Unit
    * check is skipped.
    */
-  private boolean a = true;
+  private boolean checkForKotlinUnit = true;
 
   @Override
   public @Nullable Converter<?, RequestBody> requestBodyConverter(
@@ -32,7 +32,7 @@ final class a_2 extends Converter.Factory {
     // Compares the raw type, so a parameterized or subclassed RequestBody still matches and needs
     // no conversion.
     if (RequestBody.class.isAssignableFrom(Utils.getRawType(type))) {
-      return b_2.a;
+      return RequestBodyConverter.INSTANCE;
     }
     return null;
   }
@@ -44,28 +44,28 @@ final class a_2 extends Converter.Factory {
     // through to null.
     if (type == ResponseBody.class) {
       return Utils.isAnnotationPresent(annotations, retrofit2.http.Streaming.class)
-          ? c_2.a
-          : a_3.a;
+          ? StreamingResponseBodyConverter.INSTANCE
+          : BufferingResponseBodyConverter.INSTANCE;
     }
     if (type == Void.class) {
-      return f_2.a;
+      return VoidResponseBodyConverter.INSTANCE;
     }
     // Touching Unit.class throws NoClassDefFoundError when the Kotlin runtime is not on the
-    // classpath; catching it once and clearing a avoids paying for that failure on every call.
-    if (a) {
+    // classpath; catching it once and clearing checkForKotlinUnit avoids paying for that failure on every call.
+    if (checkForKotlinUnit) {
       try {
         if (type == Unit.class) {
-          return e_2.a;
+          return UnitResponseBodyConverter.INSTANCE;
         }
       } catch (NoClassDefFoundError ignored) {
-        a = false;
+        checkForKotlinUnit = false;
       }
     }
     return null;
   }
 
-  static final class f_2 implements Converter<ResponseBody, Void> {
-    static final f_2 a = new f_2();
+  static final class VoidResponseBodyConverter implements Converter<ResponseBody, Void> {
+    static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
 
     @Override
     public Void convert(ResponseBody value) {
@@ -76,8 +76,8 @@ final class a_2 extends Converter.Factory {
     }
   }
 
-  static final class e_2 implements Converter<ResponseBody, Unit> {
-    static final e_2 a = new e_2();
+  static final class UnitResponseBodyConverter implements Converter<ResponseBody, Unit> {
+    static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
 
     @Override
     public Unit convert(ResponseBody value) {
@@ -86,8 +86,8 @@ final class a_2 extends Converter.Factory {
     }
   }
 
-  static final class b_2 implements Converter<RequestBody, RequestBody> {
-    static final b_2 a = new b_2();
+  static final class RequestBodyConverter implements Converter<RequestBody, RequestBody> {
+    static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
 
     @Override
     public RequestBody convert(RequestBody value) {
@@ -95,8 +95,8 @@ final class a_2 extends Converter.Factory {
     }
   }
 
-  static final class c_2 implements Converter<ResponseBody, ResponseBody> {
-    static final c_2 a = new c_2();
+  static final class StreamingResponseBodyConverter implements Converter<ResponseBody, ResponseBody> {
+    static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
 
     @Override
     public ResponseBody convert(ResponseBody value) {
@@ -105,8 +105,8 @@ final class a_2 extends Converter.Factory {
     }
   }
 
-  static final class a_3 implements Converter<ResponseBody, ResponseBody> {
-    static final a_3 a = new a_3();
+  static final class BufferingResponseBodyConverter implements Converter<ResponseBody, ResponseBody> {
+    static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
 
     @Override
     public ResponseBody convert(ResponseBody value) throws IOException {
@@ -121,8 +121,8 @@ final class a_2 extends Converter.Factory {
     }
   }
 
-  static final class d_2 implements Converter<Object, String> {
-    static final d_2 a = new d_2();
+  static final class ToStringConverter implements Converter<Object, String> {
+    static final ToStringConverter INSTANCE = new ToStringConverter();
 
     @Override
     public String convert(Object value) {

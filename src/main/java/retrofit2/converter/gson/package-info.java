@@ -1,0 +1,5 @@
+/*
+ * The package's nullness default: everything is non-null unless marked otherwise.
+ */
+@retrofit2.internal.EverythingIsNonNull
+package retrofit2.converter.gson;
