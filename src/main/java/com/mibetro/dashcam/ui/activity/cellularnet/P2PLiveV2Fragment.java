@@ -70,7 +70,7 @@ import callback.ApiCallback;
 
 public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.OnClickListener {
 
-    private static final String TAG8 = "P2PMonitorV2Fragment";
+    private static final String TAG = "P2PMonitorV2Fragment";
 
     /**
      * Request code passed to startForResult when settings open; onFragmentResult matches it before
@@ -370,7 +370,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         boolean pendingBack = hasPendingBackAction();
         // While a back action is pending, an acc change that ends in accOff closes the live view.
         if (pendingBack && !TextUtils.isEmpty(acc) && dvrState != null && !acc.equals(dvrState.getAcc()) && dvrState.accOff()) {
-            Logger.e(TAG8, "p2p exit acc on cheng off in liveRemote");
+            Logger.e(TAG, "p2p exit acc on cheng off in liveRemote");
             showSnack(getString(R.string.dc_p2p_exit_acc_off));
             getP2PActivity().finish();
         }
@@ -379,14 +379,14 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
         if (dvrState != null && !TextUtils.isEmpty(acc) && !acc.equals(dvrState.getAcc()) && dvrState.accOn()) {
             if (!pendingBack) {
                 showSnack(getString(R.string.dc_p2p_exit_acc_on));
-                Logger.e(TAG8, " p2p exit acc off change on");
+                Logger.e(TAG, " p2p exit acc off change on");
                 getP2PActivity().finish();
             }
         }
         // Once a first state has been seen, any rear camera being attached or removed shows a
         // connection toast and closes the live view.
         if (hasRearCamera && lastOtherCamera != null && lastOtherCamera != supportBack) {
-            Logger.e(TAG8, " p2p other camera " + (supportBack ? " add " : " remove "));
+            Logger.e(TAG, " p2p other camera " + (supportBack ? " add " : " remove "));
             DashCamUtils.showCameraConnectionToast(getP2PActivity(), getP2PActivity().getDevice().getDeviceId(), supportBack);
             getP2PActivity().finish();
         }
@@ -717,14 +717,14 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
                 // Ends the polling chain once recording has stopped; no further MSG_PROGRESS is
                 // scheduled.
                 if (!recording) {
-                    Logger.e(TAG8, " handleMessage not in recording ");
+                    Logger.e(TAG, " handleMessage not in recording ");
                     return;
                 }
                 Lifecycle.State currentState = getViewLifecycleOwner().getLifecycle().getCurrentState();
                 // When the view is not resumed, the same task id is re-queued 3 s later instead of
                 // polled, so polling resumes after the view comes back.
                 if (currentState != Lifecycle.State.RESUMED) {
-                    Logger.e(TAG8, " handleMessage not onResume");
+                    Logger.e(TAG, " handleMessage not onResume");
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS, msg.obj), 3000);
                     return;
                 }
@@ -843,7 +843,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
     }
 
     private void layoutDvrStatus(boolean fullScreen) {
-        Logger.e(TAG8, " layoutDvrStatusView " + fullScreen);
+        Logger.e(TAG, " layoutDvrStatusView " + fullScreen);
         if (dvrStatusView != null) {
             dvrStatusView.setFullScreenLayout(fullScreen);
         }
@@ -1028,7 +1028,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
                     return;
                 }
                 if (!recording) {
-                    Logger.e(TAG8, "shortRecordProgress err not in recording ");
+                    Logger.e(TAG, "shortRecordProgress err not in recording ");
                     return;
                 }
                 // These three codes end the recording as failed; any other error retries after 3 s
@@ -1051,7 +1051,7 @@ public class P2PLiveV2Fragment extends BaseP2PMonitorFragment implements View.On
                 }
 
                 if (!recording) {
-                    Logger.e(TAG8, "shortRecordProgress not in recording");
+                    Logger.e(TAG, "shortRecordProgress not in recording");
                     return;
                 }
                 if (data != null) {

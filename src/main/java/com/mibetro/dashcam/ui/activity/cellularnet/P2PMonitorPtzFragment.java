@@ -39,7 +39,7 @@ import functions.RxFunction;
  */
 @Deprecated
 public class P2PMonitorPtzFragment extends P2pMonitorFragment {
-    private static final String TAG3 = "P2PMonitorPTZFragment";
+    private static final String TAG = "P2PMonitorPTZFragment";
     private PTZSlidingView slidingView;
     private View adjustView;
     private PTZControlView normalControlView;
@@ -75,7 +75,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
                     slidingView.showAngle(serverAngle, maxAngle, gsensor_status == 1);
                     callback.accept(PTZUtils.canTurn(serverAngle, maxAngle));
                 } else if ("2".equals(command)) {
-                    Logger.e(TAG3, " slideAngle : " + slideAngle + "     serverAngle: " + serverAngle);
+                    Logger.e(TAG, " slideAngle : " + slideAngle + "     serverAngle: " + serverAngle);
                     if ("0".equals(direction)) {
                         slidingView.setAngle(serverAngle, maxAngle, gsensor_status == 1);
                     } else if ("1".equals(direction)) {
@@ -374,7 +374,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
             getP2PActivity().setTitleRightIcon(com.mibetro.midrive.base.R.drawable.ic_home_more, this::onMoreClick);
         }
         slidingView.setShowIdleDrawable(true);
-        Logger.e(TAG3, "===> resume isRecord " + viewModel.recording.getValue());
+        Logger.e(TAG, "===> resume isRecord " + viewModel.recording.getValue());
         // The LiveData value can be null before anything is posted, and the null check keeps it
         // from being unboxed. Only the recording look is reapplied here, not the idle look.
         if (null != viewModel.recording.getValue() && viewModel.recording.getValue()) {
@@ -417,7 +417,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
 
     @Override
     public void onMenuReady(HisiMenu hisiMenu) {
-        Logger.debug(TAG3, "onGetAllMenu");
+        Logger.debug(TAG, "onGetAllMenu");
         setControlsEnabled(true);
         // The initial angle decides which direction starts disabled. Strictly between 0 and
         // maxAngle, neither direction is changed.
@@ -439,7 +439,7 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
 
             @Override
             public void onFailure(String message) {
-                Logger.e(TAG3, "getPTZAngle onFailure: " + message);
+                Logger.e(TAG, "getPTZAngle onFailure: " + message);
             }
         });
     }
@@ -486,11 +486,11 @@ public class P2PMonitorPtzFragment extends P2pMonitorFragment {
         }
         recordText.setText(getString(aBoolean ? R.string.dc_stop : R.string.dc_short_record));
         if (aBoolean) {
-            Logger.i(TAG3, "initView: recording....");
+            Logger.i(TAG, "initView: recording....");
             recordText.setTextColor(Color.parseColor("#ffff6a6a"));
             recordIcon.setImageResource(R.mipmap.dc_ic_ptz_recording);
         } else {
-            Logger.i(TAG3, "initView: record stop");
+            Logger.i(TAG, "initView: record stop");
             recordText.setTextColor(getResources().getColorStateList(R.color.dc_ptz_text_color_selector));
             recordIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.dc_ic_ptz_remote_recording, null));

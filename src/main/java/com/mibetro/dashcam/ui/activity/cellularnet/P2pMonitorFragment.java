@@ -67,7 +67,7 @@ import callback.ApiCallback;
 public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implements View.OnClickListener {
     public static final int REQUEST_MENU = 100;
     private static final int RESULT_MENU_OK = 1;
-    private static final String TAG2 = "w1";
+    private static final String TAG = "w1";
     private static final int HIDE_SIGNAL_MSG = 5;
 
     protected View rootView;
@@ -285,7 +285,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                     // While the view is not RESUMED, the poll is only postponed: the same message
                     // obj is re-posted every 3000 ms, so the recording is not dropped.
                     if (getViewLifecycleOwner().getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
-                        Logger.log(TAG2, "===> handleMessage");
+                        Logger.log(TAG, "===> handleMessage");
                         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(1, msg.obj), 3000);
                     } else {
                         pollWakeupVideoState((String) msg.obj);
@@ -430,7 +430,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                 viewModel.recordingState.postValue(false);
                 recording = false;
                 onRecordingFinished();
-                Logger.log(TAG2, "===> ApiSetWakeupVideo false 1");
+                Logger.log(TAG, "===> ApiSetWakeupVideo false 1");
                 // -6689 means the device is not ready yet. It gets a snack instead of the generic
                 // error dialog.
                 if (code == -6689) {
@@ -452,7 +452,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                     TipDialog.success(getContext(), getString(R.string.dc_remote_short_record_success)).show();
                     viewModel.recordingState.postValue(true);
                     recording = true;
-                    Logger.log(TAG2, "===> ApiSetWakeupVideo true");
+                    Logger.log(TAG, "===> ApiSetWakeupVideo true");
                     // The non-empty response is passed unchanged to every poll as the request
                     // argument. Polling starts 3000 ms later and repeats every 3000 ms until the
                     // device reports state "0", one of the three terminal error codes comes back,
@@ -462,7 +462,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                     TipDialog.error(getP2PActivity(), getString(R.string.dc_remote_media_action_fail)).show();
                     viewModel.recordingState.postValue(false);
                     recording = false;
-                    Logger.log(TAG2, "===> ApiSetWakeupVideo false 0");
+                    Logger.log(TAG, "===> ApiSetWakeupVideo false 0");
                 }
                 onRecordingFinished();
             }
@@ -483,7 +483,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                 if (isInValid() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                     return;
                 }
-                Logger.log(TAG2, "===> ApiGetWakeupVideo onErrorResponse false" + code);
+                Logger.log(TAG, "===> ApiGetWakeupVideo onErrorResponse false" + code);
                 // These three codes end the recording locally, without another poll.
                 if (code == -6689 || code == -6690 || code == -6691) {
                     viewModel.recordingState.postValue(false);
@@ -510,7 +510,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                         viewModel.recordingState.postValue(false);
                         recording = false;
                         onRecordingFinished();
-                        Logger.log(TAG2, "===> ApiGetWakeupVideo 0 false");
+                        Logger.log(TAG, "===> ApiGetWakeupVideo 0 false");
                         return;
                     } else if ("1".equals(data2.getRec_state())) {
                         // A missing or non-numeric progress leaves 0. Since 0 is never written to
@@ -542,7 +542,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                     return;
                 }
                 hideCircleProgress();
-                Logger.log(TAG2, "\u505c\u6b62\u5f55\u50cf\u5931\u8d25");
+                Logger.log(TAG, "\u505c\u6b62\u5f55\u50cf\u5931\u8d25");
                 TipDialog.error(getP2PActivity(), getString(R.string.dc_remote_media_action_fail)).show();
             }
 
@@ -560,7 +560,7 @@ public abstract class P2pMonitorFragment extends BaseP2PMonitorFragment implemen
                 onRecordingFinished();
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
-                Logger.log(TAG2, "===> \u505c\u6b62\u5f55\u5236\u6210\u529f");
+                Logger.log(TAG, "===> \u505c\u6b62\u5f55\u5236\u6210\u529f");
                 getP2PActivity().showToast(R.string.dc_remote_short_record_complete);
             }
         }).request();

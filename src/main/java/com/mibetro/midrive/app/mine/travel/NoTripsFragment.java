@@ -21,7 +21,7 @@ import java.util.List;
  * exist.
  */
 public class NoTripsFragment extends TripTrackFragment {
-    public static final String TAG5 = "o";
+    public static final String TAG = "o";
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

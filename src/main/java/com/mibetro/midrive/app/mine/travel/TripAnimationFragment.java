@@ -89,7 +89,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
     boolean justPlay;
 
     private final int requestCode = 1;
-    private static final String TAG6 = "s0";
+    private static final String TAG = "s0";
 
     public TripAnimationFragment() {
 
@@ -249,7 +249,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
     }
 
     private void onLoadFinished(boolean success) {
-        Logger.e(TAG6, "===> load finish " + success);
+        Logger.e(TAG, "===> load finish " + success);
         if (success) {
             applyMapSetting();
         }
@@ -355,7 +355,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
             tripBean = (WheelPathReDesignBean.ListBean) getArguments().getSerializable(ARG_TRIP);
             justPlay = getArguments().getBoolean(ARG_JUST_PLAY, false);
         }
-        Logger.e(TAG6, "===> justPlay " + justPlay);
+        Logger.e(TAG, "===> justPlay " + justPlay);
     }
 
     /**
@@ -439,7 +439,7 @@ public class TripAnimationFragment extends TripTrackFragment implements View.OnC
      * Static so the listener and the anonymous callback share one tag.
      */
     static String getLogTag() {
-        return TAG6;
+        return TAG;
     }
 
     private void stopScreenRecordService() {

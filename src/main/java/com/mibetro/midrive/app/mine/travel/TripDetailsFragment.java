@@ -49,7 +49,7 @@ import v2.MapStateListener;
  */
 public class TripDetailsFragment extends TripTrackFragment implements View.OnClickListener {
 
-    public static final String TAG7 = "x";
+    public static final String TAG = "x";
     private static final String ARG_PATH_BEAN = "pathBean";
     private static final String ARG_PARAM2 = "param2";
 
@@ -259,7 +259,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
     private void deletePath() {
         if (AppUtils.isOverseas()) {
             // intl
-            Logger.debug(TAG7, "===> delete path intl");
+            Logger.debug(TAG, "===> delete path intl");
             Long userId = AccountService.getInstance().getUserInfo().userID;
             // The key is an md5 of the user ID concatenated with the device ID and the trip's
             // start time, so one trip always maps to one preference entry.
@@ -270,7 +270,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
             LiveDataBus.getInstance().with("notify_wheel_path_head_or_list", Integer.class).postValue(1);
             pop();
         } else {
-            Logger.debug(TAG7, "===> delete path inner");
+            Logger.debug(TAG, "===> delete path inner");
             showCircleProgress();
             List<String> idList = new ArrayList<>();
             idList.add(pathBean.getId());
@@ -337,7 +337,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
 
     private void onMapLoaded(Boolean isMapLoaded) {
         if (isMapLoaded) {
-            Logger.debug(TAG7, "===> trip details map load finish set map style");
+            Logger.debug(TAG, "===> trip details map load finish set map style");
             applyMapSetting();
             highSpeedText.setText(String.format(Locale.ENGLISH, "%1d", (int) DistanceUnit.instance.convert(avgSpeed)));
         }
@@ -349,7 +349,7 @@ public class TripDetailsFragment extends TripTrackFragment implements View.OnCli
         // The style is reapplied on return, e.g. from TripSettingFragment, which saved its changes
         // in onPause.
         if (mapLoaded) {
-            Logger.debug(TAG7, "===> trip details set map style");
+            Logger.debug(TAG, "===> trip details set map style");
             applyMapSetting();
         }
     }

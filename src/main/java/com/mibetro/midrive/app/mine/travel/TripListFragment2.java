@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class TripListFragment2 extends TripTrackFragment implements View.OnClickListener {
 
-    public static final String TAG4 = "i0";
+    public static final String TAG = "i0";
     private ImageView videoView;
     private TripView tripView;
     private List<WheelPathReDesignBean.ListBean> pathList;
@@ -109,7 +109,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
             public void accept(Integer peekHeight) {
                 bottomSheetBehavior.setPeekHeight(peekHeight);
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
-                Logger.e(TAG4 + "888", "accept: " + DensityUtils.dp2px(241) + "  peekHeight::" + peekHeight);
+                Logger.e(TAG + "888", "accept: " + DensityUtils.dp2px(241) + "  peekHeight::" + peekHeight);
                 // Animates the peek height from 20dp up to the new value over 500 ms. The video
                 // button's bottom margin follows 10dp lower: at density 3, a peek of 600px gives a
                 // 570px margin.
@@ -344,7 +344,7 @@ public class TripListFragment2 extends TripTrackFragment implements View.OnClick
     }
 
     private void onMoreTripsFailed(String msg) {
-        Logger.e(TAG4 + "888", "获取轨迹list数据: " + msg);
+        Logger.e(TAG + "888", "获取轨迹list数据: " + msg);
     }
 
 }
