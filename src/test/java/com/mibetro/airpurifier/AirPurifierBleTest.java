@@ -65,4 +65,47 @@ public class AirPurifierBleTest {
         int flags = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK;
         assertEquals("a reconnect screen already on top is reused", flags, reconnect.getFlags() & flags);
     }
+
+    private static BleConnectionManager.ResponseHandler<byte[]> into(AtomicReference<byte[]> answer, AtomicReference<Integer> error) {
+        return new BleConnectionManager.ResponseHandler<byte[]>() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public void onResponse(byte[] response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                error.set(code);
+            }
+        };
+    }
+
+    @Test
+    public void aLateReplyToATimedOutRequestIsNotTakenAsTheNextRequestsReply() {
+        BleSensor purifier = new BleSensor(MAC, "key", 3, BleProfile.getServiceUuid("ap1"), BleProfile.getCharacteristicUuid("ap1"));
+        BluetoothClient.addPeripheral(MAC, purifier);
+        purifier.silent = true;
+        BleConnectionManager link = BleConnectionManager.getInstance(RuntimeEnvironment.getApplication(), MAC, "key", "ap1");
+        AtomicReference<byte[]> first = new AtomicReference<>();
+        AtomicReference<Integer> firstError = new AtomicReference<>();
+        byte[] firstRequest = BleCommand.frame(0x30, new byte[]{5});
+        link.sendRequest(firstRequest, into(first, firstError));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(Integer.valueOf(-1), firstError.get());
+
+        AtomicReference<byte[]> second = new AtomicReference<>();
+        byte[] secondRequest = BleCommand.frame(0x31, new byte[]{7});
+        link.sendRequest(secondRequest, into(second, new AtomicReference<>()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        link.onNotify(purifier.service, purifier.character, firstRequest);
+        link.onNotify(purifier.service, purifier.character, secondRequest);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertArrayEquals(secondRequest, second.get());
+        assertEquals(null, first.get());
+    }
 }

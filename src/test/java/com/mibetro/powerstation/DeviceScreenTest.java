@@ -110,6 +110,12 @@ public class DeviceScreenTest {
 
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.mibetro.powerstation.backto.app"));
         assertTrue(activity.isFinishing());
+
+        // a closed screen no longer hears the shared link
+        screen.pause().stop().destroy();
+        BluetoothClient.dropLink(MAC);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_connect_failure).getVisibility());
     }
 
     @Test

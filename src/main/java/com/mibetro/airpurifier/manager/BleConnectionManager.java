@@ -3,9 +3,9 @@
  * one at a time. Building the instance starts the connection, and on success it registers a status
  * listener and enables notifications. The notify result triggers a verify command, and a verify
  * notification marks the link verified and starts the queue. Each request is written, then
- * completed by the next notification or failed by a write error or 10-second timeout, and the next
- * starts 300 ms later. All timers and state changes go through ConnectHandler on the main looper,
- * and release tears everything down.
+ * completed by the next notification of its command or failed by a write error or 10-second
+ * timeout, and the next starts 300 ms later. All timers and state changes go through
+ * ConnectHandler on the main looper, and release tears everything down.
  */
 package com.mibetro.airpurifier.manager;
 
@@ -316,6 +316,9 @@ public class BleConnectionManager implements BleNotifyResponse {
             if (!verified && result.isError()) {
                 handler.removeMessages(MSG_VERIFY_TIMEOUT);
                 handler.sendEmptyMessage(MSG_VERIFY_FAILED);
+            } else if (currentRequest != null && !result.isError() && result.getCmd() != (currentRequest.getData()[0] & 0xFF)) {
+                // A reply carries its request's command: one for another command is a late reply
+                // to a request that already timed out, and the current request keeps waiting.
             } else {
                 //如果没有收到正常的响应数据则由超时机制来处理
                 handler.removeMessages(MSG_WRITE_TIMEOUT);

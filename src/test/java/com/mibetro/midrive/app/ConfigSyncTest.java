@@ -178,5 +178,9 @@ public class ConfigSyncTest {
         UserBridge.getInstance().setDate(expiry);
         assertEquals(token, UserBridge.obtain(app()).getAccessToken());
         assertEquals(expiry.getTime(), UserBridge.getInstance().getExpireTime());
+
+        // a bridge made from the default builder reads the same account
+        ReflectionHelpers.setStaticField(UserBridge.class, "instance", null);
+        assertEquals(token, UserBridge.obtain(app()).getAccessToken());
     }
 }

@@ -71,7 +71,7 @@ public class UserBridge extends BaseApi<UserToken, UserApi> {
     }
 
     public static class Builder extends BaseApi.ApiBuilder {
-        private TokenStore tokenStore;
+        private TokenStore tokenStore = new TokenStore();
 
         public Builder(@NonNull Context context) {
             super(context);

@@ -523,6 +523,7 @@ public abstract class BaseDeviceActivity extends BaseProjectActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         localBroadcastManager2.unregisterReceiver(backReceiver);
+        bleConnection.removeListener(connectionListener);
         disposeTimer();
         compositeDisposable.clear();
     }
