@@ -1,6 +1,7 @@
 /*
  * Stand-in for Flutter's FlutterEngine (io.flutter.embedding.engine). No Dart VM starts: the engine
- * holds the loopback DartExecutor, its plugins and its platform-view controller.
+ * holds the loopback DartExecutor, its plugins, its platform-view controller and the shell arguments
+ * it was built with.
  */
 package io.flutter.embedding.engine;
 
@@ -18,16 +19,23 @@ public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final PlatformViewsController platformViewsController;
     private final PluginRegistry plugins;
+    private final String[] dartVmArgs;
 
     public FlutterEngine(Context context, FlutterLoader flutterLoader, FlutterJNI flutterJNI,
                          PlatformViewsController platformViewsController, String[] dartVmArgs,
                          boolean automaticallyRegisterPlugins, boolean waitForRestorationData) {
+        this.dartVmArgs = dartVmArgs;
         this.platformViewsController = platformViewsController != null ? platformViewsController : new PlatformViewsController();
         this.plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(
                 context == null ? null : context.getApplicationContext(), this, dartExecutor));
         if (automaticallyRegisterPlugins) {
             GeneratedPluginRegistrant.registerWith(this);
         }
+    }
+
+    /** The shell arguments the engine was built with. */
+    public String[] getDartVmArgs() {
+        return dartVmArgs;
     }
 
     public DartExecutor getDartExecutor() {

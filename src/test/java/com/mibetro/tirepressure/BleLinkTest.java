@@ -92,11 +92,22 @@ public class BleLinkTest {
         BleSensor sensor = sensorInRange("key");
         sensor.silent = true;
         BleConnection link = BleConnection.getInstance(RuntimeEnvironment.getApplication(), MAC, "key");
-        link.request(BleCommand.frame(0x21, new byte[]{1}), answer());
+        byte[] first = BleCommand.frame(0x21, new byte[]{1});
+        link.request(first, answer());
         runFor(Duration.ofSeconds(9));
         assertTrue(answers.isEmpty());
         runFor(Duration.ofSeconds(1));
         assertEquals(List.of(-1), answers);
+
+        // its late reply is not taken as the next request's
+        byte[] second = BleCommand.frame(0x22, new byte[]{2});
+        link.request(second, answer());
+        runFor(Duration.ofSeconds(1));
+        link.onNotify(sensor.service, sensor.character, first);
+        link.onNotify(sensor.service, sensor.character, second);
+        runFor(Duration.ofSeconds(1));
+        assertEquals(2, answers.size());
+        assertArrayEquals(second, (byte[]) answers.get(1));
     }
 
     @Test

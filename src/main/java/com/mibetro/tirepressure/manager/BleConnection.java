@@ -244,6 +244,9 @@ public class BleConnection implements BleNotifyResponse {
             if (!BleConnection.this.verified && result.isError()) {
                 handler.removeMessages(MSG_VERIFY_TIMEOUT);
                 handler.sendEmptyMessage(MSG_VERIFY_FAILED);
+            } else if (currentRequest != null && !result.isError() && result.getCmd() != (currentRequest.getData()[0] & 0xFF)) {
+                // A reply carries its request's command: one for another command is a late reply
+                // to a request that already timed out, and the current request keeps waiting.
             } else {
                 handler.removeMessages(MSG_WRITE_TIMEOUT);
                 handler.sendMessage(handler.obtainMessage(MSG_NOTIFY_RECEIVED, value));

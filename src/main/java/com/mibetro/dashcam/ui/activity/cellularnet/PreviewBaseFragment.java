@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mibetro.dashcam.R;
 import com.mibetro.dashcam.model.DvrState;
@@ -29,6 +31,10 @@ public abstract class PreviewBaseFragment extends BaseP2PMonitorFragment impleme
     protected final ControllerHelper controllerHelper = new ControllerHelper();
     protected P2PMonitorViewModel recordModel;
     protected DvrStatusView dvrStatusView;
+    /** Over the picture: the retry after a failed stream. */
+    private View statusPanel;
+    private ImageView statusIcon;
+    private TextView statusText;
     private final List<View> controlViews = new ArrayList<>();
 
     /** Hands the player its control bar and tells the page when the bar shows or hides. */
@@ -71,6 +77,9 @@ public abstract class PreviewBaseFragment extends BaseP2PMonitorFragment impleme
     public void initViews(View view) {
         recordContainer = view.findViewById(R.id.record_container);
         dvrStatusView = view.findViewById(R.id.dvr_state);
+        statusPanel = view.findViewById(R.id.status_panel);
+        statusIcon = view.findViewById(R.id.status_icon);
+        statusText = view.findViewById(R.id.status_tx);
         dvrStatusView.setDvrStateListener(this::onDvrStateChanged);
         playController = new CustomRtspMediaController(getHostActivity()) {
             @Override
@@ -135,6 +144,7 @@ public abstract class PreviewBaseFragment extends BaseP2PMonitorFragment impleme
 
     @Override
     protected void onStreamStarted() {
+        statusPanel.setVisibility(View.GONE);
         isPreviewing = true;
         onPlayResumed();
     }
@@ -147,6 +157,10 @@ public abstract class PreviewBaseFragment extends BaseP2PMonitorFragment impleme
 
     @Override
     public void showErrorAction(View.OnClickListener listener) {
+        statusPanel.setVisibility(View.VISIBLE);
+        statusIcon.setImageResource(R.mipmap.dc_ic_connect_refresh);
+        statusIcon.setOnClickListener(listener);
+        statusText.setText(R.string.dc_connect_retry);
         isPreviewing = false;
         setControlsEnabled(false);
         dvrStatusView.stopRefresh();

@@ -92,6 +92,8 @@ public class FlutterAppAgent extends IApplicationAgent {
     private Object mDashcamBridge;
 
     private final Context mContext;
+    /** Set once Impeller is turned off: initFlutter then gives the engine --enable-impeller=false. */
+    private boolean mImpellerDisabled;
 
     /**
      * Keeps only the application context, so the singleton never holds the Context that was passed
@@ -289,7 +291,10 @@ public class FlutterAppAgent extends IApplicationAgent {
      */
     private void disableImpellerViaReflection(Application application) {
         // Writes EnableImpeller=false into the metaData of the ApplicationInfo from
-        // PackageManager, creating the Bundle if it is absent. Any failure is only logged.
+        // PackageManager, creating the Bundle if it is absent. Any failure is only logged. That
+        // ApplicationInfo is a copy the engine never reads, so the flag reaches the engine as a
+        // shell argument, which wins over the manifest's meta-data.
+        mImpellerDisabled = true;
         try {
             // 获取 ApplicationInfo
             ApplicationInfo appInfo = application.getPackageManager()
@@ -336,6 +341,9 @@ public class FlutterAppAgent extends IApplicationAgent {
         arrayList.add("--trace-systrace");
         // 鉴权码
         arrayList.add("--user-authorization-code=YOUR_AUTHORIZATION_CODE");
+        if (mImpellerDisabled) {
+            arrayList.add("--enable-impeller=false");
+        }
 
 
         BaseApplication baseApp = BaseApplication.from(mContext);

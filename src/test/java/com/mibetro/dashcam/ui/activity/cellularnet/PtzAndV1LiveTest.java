@@ -112,4 +112,18 @@ public class PtzAndV1LiveTest {
         await(() -> ApiUrls.snapshotNode);
         assertEquals(42, ApiUrls.snapshotDeviceType);
     }
+
+    @Test
+    public void aRefusedStreamShowsTheRetryWhichStartsTheStreamOnceLicensed() throws Exception {
+        RemoteLive live = new RemoteLive(47, 47001);
+        live.camera.license.put("remote_live_enable", "1");
+        live.camera.license.put("getstream", "0");
+        PtzLiveFragment page = RemoteLive.top(live.open().get(), PtzLiveFragment.class);
+        View panel = page.getView().findViewById(R.id.status_panel);
+        await(() -> panel.getVisibility() == View.VISIBLE ? true : null);
+        live.camera.license.put("getstream", "1");
+        page.getView().findViewById(R.id.status_icon).performClick();
+        await(() -> page.isPreviewing ? true : null);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
 }

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,7 @@ public class FlutterBootTest {
         List<String> main = engine.getEntrypointArgs();
         assertTrue(main.toString(), main.contains("-appVersionName 4.1.0"));
         assertTrue(main.toString(), main.stream().anyMatch(a -> a.startsWith("-supportedLocales [{\"language\":")));
+        assertTrue(Arrays.asList(FlutterBoost.instance().getEngine().getDartVmArgs()).contains("--enable-impeller=false"));
     }
 
     @Test
