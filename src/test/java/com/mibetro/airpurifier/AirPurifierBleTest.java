@@ -39,21 +39,7 @@ public class AirPurifierBleTest {
         AtomicReference<byte[]> answer = new AtomicReference<>();
         byte[] request = BleCommand.frame(0x30, new byte[]{5});
         BleConnectionManager.getInstance(RuntimeEnvironment.getApplication(), MAC, "key", "ap1").sendRequest(request,
-                new BleConnectionManager.ResponseHandler<byte[]>() {
-                    @Override
-                    public boolean isValid() {
-                        return true;
-                    }
-
-                    @Override
-                    public void onResponse(byte[] response) {
-                        answer.set(response);
-                    }
-
-                    @Override
-                    public void onError(int code, String error) {
-                    }
-                });
+                into(answer, new AtomicReference<>()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(purifier.isVerified());
         assertArrayEquals(request, answer.get());
